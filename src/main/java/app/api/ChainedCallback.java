@@ -1,0 +1,19 @@
+package app.api;
+
+/**
+ * Passes the task result straight to next; a null next drops the result.
+ */
+public class ChainedCallback extends ResponseCallback {
+
+    public final ResponseCallback next;
+
+    public ChainedCallback(DeviceParams deviceParams, ResponseCallback next) {
+        this.next = next;
+    }
+
+    @Override
+    public void onResponse(HttpTask task) {
+        if (next != null)
+            next.onResponse(task);
+    }
+}

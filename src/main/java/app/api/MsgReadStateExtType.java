@@ -1,0 +1,13 @@
+package app.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.prirarix.whistle.common.entity.MsgReadState;
+import com.prirarix.whistle.common.http.DataObject;
+
+/**
+ * Gson type token for a DataObject carrying MsgReadState; the api argument is unused.
+ */
+public class MsgReadStateExtType extends TypeToken<DataObject<MsgReadState>> {
+    public MsgReadStateExtType(ServerApi api) {
+    }
+}

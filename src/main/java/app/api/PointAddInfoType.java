@@ -1,0 +1,13 @@
+package app.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.prirarix.whistle.common.entity.PointAddBean;
+import com.prirarix.whistle.common.http.DataObject;
+
+/**
+ * Gson type token for a DataObject carrying PointAddBean; the api argument is unused.
+ */
+public class PointAddInfoType extends TypeToken<DataObject<PointAddBean>> {
+    public PointAddInfoType(ServerApi api) {
+    }
+}

@@ -1,0 +1,26 @@
+package app.api;
+
+import com.prirarix.whistle.common.http.DataObject;
+
+import rx.Subscriber;
+
+/**
+ * Passes each response DataObject to the subscriber through onNext only, ok or not.
+ */
+public class UncollectCardCallback extends ApiCallback {
+
+	public final Subscriber subscriber;
+
+	public UncollectCardCallback(UncollectCardOnSubscribe onSubscribe,
+			Subscriber subscriber) {
+		super();
+		this.subscriber = subscriber;
+	}
+
+	@Override
+	public void onResponse(HttpTask task) {
+		DataObject object = (DataObject) task.result;
+		subscriber.onNext(object);
+	}
+
+}

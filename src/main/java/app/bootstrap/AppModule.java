@@ -1,0 +1,8 @@
+package app.bootstrap;
+
+/**
+ * Module passed to the provide factories; it holds no state.
+ */
+public class AppModule {
+
+}

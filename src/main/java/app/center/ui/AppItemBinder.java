@@ -1,0 +1,82 @@
+package app.center.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.common.widget.NoticeListAdapter;
+import app.util.ImageLoader2;
+
+import com.prirarix.whistle.R;
+
+/**
+ * Custom binding for school app rows. It returns false only for views it leaves to the adapter's
+ * default binding.
+ */
+public class AppItemBinder implements NoticeListAdapter.ViewBinder {
+   public final SchoolAppFragment fragment;
+
+   @Override
+   public boolean bindItemState(View view, Object data, Object state) {
+      int val;
+      int tmp;
+      if (view.getId() == R.id.app_add_icon && (data instanceof Boolean)) {
+         view.setSelected(((Boolean) data).booleanValue());
+      } else if (view.getId() == R.id.app_new_tip_bg && (data instanceof Boolean)) {
+         if (((Boolean) data).booleanValue()) {
+            if (!fragment.sortType.equals("time")) {
+               // 8 is View.GONE and 0 is View.VISIBLE. The new-app tip shows only under the "time"
+               // sort.
+               tmp = 8;
+            } else {
+               tmp = 0;
+            }
+            view.setVisibility(tmp);
+         } else {
+            view.setVisibility(8);
+         }
+      } else if (view.getId() == R.id.iv_top) {
+         // Medals apply only to popularity ranking, so the "time" sort hides them.
+         if (fragment.sortType.equals("time")) {
+            view.setVisibility(8);
+         } else {
+            // iv_top is not type-checked, so a non-Integer value would throw.
+            val = ((Integer) data).intValue();
+            // 1 is the sentinel from createItem meaning no medal (rank 4 or more).
+            if (val == 1) {
+               view.setVisibility(8);
+            } else {
+               view.setVisibility(0);
+               ((ImageView) view).setImageResource(val);
+            }
+         }
+      } else if (view.getId() == R.id.tv_top && (data instanceof Integer)) {
+         val = ((Integer) data).intValue();
+         // Under a popularity sort, ranks 1 to 3 show a medal instead of the number. Other sorts
+         // always show the number.
+         if (val >= 4 || !fragment.sortType.equals("popularity")) {
+            view.setVisibility(0);
+            // A smaller 12sp font is used for three-digit ranks (over 99) so they fit in the
+            // badge.
+            if (val > 99) {
+               ((TextView) view).setTextSize(1, 12.0f);
+            } else {
+               ((TextView) view).setTextSize(1, 20.0f);
+            }
+            ((TextView) view).setText("" + val);
+         } else {
+            view.setVisibility(8);
+         }
+      } else if (view.getId() != R.id.app_icon || !(view instanceof ImageView)) {
+         return false;
+      } else {
+         // The icon URL is loaded with rounded corners, falling back to app_def.
+         ImageLoader2.loadRoundedImage(fragment.context, (ImageView) view, data.toString(), 16.0f, R.drawable.app_def);
+      }
+      return true;
+   }
+
+   public AppItemBinder(SchoolAppFragment fragment) {
+      this.fragment = fragment;
+   }
+}

@@ -1,0 +1,21 @@
+package app.center.ui;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * A pull to refresh forces a reload even when the category is unchanged.
+ */
+public class SchoolAppRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+   public final SchoolAppFragment fragment;
+
+   @Override
+   public void onRefresh() {
+      // Must be set before hideEmptyAndLoad, or loadIfChanged skips the request.
+      this.fragment.needReload = true;
+      this.fragment.hideEmptyAndLoad();
+   }
+
+   public SchoolAppRefreshListener(SchoolAppFragment fragment) {
+      this.fragment = fragment;
+   }
+}

@@ -1,0 +1,34 @@
+package app.center.ui;
+
+import android.view.View;
+
+import com.prirarix.whistle.common.widget.AnanLoadingView;
+
+/** 加载失败时的事件监听. */
+public class SearchLoadingListener implements AnanLoadingView.OnLoadingListener {
+    /** 所在的 searchFragment. */
+    public final SearchFragment fragment;
+
+    /**
+     * 构造方法.
+     * @param fragment 所在的 searchFragment
+     */
+    public SearchLoadingListener(SearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRetry(View v) {
+        // Retry reuses the last stored keyword. After a submit clears it to "", the retry searches
+        // with an empty string.
+        fragment.searchApps(fragment.keyword);
+    }
+
+    @Override
+    public void onLoadingStart(View v) {
+    }
+
+    @Override
+    public void onLoadingEnd(View v) {
+    }
+};

@@ -1,0 +1,35 @@
+package app.center.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.prirarix.whistle.module.appcenter.view.MySubscriptionListActivity;
+import com.prirarix.whistle.module.appmsg.view.AppMessageListActivity;
+
+import java.util.Map;
+
+/**
+ * Opens the message list for the subscription at the clicked position in the activity's fromMap.
+ */
+public class SubscriptionItemClickListener2 implements AdapterView.OnItemClickListener {
+    public final MySubscriptionListActivity activity;
+
+    public SubscriptionItemClickListener2(MySubscriptionListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View pos, int position, long id) {
+        // The lookup uses the raw list position, so the map keys must match adapter positions.
+        Map<String, Object> appMap = this.activity.fromMap.get(position);
+        String appId = (String) appMap.get("appId");
+        String appName = (String) appMap.get("appName");
+        Intent intent = new Intent(this.activity, AppMessageListActivity.class);
+        // The extras use the keys "appName" and "appId", which differ from the "app_id" key this
+        // package uses elsewhere.
+        intent.putExtra("appName", appName);
+        intent.putExtra("appId", appId);
+        this.activity.startActivity(intent);
+    }
+}

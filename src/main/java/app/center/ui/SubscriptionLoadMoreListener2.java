@@ -1,0 +1,29 @@
+package app.center.ui;
+
+import com.prirarix.whistle.common.widget.FanrRefreshListView;
+import com.prirarix.whistle.module.appcenter.view.MySubscriptionListActivity;
+
+/**
+ * 加载更多的监听器.
+ */
+public class SubscriptionLoadMoreListener2 extends FanrRefreshListView.LoadMoreListener {
+    /** 所在的 activity. */
+    public final MySubscriptionListActivity activity;
+
+    /**
+     * 构造方法.
+     * @param activity 所在的 activity
+     * @param threshold 传给父类的参数
+     */
+    public SubscriptionLoadMoreListener2(MySubscriptionListActivity activity, int threshold) {
+        // The parent decides from the threshold when to call onLoadMore near the end of the list.
+        super(threshold);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadMore() {
+        // Passing true asks the activity to append the next page rather than reload.
+        activity.loadSubscriptions(true);
+    }
+}

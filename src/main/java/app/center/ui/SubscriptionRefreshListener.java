@@ -1,0 +1,23 @@
+package app.center.ui;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.prirarix.whistle.module.appcenter.view.SubscriptionManageActivity;
+
+/**
+ * Pull-to-refresh reloads from the first page.
+ */
+public class SubscriptionRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+  public final SubscriptionManageActivity activity;
+
+  public SubscriptionRefreshListener(SubscriptionManageActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public void onRefresh() {
+    // Toggles rather than sets the flag, so a second refresh before it is reset flips it back to
+    // false.
+    activity.isRefreshing = !activity.isRefreshing;
+    activity.loadData(false);
+  }
+}

@@ -1,0 +1,7 @@
+package app.common.base;
+
+/**
+ * Root marker type for views held by presenters.
+ */
+public interface BaseView {
+}

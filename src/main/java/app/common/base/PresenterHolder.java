@@ -1,0 +1,13 @@
+package app.common.base;
+
+/**
+ * Presenter layer holder
+ *
+ * @param <T> view layer
+ */
+public class PresenterHolder<T extends BaseView> {
+    public T view;
+
+    public void release() {
+    }
+}

@@ -1,0 +1,20 @@
+package app.common.widget;
+
+import com.zcw.togglebutton.ToggleButton;
+
+public class NoticeSwitchListener implements ToggleButton.c_2 {
+    public final NoticePublishState holder;
+
+    public NoticeSwitchListener(NoticePublishState noticePublishState) {
+        holder = noticePublishState;
+    }
+
+    @Override
+    public void a(boolean z) {
+        // The activity stores the switch as 1 or 0 and this state stores it as a boolean; both are
+        // set before setSelectedState receives the new value.
+        holder.activity.authoritativeFlag = z ? 1 : 0;
+        holder.isChecked = z;
+        holder.activity.setSelectedState(holder.initialChecked, z);
+    }
+}

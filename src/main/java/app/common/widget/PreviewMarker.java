@@ -1,0 +1,4 @@
+package app.common.widget;
+
+public interface PreviewMarker {
+}

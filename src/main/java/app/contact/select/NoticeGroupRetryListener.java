@@ -1,0 +1,37 @@
+package app.contact.select;
+
+import android.view.View;
+
+import com.prirarix.whistle.common.utils.WhistleUtils;
+import com.prirarix.whistle.common.widget.AnanLoadingView;
+import com.prirarix.whistle.module.contact.view.NoticeGroupListActivity;
+
+/**
+ * Loading-view buttons for the group list; only retry does anything.
+ */
+public class NoticeGroupRetryListener implements AnanLoadingView.OnButtonClickListener {
+
+    public final NoticeGroupListActivity activity;
+
+    public NoticeGroupRetryListener(NoticeGroupListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onEmptyViewClick(View v) {
+
+    }
+
+    @Override
+    public void onRetryClick(View v) {
+        // Reload is attempted only when the network check passes; otherwise it only shows a toast.
+        if (WhistleUtils.checkNetworkWithToastOnly(activity)) {
+            activity.loadGroupUsers();
+        }
+    }
+
+    @Override
+    public void onCustomViewClick(View v) {
+
+    }
+}

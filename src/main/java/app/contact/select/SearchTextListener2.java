@@ -1,0 +1,38 @@
+package app.contact.select;
+
+import android.text.TextUtils;
+
+import com.prirarix.whistleui.AnanEditText;
+
+/**
+ * 搜索框文本监听：文本变化时发起搜索，另一回调重置搜索界面。
+ */
+public class SearchTextListener2 implements AnanEditText.OnTextChangeListener {
+
+    private final SearchFragment owner;
+
+    public SearchTextListener2(SearchFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTextChanged(String text) {
+        // Whitespace-only input is ignored, so clearing the box does not start a search.
+        if (TextUtils.isEmpty(text.trim())) {
+            return;
+        }
+        // The untrimmed text is compared, so added spaces around the same word still trigger a
+        // search.
+        if (text.equals(this.owner.keyword)) {
+            return;
+        }
+        owner.keyword = text;
+        owner.search(text.trim());
+    }
+
+    @Override
+    public void onTextSubmitted(String text) {
+        // Submitting resets the search screen instead of searching.
+        owner.reset();
+    }
+}

@@ -1,0 +1,24 @@
+package app.contact.select;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.prirarix.whistle.module.contact.view.MyClassListActivity;
+
+public class SelectUserReceiver2 extends BroadcastReceiver {
+    public final MyClassListActivity activity;
+
+    public SelectUserReceiver2(MyClassListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Action must match the one ContactsFragment registers for when startType is 2; any other
+        // action is ignored.
+        if ("com.prirarix.whistle.select_user_from_class".equals(intent.getAction())) {
+            activity.finish();
+        }
+    }
+}

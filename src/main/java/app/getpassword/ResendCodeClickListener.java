@@ -1,0 +1,23 @@
+package app.getpassword;
+
+import android.view.View;
+
+import app.appcenter.listener.DebouncedClickListener;
+
+/**
+ * Dialog button that opens the resend-code help for the fragment's activity.
+ */
+public class ResendCodeClickListener extends DebouncedClickListener {
+
+    public final BindPhoneFragment fragment;
+
+    public ResendCodeClickListener(BindPhoneFragment fragment, int delta) {
+        super(delta);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClickAction(View v) {
+        fragment.whistleApp.appHelper.resendVerifyCode(fragment.activity);
+    }
+}

@@ -1,0 +1,20 @@
+package app.getpassword;
+
+import com.prirarix.whistle.common.utils.WhistleUtils;
+
+/**
+ * Posted with a delay so the keyboard opens for the phone field once the view is laid out.
+ */
+public class ShowPhoneKeyboardTask implements Runnable {
+
+    public final BindPhoneFragment fragment;
+
+    public ShowPhoneKeyboardTask(BindPhoneFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        WhistleUtils.showSoftInput(fragment.bindPhoneActivity, fragment.phoneInput);
+    }
+}

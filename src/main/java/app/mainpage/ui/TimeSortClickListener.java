@@ -1,0 +1,34 @@
+package app.mainpage.ui;
+
+import android.view.View;
+
+import app.appcenter.listener.DebouncedClickListener;
+import app.util.StatsReporter;
+
+import com.prirarix.whistle.module.mainpage.view.ServiceFragment;
+
+/**
+ * 按时间排序按钮的监听器。
+ */
+class TimeSortClickListener extends DebouncedClickListener {
+    private final ServiceFragment fragment;
+
+    TimeSortClickListener(ServiceFragment fragment, int interval) {
+        super(interval);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClickAction(View v) {
+        fragment.timeButton.setSelected(true);
+        fragment.popButton.setSelected(false);
+        fragment.sortKey = "time";
+        fragment.switchFragment(fragment.timeFragment);
+        // Skips the reload until the fragment's view exists.
+        if (fragment.timeFragment.viewCreated2) {
+            fragment.timeFragment.hideEmptyAndLoad();
+        }
+
+        StatsReporter.logEvent("035", StatsReporter.buildDomainParams());
+    }
+}

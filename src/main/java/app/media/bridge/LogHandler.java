@@ -1,0 +1,19 @@
+package app.media.bridge;
+
+import app.media.feedback.sdk.core.web.jsapi.AbstractPage;
+import app.media.feedback.sdk.core.web.jsapi.BridgeCallback;
+import app.media.feedback.sdk.core.web.log.Logger;
+
+public class LogHandler extends AbstractPage {
+
+    @Override
+    public boolean handleAction(String action, String params, BridgeCallback c) {
+        if ("log".equals(action)) {
+            Logger.info("WXLog", "FeedbackAPI log " + params);
+            return true;
+        }
+
+        return false;
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.net.rest;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class IdGenerator {
+    static {
+        new AtomicInteger();
+    }
+}

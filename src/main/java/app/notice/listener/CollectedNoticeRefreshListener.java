@@ -1,0 +1,23 @@
+package app.notice.listener;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.prirarix.whistle.module.notice.view.MyCollectedNoticeFragment;
+
+/**
+ * Pull-to-refresh for collected notices; it flips the pending flag and reloads.
+ */
+public class CollectedNoticeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    private final MyCollectedNoticeFragment fragment;
+
+    public CollectedNoticeRefreshListener(MyCollectedNoticeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        // Toggles rather than sets, so two refreshes in a row leave the flag as it started.
+        fragment.reloadPending = !fragment.reloadPending;
+        fragment.loadCollectedNotices();
+    }
+}

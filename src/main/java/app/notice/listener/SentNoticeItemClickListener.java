@@ -1,0 +1,29 @@
+package app.notice.listener;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.prirarix.whistle.module.notice.view.MySentNoticeFragment;
+
+import java.util.Map;
+
+/**
+ * Passes a row click on to the OnClickListener stored in that row's data map.
+ */
+public class SentNoticeItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final MySentNoticeFragment fragment;
+
+    public SentNoticeItemClickListener(MySentNoticeFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Map<String, Object> itemMap = fragment.noticeList.get(position);
+        View.OnClickListener listener //
+                = (View.OnClickListener)itemMap.get(fragment.dataKeys[3]);
+        listener.onClick(view);
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.notice.listener;
+
+import app.api.ApiRequest;
+import app.api.ResponseCallback;
+
+import com.prirarix.whistle.common.entity.MySendNoticeBean;
+import com.prirarix.whistle.common.entity.MySendNoticeList;
+import com.prirarix.whistle.common.http.DataObject;
+import com.prirarix.whistle.module.notice.view.MySentNoticeFragment;
+
+import java.util.List;
+
+/**
+ * Handles the sent-notice list response. Saving happens on the fragment's handler, and the refresh
+ * UI is reset on success and on error alike.
+ */
+public class SentNoticeListCallback extends ResponseCallback {
+
+    public final MySentNoticeFragment fragment;
+
+    public SentNoticeListCallback(MySentNoticeFragment sentNoticeFragment) {
+        this.fragment = sentNoticeFragment;
+    }
+
+    @Override
+    public void onResponse(ApiRequest request) {
+        // A null request counts as an error. A non-null request is assumed to hold a DataObject
+        // result.
+        if (request == null || !((DataObject) request.result).isOk()) {
+            this.fragment.showLoadError();
+        } else {
+            final List<MySendNoticeBean> msg_info = ((MySendNoticeList) ((DataObject) request.result).getData()).getMsg_info();
+            this.fragment.viewHolder.handler.post(new SentNoticeSaveTask(this.fragment, msg_info));
+        }
+        // Load-more is always turned off, so this list is fetched in one page.
+        this.fragment.refreshListView.setPullLoadEnabled(false);
+        this.fragment.swipeRefreshLayout.setRefreshing(false);
+    }
+}

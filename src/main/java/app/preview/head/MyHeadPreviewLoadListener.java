@@ -1,0 +1,38 @@
+package app.preview.head;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.prirarix.whistle.module.preview.view.MyHeadPreviewActivity;
+
+/**
+ * Shows the loaded avatar in headImage, or the default avatar when loading fails.
+ */
+public class MyHeadPreviewLoadListener implements ImageLoadingListener {
+    public final MyHeadPreviewActivity activity;
+
+    public MyHeadPreviewLoadListener(MyHeadPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadingStarted(String s, View view) {
+    }
+
+    @Override
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
+        // Without this the head image keeps whatever it showed before the failed load.
+        this.activity.drawDefaultAvatar();
+    }
+
+    @Override
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+        this.activity.headImage.setImageBitmap(bitmap);
+    }
+
+    @Override
+    public void onLoadingCancelled(String s, View view) {
+    }
+}

@@ -1,0 +1,38 @@
+package app.qrcode.decode;
+
+import android.app.Dialog;
+
+import app.api.ApiRequest;
+import app.api.ResponseCallback;
+
+import com.prirarix.whistle.common.entity.QRCodeInfoBean;
+import com.prirarix.whistle.common.http.DataObject;
+
+public class DialogResponseCallback extends ResponseCallback {
+
+    public final QrScanHandler handler;
+
+    public final Dialog dialog;
+
+    public final String url;
+    public final String shortUrl;
+
+    public DialogResponseCallback(QrScanHandler handler, Dialog dialog,
+                                  String url, String shortUrl) {
+        this.handler = handler;
+        this.dialog = dialog;
+        this.url = url;
+        this.shortUrl = shortUrl;
+    }
+
+    @Override
+    public void onResponse(ApiRequest request) {
+        dialog.dismiss();
+        DataObject<QRCodeInfoBean> data = (DataObject<QRCodeInfoBean>) request.result;
+        if (data.isOk()) {
+            handler.handleRetData(data, url, shortUrl);
+        } else {
+            handler.showError(data);
+        }
+    }
+}

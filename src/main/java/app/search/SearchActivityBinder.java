@@ -1,0 +1,15 @@
+package app.search;
+
+import app.recycler.adapter.RecyclerAdapter;
+import com.prirarix.whistle.module.search.SearchActivity;
+
+/**
+ * Holds the activity for adapter callbacks; it declares no behavior of its own.
+ */
+public class SearchActivityBinder implements RecyclerAdapter.AdapterCallback {
+    public final SearchActivity activity;
+
+    public SearchActivityBinder(SearchActivity searchActivity) {
+        this.activity = searchActivity;
+    }
+}

@@ -1,0 +1,9 @@
+package app.swipeback;
+
+import app.common.base.PresenterHolder;
+
+public class SwipeBackContext extends PresenterHolder {
+
+    public SwipeBackContext() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.timeselector;
+
+/**
+ * Carries no methods.
+ */
+public  interface TimeSelectorCallback {
+}

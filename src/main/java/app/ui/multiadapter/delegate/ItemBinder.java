@@ -1,0 +1,12 @@
+package app.ui.multiadapter.delegate;
+
+import app.util.DragHelper.CommonViewHolder;
+
+public interface ItemBinder<T> {
+
+    boolean matches(T item, int position);
+
+    int getLayoutId();
+
+    void onBind(CommonViewHolder CommonViewHolder, T item, int position);
+}

@@ -1,0 +1,26 @@
+package app.util;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Closes the dialog, then forwards the click to the optional listener.
+ */
+public final class DialogCancelListener implements View.OnClickListener {
+
+    public final AlertDialog dialog;
+    public final View.OnClickListener listener;
+
+    public DialogCancelListener(final AlertDialog dialog, final View.OnClickListener listener) {
+        this.dialog = dialog;
+        this.listener = listener;
+    }
+
+    @Override public void onClick(View view) {
+        // Runs before the listener, so the dialog closes even if the listener throws.
+        this.dialog.dismiss();
+        if (this.listener != null) {
+            listener.onClick(view);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cardresult.ui;
+
+/**
+ * Marker interface implemented by QRCodePresenter.
+ */
+public interface QRCodeDisplay {
+}

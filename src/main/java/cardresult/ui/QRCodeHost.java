@@ -1,0 +1,7 @@
+package cardresult.ui;
+
+/**
+ * Marker type for the presenter's host, which the presenter casts to MyCardActivity.
+ */
+public interface QRCodeHost {
+}

@@ -1,0 +1,6 @@
+package com.prirarix.fenvolix.zbarlibrary;
+
+public final class R {
+    private R() {
+    }
+}

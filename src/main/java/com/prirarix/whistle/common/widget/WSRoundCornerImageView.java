@@ -1,0 +1,181 @@
+package com.prirarix.whistle.common.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.ViewTreeObserver;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.prirarix.whistle.R;
+import com.prirarix.whistle.common.utils.WhistleUtils;
+
+/**
+ * Image view that center-crops the image to its own size and then rounds the corners with
+ * cornerRadius pixels.
+ */
+public class WSRoundCornerImageView extends AppCompatImageView {
+    public static final int defaultValue=0;
+    public int cornerRadius = defaultValue;
+
+    public WSRoundCornerImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        readAttributes(attrs);
+    }
+
+    public WSRoundCornerImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        readAttributes(attrs);
+    }
+
+    public final void drawRoundDrawable(Drawable drawable, int width, int height) {
+        if (drawable == null) { //如果没有图片，什么都不做。
+            return;
+        }
+        if (width <= 0 || height <= 0) {//如果控件的宽或者高都为0，不要进行绘画了，
+            return;
+        }
+        // Assumes a BitmapDrawable; any other drawable type throws ClassCastException here.
+        Bitmap rawBitmap = ((BitmapDrawable) drawable).getBitmap();
+        if (rawBitmap == null) {
+            return;
+        }
+        //进行居中裁切并圆角处理
+        //从原图片中提取出目标尺寸图片
+        rawBitmap = WhistleUtils.centerCropBitmap(rawBitmap, width, height);
+        Bitmap round = WhistleUtils.getCircleBitmapWithRadius(rawBitmap, cornerRadius);
+
+        // Goes through super so the rounded result is not sent back through the overriding setter
+        // and processed again.
+        WSRoundCornerImageView.super.setImageDrawable(new BitmapDrawable(getContext().getResources(), round));
+    }
+
+    /**
+     * 对原图片进行居中裁切并圆角处理
+     */
+    public final void drawRoundBitmap(Bitmap rawBitmap, int width, int height) {
+        if (width <= 0 || height <= 0) {//如果控件的宽或者高都为0，不要进行绘画了，
+            return;
+        }
+        if (rawBitmap == null) {
+            return;
+        }
+
+        //进行居中裁切并圆角处理
+        //从原图片中提取出目标尺寸图片
+        rawBitmap = WhistleUtils.centerCropBitmap(rawBitmap, width, height);
+        Bitmap round = WhistleUtils.getCircleBitmapWithRadius(rawBitmap, cornerRadius);
+
+        WSRoundCornerImageView.super.setImageDrawable(new BitmapDrawable(getContext().getResources(), round));
+    }
+
+    public final void readAttributes(AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.WSRoundCornerImageView);
+
+            // A size in pixels from the ws_cornerRadius attribute, with a default of 0.
+            cornerRadius = ta.getDimensionPixelSize(R.styleable.WSRoundCornerImageView_ws_cornerRadius, defaultValue);
+
+            ta.recycle();
+        }
+    }
+
+    @Override
+    public void setImageBitmap(final Bitmap bitmap) {
+        // With a radius of 0 or less this returns before calling super, so the bitmap is not set
+        // at all.
+        if (cornerRadius <= 0) {//圆角半径不大于0时，不做任何处理
+            return;
+        }
+        if (bitmap == null) {
+            return;
+        }
+
+        // Cropping needs the final view size. If layout has not happened yet, the raw image is
+        // shown first and replaced after the first layout.
+        if (getWidth() > 0 && getHeight() > 0) {
+            drawRoundBitmap(bitmap, getWidth(), getHeight());
+
+        } else {
+            super.setImageBitmap(bitmap);
+
+            getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // Removed first so the rounding runs only once and does not repeat on later
+                    // layouts.
+                    getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    drawRoundBitmap(bitmap, getWidth(), getHeight());
+
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void setImageDrawable(final Drawable drawable) {
+        // With a radius of 0 or less this returns before calling super, so the drawable is not set
+        // at all.
+        if (cornerRadius <= 0) {//圆角半径不大于0时，不做任何处理
+            return;
+        }
+        if (drawable == null) {
+            return;
+        }
+        if (getWidth() > 0 && getHeight() > 0) {
+            drawRoundDrawable(drawable, getWidth(), getHeight());
+        } else {
+            super.setImageDrawable(drawable);
+            getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    drawRoundDrawable(drawable, getWidth(), getHeight());
+                }
+            });
+
+        }
+
+    }
+
+    @Override
+    public void setImageResource(final int resId) {
+
+        // With a radius of 0 or less this returns before calling super, so the resource is not set
+        // at all.
+        if (cornerRadius <= 0) {//圆角半径不大于0时，不做任何处理
+            return;
+        }
+
+        // Catches a missing resource, and also a ClassCastException when the resource is not a
+        // bitmap drawable.
+        try {
+            final Drawable drawable = getContext().getResources().getDrawable(resId);
+
+            if (drawable == null) {
+                return;
+            }
+            if (getWidth() > 0 && getHeight() > 0) {
+                drawRoundDrawable(drawable, getWidth(), getHeight());
+            } else {
+                super.setImageResource(resId);
+                getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        drawRoundDrawable(drawable, getWidth(), getHeight());
+                    }
+                });
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+}

@@ -1,0 +1,6 @@
+package com.prirarix.whistle.module.qrcode.opencv;
+
+public final class R {
+    private R() {
+    }
+}
