@@ -7,7 +7,7 @@ import rx.Subscriber;
 /**
  * Forwards the update-check result to the subscriber; onCompleted is never called here.
  */
-public class ActivityResultCallback extends ResponseCallback {
+public class ActivityResultCallback extends ApiCallback {
 
     public final Subscriber subscriber;
 

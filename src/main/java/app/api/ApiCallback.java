@@ -12,7 +12,7 @@ import app.common.widget.CustomToast;
  * Base response handler: sends ok results to onSuccess and everything else to onError, updating
  * the loading view and showing toasts on failure.
  */
-public abstract class ApiCallback {
+public abstract class ApiCallback<T> {
 
     public AnanLoadingView loadingView;
     public boolean dismissLoadingOnError;
@@ -41,15 +41,15 @@ public abstract class ApiCallback {
     	this.errorMessage = null;
 	}
 
-	public void onError(HttpTask task) {
+	public void onError(HttpTask<T> task) {
 
     }
-    public void onSuccess(HttpTask task) {
+    public void onSuccess(HttpTask<T> task) {
     }
     /**
      * Exactly one of onSuccess or onError runs for each response.
      */
-    public void onResponse(HttpTask task) {
+    public void onResponse(HttpTask<T> task) {
         Object result = task.result;
         if (result instanceof DataObject) {
             DataObject object = (DataObject) result;
@@ -61,7 +61,7 @@ public abstract class ApiCallback {
                 	// If dismissLoadingOnError is set, the loading view is hidden instead of
                 	// showing an error state.
                 	if(dismissLoadingOnError) {
-                		loadingView.dismiss();
+                		loadingView.hide();
                 	} else {
                 		final int status;
                 		// Status 408 shows loading state 2, and any other failure shows state 4.
@@ -70,7 +70,7 @@ public abstract class ApiCallback {
                     	} else {
                 			status = 4;
                 		}
-                		loadingView.showStatus(status);
+                		loadingView.setState(status);
                 	}
                 }
                 // 弹出自定义提示,404需要特殊处理

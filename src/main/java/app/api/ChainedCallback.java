@@ -3,11 +3,11 @@ package app.api;
 /**
  * Passes the task result straight to next; a null next drops the result.
  */
-public class ChainedCallback extends ResponseCallback {
+public class ChainedCallback extends ApiCallback {
 
-    public final ResponseCallback next;
+    public final ApiCallback next;
 
-    public ChainedCallback(DeviceParams deviceParams, ResponseCallback next) {
+    public ChainedCallback(DeviceParams deviceParams, ApiCallback next) {
         this.next = next;
     }
 

@@ -7,7 +7,7 @@ import rx.Subscriber;
 /**
  * Query callback that keeps the subscriber for results of a local notice search.
  */
-public class ChatListCallback implements NoticeRepository.QueryCallback {
+public class ChatListCallback implements NoticeRepository.Placeholder {
 
     public final Subscriber subscriber;
     public ChatListCallback(ReadCountOnSubscribe receiptListOnSubscribe, Subscriber subscriber) {

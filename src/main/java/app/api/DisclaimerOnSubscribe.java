@@ -24,7 +24,7 @@ public final class DisclaimerOnSubscribe implements Observable.OnSubscribe {
 		// The response is parsed as a DisclaimerBean, and every subscription sends its own POST
 		// request.
 		Type type = new DisclaimerResultType(serverApi).getType();
-		RequestExecutor.execute(new HttpTask(700001, "m=user&a=getDisclaimer",
+		AsyncTaskExecutor.execute(new HttpTask(700001, "m=user&a=getDisclaimer",
 				params, callback, type, HttpRequest.HttpMethod.POST));
 	}
 

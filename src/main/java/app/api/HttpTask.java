@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Tasks order by priority, lower values first; ties compare as equal.
  */
-public class HttpTask implements Comparable {
+public class HttpTask<T> implements Comparable {
     public int priority; // 任务优先级
     public String url; // 请求地址
     public String filePath; // 上传单个文件才用到
@@ -18,14 +18,14 @@ public class HttpTask implements Comparable {
      */
     public boolean rawRequest = false;
 
-    public ResponseCallback callback;
+    public ApiCallback callback;
     public Type responseType; // 要将字符转转为的实体类型
 
     public boolean encrypt;
     public HashMap<String, String> params;
     public HashMap<String, String> extraParams = null;
     public HttpRequest.HttpMethod method;
-    public Object result;
+    public T result;
     /**
      * Starts at 200 so the runner can tell whether a failure code has already been set.
      */
@@ -35,7 +35,7 @@ public class HttpTask implements Comparable {
     public HttpTask() {
     }
 
-    public HttpTask(int priority, String url, HashMap<String, String> params, ResponseCallback callback, Type responseType, HttpRequest.HttpMethod method) {
+    public HttpTask(int priority, String url, HashMap<String, String> params, ApiCallback callback, Type responseType, HttpRequest.HttpMethod method) {
         this.priority = priority;
         this.url = url;
         this.params = params;
@@ -46,7 +46,7 @@ public class HttpTask implements Comparable {
         this.encrypt = true;
     }
 
-    public HttpTask(int priority, String url, HashMap<String, String> params, ResponseCallback callback, Type responseType, HttpRequest.HttpMethod method, boolean encrypt) {
+    public HttpTask(int priority, String url, HashMap<String, String> params, ApiCallback callback, Type responseType, HttpRequest.HttpMethod method, boolean encrypt) {
         this.priority = priority;
         this.url = url;
         this.params = params;
@@ -59,7 +59,7 @@ public class HttpTask implements Comparable {
     /**
      * 上传单个文件用
      */
-    public HttpTask(int priority, String url, String filePath, ResponseCallback callback, Type responseType) {
+    public HttpTask(int priority, String url, String filePath, ApiCallback callback, Type responseType) {
         this.priority = priority;
         this.url = url;
         this.filePath = filePath;

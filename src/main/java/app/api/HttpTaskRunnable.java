@@ -39,8 +39,8 @@ public class HttpTaskRunnable implements Runnable {
         }
 
         // aid is added only when a user id is present.
-        if (!params.containsKey("aid")&& !TextUtils.isEmpty(WhistleApplication.instance.getUserId())) {
-            params.put("aid", WhistleApplication.instance.getUserId());
+        if (!params.containsKey("aid")&& !TextUtils.isEmpty(WhistleApplication.instance.getCurrentUserId())) {
+            params.put("aid", WhistleApplication.instance.getCurrentUserId());
         }
 
         if (!params.containsKey("student_number") && WhistleApplication.instance.getCurrentUser() != null
@@ -141,27 +141,27 @@ public class HttpTaskRunnable implements Runnable {
 
         task.result = result; // 设置task的结果
         if (task.rawRequest) { // 如果task的请求是原始请求，直接抛出结果
-            HttpTaskPool.mHandler.post(new Runnable() {
+            AsyncTaskExecutor.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ResponseCallback responseCallback = task.callback;
+                    ApiCallback responseCallback = task.callback;
                     if (responseCallback != null) {
                         task.callback.onResponse(task);
                     }
                 }
             });
         } else if (task.priority == 100015 || task.priority == 400112) { // 这两类请求直接回调结果
-            HttpTaskPool.mHandler.post(new Runnable() {
+            AsyncTaskExecutor.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ResponseCallback responseCallback = task.callback;
+                    ApiCallback responseCallback = task.callback;
                     if (responseCallback != null) {
                         task.callback.onResponse(task);
                     }
                 }
             });
         } else { // 普通请求走该方法
-            HttpTaskPool.mHandler.post(new Runnable() {
+            AsyncTaskExecutor.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Casting assumes a parsed DataObject; a non-raw task with a null responseType
@@ -205,7 +205,7 @@ public class HttpTaskRunnable implements Runnable {
                         }
                         LogoutHelper.handleSessionError(errorCode);
                     } else {
-                        ResponseCallback responseCallback = task.callback;
+                        ApiCallback responseCallback = task.callback;
                         if (responseCallback != null) {
                             responseCallback.onResponse(task);
                         }

@@ -22,6 +22,7 @@ public class MultipartUploadEntity extends MultipartEntity {
 	}
 
 	public static interface UploadListener {
+		void onProgress(long transferred);
 	}
 
 	/**

@@ -6,14 +6,14 @@ import com.prirarix.whistle.common.http.DataObject;
 /**
  * Stamps paging and search values onto a parsed org tree before passing it on.
  */
-public class OrgTreeFilterCallback extends ResponseCallback {
+public class OrgTreeFilterCallback extends ApiCallback {
 
     public final int limit;
     public final String searchStr;
     public final int offset;
-    public final ResponseCallback next;
+    public final ApiCallback next;
 
-    public OrgTreeFilterCallback(ServerApi api, int limit, String searchStr, int offset, ResponseCallback next) {
+    public OrgTreeFilterCallback(ServerApi api, int limit, String searchStr, int offset, ApiCallback next) {
         this.limit = limit;
         this.searchStr = searchStr;
         this.offset = offset;

@@ -7,7 +7,7 @@ import rx.Subscriber;
 /**
  * Forwards the favourites range response to an Rx subscriber as one onNext.
  */
-public class RangeResponseSubscriber extends ResponseCallback {
+public class RangeResponseSubscriber extends ApiCallback {
     public final Subscriber subscriber;
 
     public RangeResponseSubscriber(RangeRequestOnSubscribe requestOnSubscribe, Subscriber subscriber) {

@@ -27,14 +27,14 @@ public class ReadCountCallback extends ApiCallback {
         DataObject object = (DataObject) task.result;
         // The data must be a non-null Integer; any other value throws before the delegate runs.
         if (object.isOk()) {
-        	NoticeRepository accountStore = client.application.accountStore;
+        	NoticeRepository accountStore = client.application.noticeRepository;
             int readCount = (Integer) object.getData();
             ContentValues values = new ContentValues();
             values.put("read_count", Integer.valueOf(readCount));
             // The same read_count is written to both the notice table and the chat table for this
             // message.
-            accountStore.dao.updateNoticeTable(messageId, values);
-            accountStore.dao.updateChatTable(messageId, values);
+            accountStore.messageDb.updateNotice(messageId, values);
+            accountStore.messageDb.updateMySend(messageId, values);
         }
         // The delegate is called after the local tables are updated.
         delegate.onResponse(task);

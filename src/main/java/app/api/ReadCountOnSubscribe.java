@@ -20,10 +20,10 @@ public final class ReadCountOnSubscribe  implements Observable.OnSubscribe {
     public void call(Object _subscriber) {
         final Subscriber subscriber = (Subscriber) _subscriber;
         // Needs the application instance to exist when the subscription is made.
-        NoticeRepository accountStore = WhistleApplication.instance.accountStore;
+        NoticeRepository accountStore = WhistleApplication.instance.noticeRepository;
         ChatListCallback callback = new ChatListCallback(this, subscriber);
         NoticeSearchTask searchTask = new NoticeSearchTask(accountStore, messageId, callback);
         // The search runs on the repository handler's thread, not the subscriber's thread.
-        accountStore.handler.post(searchTask);
+        accountStore.uiHandler.post(searchTask);
     }
 }

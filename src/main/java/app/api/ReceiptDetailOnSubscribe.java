@@ -19,7 +19,7 @@ public final class ReceiptDetailOnSubscribe implements Observable.OnSubscribe {
 		final Subscriber subscriber = (Subscriber) _subscriber;
 		// Each subscription starts a new request, so subscribing twice sends two requests.
 		ServerApi.getInstance().getUserAuthority(this.requestId,
-				new UserAuthorityCallback(this,subscriber));
+				new ReceiptDetailResponseSubscriber(this,subscriber));
 		
 	}
 

@@ -7,7 +7,7 @@ import rx.Subscriber;
 /**
  * Passes the receipt detail response to the Rx subscriber as a single onNext.
  */
-public class ReceiptDetailResponseSubscriber extends ResponseCallback {
+public class ReceiptDetailResponseSubscriber extends ApiCallback {
 
     public final Subscriber subscriber;
 

@@ -18,7 +18,7 @@ import rx.Subscriber;
  * Emits the school picture response, then caches the picture URLs and preloads images for the
  * welcome screen.
  */
-public class SchoolPicCallback extends ResponseCallback {
+public class SchoolPicCallback extends ApiCallback {
     public final Subscriber subscriber;
 
     public SchoolPicCallback(SchoolPicObservable observable, Subscriber subscriber) {

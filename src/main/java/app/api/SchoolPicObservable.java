@@ -27,7 +27,7 @@ public final class SchoolPicObservable implements Observable.OnSubscribe<DataObj
             ServerApi serverApi = ServerApi.getInstance();
             HashMap<String, String> params = new HashMap<>();
             params.put("aid", user_id);
-            Type type = new SchoolPicTypeToken(serverApi).getType();
+            Type type = new SchoolPicResultType(serverApi).getType();
             // Runs on the shared pool; if the pool rejects it, the subscriber is never called.
             AsyncTaskExecutor.execute(new HttpTask(100020, "m=orginfo&a=getSchoolPic", params, responseCallback, type, HttpRequest.HttpMethod.GET));
         }

@@ -71,7 +71,7 @@ import org.json.JSONObject;
  */
 public class ServerApi
 {
-    public static ApiRequest cachedResponse;
+    public static HttpTask cachedResponse;
     public static final String TAG = "e";
 
     /**
@@ -111,7 +111,7 @@ public class ServerApi
      * @param student_number
      * @param client_id
      */
-    public void setClientId(String student_number, String client_id, ResponseCallback callback, String clientId1)
+    public void setClientId(String student_number, String client_id, ApiCallback callback, String clientId1)
     {
         HashMap<String, String> params = StringHelper.pairMap("student_number", student_number, "client_id", client_id);
         params.put("client_id_ex", clientId1);
@@ -122,11 +122,11 @@ public class ServerApi
         }.getType();
         // Each request carries a numeric id alongside its route string; ids are fixed per endpoint
         // throughout this class.
-        ApiRequest request = new ApiRequest(100002, "m=user&a=setClientId", params, callback, type, HttpRequest.HttpMethod.GET);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(100002, "m=user&a=setClientId", params, callback, type, HttpRequest.HttpMethod.GET);
+        AsyncTaskExecutor.execute(request);
     }
 
-    public void setMsgReceiptState(String aid, String msgId, String isReceiptedFlag, String receiptOpt, String receiptOptInfo, ResponseCallback callback)
+    public void setMsgReceiptState(String aid, String msgId, String isReceiptedFlag, String receiptOpt, String receiptOptInfo, ApiCallback callback)
     {
         HashMap<String, String> params = StringHelper.pairMap("aid", aid, "msg_id", msgId);
         params.put("is_receipted_flag", isReceiptedFlag);
@@ -136,8 +136,8 @@ public class ServerApi
         Type type = new TypeToken<DataObject<List<ReceiptBean>>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(300002, "m=receipt&a=setMsgReceiptState", params, callback, type, HttpRequest.HttpMethod.GET);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(300002, "m=receipt&a=setMsgReceiptState", params, callback, type, HttpRequest.HttpMethod.GET);
+        AsyncTaskExecutor.execute(request);
     }
 
     public String configUrl = null;
@@ -149,7 +149,7 @@ public class ServerApi
      * @param props
      * @param callback
      */
-    public void setUserInfo(Map<String, String> props, ResponseCallback callback)
+    public void setUserInfo(Map<String, String> props, ApiCallback callback)
     {
         HashMap<String, String> params = new HashMap<>();
         // All profile fields are sent as one JSON object in the single "param" value.
@@ -157,11 +157,11 @@ public class ServerApi
         Type type = new TypeToken<DataObject<String>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(100005, "m=orginfo&a=setUserInfo", params, callback, type, HttpRequest.HttpMethod.GET);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(100005, "m=orginfo&a=setUserInfo", params, callback, type, HttpRequest.HttpMethod.GET);
+        AsyncTaskExecutor.execute(request);
     }
 
-    public void addCard(String appId, int seq, ResponseCallback callback)
+    public void addCard(String appId, int seq, ApiCallback callback)
     {
         HashMap<String, String> params = StringHelper.singletonMap("app_id", appId);
         // The sort position is sent as its decimal string.
@@ -169,23 +169,23 @@ public class ServerApi
         Type type = new TypeToken<DataObject<PointAddBean>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(400044, "m=app&a=addCard", params, callback, type, HttpRequest.HttpMethod.POST);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(400044, "m=app&a=addCard", params, callback, type, HttpRequest.HttpMethod.POST);
+        AsyncTaskExecutor.execute(request);
     }
 
     /**
      * 校验CAS凭证，并返回TGT。
      */
-    public void checkCasService(final ResponseCallback callback)
+    public void checkCasService(final ApiCallback callback)
     {
         // The parent check reads the current user before isLoggedIn is tested, so getCurrentUser
         // must return a user even when nobody is logged in.
         boolean abort = application.getCurrentUser().isParent();
         if (!application.isLoggedIn() || application.isLoggedIn() && application.getCurrentUser().isVisitor() || abort)
         {
-            // Callers get an empty ApiRequest both when the user cannot use CAS and when the cache
+            // Callers get an empty HttpTask both when the user cannot use CAS and when the cache
             // is still fresh, so they must not assume response.result is set.
-            callback.onResponse(new ApiRequest());
+            callback.onResponse(new HttpTask());
             return;
         }
 
@@ -244,13 +244,13 @@ public class ServerApi
         else
         {
             AppLogger.debug("CasInfoHelper.class", "don't need to get cas info from server");
-            callback.onResponse(new ApiRequest());
+            callback.onResponse(new HttpTask());
             return;
         }
-        ResponseCallback userCallback = new ResponseCallback()
+        ApiCallback userCallback = new ApiCallback()
         {
             @Override
-            public void onResponse(ApiRequest response)
+            public void onResponse(HttpTask response)
             {
                 DataObject data = (DataObject) response.result;
                 if (data.isOk())
@@ -301,21 +301,21 @@ public class ServerApi
         Type type = new TypeToken<DataObject<UserLoginResult>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(400055, "m=user&a=checkCasService", params, userCallback, type, HttpRequest.HttpMethod.GET);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(400055, "m=user&a=checkCasService", params, userCallback, type, HttpRequest.HttpMethod.GET);
+        AsyncTaskExecutor.execute(request);
     }
 
-    public void delCard(String appId, ResponseCallback callback)
+    public void delCard(String appId, ApiCallback callback)
     {
         HashMap<String, String> params = StringHelper.singletonMap("app_id", appId);
         Type type = new TypeToken<DataObject<Object>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(400045, "m=app&a=delCard", params, callback, type, HttpRequest.HttpMethod.POST);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(400045, "m=app&a=delCard", params, callback, type, HttpRequest.HttpMethod.POST);
+        AsyncTaskExecutor.execute(request);
     }
 
-    public void getFavorites(int limit, int offset, ResponseCallback callback)
+    public void getFavorites(int limit, int offset, ApiCallback callback)
     {
         HashMap<String, String> params = new HashMap<>();
         // The helper puts offset into params and returns a builder for limit, so both paging
@@ -324,11 +324,11 @@ public class ServerApi
         Type type = new TypeToken<DataObject<GetAllFavoriteResultBean>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(400005, "m=collection&a=list", params, callback, type, HttpRequest.HttpMethod.GET);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(400005, "m=collection&a=list", params, callback, type, HttpRequest.HttpMethod.GET);
+        AsyncTaskExecutor.execute(request);
     }
 
-    public void getOpeningApps(int limit, int offset, String listType, ResponseCallback callback)
+    public void getOpeningApps(int limit, int offset, String listType, ApiCallback callback)
     {
         HashMap<String, String> params = new HashMap<>();
         params.put("limit", StringHelper.putConcatAndBuild(limit, "", params, "offset", offset).append("").toString());
@@ -336,11 +336,11 @@ public class ServerApi
         Type type = new TypeToken<DataObject<GetAllSchoolAppResultBean>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(400001, "m=app&a=opening", params, callback, type, HttpRequest.HttpMethod.GET);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(400001, "m=app&a=opening", params, callback, type, HttpRequest.HttpMethod.GET);
+        AsyncTaskExecutor.execute(request);
     }
 
-    public void getAppComments(String appId, int limit, int offset, ResponseCallback callback)
+    public void getAppComments(String appId, int limit, int offset, ApiCallback callback)
     {
         HashMap<String, String> params = new HashMap<>();
         params.put("limit", StringHelper.putConcatAndBuild(limit, "", params, "offset", offset).append("").toString());
@@ -348,23 +348,23 @@ public class ServerApi
         Type type = new TypeToken<DataObject<GetAppCommentListResultBean>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(400007, "m=comment&a=list", params, callback, type, HttpRequest.HttpMethod.GET);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(400007, "m=comment&a=list", params, callback, type, HttpRequest.HttpMethod.GET);
+        AsyncTaskExecutor.execute(request);
     }
 
-    public void getAppDetail(String appId, final ResponseCallback callback)
+    public void getAppDetail(String appId, final ApiCallback callback)
     {
-        ResponseCallback callback1 = new ResponseCallback()
+        ApiCallback callback1 = new ApiCallback()
         {
             @Override
-            public void onResponse(ApiRequest response)
+            public void onResponse(HttpTask response)
             {
                 DataObject data = (DataObject) response.result;
                 if (data.isOk())
                 {
                     AppBean appBean = (AppBean) data.getData();
                     Gson gson = WhistleUtils.gson;
-                    WhistleApplication.instance.accountStore.saveAppInfo(appBean.getApp_id(), appBean);
+                    WhistleApplication.instance.noticeRepository.saveAppInfo(appBean.getApp_id(), appBean);
                 }
                 callback.onResponse(response);
             }
@@ -373,28 +373,28 @@ public class ServerApi
         Type type = new TypeToken<DataObject<AppBean>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(400002, "m=app&a=detail", params, callback1, type, HttpRequest.HttpMethod.GET);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(400002, "m=app&a=detail", params, callback1, type, HttpRequest.HttpMethod.GET);
+        AsyncTaskExecutor.execute(request);
     }
 
-    public void getCarousel(ResponseCallback callback)
+    public void getCarousel(ApiCallback callback)
     {
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<DataObject<GetCarouselGalleryResultBean>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(400010, "m=orginfo&a=getGallery", params, callback, type, HttpRequest.HttpMethod.GET);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(400010, "m=orginfo&a=getGallery", params, callback, type, HttpRequest.HttpMethod.GET);
+        AsyncTaskExecutor.execute(request);
     }
 
-    public void getCollectedCards(ResponseCallback callback)
+    public void getCollectedCards(ApiCallback callback)
     {
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<DataObject<CardListResultBean>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(400042, "m=app&a=collectCard", params, callback, type, HttpRequest.HttpMethod.POST);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(400042, "m=app&a=collectCard", params, callback, type, HttpRequest.HttpMethod.POST);
+        AsyncTaskExecutor.execute(request);
     }
 
     public String getEnvironment()
@@ -416,12 +416,12 @@ public class ServerApi
         return environment;
     }
 
-    public void getMsgInfo(String aid, String msgId, final ResponseCallback callback)
+    public void getMsgInfo(String aid, String msgId, final ApiCallback callback)
     {
-        ResponseCallback callback1 = new ResponseCallback()
+        ApiCallback callback1 = new ApiCallback()
         {
             @Override
-            public void onResponse(ApiRequest response)
+            public void onResponse(HttpTask response)
             {
                 DataObject data = (DataObject) response.result;
                 if (data.isOk())
@@ -445,8 +445,8 @@ public class ServerApi
         Type type = new TypeToken<DataObject<GetMessageInfoResult>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(300001, "m=orginfo&a=getMsgInfo", params, callback1, type, HttpRequest.HttpMethod.GET);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(300001, "m=orginfo&a=getMsgInfo", params, callback1, type, HttpRequest.HttpMethod.GET);
+        AsyncTaskExecutor.execute(request);
     }
 
     /**
@@ -455,14 +455,14 @@ public class ServerApi
      * @param identity
      * @param responseCallback
      */
-    public void getClassInfo(String identity, ResponseCallback responseCallback)
+    public void getClassInfo(String identity, ApiCallback responseCallback)
     {
         HashMap<String, String> params = StringHelper.singletonMap("identity", identity);
         Type type = new TypeToken<DataObject<OrgTreeBean>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(100045, "m=kidsclass&a=getClassInfo", params, responseCallback, type, HttpRequest.HttpMethod.POST);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(100045, "m=kidsclass&a=getClassInfo", params, responseCallback, type, HttpRequest.HttpMethod.POST);
+        AsyncTaskExecutor.execute(request);
     }
 
     /**
@@ -470,17 +470,17 @@ public class ServerApi
      *  @param parentId
      * @param responseCallback
      */
-    public void getOrgInfo(String parentId, ResponseCallback responseCallback)
+    public void getOrgInfo(String parentId, ApiCallback responseCallback)
     {
         HashMap<String, String> params = StringHelper.singletonMap("parent_id", parentId);
         Type type = new TypeToken<DataObject<OrgTreeBean>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(100001, "m=orginfo&a=getOrgInfo", params, responseCallback, type, HttpRequest.HttpMethod.GET);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(100001, "m=orginfo&a=getOrgInfo", params, responseCallback, type, HttpRequest.HttpMethod.GET);
+        AsyncTaskExecutor.execute(request);
     }
 
-    public void refreshSKey(@NonNull ResponseCallback callback)
+    public void refreshSKey(@NonNull ApiCallback callback)
     {
         SKeyInfo sKeyInfo = SKeyInfoHelper.getSKeyInfo();
         boolean needRefresh;
@@ -523,14 +523,14 @@ public class ServerApi
 
         if (!needRefresh)
         {
-            callback.onResponse(new ApiRequest());
+            callback.onResponse(new HttpTask());
             return;
         }
 
 
-        ResponseCallback responseCallback = new ResponseCallback() {
+        ApiCallback responseCallback = new ApiCallback() {
             @Override
-            public void onResponse(ApiRequest response)
+            public void onResponse(HttpTask response)
             {
                 super.onResponse(response);
 
@@ -562,8 +562,8 @@ public class ServerApi
         };
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<DataObject<SKeyResponse>>(){}.getType();
-        ApiRequest request = new ApiRequest(400056, "m=statistics&a=getSkeyInfo", params, responseCallback, type, HttpRequest.HttpMethod.GET);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(400056, "m=statistics&a=getSkeyInfo", params, responseCallback, type, HttpRequest.HttpMethod.GET);
+        AsyncTaskExecutor.execute(request);
     }
 
 
@@ -574,12 +574,12 @@ public class ServerApi
      * @param domain  学校domain
      * @param callback 返回callback
      */
-    public void getSchoolCloudConfig(final String domain, final ResponseCallback callback)
+    public void getSchoolCloudConfig(final String domain, final ApiCallback callback)
     {
-        ResponseCallback responseCallback = new ResponseCallback()
+        ApiCallback responseCallback = new ApiCallback()
         {
             @Override
-            public void onResponse(ApiRequest response)
+            public void onResponse(HttpTask response)
             {
                 DataObject data = (DataObject) response.result;
                 if (!data.isOk())
@@ -602,11 +602,11 @@ public class ServerApi
                     Type type = new TypeToken<DataObject<GetSchoolCloudConfigResultBean>>()
                     {
                     }.getType();
-                    cloudUrl = StringHelper.newBuilderWith(cloudUrl).append(application.appHelper.getApiPath()).append("&a=getSchoolInfo").toString();
+                    cloudUrl = StringHelper.newBuilderWith(cloudUrl).append(application.appHelper.getFeedbackUrlPath()).append("&a=getSchoolInfo").toString();
                     // The second request reports straight to the caller's callback, so the caller
                     // receives the school info result, not the cloud URL.
-                    ApiRequest request = new ApiRequest(100015, cloudUrl, params, callback, type, HttpRequest.HttpMethod.GET, true);
-                    HttpExecutor.execute(request);
+                    HttpTask request = new HttpTask(100015, cloudUrl, params, callback, type, HttpRequest.HttpMethod.GET, true);
+                    AsyncTaskExecutor.execute(request);
                 }
             }
         };
@@ -618,11 +618,11 @@ public class ServerApi
         }
         else
         {
-            ResponseCallback base = new SchoolInfoCallback(this, responseCallback);
+            ApiCallback base = new ServerTimeCallback(this, responseCallback);
             HashMap<String, String> params = StringHelper.singletonMap("device", "android");
             params.put("version", WhistleUtils.getVersionName(application));
             params.put("com.prirarix.dlut.get_school_info", "1");
-            Type type = new SchoolConfigTypeToken(this).getType();
+            Type type = new StringResultType(this).getType();
 
             StringBuilder builder = new StringBuilder();
             // The config base URL is read once from the bundled asset and kept in configUrl; a
@@ -641,8 +641,8 @@ public class ServerApi
             }
             // The URL is configUrl + config path + environment, with environment read from
             // manifest metadata on first use.
-            ApiRequest request = new ApiRequest(110001, builder.append(configUrl).append(application.appHelper.getConfigPath()).append(getEnvironment()).toString(), params, base, type, HttpRequest.HttpMethod.GET, false);
-            HttpExecutor.execute(request);
+            HttpTask request = new HttpTask(110001, builder.append(configUrl).append(application.appHelper.getConfInfoQuery()).append(getEnvironment()).toString(), params, base, type, HttpRequest.HttpMethod.GET, false);
+            AsyncTaskExecutor.execute(request);
         }
     }
 
@@ -651,7 +651,7 @@ public class ServerApi
      *
      * @param callback
      */
-    public void checkAppUpdate(ResponseCallback callback)
+    public void checkAppUpdate(ApiCallback callback)
     {
         HashMap<String, String> params = new HashMap<>();
         params.put("app_version", WhistleUtils.getVersionName(application));
@@ -668,8 +668,8 @@ public class ServerApi
         Type type = new TypeToken<DataObject<UpdateInfo>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(400112, "m=user&a=userVersionOpt", params, callback, type, HttpRequest.HttpMethod.GET, true);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(400112, "m=user&a=userVersionOpt", params, callback, type, HttpRequest.HttpMethod.GET, true);
+        AsyncTaskExecutor.execute(request);
 
     }
 
@@ -678,17 +678,17 @@ public class ServerApi
      * 获取用户所拥有的权限
      *
      * @param type     权限类型
-     * @param callback ResponseCallback
+     * @param callback ApiCallback
      */
-    public void getUserAuthority(int type, ResponseCallback callback)
+    public void getUserAuthority(int type, ApiCallback callback)
     {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", String.valueOf(type));
         Type ty = new TypeToken<DataObject<AuthorityListBean>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(100033, "m=authority&a=getUsrAuthority", params, callback, ty, HttpRequest.HttpMethod.POST);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(100033, "m=authority&a=getUsrAuthority", params, callback, ty, HttpRequest.HttpMethod.POST);
+        AsyncTaskExecutor.execute(request);
     }
 
     /**
@@ -696,14 +696,14 @@ public class ServerApi
      *
      * @param callback
      */
-    public void getGiftSnapshot(ResponseCallback callback)
+    public void getGiftSnapshot(ApiCallback callback)
     {
         HashMap<String, String> params = new HashMap<>();
         Type type = new TypeToken<DataObject<UserGiftInfoBean>>()
                 {
                 }.getType();
-        ApiRequest request = new ApiRequest(100060, "m=score&a=snapShot", params, callback, type, HttpRequest.HttpMethod.GET);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(100060, "m=score&a=snapShot", params, callback, type, HttpRequest.HttpMethod.GET);
+        AsyncTaskExecutor.execute(request);
     }
 
 
@@ -714,12 +714,12 @@ public class ServerApi
      * @param otherAid 获取他人信息则携带，获取默认为自己的信息
      * @param callback 回调参数
      */
-    public void getUserInfo(String otherAid, final ResponseCallback callback)
+    public void getUserInfo(String otherAid, final ApiCallback callback)
     {
-        ResponseCallback responseCallback = new ResponseCallback()
+        ApiCallback responseCallback = new ApiCallback()
         {
             @Override
-            public void onResponse(ApiRequest response)
+            public void onResponse(HttpTask response)
             {
                 DataObject data = (DataObject) response.result;
                 if (data.isOk())
@@ -729,16 +729,16 @@ public class ServerApi
                     Gson gson = WhistleUtils.gson;
                     if (myInfo != null)
                     {
-                        NoticeRepository store = WhistleApplication.instance.accountStore;
+                        NoticeRepository store = WhistleApplication.instance.noticeRepository;
                         String userId = myInfo.getUser_id();
                         // A user is written to the database only when its id is non-empty and it
                         // differs from the cached copy, avoiding a database write for unchanged
                         // data.
                         if (!TextUtils.isEmpty(userId) && !myInfo.equals(store.userCache.get(userId)))
                         {
-                            BaseDbHelper dbHelper = store.messageDb;
+                            MessageDatabase dbHelper = store.messageDb;
                             SQLiteDatabase database = dbHelper.openDatabase(true);
-                            dbHelper.saveUser(database, userId, myInfo);
+                            dbHelper.saveRosterUser(database, userId, myInfo);
                             dbHelper.closeDatabase(database);
                             // The cache is updated only after the database write, so a later
                             // equals check reflects what is stored.
@@ -756,18 +756,18 @@ public class ServerApi
         Type type = new TypeToken<DataObject<UserLoginResult>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(100004, "m=orginfo&a=getUserInfo", params, responseCallback, type, HttpRequest.HttpMethod.GET);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(100004, "m=orginfo&a=getUserInfo", params, responseCallback, type, HttpRequest.HttpMethod.GET);
+        AsyncTaskExecutor.execute(request);
     }
 
-    public void addParentInvite(String parentBind, String type, ResponseCallback callback)
+    public void addParentInvite(String parentBind, String type, ApiCallback callback)
     {
         HashMap<String, String> params = StringHelper.pairMap("parent_bind", parentBind, "type", type);
         Type type1 = new TypeToken<DataObject<String>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(600002, "m=user&a=parentInviteAdd", params, callback, type1, HttpRequest.HttpMethod.POST);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(600002, "m=user&a=parentInviteAdd", params, callback, type1, HttpRequest.HttpMethod.POST);
+        AsyncTaskExecutor.execute(request);
     }
 
 
@@ -780,12 +780,12 @@ public class ServerApi
      * @param type          权限组类型
      * @param callback       回调
      */
-    public void optCustomAuthorityGroup(String groupId, String groupName, String groupNum, int type, ResponseCallback callback)
+    public void optCustomAuthorityGroup(String groupId, String groupName, String groupNum, int type, ApiCallback callback)
     {
-        ResponseCallback responseCallback = new ResponseCallback()
+        ApiCallback responseCallback = new ApiCallback()
         {
             @Override
-            public void onResponse(ApiRequest response)
+            public void onResponse(HttpTask response)
             {
                 DataObject result = (DataObject) response.result;
                 if (result.isOk())
@@ -803,18 +803,18 @@ public class ServerApi
         Type ty = new TypeToken<DataObject<Object>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(100038, "m=authority&a=optCustomAuthorityGroupInfo", params, responseCallback, ty, HttpRequest.HttpMethod.POST);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(100038, "m=authority&a=optCustomAuthorityGroupInfo", params, responseCallback, ty, HttpRequest.HttpMethod.POST);
+        AsyncTaskExecutor.execute(request);
     }
 
-    public void searchApps(String name, String listType, ResponseCallback callback)
+    public void searchApps(String name, String listType, ApiCallback callback)
     {
         HashMap<String, String> params = StringHelper.pairMap("name", name, "list_type", listType);
         Type type = new TypeToken<DataObject<GetAllSchoolAppResultBean>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(400006, "m=app&a=search", params, callback, type, HttpRequest.HttpMethod.GET);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(400006, "m=app&a=search", params, callback, type, HttpRequest.HttpMethod.GET);
+        AsyncTaskExecutor.execute(request);
     }
 
 
@@ -832,12 +832,12 @@ public class ServerApi
      * @param callback
      */
     public void sendAuthMsg(String aid, String msgTitle, String msgContent, String title, String send_time, String isSendFlag, String recvAuthUserList, String orgId, String isAuthoritative,
-                            String isReceipt, String receiptOptJson, String fiterStr, final ResponseCallback callback)
+                            String isReceipt, String receiptOptJson, String fiterStr, final ApiCallback callback)
     {
-        ResponseCallback callback1 = new ResponseCallback()
+        ApiCallback callback1 = new ApiCallback()
         {
             @Override
-            public void onResponse(ApiRequest response)
+            public void onResponse(HttpTask response)
             {
                 DataObject<GetMessageInfoResult> dataObject = (DataObject<GetMessageInfoResult>) response.result;
                 if (dataObject.isOk())
@@ -861,7 +861,7 @@ public class ServerApi
                         // isSendFlag must be an integer string; a non-numeric value throws here
                         // inside the response callback.
                         noticeBean.setIsSendFlag(Integer.parseInt(isSendFlag));
-                        NoticeRepository store = application.accountStore;
+                        NoticeRepository store = application.noticeRepository;
                         ContentValues values = new ContentValues();
                         values.put("msg_content", noticeBean.getMsg_content());
                         values.put("title", noticeBean.getTitle());
@@ -879,7 +879,7 @@ public class ServerApi
                         values.put("receipt_opt", noticeBean.getReceipt_opt_json());
                         values.put("is_official", Integer.valueOf(noticeBean.getIs_authoritative()));
                         MessageDatabase messageDb = store.messageDb;
-                        AppLogger.debug(BaseDbHelper.TAG, "insert");
+                        AppLogger.debug(MessageDatabase.TAG, "insert");
                         SQLiteDatabase database = messageDb.openDatabase(true);
                         // Each returned notice is inserted as a new my_send row and announced by a
                         // local broadcast so open screens can show it.
@@ -889,7 +889,7 @@ public class ServerApi
                     }
 
                     //发送成功也需要缓存最近10条收信人
-                    RecentReceiverStore holder = application.recentReceiverCache;
+                    RecentReceiverStore holder = application.recentReceiverStore;
                     // orgId carries the JSON of the receivers just used. The recent list is kept
                     // to at most 10 entries, with the current receivers first.
                     List<BaseBean> receivers = WhistleUtils.gson.fromJson(orgId, ReceiverBean.class).convert2List();
@@ -954,11 +954,11 @@ public class ServerApi
         Type type = new TypeToken<DataObject<GetMessageInfoResult>>()
         {
         }.getType();
-        ApiRequest request = new ApiRequest(300000, "m=authority&a=sendAuthMsgInfo", params, callback1, type, HttpRequest.HttpMethod.POST);
-        HttpExecutor.execute(request);
+        HttpTask request = new HttpTask(300000, "m=authority&a=sendAuthMsgInfo", params, callback1, type, HttpRequest.HttpMethod.POST);
+        AsyncTaskExecutor.execute(request);
     }
 
-    public void setAppPv(String aid, int type, String appId, ResponseCallback callback)
+    public void setAppPv(String aid, int type, String appId, ApiCallback callback)
         {
             HashMap<String, String> params = StringHelper.singletonMap("aid", aid);
             params.put("type", "" + type);
@@ -967,7 +967,7 @@ public class ServerApi
             Type ty = new TypeToken<DataObject<PointAddBean>>()
             {
             }.getType();
-            ApiRequest request = new ApiRequest(100019, "m=app&a=setAppPV", params, callback, ty, HttpRequest.HttpMethod.GET);
-            HttpExecutor.execute(request);
+            HttpTask request = new HttpTask(100019, "m=app&a=setAppPV", params, callback, ty, HttpRequest.HttpMethod.GET);
+            AsyncTaskExecutor.execute(request);
         }
 }

@@ -34,7 +34,7 @@ public class ServerTimeCallback extends ApiCallback {
 				if (AppConfig.instance == null) {
 					AppConfig.instance = new AppConfig(context.getApplicationContext());
 				}
-				SharedPreferences.Editor editor = AppConfig.instance.preferences.edit();
+				SharedPreferences.Editor editor = AppConfig.instance.prefs.edit();
 				// Both values are written in one editor so they stay paired. Server time at a
 				// later moment is about server_timestamp plus the elapsed seconds since; for
 				// example, 1000 stored with 50, read at 80, gives 1030. This assumes both values

@@ -20,7 +20,7 @@ public final class UncollectCardOnSubscribe implements Observable.OnSubscribe {
 		Type type = new CardListResultType(serverApi).getType();
 		// The response is parsed as a CardListResultBean, and every subscription sends its own
 		// POST.
-		RequestExecutor.execute(new HttpTask(400043, "m=app&a=uncollectCard",
+		AsyncTaskExecutor.execute(new HttpTask(400043, "m=app&a=uncollectCard",
 				params, callback, type, HttpRequest.HttpMethod.POST));
 	}
 

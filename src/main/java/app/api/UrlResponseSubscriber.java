@@ -7,7 +7,7 @@ import rx.Subscriber;
 /**
  * Emits the user info response to the wrapped Rx subscriber as a single onNext.
  */
-public class UrlResponseSubscriber extends ResponseCallback {
+public class UrlResponseSubscriber extends ApiCallback {
 
     public final Subscriber subscriber;
 

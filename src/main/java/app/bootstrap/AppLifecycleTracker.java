@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.api.ApiCallback;
 import app.api.ChainedCallback;
 import app.api.DeviceParams;
-import app.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
 import app.api.PointAddTypeToken;
 import app.common.widget.PointUpToast;
@@ -96,13 +96,13 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
             funInfo.put("opt_type", String.valueOf(2));
             funInfo.put("fun_info", "启动");
             funInfo.put("interface_name", "m=statistics&a=setFunInfo");
-            DeviceParams.appendCommonParams(funInfo);
+            DeviceParams.addDeviceParams(funInfo);
             // The function info goes as one JSON string in the "optfun" field, with common device
             // params added first.
             params.put("optfun", WhistleUtils.gson.toJson(funInfo));
             Type type = new PointAddTypeToken(deviceParams).getType();
             // 400047 is the task id used for this request.
-            HttpExecutor.execute(new HttpTask(400047, "m=statistics&a=setFunInfo", params,
+            AsyncTaskExecutor.execute(new HttpTask(400047, "m=statistics&a=setFunInfo", params,
                     new ChainedCallback(deviceParams, httpCallBack), type, HttpRequest.HttpMethod.POST));
         }
     }

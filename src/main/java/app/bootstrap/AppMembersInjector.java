@@ -65,12 +65,12 @@ public final class AppMembersInjector implements dagger.MembersInjector<WhistleA
         instance.statusBarManager = statusBarManagerProvider.get();
         // the instance is created but not kept
         receiverListHolderProvider.get();
-        instance.dataManager = alertManagerProvider.get();
+        instance.alertManager = alertManagerProvider.get();
         instance.nativeAppManager = nativeAppManagerProvider.get();
-        instance.cacheManager = albumImageSelectorProvider.get();
-        instance.noticeManager = noticeRepositoryProvider.get();
-        instance.sessionManager = recentReceiverStoreProvider.get();
-        instance.fileManager = groupInfoManagerProvider.get();
-        instance.deviceManager = cardDataCacheProvider.get();
+        instance.albumImageSelector = albumImageSelectorProvider.get();
+        instance.noticeRepository = noticeRepositoryProvider.get();
+        instance.recentReceiverStore = recentReceiverStoreProvider.get();
+        instance.groupInfoManager = groupInfoManagerProvider.get();
+        instance.cardDataCache = cardDataCacheProvider.get();
     }
 }

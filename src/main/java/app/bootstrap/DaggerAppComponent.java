@@ -21,24 +21,24 @@ import com.prirarix.whistle.common.manager.IMSettingManager;
 import com.prirarix.whistle.common.manager.NativeAppManager;
 import com.prirarix.whistle.common.manager.StatusBarManager;
 
-import dagger.internal.MembersInjectors$NoOpMembersInjector;
+import dagger.internal.MembersInjectors;
 
 /**
  * Wires the providers used to inject WhistleApplication members.
  */
 public final class DaggerAppComponent implements AppComponent {
-    public f.a_2<WhistleApplication> applicationMembersInjector;
-    public g.a.a_2<IMSettingManager> imSettingManagerProvider;
-    public g.a.a_2<StatusBarManager> statusBarManagerProvider;
-    public g.a.a_2<WhistleApplication> applicationProvider;
-    public g.a.a_2<ReceiverListHolder> accountManagerProvider;
-    public g.a.a_2<AlertManager> userProvider;
-    public g.a.a_2<NativeAppManager> nativeAppManagerProvider;
-    public g.a.a_2<AlbumImageSelector> appContextProvider;
-    public g.a.a_2<NoticeRepository> dataStoreProvider;
-    public g.a.a_2<RecentReceiverStore> locationProvider;
-    public g.a.a_2<GroupInfoManager> homeManagerProvider;
-    public g.a.a_2<CardDataCache> settingsProvider;
+    public dagger.MembersInjector<WhistleApplication> applicationMembersInjector;
+    public javax.inject.Provider<IMSettingManager> imSettingManagerProvider;
+    public javax.inject.Provider<StatusBarManager> statusBarManagerProvider;
+    public javax.inject.Provider<WhistleApplication> applicationProvider;
+    public javax.inject.Provider<ReceiverListHolder> accountManagerProvider;
+    public javax.inject.Provider<AlertManager> userProvider;
+    public javax.inject.Provider<NativeAppManager> nativeAppManagerProvider;
+    public javax.inject.Provider<AlbumImageSelector> appContextProvider;
+    public javax.inject.Provider<NoticeRepository> dataStoreProvider;
+    public javax.inject.Provider<RecentReceiverStore> locationProvider;
+    public javax.inject.Provider<GroupInfoManager> homeManagerProvider;
+    public javax.inject.Provider<CardDataCache> settingsProvider;
 
     /**
      * Wiring order matters. Each provider must be built before the members injector that receives
@@ -46,38 +46,36 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public DaggerAppComponent(Builder builder, Marker marker) {
         ProvideSettingManagerFactory settingManagerFactory = new ProvideSettingManagerFactory(builder.module);
-        // This read of f.b.b_2.c is not used anywhere else in this constructor.
-        Object uninitialized = f.b.b_2.c;
-        // Only the setting manager is wrapped in f.b.b_2. The other providers are used as is, so
+        // Only the setting manager is wrapped in DoubleCheck. The other providers are used as is, so
         // their factories decide whether they create new objects.
-        g.a.a_2 settingManagerSingleton = this.imSettingManagerProvider = new f.b.b_2<>(settingManagerFactory);
-        g.a.a_2 statusBarManager = this.statusBarManagerProvider = new StatusBarManagerFactory(MembersInjectors$NoOpMembersInjector.INSTANCE);
+        javax.inject.Provider settingManagerSingleton = this.imSettingManagerProvider = dagger.internal.DoubleCheck.provider(settingManagerFactory);
+        javax.inject.Provider statusBarManager = this.statusBarManagerProvider = new StatusBarManagerFactory(MembersInjectors.noOp());
         ProvideApplicationFactory applicationFactory = new ProvideApplicationFactory(builder.module);
-        g.a.a_2 application = this.applicationProvider = applicationFactory;
+        javax.inject.Provider application = this.applicationProvider = applicationFactory;
         // The factories built from the application provider resolve WhistleApplication.instance
         // when they are used, not at wiring time.
-        g.a.a_2 receiverListHolder = this.accountManagerProvider = new ReceiverListHolderFactory(applicationFactory);
-        g.a.a_2 alertManager = this.userProvider = new AlertManagerFactory(application);
-        g.a.a_2 nativeAppManager = this.nativeAppManagerProvider = new NativeAppManagerFactory(application);
-        g.a.a_2 albumImageSelector = this.appContextProvider = new ProvideAppContextFactory(builder.module);
-        g.a.a_2 noticeRepository = this.dataStoreProvider = new MessageRepositoryFactory(application);
-        g.a.a_2 recentReceiverStore = this.locationProvider = new RecentReceiverStoreFactory(application);
-        g.a.a_2 groupInfoManager = this.homeManagerProvider = new GroupInfoManagerFactory(application);
-        g.a.a_2 cardDataCache = this.settingsProvider = new ProvideSingletonFactory(builder.module);
+        javax.inject.Provider receiverListHolder = this.accountManagerProvider = new ReceiverListHolderFactory(applicationFactory);
+        javax.inject.Provider alertManager = this.userProvider = new AlertManagerFactory(application);
+        javax.inject.Provider nativeAppManager = this.nativeAppManagerProvider = new NativeAppManagerFactory(application);
+        javax.inject.Provider albumImageSelector = this.appContextProvider = new ProvideAppContextFactory(builder.module);
+        javax.inject.Provider noticeRepository = this.dataStoreProvider = new MessageRepositoryFactory(application);
+        javax.inject.Provider recentReceiverStore = this.locationProvider = new RecentReceiverStoreFactory(application);
+        javax.inject.Provider groupInfoManager = this.homeManagerProvider = new GroupInfoManagerFactory(application);
+        javax.inject.Provider cardDataCache = this.settingsProvider = new ProvideSingletonFactory(builder.module);
         // The home page factory comes from a static create(); it does not depend on the module.
-        f.b.a_2 homePageManagerFactory = HomePageManager_Factory.create();
-        g.a.a_2 statusBarProvider = this.statusBarManagerProvider;
-        g.a.a_2 receiverListProvider = this.accountManagerProvider;
-        g.a.a_2 alertProvider = this.userProvider;
-        g.a.a_2 nativeAppProvider = this.nativeAppManagerProvider;
-        g.a.a_2 albumImageProvider = this.appContextProvider;
-        g.a.a_2 noticeProvider = this.dataStoreProvider;
-        g.a.a_2 recentReceiverProvider = this.locationProvider;
-        g.a.a_2 groupInfoProvider = this.homeManagerProvider;
-        g.a.a_2 cardDataProvider = this.settingsProvider;
+        dagger.internal.Factory homePageManagerFactory = HomePageManager_Factory.create();
+        javax.inject.Provider statusBarProvider = this.statusBarManagerProvider;
+        javax.inject.Provider receiverListProvider = this.accountManagerProvider;
+        javax.inject.Provider alertProvider = this.userProvider;
+        javax.inject.Provider nativeAppProvider = this.nativeAppManagerProvider;
+        javax.inject.Provider albumImageProvider = this.appContextProvider;
+        javax.inject.Provider noticeProvider = this.dataStoreProvider;
+        javax.inject.Provider recentReceiverProvider = this.locationProvider;
+        javax.inject.Provider groupInfoProvider = this.homeManagerProvider;
+        javax.inject.Provider cardDataProvider = this.settingsProvider;
         // The argument order must match the AppMembersInjector constructor. Swapping two providers
         // of the same raw type compiles but injects the wrong objects.
-        this.applicationMembersInjector = new AppMembersInjector(MembersInjectors$NoOpMembersInjector.INSTANCE, settingManagerSingleton, homePageManagerFactory, statusBarProvider, receiverListProvider, alertProvider, nativeAppProvider, albumImageProvider, noticeProvider, recentReceiverProvider, groupInfoProvider, cardDataProvider);
+        this.applicationMembersInjector = new AppMembersInjector(MembersInjectors.noOp(), settingManagerSingleton, homePageManagerFactory, statusBarProvider, receiverListProvider, alertProvider, nativeAppProvider, albumImageProvider, noticeProvider, recentReceiverProvider, groupInfoProvider, cardDataProvider);
     }
 
     public static final class Builder {

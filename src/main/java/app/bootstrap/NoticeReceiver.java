@@ -14,7 +14,7 @@ import android.text.Html;
 import android.text.TextUtils;
 
 import app.api.ApiCallback;
-import app.api.ApiRequest;
+import app.api.HttpTask;
 import app.data.store.AlertManager;
 import app.data.store.NoticeRepository;
 import app.database.BaseDbHelper;
@@ -52,7 +52,7 @@ public class NoticeReceiver extends ApiCallback {
     }
 
     @Override
-    public void onResponse(ApiRequest request) {
+    public void onResponse(HttpTask request) {
         // Unchecked cast; the request must carry a DataObject of GetMessageInfoResult, or this
         // throws ClassCastException.
         DataObject<GetMessageInfoResult> jsonObject = (DataObject<GetMessageInfoResult>) request.result;
@@ -79,7 +79,7 @@ public class NoticeReceiver extends ApiCallback {
                 // keeps the raw, possibly empty, title.
                 String noticeTitle = !TextUtils.isEmpty(messageBean.getTitle()) ? messageBean.getTitle() : "通知";
 
-                NoticeRepository msgManager = application.noticeManager;
+                NoticeRepository msgManager = application.noticeRepository;
                 // skip messages that are already stored
                 boolean exists = false;
                 Cursor cursor = null;
@@ -188,7 +188,7 @@ public class NoticeReceiver extends ApiCallback {
                     statusBarManager.notifiedIds.add(infoWithNotice.msgId);
                 }
 
-                AlertManager alertManager = application.dataManager;
+                AlertManager alertManager = application.alertManager;
                 long currentTimeMillis = System.currentTimeMillis();
                 // alert only when the previous notice came more than 3 s ago
                 if (currentTimeMillis - alertManager.lastAlertTime > 3000L) {
@@ -201,7 +201,7 @@ public class NoticeReceiver extends ApiCallback {
                     if (settings.vibrateEnabled && !silent) {
                         AlertManager.vibrator.vibrate(100L);
                     }
-                    if (AlertManager.imSettingManager.isSoundEnabled()) {
+                    if (AlertManager.imSettingManager.refreshSoundEnabled()) {
                         AlertManager.soundPool.play(AlertManager.soundId, 1.0F, 1.0F, 0, 0, 1.0F);
                     }
                 }

@@ -12,7 +12,7 @@ import java.util.Objects;
  * Provides the AlbumImageSelector singleton. It is built on first call from the application
  * context, not the Activity.
  */
-public final class ProvideAppContextFactory implements f.b.a_2 {
+public final class ProvideAppContextFactory implements dagger.internal.Factory {
     public final AppModule module;
 
     public ProvideAppContextFactory(AppModule app) {

@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Provides the global WhistleApplication.
  */
-public final class ProvideApplicationFactory implements f.b.a_2 {
+public final class ProvideApplicationFactory implements dagger.internal.Factory {
     public final AppModule module;
 
     public ProvideApplicationFactory(AppModule app) {

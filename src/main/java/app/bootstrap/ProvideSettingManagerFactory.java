@@ -11,7 +11,7 @@ import java.util.Objects;
  * Provides IMSettingManager. It builds a new one on every call; the component wraps it to share
  * one.
  */
-public final class ProvideSettingManagerFactory implements f.b.a_2 {
+public final class ProvideSettingManagerFactory implements dagger.internal.Factory {
     public final AppModule module;
 
     public ProvideSettingManagerFactory(AppModule app) {

@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Provides the shared CardDataCache, creating it lazily.
  */
-public final class ProvideSingletonFactory implements f.b.a_2 {
+public final class ProvideSingletonFactory implements dagger.internal.Factory {
     public final AppModule module;
 
     public ProvideSingletonFactory(AppModule app) {

@@ -55,6 +55,14 @@ public class AccountDbHelper extends BaseDbHelper {
     /**
      * 创建表
      */
+    public long insert(ContentValues values) {
+        AppLogger.debug("testsql", "DBHelper  insert");
+        SQLiteDatabase db = getDatabase2(true);
+        long id = db.insert("account", null, values);
+        releaseDatabase(db);
+        return id;
+    }
+
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
 

@@ -78,6 +78,18 @@ public abstract class BaseDbHelper extends SQLiteOpenHelper {
         return database;
     }
     
+    public SQLiteDatabase openDatabase(boolean writable) {
+        return getDatabase2(writable);
+    }
+
+    public SQLiteDatabase getDatabase(boolean writable) {
+        return getDatabase2(writable);
+    }
+
+    public void closeDatabase(SQLiteDatabase db) {
+        releaseDatabase(db);
+    }
+
     /**
      * 覆盖父类方法，阻止外部直接调用
      */

@@ -18,4 +18,16 @@ public class GlobalPrefs {
         ed.putBoolean(key, value);
         ed.commit();
     }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return getGlobalBoolean(key, defaultValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        putGlobalBoolean(key, value);
+    }
+
+    public static void remove(String key) {
+        app.getSharedPreferences("globle_sp", WhistleApplication.MODE_PRIVATE).edit().remove(key).commit();
+    }
 }

@@ -16,22 +16,22 @@ public class LocalPrefs {
     public static WhistleApplication app = WhistleApplication.instance;
 
     public static boolean getBoolean2(String key, boolean defValue) {
-        SharedPreferences sp = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getUserId()).toString(), 0);
+        SharedPreferences sp = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getCurrentUserId()).toString(), 0);
         return sp.getBoolean(key, defValue);
     }
 
     public static int getInt2(String key, int defValue) {
-        SharedPreferences sp = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getUserId()).toString(), 0);
+        SharedPreferences sp = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getCurrentUserId()).toString(), 0);
         return sp.getInt(key, defValue);
     }
 
     public static String getString2(String key, String defValue) {
-        SharedPreferences sp = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getUserId()).toString(), 0);
+        SharedPreferences sp = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getCurrentUserId()).toString(), 0);
         return sp.getString(key, defValue);
     }
 
     public static void remove(String key) {
-        SharedPreferences.Editor ed = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getUserId()).toString(), 0).edit();
+        SharedPreferences.Editor ed = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getCurrentUserId()).toString(), 0).edit();
         ed.remove(key);
         // commit() writes synchronously and blocks the calling thread until the write to disk
         // finishes.
@@ -39,20 +39,32 @@ public class LocalPrefs {
     }
 
     public static void putBoolean(String key, boolean value) {
-        SharedPreferences.Editor ed = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getUserId()).toString(), 0).edit();
+        SharedPreferences.Editor ed = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getCurrentUserId()).toString(), 0).edit();
         ed.putBoolean(key, value);
         ed.commit();
     }
 
     public static void putInt(String key, int value) {
-        SharedPreferences.Editor ed = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getUserId()).toString(), 0).edit();
+        SharedPreferences.Editor ed = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getCurrentUserId()).toString(), 0).edit();
         ed.putInt(key, value);
         ed.commit();
     }
 
     public static void putString(String key, String value) {
-        SharedPreferences.Editor ed = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getUserId()).toString(), 0).edit();
+        SharedPreferences.Editor ed = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getCurrentUserId()).toString(), 0).edit();
         ed.putString(key, value);
         ed.commit();
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return getBoolean2(key, defValue);
+    }
+
+    public static int getInt(String key, int defValue) {
+        return getInt2(key, defValue);
+    }
+
+    public static String getString(String key, String defValue) {
+        return getString2(key, defValue);
     }
 }

@@ -534,4 +534,79 @@ public class MessageDatabase extends BaseDbHelper {
             database.update("roster", values, "uid=?", new String[] { uid });
         }
     }
+
+    public Cursor queryCollectedMsg(String msgId) {
+        SQLiteDatabase db = getDatabase2(false);
+        return new RefCountedCursor(queryCollectedMsg(db, msgId), db);
+    }
+
+    public void updateCollected(String msgId, boolean collected, String collectTime) {
+        SQLiteDatabase db = getDatabase2(true);
+        try {
+            updateCollected(db, msgId, collected, collectTime);
+        } finally {
+            releaseDatabase(db);
+        }
+    }
+
+    public void setCollected(SQLiteDatabase database, String msgId, boolean collected, String collectTime) {
+        updateCollected(database, msgId, collected, collectTime);
+    }
+
+    public Cursor queryAllAppMessagesByAppId(String appId) {
+        AppLog.debug(TAG, "queryAllAppMessagesByAppId appId:" + appId);
+        SQLiteDatabase db = getDatabase2(false);
+        Cursor cursor =
+                db.rawQuery(buildAppMessageQuery("app_message.app_id=?", "create_time desc"), new String[]{appId});
+        return new RefCountedCursor(cursor, db);
+    }
+
+    public void deleteAllAppMsgs() {
+        AppLog.debug(TAG, "deleteAllAppMsgs");
+        SQLiteDatabase db = getDatabase2(true);
+        db.delete("app_message", null, null);
+        releaseDatabase(db);
+    }
+
+    public void deleteNoticesByMsgType(int msgType) {
+        AppLog.debug(TAG, "deleteNoticesByMsgType type:" + msgType);
+        SQLiteDatabase db = getDatabase2(true);
+        db.delete("notice", "msg_type=?", new String[]{String.valueOf(msgType)});
+        releaseDatabase(db);
+    }
+
+    public void deleteSendMessage(String msgId) {
+        AppLog.debug(TAG, "deleteSendMessage msgId:" + msgId);
+        SQLiteDatabase db = getDatabase2(true);
+        db.delete("my_send", "msg_id=?", new String[]{msgId});
+        releaseDatabase(db);
+    }
+
+    public void insertNotice(ContentValues values) {
+        AppLog.debug(TAG, "insertNotice values=" + values);
+        SQLiteDatabase db = getDatabase2(true);
+        db.insert("notice", null, values);
+        releaseDatabase(db);
+    }
+
+    public void updateNoticesByMsgType(int msgType, ContentValues values) {
+        AppLog.debug(TAG, "updateNoticesByMsgType type:" + msgType + "  values=" + values);
+        SQLiteDatabase db = getDatabase2(true);
+        db.update("notice", values, "msg_type=?", new String[]{String.valueOf(msgType)});
+        releaseDatabase(db);
+    }
+
+    /**
+     * Saves every app of the list as saveAppInfo does; apps without an id are skipped.
+     */
+    public void saveAppList(java.util.List<AppBean> apps) {
+        if (apps == null) {
+            return;
+        }
+        for (AppBean app : apps) {
+            if (app != null && !TextUtils.isEmpty(app.getApp_id())) {
+                saveAppInfo(app.getApp_id(), app);
+            }
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package app.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -54,6 +55,18 @@ public class MessageDbHelper extends BaseDbHelper{
     /**
      * 创建表
      */
+    /**
+     * Marks every message read.
+     */
+    public void updateMsgReadState() {
+        AppLogger.debug(TAG, "updateMsgReadState");
+        SQLiteDatabase db = getDatabase2(true);
+        ContentValues values = new ContentValues();
+        values.put("is_read", 1);
+        db.update("message", values, "is_read=?", new String[]{"0"});
+        releaseDatabase(db);
+    }
+
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         AppLogger.debug(TAG, "onCreate");

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ApiCallback;
-import app.api.ApiRequest;
-import app.api.CheckCardStudentNumberType;
-import app.api.CheckPhoneVerifyCodeType;
-import app.api.HttpExecutor;
-import app.api.SendPhoneVerifyCodeType;
+import app.api.HttpTask;
+import app.api.AnyResponseType;
+import app.api.ActionResultType;
+import app.api.AsyncTaskExecutor;
+import app.api.SimpleResultType;
 import app.api.ServerApi;
 import app.api.StudentNumberResultType;
 import app.bootstrap.SetLoadedTask;
@@ -100,7 +100,7 @@ public class GetBackPasswordFragment extends LoadingFragment {
                 StudentNumberCheckCallback callback = new StudentNumberCheckCallback(GetBackPasswordFragment.this, stuNum);
                 HashMap map = StringHelper.mapOf("student_number", stuNum);
                 Type type = new StudentNumberResultType(serverApi).getType();
-                HttpExecutor.execute(new ApiRequest(100075, "m=user&a=checkStudentNumber", map, callback, type, HttpRequest.HttpMethod.GET));
+                AsyncTaskExecutor.execute(new HttpTask(100075, "m=user&a=checkStudentNumber", map, callback, type, HttpRequest.HttpMethod.GET));
             } else if (i == 2) {
                 String stuNum = passwordActivity.stuNum;
                 String cardNum = cardOrCodeEdit.getText().toString();
@@ -133,8 +133,8 @@ public class GetBackPasswordFragment extends LoadingFragment {
                 ResetPasswordCallback callback = new ResetPasswordCallback(GetBackPasswordFragment.this);
                 HashMap map = StringHelper.mapOf("student_number", stuNum, "code", verifyCode);
                 map.put("password", password);
-                Type type = new CheckPhoneVerifyCodeType(serverApi).getType();
-                HttpExecutor.execute(new ApiRequest(100072, "m=user&a=checkPhoneVerifyCode", map, callback, type, HttpRequest.HttpMethod.GET));
+                Type type = new ActionResultType(serverApi).getType();
+                AsyncTaskExecutor.execute(new HttpTask(100072, "m=user&a=checkPhoneVerifyCode", map, callback, type, HttpRequest.HttpMethod.GET));
             }
         }
     };
@@ -176,8 +176,8 @@ public class GetBackPasswordFragment extends LoadingFragment {
         ServerApi serverApi = ServerApi.getInstance();
         SendVerifyCodeCallback callback = new SendVerifyCodeCallback(useVerifyPhone, goToNextStep);
         HashMap map = StringHelper.mapOf("student_number", studentNumber, "verify_phone", phone);
-        Type type = new SendPhoneVerifyCodeType(serverApi).getType();
-        HttpExecutor.execute(new ApiRequest(100074, "m=user&a=sendPhoneVerifyCode", map, callback, type, HttpRequest.HttpMethod.GET));
+        Type type = new SimpleResultType(serverApi).getType();
+        AsyncTaskExecutor.execute(new HttpTask(100074, "m=user&a=sendPhoneVerifyCode", map, callback, type, HttpRequest.HttpMethod.GET));
     }
 
     public final void checkCardNumber(String studentNumber, String cardNumber, String phone) {
@@ -186,8 +186,8 @@ public class GetBackPasswordFragment extends LoadingFragment {
         CheckCardNumberCallback callback = new CheckCardNumberCallback();
         HashMap map = StringHelper.mapOf("student_number", studentNumber, "verify_phone", phone);
         map.put("card_number", cardNumber);
-        Type type = new CheckCardStudentNumberType(serverApi).getType();
-        HttpExecutor.execute(new ApiRequest(100073, "m=user&a=checkCardStudentNumber", map, callback, type, HttpRequest.HttpMethod.GET));
+        Type type = new AnyResponseType(serverApi).getType();
+        AsyncTaskExecutor.execute(new HttpTask(100073, "m=user&a=checkCardStudentNumber", map, callback, type, HttpRequest.HttpMethod.GET));
     }
 
     class CheckCardNumberCallback extends ApiCallback {
@@ -196,7 +196,7 @@ public class GetBackPasswordFragment extends LoadingFragment {
         }
 
         @Override
-        public void onResponse(ApiRequest httpRequest) {
+        public void onResponse(HttpTask httpRequest) {
             super.onResponse(httpRequest);
             GetBackPasswordFragment.this.showContent();
             DataObject apiResponse = (DataObject) httpRequest.result;
@@ -204,7 +204,7 @@ public class GetBackPasswordFragment extends LoadingFragment {
         }
 
         @Override
-        public void onError(ApiRequest httpRequest) {
+        public void onError(HttpTask httpRequest) {
             DataObject apiResponse = (DataObject) httpRequest.result;
             int errorCode = apiResponse.getStatus();
             if (errorCode == 80003) {
@@ -231,7 +231,7 @@ public class GetBackPasswordFragment extends LoadingFragment {
         }
 
         @Override
-        public void onSuccess(ApiRequest httpRequest) {
+        public void onSuccess(HttpTask httpRequest) {
             GetBackPasswordFragment.this.passwordActivity.pendingValue = GetBackPasswordFragment.this.phoneOrPasswordEdit.getText().toString();
             GetBackPasswordFragment.this.showStep(3);
             GetBackPasswordFragment.this.whistleApp.startSuspendTimer();
@@ -248,7 +248,7 @@ public class GetBackPasswordFragment extends LoadingFragment {
         }
 
         @Override
-        public void onResponse(ApiRequest httpRequest) {
+        public void onResponse(HttpTask httpRequest) {
             super.onResponse(httpRequest);
             GetBackPasswordFragment.this.showContent();
             DataObject apiResponse = (DataObject) httpRequest.result;
@@ -256,7 +256,7 @@ public class GetBackPasswordFragment extends LoadingFragment {
         }
 
         @Override
-        public void onError(ApiRequest httpRequest) {
+        public void onError(HttpTask httpRequest) {
             DataObject apiResponse = (DataObject) httpRequest.result;
             int errorCode = apiResponse.getStatus();
             if (errorCode == 80001) {
@@ -269,7 +269,7 @@ public class GetBackPasswordFragment extends LoadingFragment {
         }
 
         @Override
-        public void onSuccess(ApiRequest httpRequest) {
+        public void onSuccess(HttpTask httpRequest) {
             if (useVerifyPhone) {
                 WhistleApplication app = GetBackPasswordFragment.this.whistleApp;
                 app.isLoaded = false;

@@ -3,7 +3,7 @@ package app.getpassword;
 import android.widget.EditText;
 
 import app.api.ApiCallback;
-import app.api.ApiRequest;
+import app.api.HttpTask;
 import app.appcenter.listener.LoginController;
 import app.common.widget.CustomToast;
 import app.util.AppLog;
@@ -17,7 +17,7 @@ public class ResetPasswordCallback extends ApiCallback {
 
 
     @Override
-    public void onResponse(ApiRequest httpRequest) {
+    public void onResponse(HttpTask httpRequest) {
         super.onResponse(httpRequest);
         fragment.showContent();
         DataObject apiResponse = (DataObject) httpRequest.result;
@@ -26,7 +26,7 @@ public class ResetPasswordCallback extends ApiCallback {
 
 
     @Override
-    public void onError(ApiRequest httpRequest) {
+    public void onError(HttpTask httpRequest) {
         DataObject apiResponse = (DataObject) httpRequest.result;
         int errorCode = apiResponse.getStatus();
         if (errorCode == 80009) {
@@ -42,7 +42,7 @@ public class ResetPasswordCallback extends ApiCallback {
 
 
     @Override
-    public void onSuccess(ApiRequest httpRequest) {
+    public void onSuccess(HttpTask httpRequest) {
         CustomToast.showResource(fragment.passwordActivity, R.string.password_reset_successfully);
         EditText tempEditText = new EditText(fragment.passwordActivity);
         tempEditText.setText(fragment.passwordActivity.stuNum);

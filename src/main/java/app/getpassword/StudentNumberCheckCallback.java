@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.api.ApiCallback;
-import app.api.ApiRequest;
+import app.api.HttpTask;
 import app.util.AppLog;
 import app.util.text.StringHelper;
 
@@ -30,7 +30,7 @@ public class StudentNumberCheckCallback extends ApiCallback {
     }
 
     @Override
-    public void onResponse(ApiRequest apiRequest) {
+    public void onResponse(HttpTask apiRequest) {
         super.onResponse(apiRequest);
         this.fragment.showContent();
         DataObject dataObject = (DataObject) apiRequest.result;
@@ -38,7 +38,7 @@ public class StudentNumberCheckCallback extends ApiCallback {
     }
 
     @Override
-    public void onError(ApiRequest apiRequest) {
+    public void onError(HttpTask apiRequest) {
         DataObject dataObject = (DataObject) apiRequest.result;
         int status = dataObject.getStatus();
         if (status == 80006) {
@@ -58,7 +58,7 @@ public class StudentNumberCheckCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(ApiRequest apiRequest) {
+    public void onSuccess(HttpTask apiRequest) {
         this.fragment.passwordActivity.stuNum = this.studentNumber;
         UserBean user_info = ((CheckStudentNumberBean) ((DataObject) apiRequest.result).getData()).getUser_info();
         this.fragment.passwordActivity.userBean = user_info;

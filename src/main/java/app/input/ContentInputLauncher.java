@@ -68,12 +68,12 @@ public class ContentInputLauncher {
      */
     public void startForResult() {
         Activity rootActivity = activity;
-        AppLogger.log("AnanUtils", "getRootActivity  enter   act : " + rootActivity);
+        AppLogger.debug("AnanUtils", "getRootActivity  enter   act : " + rootActivity);
         // walk up to the top-level activity hosting this one
         while (rootActivity.isChild()) {
             rootActivity = rootActivity.getParent();
         }
-        AppLogger.log("AnanUtils", "getRootActivity  leave   result : " + rootActivity);
+        AppLogger.debug("AnanUtils", "getRootActivity  leave   result : " + rootActivity);
         ((ResultActivityStarter) rootActivity).startActivityForResult(intent, requestCode, resultListener);
     }
 }

@@ -3,14 +3,14 @@ package app.input;
 import android.content.Intent;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.common.widget.CustomToast;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.module.input.ContentInputActivity;
 
-public class GroupNameSaveCallback extends ResponseCallback {
+public class GroupNameSaveCallback extends ApiCallback {
     public final ContentInputActivity activity;
 
     public GroupNameSaveCallback(ContentInputActivity activity) {

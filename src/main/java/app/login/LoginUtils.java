@@ -38,7 +38,7 @@ public final class LoginUtils {
                 // 清除网页的 Cookie
                 CookieManager.getInstance().removeAllCookies(CookieClearCallback.INSTANCE);
 
-                UserPrefs.getInstance(app).preferences.edit().clear().apply();// 清空本地偏好设置
+                UserPrefs.getInstance(app).prefs.edit().clear().apply();// 清空本地偏好设置
 
                 // 启动登录界面
                 Intent intent = new Intent(app, LoginActivity.class);

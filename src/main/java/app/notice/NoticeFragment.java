@@ -142,7 +142,7 @@ public class NoticeFragment extends TitleBarFragment {
                 // markAllRead in onHidden.
                 if (hidden) {
                     data.setIs_read(true);
-                    MessageDbHelper dbHelper = appContext.application.dbHelper;
+                    MessageDbHelper dbHelper = appContext.noticeRepository.dbHelper;
                     AppLogger.debug(BaseDbHelper.TAG, "updateMsgReadState  msgId: " + data.getMsg_id());
                     SQLiteDatabase database = dbHelper.getDatabase(true);
                     ContentValues values = new ContentValues();
@@ -249,7 +249,7 @@ public class NoticeFragment extends TitleBarFragment {
             if (MiscUtilsKt.isListEmpty(selectedIds)) {
                 return;
             }
-            MessageDbHelper dbHelper = appContext.application.dbHelper;
+            MessageDbHelper dbHelper = appContext.noticeRepository.dbHelper;
             AppLogger.debug(BaseDbHelper.TAG, "deleteNotice msg_ids : " + selectedIds);
             SQLiteDatabase database = dbHelper.getDatabase(true);
             // Deletes run in one transaction. failedCount counts ids that matched no row, so a
@@ -473,7 +473,7 @@ public class NoticeFragment extends TitleBarFragment {
         // Read before the background count query so the anchor refers to the current scroll
         // position.
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-        NoticeRepository repository = appContext.application;
+        NoticeRepository repository = appContext.noticeRepository;
         NoticeRepository.UnreadCountListener countListener = new NoticeRepository.UnreadCountListener() {
             @Override
             public void onCountChanged(int unreadMsgCount) {
@@ -490,7 +490,7 @@ public class NoticeFragment extends TitleBarFragment {
                 NoticeFragment.this.updateUnReadCountTipsView("onActive init");
                 // Everything is marked read once the count has been taken, so the count reflects
                 // the state before this visit.
-                appContext.application.markAllRead();
+                appContext.noticeRepository.markAllRead();
             }
         };
         repository.workHandler.post(new UnreadCountTask(repository, countListener));
@@ -501,7 +501,7 @@ public class NoticeFragment extends TitleBarFragment {
         super.onShown();
         // Leaving resets all counters and tips and drops the divider, so the next visit starts
         // over.
-        appContext.application.markAllRead();
+        appContext.noticeRepository.markAllRead();
         unreadCount = 0;
         updateUnReadCountTipsView("onInactive");
         newCount = 0;
@@ -530,7 +530,7 @@ public class NoticeFragment extends TitleBarFragment {
         setDeleteBarVisible(false);
 
         // Selection flags are cleared 50 ms later, after edit mode has been switched off.
-        appContext.activity.postDelayed(new Runnable() {
+        appContext.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 for (NoticeBean notice : notices) {
@@ -562,7 +562,7 @@ public class NoticeFragment extends TitleBarFragment {
         if (loadingView != null) {
             loadingView.setLoadingState(1, null, null, false);
         }
-        NoticeRepository repository = appContext.application;
+        NoticeRepository repository = appContext.noticeRepository;
         NoticeRepository.MessagesCallback callback = new NoticeRepository.MessagesCallback() {
             @Override
             public void onResult(int recommon, final List<NoticeBean> msgs) {
@@ -595,7 +595,7 @@ public class NoticeFragment extends TitleBarFragment {
                 // Posted so the divider is placed after this callback's list changes have been
                 // applied. It is added only when none exists, so repeated loads keep a single
                 // divider.
-                appContext.activity.post(new Runnable() {
+                appContext.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (unreadCount > 0 && dividerAnchorPos >= 0) {
@@ -661,7 +661,7 @@ public class NoticeFragment extends TitleBarFragment {
      * is found in the database. If the query throws, the delete still goes ahead.
      */
     public void deleteNotice(final int pos, NoticeBean notice) {
-        NoticeRepository repository = appContext.application;
+        NoticeRepository repository = appContext.noticeRepository;
         String msgId = notice.getMsg_id();
         Cursor cursor = null;
         boolean exists = true;

@@ -22,17 +22,17 @@ public final class AppPrefs {
     }
 
     public void setBoolean(@NonNull String key, boolean value) {
-        Intrinsics.d(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences userSp = prefs;
-        Intrinsics.c(userSp, "userSp");
+        Intrinsics.checkNotNullExpressionValue(userSp, "userSp");
         SharedPreferences.Editor editor = userSp.edit();
-        Intrinsics.c(editor, "editor");
+        Intrinsics.checkNotNullExpressionValue(editor, "editor");
         editor.putBoolean(key, value);
         editor.apply();
     }
 
     public boolean getBoolean(@NonNull String key, boolean def) {
-        Intrinsics.d(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return prefs.getBoolean(key, def);
     }
 
@@ -47,7 +47,7 @@ public final class AppPrefs {
 
         // Creates the shared instance lazily with double-checked locking
         public final AppPrefs getInstance(Context context) {
-            Intrinsics.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (instance == null) {
                 synchronized (this) {
                     if (instance == null) {

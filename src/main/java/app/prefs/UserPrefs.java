@@ -21,9 +21,9 @@ public final class UserPrefs {
 
     public final void setBoolean(String key, boolean value) {
         SharedPreferences userSp = prefs;
-        Intrinsics.c(userSp, "userSp");
+        Intrinsics.checkNotNullExpressionValue(userSp, "userSp");
         SharedPreferences.Editor editor = userSp.edit();
-        Intrinsics.c(editor, "editor");
+        Intrinsics.checkNotNullExpressionValue(editor, "editor");
         editor.putBoolean(key, value);
         editor.apply();
     }
@@ -34,9 +34,9 @@ public final class UserPrefs {
      */
     public final void remove(String key) {
         SharedPreferences userSp = prefs;
-        Intrinsics.c(userSp, "userSp");
+        Intrinsics.checkNotNullExpressionValue(userSp, "userSp");
         SharedPreferences.Editor editor = userSp.edit();
-        Intrinsics.c(editor, "editor");
+        Intrinsics.checkNotNullExpressionValue(editor, "editor");
         editor.remove(key);
         editor.apply();
     }
@@ -52,7 +52,7 @@ public final class UserPrefs {
 
         // Creates the shared instance lazily with double-checked locking
         public final UserPrefs getInstance(Context context) {
-            Intrinsics.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (instance == null) {
                 synchronized (this) {
                     if (instance == null) {

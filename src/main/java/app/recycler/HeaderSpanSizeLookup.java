@@ -2,7 +2,7 @@ package app.recycler;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.recycler.span.SpanAdapterWrapper;
+import app.ui.headerfooter.HeaderFooterAdapter;
 
 public final class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final HeaderAdapterHolder adapter;
@@ -18,7 +18,7 @@ public final class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
 
     @Override
     public int getSpanSize(int position) {
-        SpanAdapterWrapper wrapper = ((SpanAdapterWrapper.SpanCallback) this.adapter).getWrapper();
+        HeaderFooterAdapter<?> wrapper = this.adapter.getWrapper();
         int itemViewType = wrapper.getItemViewType(position);
         // header and footer items take the whole row
         return wrapper.headerViews.get(itemViewType) != null ? this.manager.getSpanCount()

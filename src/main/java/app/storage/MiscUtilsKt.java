@@ -48,8 +48,7 @@ import app.util.FileDownloader;
 import app.util.HmacSigner;
 import app.util.JsonConvertible;
 import app.util.NoopClickListener;
-import app.util.PopupCloseDismissListener;
-import app.util.PopupRootDismissListener;
+import app.util.PopupDismissListener;
 
 import b.e.a.j.b_2;
 import b.e.a.j.e_2;
@@ -59,7 +58,7 @@ import b.e.a.j.h_2;
 import helper.CacheDirs;
 
 import sdk.HttpUtil;
-import sdk.cipher.Rc4State;
+import app.util.device.Rc4State;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
@@ -67,7 +66,7 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.AppBean;
-import com.prirarix.whistle.common.utils.TimeUtils$TimeSortedType;
+import com.prirarix.whistle.common.utils.TimeUtils;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.CardView.CardView;
 import com.prirarix.whistle.common.widget.FanrRefreshListView;
@@ -343,15 +342,15 @@ public final class MiscUtilsKt {
         }
     }
 
-    public static TimeUtils$TimeSortedType getTimeSortedType(long time) {
+    public static TimeUtils.TimeSortedType getTimeSortedType(long time) {
         if (time == 0) {
-            return TimeUtils$TimeSortedType.DEFAULT;
+            return TimeUtils.TimeSortedType.DEFAULT;
         }
         long currentTimeMillis = System.currentTimeMillis();
         Date now = new Date(currentTimeMillis);
         Date target = new Date(time);
         if (target.after(now)) {
-            return Math.abs(time - currentTimeMillis) > 60000 ? TimeUtils$TimeSortedType.FUTURE : TimeUtils$TimeSortedType.TODAY;
+            return Math.abs(time - currentTimeMillis) > 60000 ? TimeUtils.TimeSortedType.FUTURE : TimeUtils.TimeSortedType.TODAY;
         }
         Calendar todayStart = Calendar.getInstance();
         todayStart.setTimeInMillis(System.currentTimeMillis());
@@ -360,7 +359,7 @@ public final class MiscUtilsKt {
         todayStart.set(13, 0);
         todayStart.set(14, 0);
         if (time - todayStart.getTimeInMillis() > 0) {
-            return TimeUtils$TimeSortedType.TODAY;
+            return TimeUtils.TimeSortedType.TODAY;
         }
         Calendar targetCalendar = Calendar.getInstance();
         targetCalendar.setTime(target);
@@ -375,13 +374,13 @@ public final class MiscUtilsKt {
         weekStart.set(12, 0);
         weekStart.set(13, 0);
         if (targetCalendar.after(weekStart)) {
-            return TimeUtils$TimeSortedType.CURRENT_WEEK;
+            return TimeUtils.TimeSortedType.CURRENT_WEEK;
         }
         Calendar monthStart = Calendar.getInstance();
         monthStart.setTime(now);
         monthStart.set(monthStart.get(1), monthStart.get(2), 1, 0, 0, 0);
         if (targetCalendar.after(monthStart)) {
-            return TimeUtils$TimeSortedType.CURRENT_MONTH_EARLY_STAGE;
+            return TimeUtils.TimeSortedType.CURRENT_MONTH_EARLY_STAGE;
         }
         Calendar nowCalendar = Calendar.getInstance();
         nowCalendar.setTime(now);
@@ -407,11 +406,11 @@ public final class MiscUtilsKt {
                 weekBegin.setTimeInMillis(current.getTimeInMillis() - ((dayOfWeek - 2) * 86400000));
                 weekEnd.setTimeInMillis((weekBegin.getTimeInMillis() + 604800000) - 1000);
             }
-            return ((weekBegin.get(2) != weekEnd.get(2)) & (current.get(2) == weekEnd.get(2))) ? TimeUtils$TimeSortedType.LAST_MONTH_EARLY_STAGE : TimeUtils$TimeSortedType.LAST_MONTH;
+            return ((weekBegin.get(2) != weekEnd.get(2)) & (current.get(2) == weekEnd.get(2))) ? TimeUtils.TimeSortedType.LAST_MONTH_EARLY_STAGE : TimeUtils.TimeSortedType.LAST_MONTH;
         } else if (monthDiff >= 2) {
-            return TimeUtils$TimeSortedType.BEFORE_LAST_MONTH;
+            return TimeUtils.TimeSortedType.BEFORE_LAST_MONTH;
         } else {
-            return TimeUtils$TimeSortedType.DEFAULT;
+            return TimeUtils.TimeSortedType.DEFAULT;
         }
     }
 
@@ -589,18 +588,18 @@ public final class MiscUtilsKt {
         }
         CharSequence truncatedText = (defaultsMask & 16) != 0 ? "..." : truncated;
         Function1 transformer = (defaultsMask & 32) != 0 ? null : transform;
-        Intrinsics.d(iterable, "$this$joinToString");
-        Intrinsics.d(separator, "separator");
-        Intrinsics.d(prefix, "prefix");
-        Intrinsics.d(postfix, "postfix");
-        Intrinsics.d(truncatedText, "truncated");
+        Intrinsics.checkNotNullParameter(iterable, "$this$joinToString");
+        Intrinsics.checkNotNullParameter(separator, "separator");
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
+        Intrinsics.checkNotNullParameter(postfix, "postfix");
+        Intrinsics.checkNotNullParameter(truncatedText, "truncated");
         StringBuilder sb = new StringBuilder();
-        Intrinsics.d(iterable, "$this$joinTo");
-        Intrinsics.d(sb, "buffer");
-        Intrinsics.d(separator, "separator");
-        Intrinsics.d(prefix, "prefix");
-        Intrinsics.d(postfix, "postfix");
-        Intrinsics.d(truncatedText, "truncated");
+        Intrinsics.checkNotNullParameter(iterable, "$this$joinTo");
+        Intrinsics.checkNotNullParameter(sb, "buffer");
+        Intrinsics.checkNotNullParameter(separator, "separator");
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
+        Intrinsics.checkNotNullParameter(postfix, "postfix");
+        Intrinsics.checkNotNullParameter(truncatedText, "truncated");
         sb.append(prefix);
         int count = 0;
         for (Object element : iterable) {
@@ -611,7 +610,7 @@ public final class MiscUtilsKt {
             if (limit >= 0 && count > limit) {
                 break;
             }
-            Intrinsics.d(sb, "$this$appendElement");
+            Intrinsics.checkNotNullParameter(sb, "$this$appendElement");
             if (transformer != null) {
                 sb.append((CharSequence) transformer.invoke(element));
             } else if (element != null ? element instanceof CharSequence : true) {
@@ -627,7 +626,7 @@ public final class MiscUtilsKt {
         }
         sb.append(postfix);
         String result = sb.toString();
-        Intrinsics.c(result, "joinTo(StringBuilder(), …ed, transform).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "joinTo(StringBuilder(), …ed, transform).toString()");
         return result;
     }
 
@@ -957,12 +956,12 @@ public final class MiscUtilsKt {
         PopupWindow popupWindow = new PopupWindow(inflate, -1, -1, true);
         popupWindow.setTouchable(true);
         popupWindow.setAnimationStyle(R.style.popwin_anim_style);
-        inflate.findViewById(R.id.rl_card_pre_root).setOnClickListener(new PopupRootDismissListener(popupWindow));
+        inflate.findViewById(R.id.rl_card_pre_root).setOnClickListener(new PopupDismissListener(popupWindow));
         inflate.findViewById(R.id.iv_card_pre_bg).setOnClickListener(new NoopClickListener());
         CardView cardView = (CardView) inflate.findViewById(R.id.cv_popup_card_pre);
         cardView.bindData(appBean);
         cardView.editable = false;
-        inflate.findViewById(R.id.iv_card_pre_close).setOnClickListener(new PopupCloseDismissListener(popupWindow));
+        inflate.findViewById(R.id.iv_card_pre_close).setOnClickListener(new PopupDismissListener(popupWindow));
         Button button = (Button) inflate.findViewById(R.id.btn_card_pre_add);
         button.setText(appBean.isAddCard() ? R.string.app_card_already_add : R.string.app_card_add);
         button.setSelected(appBean.isAddCard());
@@ -975,10 +974,10 @@ public final class MiscUtilsKt {
             Rc4State state = new Rc4State(null);
             int index = 0;
             for (int i = 0; i < 256; i++) {
-                state.box[i] = i;
+                state.sBox[i] = i;
             }
-            state.x = 0;
-            state.y = 0;
+            state.positionI = 0;
+            state.positionJ = 0;
             // key scheduling
             int i = 0;
             int keyIndex = 0;
@@ -987,7 +986,7 @@ public final class MiscUtilsKt {
                 try {
                     char keyChar = "QrMgt8GGYI6T52ZY5AnhtxkLzb8egpFn3j5JELI8H6wtACbUnZ5cc3aYTsTRbmkAkRJeYbtx92LPBWm7nBO9UIl7y5i5MQNmUZNf5QENurR5tGyo7yJ2G0MBjWvy6iAtlAbacKP0SwOUeUWx5dsBdyhxa7Id1APtybSdDgicBDuNjI0mlZFUzZSS9dmN8lBD0WTVOMz0pRZbR3cysomRXOO1ghqjJdTcyDIxzpNAEszN8RMGjrzyU7Hjbmwi6YNK"
                             .charAt(keyIndex);
-                    int[] box = state.box;
+                    int[] box = state.sBox;
                     j = (keyChar + box[i] + j) % 256;
                     int swap = box[i];
                     box[i] = box[j];
@@ -1003,12 +1002,12 @@ public final class MiscUtilsKt {
             }
             if (state != null) {
                 if (data != null && state != null) {
-                    int x = state.x;
-                    int y = state.y;
+                    int x = state.positionI;
+                    int y = state.positionJ;
                     for (; index < data.length; index++) {
                         x++;
                         x %= 256;
-                        int[] box = state.box;
+                        int[] box = state.sBox;
                         y = (box[x] + y) % 256;
                         int swap = box[x];
                         box[x] = box[y];
@@ -1017,8 +1016,8 @@ public final class MiscUtilsKt {
                         byte original = data[index];
                         data[index] = (byte) (box[keyStreamIndex] ^ original);
                     }
-                    state.x = x;
-                    state.y = y;
+                    state.positionI = x;
+                    state.positionJ = y;
                 } else {
                     data = null;
                 }
@@ -1030,7 +1029,7 @@ public final class MiscUtilsKt {
     }
 
     public static final char singleChar(char[] chars) {
-        Intrinsics.d(chars, "$this$single");
+        Intrinsics.checkNotNullParameter(chars, "$this$single");
         int length = chars.length;
         if (length != 0) {
             if (length == 1) {
@@ -1312,7 +1311,7 @@ public final class MiscUtilsKt {
     }
 
     public static final <T> void fillWithNull(T[] array, T element, int fromIndex, int toIndex) {
-        Intrinsics.d(array, "$this$fill");
+        Intrinsics.checkNotNullParameter(array, "$this$fill");
         Arrays.fill((Object[]) array, fromIndex, toIndex, null);
     }
 

@@ -2,7 +2,7 @@ package app.swipeback;
 
 import app.common.base.PresenterHolder;
 
-public class SwipeBackContext extends PresenterHolder {
+public class SwipeBackContext<V> extends PresenterHolder<V> {
 
     public SwipeBackContext() {
     }

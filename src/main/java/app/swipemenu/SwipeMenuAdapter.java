@@ -23,7 +23,6 @@ public class SwipeMenuAdapter implements WrapperListAdapter, SwipeMenuView.Swipe
     public SwipeMenuAdapter(Context context, ListAdapter adapter) {
         this.adapter = adapter;
         this.context = context;
-        boolean swipeEnabled = ((SwipeMenuListView.MenuAdapter) this).listView.swipeEnabled;
     }
 
     @Override // android.widget.Adapter

@@ -20,6 +20,6 @@ public class HourChangeListener implements PickerView.PickerSelectListener {
         Calendar today = Calendar.getInstance();
         // Field 5 is DAY_OF_MONTH; month and year are not compared.
         boolean isToday = this.selector.startCalendar.get(5) == today.get(5);
-        TimeSelector.updateMinutes(this.selector, isToday);
+        TimeSelector.refreshMinutes(this.selector, isToday);
     }
 }

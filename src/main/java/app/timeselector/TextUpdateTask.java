@@ -16,6 +16,6 @@ public class TextUpdateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        TimeSelector.onDaySelected(this.timeSelector, this.text);
+        TimeSelector.updateHours(this.timeSelector, this.text);
     }
 }

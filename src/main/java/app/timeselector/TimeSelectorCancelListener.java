@@ -15,7 +15,7 @@ public class TimeSelectorCancelListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		timeSelector.popupWindow.dismiss();
+		timeSelector.dialog.dismiss();
 	}
 
 }

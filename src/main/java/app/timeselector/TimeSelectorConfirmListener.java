@@ -30,9 +30,9 @@ public class TimeSelectorConfirmListener implements View.OnClickListener {
 			dateTimeStr = format.format(dateTime);
 		}
 
-		((NoticePublishTimeListener) mhost).activity.publishTimeView.setText(dateTimeStr);
+		((NoticePublishTimeListener) mhost).activity.timeView.setText(dateTimeStr);
 
-		timeSelector.popupWindow.dismiss();
+		timeSelector.dialog.dismiss();
 	}
 
 }

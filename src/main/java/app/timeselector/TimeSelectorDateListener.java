@@ -19,35 +19,35 @@ public class TimeSelectorDateListener implements PickerView.PickerSelectListener
 	}
 	@Override
 	public void onItemSelected(String text) {
-		System.out.println("-----vvvvvvvv---text "+text+"----index"+timeSelector.dayTextList.indexOf(text)+"--dateList: "+timeSelector.dateList.get(timeSelector.dayTextList.indexOf(text))+"----"+Integer.parseInt(timeSelector.dateList.get(timeSelector.dayTextList.indexOf(text)).substring(0,  4)));
+		System.out.println("-----vvvvvvvv---text "+text+"----index"+timeSelector.dateLabelList.indexOf(text)+"--dateList: "+timeSelector.dateStringList.get(timeSelector.dateLabelList.indexOf(text))+"----"+Integer.parseInt(timeSelector.dateStringList.get(timeSelector.dateLabelList.indexOf(text)).substring(0,  4)));
 		
 		
 		// 若超出最小或最大日期，则选中边界日期，否则直接使用text，然后刷新时和分
 		TimeSelector host = timeSelector;
 		
-		// dateList and dayTextList run in parallel, so a day text's index in one gives the full
+		// dateStringList and dateLabelList run in parallel, so a date text's index in one gives the full
 		// date in the other.
-		String diffDate = host.dateList.get(host.dayTextList.indexOf(text)).substring(0, 10);//取第0到10位(不包含10)
+		String diffDate = host.dateStringList.get(host.dateLabelList.indexOf(text)).substring(0, 10);//取第0到10位(不包含10)
 		// Removing the dashes turns "yyyy-MM-dd" into an integer that sorts the same way as the
 		// dates.
 		int dateValue = Integer.valueOf( diffDate.replaceAll("-", "") );
-		int minDateValue = Integer.valueOf( host.startTime.substring(0, 10).replaceAll("-", "") );
-		int maxDateValue = Integer.valueOf( host.endTime.substring(0, 10).replaceAll("-", "") );
+		int minDateValue = Integer.valueOf( host.startDateText.substring(0, 10).replaceAll("-", "") );
+		int maxDateValue = Integer.valueOf( host.endDateText.substring(0, 10).replaceAll("-", "") );
 		String dateChange = text;
 		// An out-of-range choice selects the boundary day in the picker and uses its text from
 		// here on.
 		if( dateValue < minDateValue){
-			dateChange = host.toDayText(host.startTime);
-			int index = host.dayItems.indexOf(dateChange);
-			host.dayPicker.setSelected( index );
+			dateChange = host.formatDateLabel(host.startDateText);
+			int index = host.dateLabelList.indexOf(dateChange);
+			host.datePicker.setSelected( index );
 		}else if( dateValue > maxDateValue ){
-			dateChange = host.toDayText(host.endTime);
-			int index = host.dayItems.indexOf(dateChange);
-			host.dayPicker.setSelected( index );
+			dateChange = host.formatDateLabel(host.endDateText);
+			int index = host.dateLabelList.indexOf(dateChange);
+			host.datePicker.setSelected( index );
 		}
 		Calendar calendar = host.selectedCalendar;
 		// The year is taken from the full date, because the day text holds only the month and day.
-		StringHelper.setCalendarFromSubstring(host.dateList.get(host.dayTextList.indexOf(dateChange)),0,4,calendar,Calendar.YEAR);
+		StringHelper.setCalendarFromSubstring(host.dateStringList.get(host.dateLabelList.indexOf(dateChange)),0,4,calendar,Calendar.YEAR);
 		int monthOfYear = Integer.parseInt(dateChange.substring(0, 2));
 		host.selectedCalendar.set(Calendar.MONTH, monthOfYear-1);
 		System.out.println("-----------------------setOnSelectListener-month_pv-调 dayChange:  "+dateChange+"-month: "+(host.selectedCalendar.get(Calendar.MONTH)+1)+"-day: "+(host.selectedCalendar.get(Calendar.DAY_OF_MONTH))+"--year: "+(host.selectedCalendar.get(Calendar.YEAR)));

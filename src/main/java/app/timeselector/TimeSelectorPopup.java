@@ -227,7 +227,7 @@ public class TimeSelectorPopup implements WheelChangeListener {
 	};
 
 	@Override
-	public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+	public void onScroll(WheelView wheel, int oldValue, int newValue) {
 		handler.sendEmptyMessage(LOAD_DATE);
 	}
 }

@@ -46,7 +46,7 @@ public class TimeSelectorYearListener implements PickerView.PickerSelectListener
 		host.dayPicker.setSelected(0);
 
 		// Hours are rebuilt 90 ms later so the day picker can take its new data first.
-		host.dayPicker.postDelayed(new TimeSelectorApplyTask(host, text), 90);
+		host.dayPicker.postDelayed(new TextUpdateTask(host, text), 90);
 	}
 
 }

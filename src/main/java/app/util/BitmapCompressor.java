@@ -3,7 +3,6 @@ package app.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.notice.listener.CompressResultListener;
 
 import com.prirarix.whistle.common.app.WhistleApplication;
 
@@ -38,7 +37,7 @@ public class BitmapCompressor {
 					application.mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							((CompressResultListener) callback).onFailure(error);
+							callback.onFailure(error);
 						}
 					});
 				}
@@ -75,7 +74,7 @@ public class BitmapCompressor {
 		}
 
 		if (destFile == null) {
-			((CompressResultListener) callback).onFailure(new IOException("create dest file failed"));
+			callback.onFailure(new IOException("create dest file failed"));
 			return;
 		}
 
@@ -141,5 +140,8 @@ public class BitmapCompressor {
     }
 
 	public interface CompressCallback {
+		void onSuccess(String path);
+
+		void onFailure(Throwable error);
 	}
 }

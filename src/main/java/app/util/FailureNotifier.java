@@ -1,6 +1,5 @@
 package app.util;
 
-import app.notice.listener.CompressResultListener;
 import app.util.BitmapCompressor.CompressCallback;
 
 /**
@@ -18,6 +17,6 @@ public final class FailureNotifier implements Runnable {
 
     @Override
     public void run() {
-        ((CompressResultListener) callback).onFailure(error);
+        callback.onFailure(error);
     }
 }

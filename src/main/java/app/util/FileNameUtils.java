@@ -13,6 +13,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import libs.payment.client.codec.Base64Codec;
+
 /**
  * Derives a download file name from a Content-Disposition header, the URL and the MIME type.
  */
@@ -67,7 +69,7 @@ public class FileNameUtils {
                 if (!TextUtils.isEmpty(encodedCharset) && !TextUtils.isEmpty(type) && !TextUtils.isEmpty(encodedValue) && "B".equals(type.toUpperCase())) {
                     byte[] decodeData = new byte[0];
                     try {
-                        decodeData = Base64Utils.decode(encodedValue);
+                        decodeData = Base64Codec.decode(encodedValue);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

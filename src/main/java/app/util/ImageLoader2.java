@@ -1,7 +1,6 @@
 package app.util;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
@@ -9,19 +8,22 @@ import androidx.annotation.NonNull;
 
 import app.storage.MiscUtilsKt;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+
 /**
  * Loads sourceUrl into targetView through the request manager for context, with placeHolder shown
  * both while loading and on failure.
  */
 public class ImageLoader2 {
     public static void loadImage(@NonNull Context context, @NonNull ImageView targetView, String sourceUrl, @DrawableRes int placeHolder) {
-        b.e.a.f_2 requestManager = b.e.a.b_2.d(context);
-        b.e.a.e_2 requestBuilder = new b.e.a.e_2(requestManager.a, requestManager, Drawable.class, requestManager.b_4);
-        // The source and its flag are set on the builder fields directly and must be in place
-        // before the chain below calls u(targetView).
-        requestBuilder.F = sourceUrl;
-        requestBuilder.I = true;
-        ((b.e.a.e_2) ((b.e.a.e_2) ((b.e.a.e_2) requestBuilder.i(placeHolder)).e(placeHolder)).o(new b.e.a.j.r.c.k_2(), true)).u(targetView);
+        Glide.with(context)
+                .load(sourceUrl)
+                .placeholder(placeHolder)
+                .error(placeHolder)
+                .transform(new CenterCrop())
+                .into(targetView);
     }
 
     /**
@@ -34,10 +36,10 @@ public class ImageLoader2 {
         // The corner radius is in pixels, so on a density of 2.0 a cornerDp of 8 gives 16.
         int cornerPixels = MiscUtilsKt.dpToPx(context, cornerDp);
 
-        b.e.a.f_2 requestManager = b.e.a.b_2.d(context);
-        b.e.a.e_2 requestBuilder = new b.e.a.e_2(requestManager.a, requestManager, Drawable.class, requestManager.b_4);
-        requestBuilder.F = sourceUrl;
-        requestBuilder.I = true;
-        ((b.e.a.e_2) ((b.e.a.e_2) requestBuilder.i(placeHolder)).o(new b.e.a.j.r.c.w_2(cornerPixels), true)).u(targetView);
+        Glide.with(context)
+                .load(sourceUrl)
+                .placeholder(placeHolder)
+                .transform(new RoundedCorners(cornerPixels))
+                .into(targetView);
     }
 }

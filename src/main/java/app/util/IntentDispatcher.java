@@ -54,7 +54,7 @@ public final class IntentDispatcher {
                 if (!TextUtils.isEmpty(shortcutsCourseUrl)) {
                     try {
                         // If formatting fails, the unformatted URL is still opened.
-                        shortcutsCourseUrl = WhistleUtils.formatUrl(shortcutsCourseUrl);
+                        shortcutsCourseUrl = WhistleUtils.appendAuthParams(shortcutsCourseUrl);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -89,7 +89,7 @@ public final class IntentDispatcher {
                         if (queryParameter != null) {
                             AppLogger.debug("IntentUtils.class", "msgId is " + queryParameter);
                             WhistleApplication instance4 = WhistleApplication.instance;
-                            WhistleUtils.requestWithToken(instance4.getDeviceToken(), new NoticeCallback() {
+                            WhistleUtils.sendResendMsgInfo(instance4.getDeviceToken(), new NoticeCallback() {
                                 @Override
                                 public final void onNotice(NoticeEvent noticeEvent) {
                                     // Inside MainActivity the refresh is posted 200 ms later on

@@ -16,6 +16,16 @@ public class ReportKeys {
     public static String succeedKey = "succeed";
     public static String stuNumKey = "stuNum";
     public static String reasonKey = "reason";
+    public static String msgKey = "msg";
+
+    /** Result extras of the QR scan screen when the browser's JS bridge opened it. */
+    public static final String KEY_HAS_RESULT = "has_result";
+    public static final String KEY_RESULT_TYPE = "result_type";
+    public static final String KEY_SCAN_RESULT = "scan_result";
+    public static final String KEY_SCAN_SUCCESS = "scan_success";
+    /** KEY_RESULT_TYPE values: a decoded text (KEY_SCAN_RESULT), or the end of scanning (KEY_SCAN_SUCCESS). */
+    public static final int TYPE_SCAN_RESULT = 1;
+    public static final int TYPE_SCAN_FINISH = 2;
 
     /**
      * Maps category codes to their Chinese display names; a code that is not listed yields null

@@ -1,7 +1,7 @@
 package app.util;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Sends the messages in pending one after another, calling final_callback after the last one.
  */
-public final class SequentialCallback extends ResponseCallback {
+public final class SequentialCallback extends ApiCallback {
 
     public final List         pending;
-    public final ResponseCallback final_callback;
+    public final ApiCallback final_callback;
 
-    public SequentialCallback(List list, ResponseCallback t) {
+    public SequentialCallback(List list, ApiCallback t) {
         this.pending         = list;
         this.final_callback = t;
     }

@@ -1,6 +1,5 @@
 package app.util;
 
-import app.notice.listener.CompressResultListener;
 import app.util.BitmapCompressor.CompressCallback;
 
 /**
@@ -17,6 +16,6 @@ public final class SuccessNotifier implements Runnable {
 
     @Override
     public void run() {
-        ((CompressResultListener) callback).onSuccess(path);
+        callback.onSuccess(path);
     }
 }

@@ -32,23 +32,23 @@ public final class UpdateDownloadListener implements DownloadCallback {
         AppLogger.debug("update", "download start");
         // Clears the last apk path and marks a dialog as showing, so other code does not open a
         // second update prompt during the download.
-        UpdateUtils.getApkPath = "";
-        UpdateUtils.showingDialog = true;
+        UpdateUtils.apkPath = "";
+        UpdateUtils.needShowDialog = true;
         this.lastProgress = 0;
         // A forced update shows the blocking progress dialog instead of the notification-style
         // dialog, and does not send the privacy broadcast.
         if (this.info.forceUpdate()) {
             this.progressHolder.dialog.show();
-            this.progressHolder.dialog.setContentView(this.progressHolder.contentView);
+            this.progressHolder.dialog.setContentView(this.progressHolder.rootView);
             return;
         }
-        UpdateUtils.showUpdateDialog(this.activity, 0, text);
+        UpdateUtils.showProgressNotification(this.activity, 0, text);
         LocalBroadcasts.sendAction("com.prirarix.action_need_show_privacy");
     }
 
     @Override // app.util.DownloadCallback
     public void onProgress(int prog, String text) {
-        UpdateUtils.showingDialog = true;
+        UpdateUtils.needShowDialog = true;
         // Repeated progress values are skipped so the UI is redrawn only on change, for example 42
         // then 42 redraws once.
         if (this.lastProgress != prog) {
@@ -56,7 +56,7 @@ public final class UpdateDownloadListener implements DownloadCallback {
                 this.progressHolder.progressBar.setProgress(prog);
                 this.progressHolder.progressText.setText(prog + "%");
             } else {
-                UpdateUtils.showUpdateDialog(this.activity, prog, text);
+                UpdateUtils.showProgressNotification(this.activity, prog, text);
             }
         }
         this.lastProgress = prog;
@@ -65,8 +65,8 @@ public final class UpdateDownloadListener implements DownloadCallback {
     @Override // app.util.DownloadCallback
     public void onFinish(String apkPath) {
         AppLogger.debug("update", "download finished");
-        UpdateUtils.showingDialog = false;
-        UpdateUtils.getApkPath = apkPath;
+        UpdateUtils.needShowDialog = false;
+        UpdateUtils.apkPath = apkPath;
         Activity currentActivity = this.activity;
         // With no activity the apk path is stored but nothing is installed.
         if (currentActivity != null) {
@@ -82,13 +82,13 @@ public final class UpdateDownloadListener implements DownloadCallback {
     @Override // app.util.DownloadCallback
     public void onError(String msg) {
         AppLogger.debug("update", "download failed" + msg);
-        UpdateUtils.showingDialog = false;
+        UpdateUtils.needShowDialog = false;
         CustomToast.showMessage(this.activity, "\u5b89\u88c5\u5305\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
         // UI cleanup and the update retry prompt are skipped when the activity is finishing, which
         // keeps dialogs off a dying window.
         if (!this.activity.isFinishing()) {
             this.progressHolder.dialog.dismiss();
-            UpdateUtils.handleUpdateResponse(this.activity, this.info, this.showFromSettings);
+            UpdateUtils.showUpdateDialog(this.activity, this.info, this.showFromSettings);
             if (!this.info.forceUpdate()) {
                 ((NotificationManager) this.activity.getSystemService("notification")).cancel(123123);
             }

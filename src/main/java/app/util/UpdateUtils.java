@@ -36,8 +36,6 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
 
-import lib.download.FileDownloader;
-
 public class UpdateUtils {
 
     public static boolean needShowDialog = false;
@@ -131,7 +129,7 @@ public class UpdateUtils {
 
             UpdateUtils.forceUpdate = updateInfo.forceUpdate();
 
-            SharedPreferences prefs = GlobalPrefs.appContext.getSharedPreferences("globle_sp", Context.MODE_PRIVATE);
+            SharedPreferences prefs = GlobalPrefs.app.getSharedPreferences("globle_sp", Context.MODE_PRIVATE);
             String ignoreCode = prefs.getString("ignore_this_version", "");
 
             if (ignoreCode.equals(updateInfo.getVersion())) {
@@ -225,8 +223,8 @@ public class UpdateUtils {
                     } else {
                         ProgressDialog progressDialog = new ProgressDialog(activity, !updateInfo.forceUpdate());
                         String downloadPath = getApkPath(updateInfo);
-                        ((FileDownloader) null).download(updateInfo.getUrl(), downloadPath,
-                                new ApkDownloadListener(updateInfo, progressDialog, activity, forAll), true);
+                        new FileDownloader(updateInfo.getUrl(), downloadPath,
+                                new UpdateDownloadListener(updateInfo, progressDialog, activity, forAll), true).start();
                     }
                 }
             }

@@ -25,7 +25,7 @@ public class CardResultAppClickListener implements View.OnClickListener {
         // offline click does nothing beyond the toast.
         if (activity.appBean == null) {
             if (WhistleUtils.checkNetworkWithToastOnly(activity)) {
-                ServerApi.getInstance().getAppInfo(activity.cardResult.getAppId(), new CardAppBeanCallback(activity, v));
+                ServerApi.getInstance().getAppDetail(activity.cardResult.getAppId(), new CardAppBeanCallback(activity, v));
             }
         } else {
             new AppLauncherClickListener(activity, activity.appBean).onClick(v);

@@ -39,7 +39,7 @@ public class AvatarUploadCallback extends ApiCallback {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("photo_live", photoUrl);
                 // The loading dialog stays open on this path and AvatarSaveCallback dismisses it.
-                ServerApi.with(activity.context).updateUserInfo(params, new AvatarSaveCallback(activity, photoUrl, localPath));
+                ServerApi.getInstance(activity.context).setUserInfo(params, new AvatarSaveCallback(activity, photoUrl, localPath));
             } catch (Exception e) {
                 e.printStackTrace();
                 activity.loadingDialog.dismiss();

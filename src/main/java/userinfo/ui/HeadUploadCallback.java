@@ -41,7 +41,7 @@ public class HeadUploadCallback extends ApiCallback {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("photo_live", photoUrl);
                 // The loading dialog is left open on this path, and HeadSaveCallback dismisses it.
-                ServerApi.with(activity.hostActivity).updateUserInfo(params, new HeadSaveCallback(activity, photoUrl, localPath));
+                ServerApi.getInstance(activity.hostActivity).setUserInfo(params, new HeadSaveCallback(activity, photoUrl, localPath));
             } catch (Exception e) {
                 e.printStackTrace();
                 activity.loadingDialog.dismiss();

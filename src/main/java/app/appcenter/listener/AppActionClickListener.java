@@ -8,21 +8,21 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import app.api.AddCollectionType;
-import app.api.CancelRecommendAppType;
-import app.api.HttpExecutor;
+import app.api.PointAddResponseType;
+import app.api.GenericObjectResponseType;
+import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
-import app.api.ReCancelRecommendAppType;
-import app.api.ResponseCallback;
+import app.api.PointAddInfoType;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.center.ui.SchoolAppFragment;
 import app.center.ui.SearchFragment;
 import app.common.widget.CustomToast;
 import app.common.widget.NoticeListAdapter;
 import app.common.widget.PointUpToast;
-import app.data.store.AddCollectionCallback;
-import app.data.store.CancelRecommendAppCallback;
-import app.data.store.ReCancelRecommendAppCallback;
+import app.data.store.NativeAppEnableCallback;
+import app.data.store.NativeAppHideCallback;
+import app.data.store.NativeAppShowCallback;
 import app.util.text.StringHelper;
 
 import com.prirarix.whistle.R;
@@ -141,9 +141,9 @@ public class AppActionClickListener extends DebouncedClickListener {
         if (appBean.isRecommend()) {
             // This recommendation was cancelled earlier, so this request restores it.
             if (appBean.getIsCanelRecomend()) {
-                String userId = WhistleApplication.instance.getUserId();
+                String userId = WhistleApplication.instance.getCurrentUserId();
                 String appId = appBean.getApp_id();
-                ResponseCallback responseCallback = new ResponseCallback() {
+                ApiCallback responseCallback = new ApiCallback() {
 
                             @Override
                             public void onResponse(HttpTask response) {
@@ -183,14 +183,14 @@ public class AppActionClickListener extends DebouncedClickListener {
 
                         };
                 ServerApi serverApi = ServerApi.getInstance();
-                ReCancelRecommendAppCallback requestCallback = new ReCancelRecommendAppCallback(appManager, responseCallback, appId);
+                NativeAppShowCallback requestCallback = new NativeAppShowCallback(appManager, responseCallback, appId);
                 HashMap requestParams = StringHelper.twoEntryMap("aid", userId, "app_id", appId);
-                Type type = new ReCancelRecommendAppType(serverApi).getType();
-                HttpExecutor.execute(new HttpTask(400015, "m=app&a=reCancelRecommendApp", requestParams, requestCallback, type, HttpRequest.HttpMethod.GET));
+                Type type = new PointAddInfoType(serverApi).getType();
+                AsyncTaskExecutor.execute(new HttpTask(400015, "m=app&a=reCancelRecommendApp", requestParams, requestCallback, type, HttpRequest.HttpMethod.GET));
             } else {
-                String userId = WhistleApplication.instance.getUserId();
+                String userId = WhistleApplication.instance.getCurrentUserId();
                 String appId = appBean.getApp_id();
-                ResponseCallback responseCallback = new ResponseCallback() {
+                ApiCallback responseCallback = new ApiCallback() {
                             @Override
                             public void onResponse(HttpTask response) {
                                 lastClickTime = 0;
@@ -206,7 +206,7 @@ public class AppActionClickListener extends DebouncedClickListener {
                                         // This second request runs only after the cancel succeeds.
                                         // It does not dismiss the dialog, because the outer
                                         // callback already does that.
-                                        appManager.removeCollection(collectionAppId, new ResponseCallback() {
+                                        appManager.removeCollection(collectionAppId, new ApiCallback() {
                                             @Override
                                             public void onResponse(HttpTask response) {
                                                 lastClickTime = 0;
@@ -242,10 +242,10 @@ public class AppActionClickListener extends DebouncedClickListener {
                             }
                         };
                 ServerApi serverApi = ServerApi.getInstance();
-                CancelRecommendAppCallback requestCallback = new CancelRecommendAppCallback(appManager, responseCallback, appId);
+                NativeAppHideCallback requestCallback = new NativeAppHideCallback(appManager, responseCallback, appId);
                 HashMap requestParams = StringHelper.twoEntryMap("aid", userId, "app_id", appId);
-                Type type = new CancelRecommendAppType(serverApi).getType();
-                HttpExecutor.execute(new HttpTask(400014, "m=app&a=cancelRecommendApp", requestParams, requestCallback, type, HttpRequest.HttpMethod.GET));
+                Type type = new GenericObjectResponseType(serverApi).getType();
+                AsyncTaskExecutor.execute(new HttpTask(400014, "m=app&a=cancelRecommendApp", requestParams, requestCallback, type, HttpRequest.HttpMethod.GET));
 
             }
             //收藏或者取消
@@ -256,7 +256,7 @@ public class AppActionClickListener extends DebouncedClickListener {
             appBean.getApp_name();
             appManager.removeCollection(
                     appId,
-                    new ResponseCallback() {
+                    new ApiCallback() {
 
                         @Override
                         public void onResponse(HttpTask response) {
@@ -285,7 +285,7 @@ public class AppActionClickListener extends DebouncedClickListener {
         } else {
             String appId = appBean.getApp_id();
             appBean.getApp_name();
-            ResponseCallback responseCallback = new ResponseCallback() {
+            ApiCallback responseCallback = new ApiCallback() {
 
                         @Override
                         public void onResponse(HttpTask response) {
@@ -319,12 +319,12 @@ public class AppActionClickListener extends DebouncedClickListener {
 
                     };
             ServerApi serverApi = ServerApi.getInstance();
-            AddCollectionCallback requestCallback = new AddCollectionCallback(appManager, responseCallback, appId);
+            NativeAppEnableCallback requestCallback = new NativeAppEnableCallback(appManager, responseCallback, appId);
             HashMap requestParams = StringHelper.singleEntryMap("app_id", appId);
-            Type type = new AddCollectionType(serverApi).getType();
+            Type type = new PointAddResponseType(serverApi).getType();
             // Adding to the collection sends only app_id. The recommend requests also send aid set
             // to the user id.
-            HttpExecutor.execute(new HttpTask(400003, "m=collection&a=add", requestParams, requestCallback, type, HttpRequest.HttpMethod.GET));
+            AsyncTaskExecutor.execute(new HttpTask(400003, "m=collection&a=add", requestParams, requestCallback, type, HttpRequest.HttpMethod.GET));
 
         }
     }

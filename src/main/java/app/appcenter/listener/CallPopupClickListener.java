@@ -8,12 +8,10 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.util.PopupCallCancelListener;
 import app.util.PopupCloseListener;
 import app.util.PopupDismissListener;
 import app.util.PopupFirstItemListener;
 import app.util.PopupOpenListener;
-import app.util.PopupPanelDismissListener;
 import app.util.PopupSecondItemListener;
 import app.util.text.StringHelper;
 
@@ -81,8 +79,8 @@ public class CallPopupClickListener implements View.OnClickListener {
             mPopWindow.update();
             mobile.setOnClickListener(new PopupFirstItemListener(mPopWindow, activity, phoneNumbers));
             home.setOnClickListener(new PopupSecondItemListener(mPopWindow, activity, phoneNumbers));
-            callview.findViewById(R.id.popup_call_btn_cancel).setOnClickListener(new PopupCallCancelListener(mPopWindow));
-            callview.findViewById(R.id.popup_window_panel).setOnClickListener(new PopupPanelDismissListener(mPopWindow));
+            callview.findViewById(R.id.popup_call_btn_cancel).setOnClickListener(new PopupDismissListener(mPopWindow));
+            callview.findViewById(R.id.popup_window_panel).setOnClickListener(new PopupDismissListener(mPopWindow));
         }
     }
 

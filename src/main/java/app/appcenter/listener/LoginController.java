@@ -103,7 +103,7 @@ public class LoginController implements View.OnClickListener {
                 encryptedPassword = "";
             }
         }
-        HashMap<String, String> params = StringHelper.hashMapOf("student_number", username, "password", encryptedPassword);
+        HashMap<String, String> params = StringHelper.pairMap("student_number", username, "password", encryptedPassword);
         params.put("client_id", clientId);
         params.put("device_type", "android");
         params.put("verfiy_image_code", captcha);
@@ -111,7 +111,7 @@ public class LoginController implements View.OnClickListener {
         if (isStudentLogin) {
             params.put("stu_identity", "parent");
         }
-        DeviceParams.addCommonParams(params);
+        DeviceParams.addDeviceParams(params);
         Type type = new UserLoginTypeToken(serverApi).getType();
         AsyncTaskExecutor.execute(new HttpTask(100000, "m=user&a=userLoginCas", params, responseCallback, type,
                 HttpRequest.HttpMethod.GET));
@@ -156,7 +156,7 @@ public class LoginController implements View.OnClickListener {
                             clickedView.setEnabled(true);
                             dismissProgressDialog();
                             if (callback != null) {
-                                ((LoginHostCallback) callback).host.page.activity.finish();
+                                ((LoginHostCallback) callback).host.pageContext.activity.finish();
                             }
                         } else {
                             onLoginSuccess(userLoginResult);
@@ -205,7 +205,7 @@ public class LoginController implements View.OnClickListener {
         }
         dismissProgressDialog();
         if (callback != null) {
-            ((LoginHostCallback) callback).host.page.activity.finish();
+            ((LoginHostCallback) callback).host.pageContext.activity.finish();
         }
     }
 

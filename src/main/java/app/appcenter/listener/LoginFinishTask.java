@@ -28,7 +28,7 @@ public class LoginFinishTask implements Runnable {
             loginController.app.cloudConfig.getDisclaimer().needShowPrivacy = -1;
         }
         loginController.app.saveCloudConfig(false);
-        loginController.app.accountStore.saveAccountInfo(username, 0, userLoginResult.getMy_info());
+        loginController.app.noticeRepository.saveLoginAccount(username, 0, userLoginResult.getMy_info());
         if (!GlobalPrefs.getBoolean("is_ease_used", false)) {
             GlobalPrefs.remove("last_send_line_list");
         }

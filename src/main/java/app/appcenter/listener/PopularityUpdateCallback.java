@@ -1,7 +1,7 @@
 package app.appcenter.listener;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.common.widget.PointUpToast;
 import app.util.BroadcastSender;
 
@@ -9,7 +9,7 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.entity.PointAddBean;
 import com.prirarix.whistle.common.http.DataObject;
 
-public class PopularityUpdateCallback extends ResponseCallback {
+public class PopularityUpdateCallback extends ApiCallback {
     public final AppLauncherClickListener.LaunchContext launchContext;
 
     public PopularityUpdateCallback(AppLauncherClickListener.LaunchContext launchContext) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.center.ui.SearchFragment;
 import app.common.widget.CustomToast;
 import app.common.widget.NoticeListAdapter;
@@ -79,7 +79,7 @@ public class SubscriptionClickListener extends DebouncedClickListener {
         // Requests the opposite of the current subscription state. The local flag is flipped only
         // after the server agrees.
         appManager.setFollow(appBean, !appBean.isSubscribe(),
-                new ResponseCallback() {
+                new ApiCallback() {
 
                     @Override
                     public void onResponse(HttpTask response) {

@@ -10,7 +10,7 @@ import app.database.MessageDatabase;
 import app.util.AppLogger;
 import app.util.LocalBroadcasts;
 
-import app.common.widget.swipemenu.SwipeMenuItem;
+import app.swipemenu.SwipeMenuItem;
 
 import com.prirarix.whistle.common.widget.swipemenu.SwipeMenu;
 import com.prirarix.whistle.common.widget.swipemenu.SwipeMenuListView;

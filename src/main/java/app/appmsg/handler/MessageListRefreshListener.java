@@ -29,10 +29,10 @@ public class MessageListRefreshListener implements SwipeRefreshLayout.OnRefreshL
             activity.refreshListView.setRefreshing(false);
             return;
         }
-        WhistleUtils.sendResendMsgInfo(activity.application.getCurrentUser(), new NoticeCallback() {
+        WhistleUtils.sendResendMsgInfo(activity.application.getDeviceToken(), new NoticeCallback() {
 
             @Override
-            public void onFinished(NoticeEvent noticeEvent) {
+            public void onNotice(NoticeEvent noticeEvent) {
                 // 加载应用消息
                 activity.refreshListView.setRefreshing(false);
                 NoticeRepository repo = activity.application.noticeRepository;

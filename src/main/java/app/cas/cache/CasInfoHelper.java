@@ -19,14 +19,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CasInfoHelper {
 
     public static final void saveCasInfo(Context context, CasInfo casInfo) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(casInfo, "casInfo");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(casInfo, "casInfo");
         UserPrefs prefs = UserPrefs.companion.getInstance(context);
         String json = WhistleUtils.gson.toJson(casInfo);
         SharedPreferences userSp = prefs.prefs;
-        Intrinsics.c(userSp, "userSp");
+        Intrinsics.checkNotNullExpressionValue(userSp, "userSp");
         SharedPreferences.Editor editor = userSp.edit();
-        Intrinsics.c(editor, "editor");
+        Intrinsics.checkNotNullExpressionValue(editor, "editor");
         editor.putString("key_cas_info", json);
         // apply() writes asynchronously, so the in-memory copy set next is what later reads see
         // first.
@@ -42,7 +42,7 @@ public final class CasInfoHelper {
     public static final CasInfo getCasInfo() {
         if (cachedCasInfo == null) {
             Context context = WhistleApplication.instance;
-            Intrinsics.c(context, "WhistleApplication.getInstance()");
+            Intrinsics.checkNotNullExpressionValue(context, "WhistleApplication.getInstance()");
             UserPrefs prefs = UserPrefs.companion.getInstance(context);
             AppLogger.debug("CasInfoHelper.class", "get cas info from sharePreference");
             CasInfo casInfo = null;

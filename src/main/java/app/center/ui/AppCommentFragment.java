@@ -14,8 +14,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.api.ApiRequest;
-import app.api.ResponseCallback;
+import app.api.HttpTask;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.common.base.LoadingFragment;
 import app.common.widget.CustomToast;
@@ -175,10 +175,10 @@ public class AppCommentFragment extends LoadingFragment implements AbsListView.O
 
     public void loadComments() {
         // The first page always starts at position 0 and asks for 30 comments.
-        ServerApi.getInstance().getAppComments(appId, INITIAL_POSITION, 30, new ResponseCallback() {
+        ServerApi.getInstance().getAppComments(appId, INITIAL_POSITION, 30, new ApiCallback() {
 
             @Override
-            public void onSuccess(ApiRequest request) {
+            public void onSuccess(HttpTask request) {
 
                 DataObject data = (DataObject) request.result;
                 if (data.isOk()) {
@@ -340,10 +340,10 @@ public class AppCommentFragment extends LoadingFragment implements AbsListView.O
             footerProgress.setProgressVisibility(View.VISIBLE);
             footerProgress.setMessage(R.string.loading_wait);
 
-            ResponseCallback cb = new ResponseCallback() {
+            ApiCallback cb = new ApiCallback() {
 
                 @Override
-                public void onSuccess(ApiRequest request) {
+                public void onSuccess(HttpTask request) {
 
                     DataObject data = (DataObject) request.result;
 

@@ -3,7 +3,7 @@ package app.center.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.util.CommonAdapter.CommonViewHolder;
+import app.recycler.CommonViewHolder;
 
 /**
  * Starts dragging on the first touch event of any kind.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.recycler.CommonViewHolder;
-import app.whistle.main.common.util.adapter.list.BaseDragAdapter;
+import app.ui.multiadapter.BaseDragAdapter;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.prirarix.whistle.R;

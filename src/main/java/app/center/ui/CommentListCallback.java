@@ -3,7 +3,7 @@ package app.center.ui;
 import android.view.View;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.common.widget.CustomToast;
 
 import com.prirarix.whistle.R;
@@ -14,7 +14,7 @@ import com.prirarix.whistle.common.http.DataObject;
  * Handles the first page of an app's comments. It replaces the comment list and updates the
  * counts, statistics and comment button.
  */
-public class CommentListCallback extends ResponseCallback {
+public class CommentListCallback extends ApiCallback {
    public final AppCommentFragment fragment;
 
    @Override

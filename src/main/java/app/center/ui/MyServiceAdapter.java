@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import app.util.ImageLoader2;
 import app.recycler.CommonViewHolder;
-import app.whistle.main.common.util.adapter.list.BaseDragAdapter;
+import app.ui.multiadapter.BaseDragAdapter;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.entity.AppBean;

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.SchoolAppTypeToken;
 import app.api.ServerApi;
 import app.common.base.LoadingFragment;
@@ -126,7 +126,7 @@ public class SchoolAppFragment extends LoadingFragment {
       return view;
    }
 
-   public void requestApps(int offset, int limit, ResponseCallback callback) {
+   public void requestApps(int offset, int limit, ApiCallback callback) {
       ServerApi serverApi = ServerApi.getInstance(this.activity);
       String sortType = this.sortType;
       String category = this.category;
@@ -137,7 +137,7 @@ public class SchoolAppFragment extends LoadingFragment {
       params.put("type", sortType);
       params.put("category", category);
       Type type = new SchoolAppTypeToken(serverApi).getType();
-      HttpExecutor.execute(new HttpTask(400001, "m=app&a=opening", params, callback, type, HttpRequest.HttpMethod.GET));
+      AsyncTaskExecutor.execute(new HttpTask(400001, "m=app&a=opening", params, callback, type, HttpRequest.HttpMethod.GET));
    }
 
    public void reloadForced(boolean needReload) {
@@ -177,7 +177,7 @@ public class SchoolAppFragment extends LoadingFragment {
          this.listView.setRefreshing(false);
          ((ServiceFragment) getParentFragment()).setPanelsVisible(false);
          showLoadingText(3);
-         requestApps(0, 45, new ResponseCallback() {
+         requestApps(0, 45, new ApiCallback() {
             @Override
             public void onResponse(HttpTask task) {
                DataObject dataObject = (DataObject) task.result;
@@ -232,7 +232,7 @@ public class SchoolAppFragment extends LoadingFragment {
                      SchoolAppFragment.this.application.workerHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                           SchoolAppFragment.this.application.accountStore.saveSchoolApps(apps);
+                           SchoolAppFragment.this.application.noticeRepository.saveSchoolApps(apps);
                         }
                      });
                      return;

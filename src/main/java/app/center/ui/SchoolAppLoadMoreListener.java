@@ -1,7 +1,7 @@
 package app.center.ui;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.common.widget.CustomToast;
 import app.util.AppLogger;
 
@@ -35,7 +35,7 @@ public class SchoolAppLoadMoreListener extends FanrRefreshListView.OnLoadMoreLis
          this.fragment.listView.finishLoadMore();
          return;
       }
-      this.fragment.requestApps(this.fragment.loadedCount, 45, new ResponseCallback() {
+      this.fragment.requestApps(this.fragment.loadedCount, 45, new ApiCallback() {
          @Override
          public void onResponse(HttpTask task) {
             DataObject dataObject = (DataObject) task.result;
@@ -69,7 +69,7 @@ public class SchoolAppLoadMoreListener extends FanrRefreshListView.OnLoadMoreLis
                whistleApplication.workerHandler.post(new Runnable() {
                   @Override
                   public void run() {
-                     SchoolAppLoadMoreListener.this.fragment.application.accountStore.saveSchoolApps(list);
+                     SchoolAppLoadMoreListener.this.fragment.application.noticeRepository.saveSchoolApps(list);
                   }
                });
             }

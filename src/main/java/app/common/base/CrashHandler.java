@@ -90,7 +90,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		try{
 			WhistleApplication app = (WhistleApplication) context.getApplicationContext();
 			System.out.println("app::"+ app);
-			jid = app.getUserId();
+			jid = app.getCurrentUserId();
 			System.out.println("jidjidjidjidjid::"+ jid);
         } catch (java.lang.NullPointerException ignoredException) {
         	try {

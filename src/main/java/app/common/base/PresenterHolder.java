@@ -5,7 +5,7 @@ package app.common.base;
  *
  * @param <T> view layer
  */
-public class PresenterHolder<T extends BaseView> {
+public class PresenterHolder<T> {
     public T view;
 
     public void release() {

@@ -55,7 +55,7 @@ public abstract class TitleBarFragment<V extends FragmentView, T extends ViewPre
 
     public void setTitle(int titleId) {
         String title = titleBar.getContext().getString(titleId);
-        titleBar.titleView.setText(title);
+        titleBar.titleName.setText(title);
     }
 
     @Override
@@ -90,7 +90,7 @@ public abstract class TitleBarFragment<V extends FragmentView, T extends ViewPre
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
-                titleBar.titleLayout.addView(titleBar.leftView, params);
+                titleBar.commonTitleLayout.addView(titleBar.leftView, params);
             }
             View rightView = createRightView();
             if (rightView != null) {
@@ -107,7 +107,7 @@ public abstract class TitleBarFragment<V extends FragmentView, T extends ViewPre
                 }
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                titleBar.titleLayout.addView(titleBar.rightView, layoutParams);
+                titleBar.commonTitleLayout.addView(titleBar.rightView, layoutParams);
             }
             contentView = createContentView(inflater, container, savedInstanceState);
             // LinearLayout params set here mean the content fills the container, on the assumption

@@ -22,6 +22,6 @@ public class GridItemClickListener extends DebouncedClickListener {
 
     @Override
     public void onClickAction(View view) {
-        ((MenuAdapterCallback) layout.adapter).fragment.menuItems.get(position).onClickListener.onClick(view);
+        ((MenuAdapterCallback) layout.adapterCallback).fragment.menuItems.get(position).onClickListener.onClick(view);
     }
 }

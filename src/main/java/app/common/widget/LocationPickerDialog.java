@@ -22,7 +22,7 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import app.common.widget.wheel.WheelChangeListener;
+import app.wheel.scroll.WheelChangedListener;
 import app.common.widget.wheel.adapter.StringWheelAdapter;
 import app.util.text.StringHelper;
 
@@ -135,7 +135,7 @@ public class LocationPickerDialog {
 		cityWheel.q(cityAdapter.indexOf(this.city), false);
 		districtWheel.q(districtAdapter.indexOf(this.district), false);
 
-		WheelChangeListener listener = new LocationWheelListener(this);
+		WheelChangedListener listener = new LocationWheelListener(this);
 
 		okButton = (Button) contentView.findViewById(R.id.btn_ok);
 		okButton.setOnClickListener(new ConfirmClickListener(this));

@@ -5,12 +5,12 @@ import com.prirarix.whistle.common.widget.spinnerwheel.AbstractWheel;
 import java.util.List;
 import java.util.Map;
 
-import app.common.widget.wheel.WheelChangeListener;
+import app.wheel.scroll.WheelChangedListener;
 
 /**
  * Keeps the city and district wheels in step with the province and city wheels.
  */
-public class LocationWheelListener implements WheelChangeListener {
+public class LocationWheelListener implements WheelChangedListener {
 	
 	public final LocationPickerDialog dialog;
     public LocationWheelListener(LocationPickerDialog dialog) {

@@ -236,7 +236,7 @@ public class PhotoPreviewFragment extends Fragment {
 
         if (!TextUtils.isEmpty(this.url) && this.url.startsWith("wslocal://")) {
             String localImgId = url.replace("wslocal://", "");
-            this.url = WhistleApplication.instance.appEventHandler.getLocalImageUrl(localImgId);
+            this.url = WhistleApplication.instance.albumImageSelector.getLocalImageUrl(localImgId);
         }
         // With no address a load-failure toast is shown now, or queued until visible, and nothing
         // is displayed.

@@ -14,10 +14,17 @@ public class TimePickedListener implements TimePickerView.OnTimeSetListener {
     public final TextView textView;
 
     /**
-     * Only stores the state and the text view; no callback body is given here.
+     * Keeps the state and the text view that shows the picked time.
      */
     public TimePickedListener(NoticePublishState noticePublishState, TextView confirmButton) {
         this.owner = noticePublishState;
         this.textView = confirmButton;
+    }
+
+    @Override
+    public void onTimeSet(String time) {
+        // The picked time shows in the text view and becomes the notice's send time.
+        textView.setText(time);
+        owner.activity.sendTime = time;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.common.widget.CustomToast;
 
 import com.prirarix.whistle.R;
@@ -17,7 +17,7 @@ import com.prirarix.whistle.module.contact.view.SelectUserActivity;
 /**
  * Handles the reply to creating a custom org and opens its detail screen.
  */
-public class AddCustomOrgCallback extends ResponseCallback {
+public class AddCustomOrgCallback extends ApiCallback {
 
     public final SelectUserActivity activity;
 

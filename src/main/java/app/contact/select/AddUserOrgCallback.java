@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.common.widget.CustomToast;
 
 import com.prirarix.whistle.R;
@@ -14,7 +14,7 @@ import com.prirarix.whistle.module.contact.view.SelectUserActivity;
 /**
  * Handles the reply to adding users to an org and returns to the caller.
  */
-public class AddUserOrgCallback extends ResponseCallback {
+public class AddUserOrgCallback extends ApiCallback {
 
     public final SelectUserActivity activity;
 

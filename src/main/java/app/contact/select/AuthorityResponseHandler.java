@@ -1,13 +1,13 @@
 package app.contact.select;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.common.widget.CustomToast;
 
 import com.prirarix.whistle.common.entity.AuthorityListBean;
 import com.prirarix.whistle.common.http.DataObject;
 
-public class AuthorityResponseHandler extends ResponseCallback {
+public class AuthorityResponseHandler extends ApiCallback {
 	public final SelectUserFragment2 fragment;
 
 	public AuthorityResponseHandler(SelectUserFragment2 fragment) {

@@ -121,7 +121,7 @@ public class ContactsFragment extends TitleBarFragment implements View.OnClickLi
         // deeper level is pushed.
         crumbScroll.setVisibility(View.GONE);
         OrgSearchFragment searchFragment = new OrgSearchFragment();
-        searchFragment.searchContentView = view.findViewById(R.id.act_contacts_search);
+        searchFragment.containerView = view.findViewById(R.id.act_contacts_search);
 
         rootFilter = new OrgTreeFragment2();
         // "-1" is the id this root filter is given; it is not added to the transaction below.

@@ -3,7 +3,7 @@ package app.contact.select;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import app.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
 import app.api.OkCheckCallback;
 import app.api.ServerApi;
@@ -43,6 +43,6 @@ public class DeleteCustomGroupListener implements View.OnClickListener {
         params.put("group_id", groupId);
         Type type = new VoidResultType(serverApi).getType();
         // The group id travels as a GET query parameter; 100011 is the task id for this call.
-        HttpExecutor.execute(new HttpTask(100011, "m=orginfo&a=delCustomGroupInfo", params, okCheckCallback, type, HttpRequest.HttpMethod.GET));
+        AsyncTaskExecutor.execute(new HttpTask(100011, "m=orginfo&a=delCustomGroupInfo", params, okCheckCallback, type, HttpRequest.HttpMethod.GET));
     }
 }

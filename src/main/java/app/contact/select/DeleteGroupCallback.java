@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.common.widget.CustomToast;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.widget.AnanLoadingView;
 import com.prirarix.whistle.module.contact.view.NoticeGroupDetailActivity;
 
-public class DeleteGroupCallback extends ResponseCallback {
+public class DeleteGroupCallback extends ApiCallback {
     public final NoticeGroupDetailActivity activity;
 
     public DeleteGroupCallback(NoticeGroupDetailActivity activity, AnanLoadingView loadingView, boolean showLoading, int fail) {

@@ -1,14 +1,14 @@
 package app.contact.select;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.common.widget.CustomToast;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.module.contact.view.NoticeGroupListActivity;
 
-public class DeleteGroupResponseHandler extends ResponseCallback {
+public class DeleteGroupResponseHandler extends ApiCallback {
 	public final NoticeGroupListActivity activity;
 
 	public DeleteGroupResponseHandler(NoticeGroupListActivity activity) {

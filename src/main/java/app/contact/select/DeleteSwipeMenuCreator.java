@@ -2,8 +2,8 @@ package app.contact.select;
 
 import android.graphics.Color;
 
-import app.common.widget.swipemenu.SwipeMenuCreator;
-import app.common.widget.swipemenu.SwipeMenuItem;
+import app.swipemenu.SwipeMenuCreator;
+import app.swipemenu.SwipeMenuItem;
 import app.storage.MiscUtilsKt;
 
 import com.prirarix.whistle.R;

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import app.api.ApiCallback;
-import app.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
 import app.api.OrgTreeFilterCallback;
 import app.api.OrgTreeTypeToken;
@@ -190,7 +190,7 @@ public class OrgSearchFragment extends LoadingFragment implements View.OnKeyList
         // match the page-size check in the callback above.
         OrgTreeFilterCallback filterCallback = new OrgTreeFilterCallback(serverApi, 100, searchKey, offset, callback);
         Type type = new OrgTreeTypeToken(serverApi).getType();
-        HttpExecutor.execute(new HttpTask(100003, "m=orginfo&a=searchUsrOrOrgInfo", params, filterCallback, type, HttpRequest.HttpMethod.GET));
+        AsyncTaskExecutor.execute(new HttpTask(100003, "m=orginfo&a=searchUsrOrOrgInfo", params, filterCallback, type, HttpRequest.HttpMethod.GET));
     }
 
     /**

@@ -307,7 +307,7 @@ public class OrgTreeFragment extends LoadingFragment {
     public void refreshData() {
         showLoading();
         // "-1" is passed as the org id for the top-level tree request.
-        ServerApi.getInstance(activity).getOrgTree("-1", dataCallback);
+        ServerApi.getInstance(activity).getOrgInfo("-1", dataCallback);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.common.base.LoadingFragment;
 import app.util.OrgTreeAdapterFactory;
@@ -41,7 +41,7 @@ public class OrgTreeFragment2 extends LoadingFragment {
      * A failed response shows loading state 2. Null data shows a toast and also state 2. A tree
      * with no orgs and no users shows the empty view.
      */
-    public ResponseCallback orgCallback = new ResponseCallback() {
+    public ApiCallback orgCallback = new ApiCallback() {
         @Override
         public void onResponse(HttpTask task) {
             @SuppressWarnings("unchecked")
@@ -108,6 +108,6 @@ public class OrgTreeFragment2 extends LoadingFragment {
 
 	public void requestOrgTree() {
 		showLoadingText(1);
-		ServerApi.with(hostActivity).getOrgInfo(orgId, orgCallback);
+		ServerApi.getInstance(hostActivity).getOrgInfo(orgId, orgCallback);
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.common.base.LoadingFragment;
 import app.api.ApiCallback;
-import app.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
 import app.api.OrgTreeLookupResultType;
 import app.api.OrgTreeResultType;
@@ -188,7 +188,7 @@ public class SelectUserFragment extends LoadingFragment {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("authority_id", authority.getAuthority_id());
                     Type type = new OrgTreeResultType(serverApi).getType();
-                    HttpExecutor.execute(new HttpTask(100033, "m=authority&a=getUsrAuthorityList", params,
+                    AsyncTaskExecutor.execute(new HttpTask(100033, "m=authority&a=getUsrAuthorityList", params,
                             apiCallback, type, HttpRequest.HttpMethod.POST));
                     break;
                 }
@@ -198,7 +198,7 @@ public class SelectUserFragment extends LoadingFragment {
                     params.put("parent_id", parentOrg.getOrganization_id());
                     params.put("recv_user_lable", authority.getRecv_user_lable());
                     Type type = new OrgTreeLookupResultType(serverApi).getType();
-                    HttpExecutor.execute(new HttpTask(100034, "m=authority&a=getAuthorityOrgInfo", params,
+                    AsyncTaskExecutor.execute(new HttpTask(100034, "m=authority&a=getAuthorityOrgInfo", params,
                             apiCallback, type, HttpRequest.HttpMethod.POST));
                     break;
                 }

@@ -1,10 +1,13 @@
 package app.data.store;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.database.BaseDbHelper;
 import app.database.MessageDbHelper;
 import app.util.AppLogger;
+
+import com.prirarix.whistle.common.entity.NoticeBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +35,7 @@ public class MessageQueryTask implements Runnable {
 
     @Override
     public void run() {
-        BaseDbHelper.RefCountedCursor cursor;
+        Cursor cursor;
         // A null filter lists every message, newest revision first; otherwise only rows matching
         // the filter as a message id are read.
         if (this.filter == null) {
@@ -45,7 +48,7 @@ public class MessageQueryTask implements Runnable {
             cursor = this.cache.readStateDb.queryByMsgId(this.filter);
         }
         try {
-            List<AppMessage> result = new ArrayList<>();
+            List<NoticeBean> result = new ArrayList<>();
             final int count = cursor.getCount();
             // An offset at or past the end skips reading, so the callback gets the full count with
             // an empty list.
@@ -62,7 +65,7 @@ public class MessageQueryTask implements Runnable {
                     }
                 }
             }
-            final List<AppMessage> list = result;
+            final List<NoticeBean> list = result;
             this.cache.callbackHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -27,7 +27,7 @@ public class NativeAppStatusTask implements Runnable {
         // Iterates the manager's live callbacks list, so a callback that registers or unregisters
         // during the loop can throw depending on the list type.
         for (NativeAppManager.NativeAppCallback callback : this.manager.callbacks) {
-            callback.onStatusChanged(this.packageName, this.oldStatus, this.newStatus, this.extra);
+            callback.onNativeStatusChanged(this.packageName, this.oldStatus, this.newStatus, this.extra);
         }
     }
 }

@@ -45,7 +45,7 @@ public class NoticeRepository {
         super();
         this.app = app;
         this.accountDb = new AccountDbHelper(app);
-        this.uiHandler = app.workHandler;
+        this.uiHandler = app.workerHandler;
         this.callbackHandler = app.mainHandler;
     }
 
@@ -157,9 +157,8 @@ public class NoticeRepository {
     }
 
     public void cancelNotice(String msgId) {
-        // Stores the current time as text in the collect column and tells listeners the collection
-        // was removed.
-        messageDb.updateCollected(msgId, "" + System.currentTimeMillis());
+        // Removes the message from the collection and tells listeners the collection was removed.
+        messageDb.updateCollected(msgId, false, "" + System.currentTimeMillis());
         LocalBroadcasts.sendActionWithData("com.prirarix.whistle.notice_cancel_collect", msgId);
     }
 
@@ -254,7 +253,7 @@ public class NoticeRepository {
         }
         // Messages sent by the current user take the in-memory current user, not the stored JSON.
         // A null send_uid throws here.
-        if (helper.getSend_uid().equals(app.getUserId())) {
+        if (helper.getSend_uid().equals(app.getCurrentUserId())) {
             helper.setUser_info(app.getCurrentUser());
         } else {
             String infoJson = c.getString(c.getColumnIndex("user_info"));
@@ -670,7 +669,7 @@ public class NoticeRepository {
             db = db + "-p";
         }
 
-        messageDb = new MessageDatabase(app, db, app.dbConfig.getDbVersion());
+        messageDb = new MessageDatabase(app, db, app.appHelper.getDefaultConfig());
         readStateDb = new MessageDbHelper(app, db, null, 1);
         // Both caches belong to the previous user's database and must be emptied on switch.
         userCache.clear();
@@ -776,4 +775,51 @@ public class NoticeRepository {
         return false;
     }
 
+    // ---- the same operations under the names other callers use ----
+
+    public void saveSchoolApps(List<AppBean> appList) {
+        saveAppInfoList(appList);
+    }
+
+    public void saveAppBeans(List<AppBean> appList) {
+        saveAppInfoList(appList);
+    }
+
+    public void saveAppBean(String appId, AppBean info) {
+        saveAppInfo(appId, info);
+    }
+
+    public void cacheApp(String appId, AppBean info) {
+        saveAppInfo(appId, info);
+    }
+
+    public void saveAccountInfo(String userName, int autoLogin, UserBean bean) {
+        saveLoginAccount(userName, autoLogin, bean);
+    }
+
+    public void updateUnreadCount() {
+        notifyUnreadCountChanged();
+    }
+
+    public void refreshUnReadCount() {
+        notifyUnreadCountChanged();
+    }
+
+    /** A notice was marked read, so the unread count is recounted and announced. */
+    public void notifyNoticeChanged() {
+        notifyUnreadCountChanged();
+    }
+
+    public NoticeBean queryNoticeById(String msgId) {
+        return getNoticeById(msgId);
+    }
+
+    /** The entry row that stands for all app messages. */
+    public NoticeBean getAppMsgEntry() {
+        return getLatestAppNotice();
+    }
+
+    public NoticeBean cursorToNotice(Cursor c) {
+        return parseFullNotice(c);
+    }
 }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.api.ChatListCallback;
 import app.database.BaseDbHelper;
 import app.database.MessageDbHelper;
+import app.search.model.SearchItem;
 import app.util.AppLogger;
 import app.util.text.StringHelper;
 
@@ -21,9 +22,9 @@ public class NoticeSearchTask implements Runnable {
 
     public final NoticeRepository cache;
     public final String title;
-    public final NoticeRepository.SearchCallback callback;
+    public final NoticeRepository.Placeholder callback;
 
-    public NoticeSearchTask(NoticeRepository cache, String title, NoticeRepository.SearchCallback callback) {
+    public NoticeSearchTask(NoticeRepository cache, String title, NoticeRepository.Placeholder callback) {
         this.cache = cache;
         this.title = title;
         this.callback = callback;
@@ -46,13 +47,13 @@ public class NoticeSearchTask implements Runnable {
         // together.
         BaseDbHelper.RefCountedCursor cursor = helper.new RefCountedCursor(rawCursor, db);
         try {
-            List<AppMessage> result = new ArrayList<>();
+            List<SearchItem> result = new ArrayList<>();
             // Unlike the paged query, every match is read and the count is not passed on.
             final int count = cursor.getCount();
             while (cursor.moveToNext()) {
                 result.add(NoticeRepository.toAppMessage(this.cache, cursor));
             }
-            final List<AppMessage> list = result;
+            final List<SearchItem> list = result;
             this.cache.callbackHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -14,7 +14,7 @@ import app.util.text.StringHelper;
 
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import h.p.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a rationale dialog before a feedback permission request, or sends the user to settings
@@ -29,7 +29,7 @@ public final class FeedbackPermissionRequester implements PermissionRequester {
         // rationale dialog.
         String prefKey = StringHelper.concatToString("feedback_perm_", action);
         AppPrefs.Companion companion = AppPrefs.companion;
-        o_2.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         AppPrefs prefs = companion.getInstance(context);
         boolean openSettings = false;
         boolean askedBefore = prefs.getBoolean(prefKey, false);
@@ -68,11 +68,11 @@ public final class FeedbackPermissionRequester implements PermissionRequester {
             // The settings dialog never calls the callback, so the caller gets no result on this
             // path.
             if (openSettings) {
-                WhistleUtils.createDoubleButtonDialog(context, "温馨提示", settingsMessage, "去开启",
+                WhistleUtils.createCenterDialogWithoutTips(context, "温馨提示", settingsMessage, "去开启",
                         "暂不开启", true, new AppSettingsClickListener(context), null, 0);
             } else {
-                o_2.c(action, "action");
-                o_2.c(callback, "callback");
+                Intrinsics.checkNotNullParameter(action, "action");
+                Intrinsics.checkNotNullParameter(callback, "callback");
                 // Same key as prefKey; this flag decides whether the next denial goes to settings.
                 String grantedKey = "feedback_perm_" + action;
                 int hashCode = action.hashCode();

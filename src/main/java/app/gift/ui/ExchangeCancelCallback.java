@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.widget.Toast;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 
 /**
  * 撤销回调
  */
-public class ExchangeCancelCallback extends ResponseCallback {
+public class ExchangeCancelCallback extends ApiCallback {
     public final CancelExchangeClickListener holder;
     public final Dialog dialog;
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.api.HttpTask;
-import app.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.BooleanDataTypeToken;
 import app.api.ServerApi;
 
@@ -41,7 +41,7 @@ public final class ExchangeCancelListener implements View.OnClickListener {
         params.put("id", record.getId());
         // The response body is parsed as a boolean data object.
         Type type = new BooleanDataTypeToken(serverApi).getType();
-        HttpExecutor.execute(new HttpTask(400052, "m=score&a=cancelPresentStatus", params,
+        AsyncTaskExecutor.execute(new HttpTask(400052, "m=score&a=cancelPresentStatus", params,
                 new ExchangeCancelCallback(holder, dialog), type, HttpRequest.HttpMethod.GET));
     }
 }

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
 import app.api.PointsListTypeToken;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.common.base.LoadingFragment;
 import app.common.widget.CustomToast;
@@ -203,7 +203,7 @@ public class GiftExchangeRecordFragment extends LoadingFragment {
         // Taken when the request is built, not when it returns; e.g. 40 records held sends offset
         // 40.
         int size = records.size();
-        ResponseCallback callback = new ResponseCallback() {
+        ApiCallback callback = new ApiCallback() {
             @SuppressWarnings("unchecked")
             @Override
             public void onResponse(HttpTask task) {
@@ -281,7 +281,7 @@ public class GiftExchangeRecordFragment extends LoadingFragment {
         params.put("offset", size + "");
         params.put("limit", "20");
         Type resultType = new PointsListTypeToken(serverApi).getType();
-        HttpExecutor.execute(new HttpTask(400050, "m=score&a=exchangeDetail", params, callback, resultType,
+        AsyncTaskExecutor.execute(new HttpTask(400050, "m=score&a=exchangeDetail", params, callback, resultType,
                 HttpRequest.HttpMethod.GET));
     }
 

@@ -3,7 +3,7 @@ package app.gift.ui;
 import android.view.View;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.entity.GetPresentListBean;
@@ -14,7 +14,7 @@ import com.prirarix.whistle.module.gift.GiftStoreActivity;
 /**
  * 加载礼物列表回调
  * */
-public class GiftStoreLoadCallback extends ResponseCallback {
+public class GiftStoreLoadCallback extends ApiCallback {
     public final GiftStoreActivity activity;
     public final boolean refresh;
 

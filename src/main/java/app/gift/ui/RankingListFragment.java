@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
 import app.api.RankingListResultType;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.common.base.LoadingFragment;
 import app.common.widget.CustomToast;
@@ -198,7 +198,7 @@ public class RankingListFragment extends LoadingFragment {
         ServerApi serverApi = ServerApi.getInstance();
         // "1" is sent when typeFlag is true and "2" otherwise.
         String rankingType = typeFlag ? "1" : "2";
-        ResponseCallback callback = new ResponseCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
             public void onResponse(HttpTask task) {
                 // Drops the response once the activity is finishing so no views are touched during
@@ -228,7 +228,7 @@ public class RankingListFragment extends LoadingFragment {
         // Always fetches the first 15 entries from offset 0; there is no paging.
         params.put("limit", "15");
         Type resultType = new RankingListResultType(serverApi).getType();
-        HttpExecutor.execute(new HttpTask(400049, "m=score&a=pointRanking", params, callback, resultType, HttpRequest.HttpMethod.GET));
+        AsyncTaskExecutor.execute(new HttpTask(400049, "m=score&a=pointRanking", params, callback, resultType, HttpRequest.HttpMethod.GET));
     }
 
     /**

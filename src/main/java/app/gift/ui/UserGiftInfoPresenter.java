@@ -1,7 +1,7 @@
 package app.gift.ui;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.swipeback.SwipeBackContext;
 
@@ -21,7 +21,7 @@ public class UserGiftInfoPresenter<T extends UserGiftInfoView> extends SwipeBack
     public void loadUserGiftInfo() {
         // The result is cast without a null check, so onResponse needs a non-null DataObject on
         // every path.
-        ServerApi.getInstance().getGiftSnapshot(new ResponseCallback() {
+        ServerApi.getInstance().getGiftSnapshot(new ApiCallback() {
             @SuppressWarnings("unchecked")
             @Override
             public void onResponse(HttpTask task) {

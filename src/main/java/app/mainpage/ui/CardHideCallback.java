@@ -1,7 +1,7 @@
 package app.mainpage.ui;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.common.widget.CustomToast;
 import app.data.store.CardDataCache;
 import app.database.LocalPrefs;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * 隐藏卡片的Callback回调。
  */
-class CardHideCallback extends ResponseCallback {
+class CardHideCallback extends ApiCallback {
     private final MainFragment fragment;
     private final String appId;
 
@@ -65,7 +65,7 @@ class CardHideCallback extends ResponseCallback {
             fragment.adapter.notifyDataSetChanged();
 
             //更新缓存
-            CardDataCache cache = fragment.appContext.cardCache;
+            CardDataCache cache = fragment.appContext.cardDataCache;
             String cardUrl = appBean.getCard_url();
             if (cache.cardDataMap.containsKey(cardUrl)) {
                 cache.cardDataMap.remove(cardUrl);

@@ -10,20 +10,20 @@ import com.prirarix.whistle.module.mainpage.view.ServiceFragment;
 /**
  * 按热度排序按钮点击监听器。
  */
-class PopularitySortClickListener extends DebouncedClickListener {
+public class PopularitySortClickListener extends DebouncedClickListener {
     private final ServiceFragment fragment;
 
-    PopularitySortClickListener(ServiceFragment fragment, int interval) {
+    public PopularitySortClickListener(ServiceFragment fragment, int interval) {
         super(interval);
         this.fragment = fragment;
     }
 
     @Override
     public void onClickAction(View v) {
-        fragment.timeButton.setSelected(false);
-        fragment.popButton.setSelected(true);
-        fragment.sortKey = "popularity";
-        fragment.switchFragment(fragment.popularityFragment);
+        fragment.timeOrderButton.setSelected(false);
+        fragment.popularityOrderButton.setSelected(true);
+        fragment.sortType = "popularity";
+        fragment.showListFragment(fragment.popularityFragment);
         // Reloads only if the view already exists; before that, its own creation does the load.
         if (fragment.popularityFragment.viewCreated2) {
             fragment.popularityFragment.hideEmptyAndLoad();

@@ -6,7 +6,7 @@ import com.prirarix.whistle.module.mainpage.view.ServiceFragment;
 /**
  * 搜索框关闭监听器。
  */
-class SearchEndListener implements SearchEditText.OnSearchCloseListener {
+public class SearchEndListener implements SearchEditText.OnSearchCloseListener {
     private final ServiceFragment fragment;
 
     public SearchEndListener(ServiceFragment fragment) {
@@ -15,7 +15,7 @@ class SearchEndListener implements SearchEditText.OnSearchCloseListener {
 
     @Override
     public void onClose() {
-        fragment.searchVisible = false;
+        fragment.searchOpened = false;
         fragment.popularityFragment.unregisterAppListener();
         fragment.timeFragment.unregisterAppListener();
     }

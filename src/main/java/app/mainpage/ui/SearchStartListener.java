@@ -6,7 +6,7 @@ import com.prirarix.whistle.module.mainpage.view.ServiceFragment;
 /**
  * 搜索框展开监听器。
  */
-class SearchStartListener implements SearchEditText.OnSearchOpenListener {
+public class SearchStartListener implements SearchEditText.OnSearchOpenListener {
     private final ServiceFragment fragment;
 
     public SearchStartListener(ServiceFragment fragment) {
@@ -15,7 +15,7 @@ class SearchStartListener implements SearchEditText.OnSearchOpenListener {
 
     @Override
     public void onOpen() {
-        fragment.searchVisible = true;
+        fragment.searchOpened = true;
         fragment.popularityFragment.registerAppListener();
         fragment.timeFragment.registerAppListener();
     }

@@ -10,20 +10,20 @@ import com.prirarix.whistle.module.mainpage.view.ServiceFragment;
 /**
  * 按时间排序按钮的监听器。
  */
-class TimeSortClickListener extends DebouncedClickListener {
+public class TimeSortClickListener extends DebouncedClickListener {
     private final ServiceFragment fragment;
 
-    TimeSortClickListener(ServiceFragment fragment, int interval) {
+    public TimeSortClickListener(ServiceFragment fragment, int interval) {
         super(interval);
         this.fragment = fragment;
     }
 
     @Override
     public void onClickAction(View v) {
-        fragment.timeButton.setSelected(true);
-        fragment.popButton.setSelected(false);
-        fragment.sortKey = "time";
-        fragment.switchFragment(fragment.timeFragment);
+        fragment.timeOrderButton.setSelected(true);
+        fragment.popularityOrderButton.setSelected(false);
+        fragment.sortType = "time";
+        fragment.showListFragment(fragment.timeFragment);
         // Skips the reload until the fragment's view exists.
         if (fragment.timeFragment.viewCreated2) {
             fragment.timeFragment.hideEmptyAndLoad();

@@ -1,7 +1,7 @@
 package app.mainpage.ui;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.util.LocalBroadcasts;
 
 import com.prirarix.whistle.common.entity.UserBean;
@@ -11,7 +11,7 @@ import com.prirarix.whistle.common.http.DataObject;
 /**
  * 刷新用户信息的Callback回调。
  */
-class UserInfoRefreshCallback extends ResponseCallback {
+class UserInfoRefreshCallback extends ApiCallback {
     private final MainFragment fragment;
 
     UserInfoRefreshCallback(MainFragment fragment) {
@@ -26,7 +26,7 @@ class UserInfoRefreshCallback extends ResponseCallback {
             UserBean myInfo = data.getMy_info();
             fragment.appContext.setMyInfo(myInfo);
             fragment.appContext.saveMyInfo(myInfo);
-            LocalBroadcasts.sendBroadcast("com.prirarix.my_info_changed");
+            LocalBroadcasts.sendAction("com.prirarix.my_info_changed");
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.media.bridge;
 
-import b.b.a.a.c.f.e.AbstractPage;
-import b.b.a.a.c.f.e.BridgeCallback;
-import b.b.a.a.c.f.e.BridgeResult;
+import app.media.feedback.sdk.core.web.jsapi.AbstractPage;
+import app.media.feedback.sdk.core.web.jsapi.BridgeCallback;
+import app.media.feedback.sdk.core.web.jsapi.BridgeResult;
 
 /**
  * generate msgs id.
@@ -15,7 +15,7 @@ public class MsgIdPlugin extends AbstractPage {
     public static short msgIdSeq;
 
     @Override
-    public boolean execute(String action, String params, BridgeCallback callback) {
+    public boolean handleAction(String action, String params, BridgeCallback callback) {
         boolean handler = false;
         if("getMsgId".equals(action)) {
             doMsgId(callback);

@@ -2,7 +2,7 @@ package app.media.bridge;
 
 import android.util.Base64;
 
-import b.b.a.a.c.f.e.BridgeResult;
+import app.media.feedback.sdk.core.web.jsapi.BridgeResult;
 import b.b.a.a.c.f.h.Logger;
 
 import com.alibaba.sdk.android.feedback.util.IWxCallback;

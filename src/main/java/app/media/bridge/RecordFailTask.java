@@ -1,7 +1,7 @@
 package app.media.bridge;
 
-import b.b.a.a.c.f.e.BridgeCallback;
-import b.b.a.a.c.f.e.BridgeResult;
+import app.media.feedback.sdk.core.web.jsapi.BridgeCallback;
+import app.media.feedback.sdk.core.web.jsapi.BridgeResult;
 
 /**
  * record failed task.

@@ -4,6 +4,7 @@ import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
 
 import app.core.sdk.base.kit.common.log.Logger;
+import app.net.ssl.TlsSocketFactory;
 
 public class HandshakeLogger implements HandshakeCompletedListener {
     /**

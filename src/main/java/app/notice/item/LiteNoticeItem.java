@@ -29,19 +29,19 @@ public class LiteNoticeItem extends NoticeItem {
     }
 
     @Override
-    public boolean a(Object item, int position) {
+    public boolean matches(Object item, int position) {
         NoticeBean noticeBean = (NoticeBean) item;
         int contentType = NoticeUtils.getContentType(noticeBean);
         return contentType == 2;
     }
 
     @Override
-    public int b() {
+    public int getLayoutId() {
         return R.layout.item_multiple_notice_lite;
     }
 
     @Override
-    public void c(CommonViewHolder holder, Object item, int position) {
+    public void onBind(CommonViewHolder holder, Object item, int position) {
         NoticeBean noticeBean = (NoticeBean) item;
         super.bindCommon(holder, noticeBean, position);
         final Type type = new LiteNoticeContentToken().getType();

@@ -35,19 +35,19 @@ public class MultipleNoticeItem extends NoticeItem {
     }
 
     @Override
-    public boolean a(Object item, int position) {
+    public boolean matches(Object item, int position) {
         NoticeBean noticeBean = (NoticeBean) item;
         int contentType = NoticeUtils.getContentType(noticeBean);
         return contentType == 3;
     }
 
     @Override
-    public int b() {
+    public int getLayoutId() {
         return R.layout.item_multiple_notice;
     }
 
     @Override
-    public void c(final CommonViewHolder holder, Object item, final int position) {
+    public void onBind(final CommonViewHolder holder, Object item, final int position) {
         final NoticeBean notice = (NoticeBean) item;
         super.bindCommon(holder, notice, position);
         final Type type = new MultipleNoticeContentToken().getType();

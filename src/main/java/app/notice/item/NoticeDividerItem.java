@@ -18,19 +18,19 @@ public class NoticeDividerItem extends NoticeItem {
     }
 
     @Override
-    public boolean a(Object item, int position) {
+    public boolean matches(Object item, int position) {
         NoticeBean noticeBean = (NoticeBean) item;
         int contentType = NoticeUtils.getContentType(noticeBean);
         return contentType == 4;
     }
 
     @Override
-    public int b() {
+    public int getLayoutId() {
         return R.layout.item_new_notice_divider;
     }
 
     @Override
-    public void c(final CommonViewHolder holder, Object item, final int position) {
+    public void onBind(final CommonViewHolder holder, Object item, final int position) {
         NoticeBean noticeBean = (NoticeBean) item;
         super.bindCommon(holder, noticeBean, position);
     }

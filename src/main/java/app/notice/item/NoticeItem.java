@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 import app.notice.NoticeFragment;
 import app.recycler.CommonViewHolder;
-import app.recycler.binder.ItemBinder;
+import app.ui.multiadapter.delegate.ItemBinder;
 import app.storage.MiscUtilsKt;
 import app.util.DateUtils;
 import notice.ui.NoticeUtils;
@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 通知首页通知条目BaseAdapter
  */
-public class NoticeItem implements ItemBinder<NoticeBean> {
+public abstract class NoticeItem implements ItemBinder {
     public NoticeFragment adapter;
     public Context context;
 

@@ -28,19 +28,19 @@ public class NoticeLinkItem extends NoticeItem {
     }
 
     @Override
-    public boolean a(Object item, int position) {
+    public boolean matches(Object item, int position) {
         NoticeBean noticeBean = (NoticeBean) item;
         int contentType = NoticeUtils.getContentType(noticeBean);
         return contentType == 1;
     }
 
     @Override
-    public int b() {
+    public int getLayoutId() {
         return R.layout.item_link_notice;
     }
 
     @Override
-    public void c(final CommonViewHolder holder, Object item, final int position) {
+    public void onBind(final CommonViewHolder holder, Object item, final int position) {
         NoticeBean noticeBean = (NoticeBean) item;
         super.bindCommon(holder, noticeBean, position);
         final Type type = new NoticeContentListToken().getType();

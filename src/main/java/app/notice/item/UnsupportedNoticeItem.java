@@ -17,7 +17,7 @@ public class UnsupportedNoticeItem extends NoticeItem {
     }
 
     @Override
-    public boolean isForViewType(Object data, int position) {
+    public boolean matches(Object data, int position) {
         NoticeBean bean = (NoticeBean) data;
         // Content type 5 marks the notice format this item renders as unsupported; every other
         // type is left to the other item delegates.
@@ -25,12 +25,12 @@ public class UnsupportedNoticeItem extends NoticeItem {
     }
 
     @Override
-    public int getItemViewLayoutId() {
+    public int getLayoutId() {
         return R.layout.item_new_notice_un_support;
     }
 
     @Override
-    public void convert(CommonViewHolder holder, Object listItem, int position) {
+    public void onBind(CommonViewHolder holder, Object listItem, int position) {
         NoticeBean bean = (NoticeBean) listItem;
 
         // Common binding runs first so the fixed description text below overrides whatever it

@@ -29,7 +29,7 @@ public class CollectClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// A checked box means the notice is currently collected, so this click uncollects it.
 		if (checkBox.isChecked()) {
-			activity.application.accountStore.cancelNotice(activity.noticeBean.getMsg_id());
+			activity.application.noticeRepository.cancelNotice(activity.noticeBean.getMsg_id());
 			activity.noticeBean.setIs_collected(false);
 			checkBox.setText(R.string.cancel_collect_notice);
 			// This toast resource is shown on the uncollect path, not after a failed collect.
@@ -37,7 +37,7 @@ public class CollectClickListener implements View.OnClickListener {
 		} else {
 			// 写入收藏状态并发送收藏广播
 			String msgId = activity.noticeBean.getMsg_id();
-			MessageDatabase messageDatabase = activity.application.accountStore.messageDatabase;
+			MessageDatabase messageDatabase = activity.application.noticeRepository.messageDatabase;
 			// Collect time is stored as epoch milliseconds in string form.
 			String collectTime = "" + System.currentTimeMillis();
 			SQLiteDatabase database = messageDatabase.openDatabase(true);

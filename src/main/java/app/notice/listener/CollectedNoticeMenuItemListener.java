@@ -3,7 +3,7 @@ package app.notice.listener;
 import android.content.Intent;
 
 import app.common.widget.CustomToast;
-import app.common.widget.swipe.SwipeMenuItem;
+import app.swipemenu.SwipeMenuItem;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.entity.NoticeBean;

@@ -2,8 +2,8 @@ package app.notice.listener;
 
 import android.graphics.Color;
 
-import app.common.widget.swipe.SwipeMenuCreator;
-import app.common.widget.swipe.SwipeMenuItem;
+import app.swipemenu.SwipeMenuCreator;
+import app.swipemenu.SwipeMenuItem;
 import app.storage.MiscUtilsKt;
 
 import com.prirarix.whistle.R;

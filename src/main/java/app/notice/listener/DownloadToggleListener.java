@@ -27,7 +27,7 @@ public class DownloadToggleListener implements CompoundButton.OnCheckedChangeLis
         } else {
             // 停止下载线程
             FileDownloader downloader = activity.downloader;
-            AppLogger.log("nativedownload", "DownloadThread stopDownload");
+            AppLogger.debug("nativedownload", "DownloadThread stopDownload");
             // Only asks the thread to stop; it stops at its next check of the flag.
             downloader.stopRequested = true;
             // Marks the partial file to be kept, so a later start can use it.

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import app.api.ApiRequest;
+import app.api.HttpTask;
 import app.api.ExportReceiptResultType;
-import app.api.HttpExecutor;
-import app.api.ResponseCallback;
+import app.api.AsyncTaskExecutor;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.appcenter.listener.DebouncedClickListener;
 import app.common.widget.CustomToast;
@@ -54,9 +54,9 @@ public class ExportReceiptClickListener extends DebouncedClickListener {
 
         ServerApi api = ServerApi.getInstance();
         String msg_id = activity.notice.getMsg_id();
-        ResponseCallback callback = new ResponseCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
-            public void onResponse(ApiRequest request) {
+            public void onResponse(HttpTask request) {
                 // A null result counts as a failure, so the dialog stays open for a retry.
                 boolean isSuccess = request.result != null
                         && ((DataObject) request.result).isOk();
@@ -70,6 +70,6 @@ public class ExportReceiptClickListener extends DebouncedClickListener {
         };
         HashMap map = StringHelper.mapOfTwo("msg_id", msg_id, "mail", email);
         Type type = new ExportReceiptResultType(api).getType();
-        HttpExecutor.enqueue(new ApiRequest(100029, "m=receipt&a=sendReceiptToUser", map, callback, type, HttpRequest.HttpMethod.POST));
+        AsyncTaskExecutor.execute(new HttpTask(100029, "m=receipt&a=sendReceiptToUser", map, callback, type, HttpRequest.HttpMethod.POST));
     }
 }

@@ -3,7 +3,7 @@ package app.notice.listener;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import app.api.ApiRequest;
+import app.api.HttpTask;
 import app.api.UploadImageTask;
 import app.api.WebUrls;
 import app.common.widget.CustomToast;
@@ -48,7 +48,7 @@ public class ImageCompressTask implements Runnable {
 
                 // 200000 is passed as the request's timeout or size argument. The result goes to
                 // the activity's uploadCallback.
-                ApiRequest apiRequest = new ApiRequest(200000, WebUrls.getUploadUrl(), uploadPath, activity.uploadCallback, null);
+                HttpTask apiRequest = new HttpTask(200000, WebUrls.getUploadUrl(), uploadPath, activity.uploadCallback, null);
                 new UploadImageTask(apiRequest, ImageCompressTask.this.activity).execute(new Void[0]);
             }
 
@@ -56,8 +56,8 @@ public class ImageCompressTask implements Runnable {
             @Override
             public void onFailure(Throwable t) {
                 String message = t.getMessage();
-                AppLogger.write("D", "NoticePublishActivity", message);
-                if (AppLogger.logLevel < 3) {
+                AppLogger.appendLog("D", "NoticePublishActivity", message);
+                if (AppLogger.level < 3) {
                     Log.d("NoticePublishActivity", message, t);
                 }
                 // A failure toasts the reason and closes the loading dialog. No upload is

@@ -109,7 +109,7 @@ public class MyNoticeFragment extends TitleBarFragment implements View.OnClickLi
         receivedTab.setSelected(true);
         // Only the status is used. A positive status keeps the sent tab visible even when the user
         // may not send, so users who sent before can still reach that list.
-        appContext.accountStore.loadMessages(0, 1,
+        appContext.noticeRepository.loadMessages(0, 1,
                 new NoticeRepository.MessagesCallback() {
                     @Override
                     public void onResult(int status, List<NoticeBean> noticeList) {

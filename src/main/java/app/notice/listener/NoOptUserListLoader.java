@@ -1,8 +1,8 @@
 package app.notice.listener;
 
-import app.api.ApiRequest;
-import app.api.HttpExecutor;
-import app.api.ResponseCallback;
+import app.api.HttpTask;
+import app.api.AsyncTaskExecutor;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.api.UnReceiptOptInfoListType;
 import app.util.text.StringHelper;
@@ -35,9 +35,9 @@ public class NoOptUserListLoader extends NoticeReadPeopleFragment {
         // A fresh load starts at INITIAL_OFFSET; otherwise it continues after the rows already
         // loaded.
         int offset = reloadFromStart ? INITIAL_OFFSET : dataList.size();
-        ResponseCallback callback = new ResponseCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
-            public void onResponse(ApiRequest request) {
+            public void onResponse(HttpTask request) {
                 boolean result = false;
                 List<UserBean> loadedList = null;
                 DataObject dataObject = (DataObject) request.result;
@@ -74,7 +74,7 @@ public class NoOptUserListLoader extends NoticeReadPeopleFragment {
         map.put("offset", "" + offset);
         map.put("limit", "15");
         Type type = new UnReceiptOptInfoListType(api).getType();
-        HttpExecutor.enqueue(new ApiRequest(100028, "m=receipt&a=getReceiptNoOptInfoForApp", map, callback, type, HttpRequest.HttpMethod.GET));
+        AsyncTaskExecutor.execute(new HttpTask(100028, "m=receipt&a=getReceiptNoOptInfoForApp", map, callback, type, HttpRequest.HttpMethod.GET));
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.prirarix.whistle.module.notice.view.NoticePublishActivity;
  * Time selector host for the publish screen; it only keeps the activity.
  */
 public class NoticePublishTimeListener implements TimeSelector.TimeSelectorHost {
-    private final NoticePublishActivity activity;
+    public final NoticePublishActivity activity;
 
     public NoticePublishTimeListener(NoticePublishActivity activity) {
         this.activity = activity;

@@ -3,7 +3,7 @@ package app.notice.listener;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.widget.AvatarListAdapter;
+import app.common.widget.NoticeListAdapter;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.module.notice.view.MySentNoticeFragment;
@@ -12,7 +12,7 @@ import com.prirarix.whistle.module.notice.view.MySentNoticeFragment;
  * Custom binding for sent-notice rows; returning true means the view was handled here, false
  * leaves default binding.
  */
-public class NoticeViewBinder implements AvatarListAdapter.ViewBinder {
+public class NoticeViewBinder implements NoticeListAdapter.ViewBinder {
     private final MySentNoticeFragment fragment;
 
     public NoticeViewBinder(MySentNoticeFragment fragment) {

@@ -1,10 +1,10 @@
 package app.notice.listener;
 
-import app.api.ApiRequest;
-import app.api.HttpExecutor;
+import app.api.HttpTask;
+import app.api.AsyncTaskExecutor;
 import app.api.MsgReadStateCheckType;
 import app.api.MsgReadStateExtType;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.util.text.StringHelper;
 
@@ -35,9 +35,9 @@ public class ReceiptCountLoader extends NoticeReadPeopleFragment {
             // A fresh load starts at 0; otherwise the offset is the number of rows already shown,
             // e.g. 30 rows ask for rows 30 to 44.
             int offset = reloadFromStart ? 0 : dataList.size();
-            ResponseCallback callback = new ResponseCallback() {
+            ApiCallback callback = new ApiCallback() {
                 @Override
-                public void onResponse(ApiRequest request) {
+                public void onResponse(HttpTask request) {
                     boolean result = false;
                     List<UserBean> loadedList = null;
                     DataObject dataObject = (DataObject) request.result;
@@ -63,14 +63,14 @@ public class ReceiptCountLoader extends NoticeReadPeopleFragment {
             map.put("offset", "" + offset);
             map.put("limit", "15");
             Type type = new MsgReadStateExtType(api).getType();
-            HttpExecutor.enqueue(new ApiRequest(100026, "m=receipt&a=countMsgReceiptEdState", map, callback, type, HttpRequest.HttpMethod.GET));
+            AsyncTaskExecutor.execute(new HttpTask(100026, "m=receipt&a=countMsgReceiptEdState", map, callback, type, HttpRequest.HttpMethod.GET));
         } else {
             ServerApi api = ServerApi.getInstance();
             String msg_id = activity11.notice.getMsg_id();
             int offset = reloadFromStart ? 0 : dataList.size();
-            ResponseCallback callback = new ResponseCallback() {
+            ApiCallback callback = new ApiCallback() {
                 @Override
-                public void onResponse(ApiRequest request) {
+                public void onResponse(HttpTask request) {
                     boolean result = false;
                     List<UserBean> loadedList = null;
                     DataObject dataObject = (DataObject) request.result;
@@ -105,7 +105,7 @@ public class ReceiptCountLoader extends NoticeReadPeopleFragment {
             map.put("offset", "" + offset);
             map.put("limit", "15");
             Type type = new MsgReadStateCheckType(api).getType();
-            HttpExecutor.enqueue(new ApiRequest(100025, "m=receipt&a=countMsgUnReceiptState", map, callback, type, HttpRequest.HttpMethod.GET));
+            AsyncTaskExecutor.execute(new HttpTask(100025, "m=receipt&a=countMsgUnReceiptState", map, callback, type, HttpRequest.HttpMethod.GET));
         }
     }
 

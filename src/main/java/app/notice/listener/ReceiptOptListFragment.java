@@ -39,7 +39,7 @@ import java.util.List;
 
 import app.common.widget.CustomToast;
 import app.common.widget.ViewHolderAdapter;
-import app.common.widget.ViewHolder;
+import app.common.widget.ViewHolderHost.ViewHolder;
 import app.util.text.StringHelper;
 
 /**

@@ -4,8 +4,8 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.widget.swipemenu.SwipeMenu;
 import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 
-import app.common.widget.swipe.SwipeMenuCreator;
-import app.common.widget.swipe.SwipeMenuItem;
+import app.swipemenu.SwipeMenuCreator;
+import app.swipemenu.SwipeMenuItem;
 import app.storage.MiscUtilsKt;
 
 /**

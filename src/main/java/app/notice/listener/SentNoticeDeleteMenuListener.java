@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.api.ServerApi;
 import app.api.BooleanResultType;
-import app.common.widget.swipemenu.SwipeMenuItem;
+import app.swipemenu.SwipeMenuItem;
 import app.database.LocalPrefs;
 import app.util.text.StringHelper;
 

@@ -1,7 +1,7 @@
 package app.notice.listener;
 
-import app.api.ApiRequest;
-import app.api.ResponseCallback;
+import app.api.HttpTask;
+import app.api.ApiCallback;
 
 import com.prirarix.whistle.common.entity.MySendNoticeBean;
 import com.prirarix.whistle.common.entity.MySendNoticeList;
@@ -14,7 +14,7 @@ import java.util.List;
  * Handles the sent-notice list response. Saving happens on the fragment's handler, and the refresh
  * UI is reset on success and on error alike.
  */
-public class SentNoticeListCallback extends ResponseCallback {
+public class SentNoticeListCallback extends ApiCallback {
 
     public final MySentNoticeFragment fragment;
 
@@ -23,7 +23,7 @@ public class SentNoticeListCallback extends ResponseCallback {
     }
 
     @Override
-    public void onResponse(ApiRequest request) {
+    public void onResponse(HttpTask request) {
         // A null request counts as an error. A non-null request is assumed to hold a DataObject
         // result.
         if (request == null || !((DataObject) request.result).isOk()) {

@@ -4,8 +4,8 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.widget.swipemenu.SwipeMenu;
 import com.prirarix.whistle.module.notice.view.MySentNoticeFragment;
 
-import app.common.widget.swipemenu.SwipeMenuCreator;
-import app.common.widget.swipemenu.SwipeMenuItem;
+import app.swipemenu.SwipeMenuCreator;
+import app.swipemenu.SwipeMenuItem;
 import app.storage.MiscUtilsKt;
 
 /**

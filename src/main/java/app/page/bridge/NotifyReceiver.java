@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.core.sdk.base.kit.common.page.BridgeResult;
+import app.media.feedback.sdk.core.web.jsapi.BridgeResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;

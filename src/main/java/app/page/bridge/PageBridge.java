@@ -1,7 +1,7 @@
 package app.page.bridge;
 
-import app.core.sdk.base.kit.common.page.AbstractPage;
-import app.core.sdk.base.kit.common.page.BridgeCallback;
+import app.media.feedback.sdk.core.web.jsapi.AbstractPage;
+import app.media.feedback.sdk.core.web.jsapi.BridgeCallback;
 
 /**
  * Page lifecycle events are forwarded to web content through a single dispatcher.
@@ -26,7 +26,7 @@ public class PageBridge extends AbstractPage {
 
     // Every call is reported as handled.
     @Override
-    public boolean shouldIntercept(String action, String params, BridgeCallback callback) {
+    public boolean handleAction(String action, String params, BridgeCallback callback) {
         return true;
     }
 

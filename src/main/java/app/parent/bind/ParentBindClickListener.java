@@ -15,9 +15,9 @@ import com.prirarix.whistle.module.parent.BindParentActivity;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import app.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.api.TextResultType;
 import app.common.widget.CustomToast;
@@ -48,7 +48,7 @@ public class ParentBindClickListener implements View.OnClickListener {
         }
 
         ServerApi serverApi = ServerApi.getInstance();
-        ResponseCallback callback = new ResponseCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
             public void onSuccess(HttpTask task) {
                 String alertInfo = StringHelper.appendTwoToString(StringHelper.newBuilderWith("确定向手机号"), phone, "发送\r\n您的家长账号激活信息？");
@@ -84,6 +84,6 @@ public class ParentBindClickListener implements View.OnClickListener {
         HashMap params = StringHelper.newMapWith("parent_bind", phone);
         Type type = new TextResultType(serverApi).getType();
         // Task id 600002 posts the phone as parent_bind for a server check.
-        HttpExecutor.execute(new HttpTask(600002, "m=user&a=parentInviteDebug", params, callback, type, HttpRequest.HttpMethod.POST));
+        AsyncTaskExecutor.execute(new HttpTask(600002, "m=user&a=parentInviteDebug", params, callback, type, HttpRequest.HttpMethod.POST));
     }
 }

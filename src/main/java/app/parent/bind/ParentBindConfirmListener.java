@@ -8,7 +8,7 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.common.widget.CustomToast;
 
@@ -25,7 +25,7 @@ public class ParentBindConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // "1" marks a first invite; the phone was already checked by the bind click listener.
-        ServerApi.getInstance().addParentInvite(phone, "1", new ResponseCallback() {
+        ServerApi.getInstance().addParentInvite(phone, "1", new ApiCallback() {
 
             @Override
             public void onSuccess(HttpTask task) {

@@ -10,10 +10,10 @@ import com.prirarix.whistle.common.http.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import app.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
 import app.api.RawDataObjectType;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.common.widget.CustomToast;
 
@@ -28,7 +28,7 @@ public class ParentInviteCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ServerApi serverApi = ServerApi.getInstance();
-        ResponseCallback callback = new ResponseCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
             public void onSuccess(HttpTask task) {
                 holder.activity.dismissLoadingView();
@@ -64,7 +64,7 @@ public class ParentInviteCancelListener implements View.OnClickListener {
         };
         HashMap<String, String> params = new HashMap<>();
         Type type = new RawDataObjectType(serverApi).getType();
-        HttpExecutor.execute(new HttpTask(600003, "m=user&a=parentInviteDel", params, callback, type, HttpRequest.HttpMethod.POST));
+        AsyncTaskExecutor.execute(new HttpTask(600003, "m=user&a=parentInviteDel", params, callback, type, HttpRequest.HttpMethod.POST));
         // The confirm dialog closes and loading starts at once; both callbacks must dismiss the
         // loading view.
         holder.dialog.dismiss();

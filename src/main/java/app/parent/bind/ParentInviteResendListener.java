@@ -9,7 +9,7 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.common.widget.CustomToast;
 
@@ -25,7 +25,7 @@ public class ParentInviteResendListener implements View.OnClickListener {
     public void onClick(View v) {
         String phone = WhistleApplication.instance.getCurrentUser().getParentBind();
         // "2" is the invite type used for a resend; the first invite sends "1".
-        ServerApi.getInstance().addParentInvite(phone, "2", new ResponseCallback() {
+        ServerApi.getInstance().addParentInvite(phone, "2", new ApiCallback() {
 
             @Override
             public void onSuccess(HttpTask task) {

@@ -118,7 +118,7 @@ public final class PermissionPromptDialog extends DialogFragment {
     public static final Map<String, String> permissionMessages;
 
     static {
-        permissionTitles = MapsKt.c(
+        permissionTitles = MapsKt.mapOf(
                 new Pair<String, String>(Manifest.permission.CAMERA, "相机权限使用说明"),
                 new Pair<String, String>(Manifest.permission.READ_EXTERNAL_STORAGE, "存储权限使用说明"),
                 new Pair<String, String>(Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储权限使用说明"),
@@ -127,7 +127,7 @@ public final class PermissionPromptDialog extends DialogFragment {
                 new Pair<String, String>(Manifest.permission.ACCESS_FINE_LOCATION, "位置权限使用说明"),
                 new Pair<String, String>(Manifest.permission.RECORD_AUDIO, "录音权限使用说明")
         );
-        permissionMessages = MapsKt.c(
+        permissionMessages = MapsKt.mapOf(
                 new Pair<String, String>(Manifest.permission.CAMERA, "用于拍摄照片、扫一扫等场景"),
                 new Pair<String, String>(Manifest.permission.READ_EXTERNAL_STORAGE, "用于图片上传、下载保存等场景"),
                 new Pair<String, String>(Manifest.permission.WRITE_EXTERNAL_STORAGE, "用于图片上传、下载保存等场景"),

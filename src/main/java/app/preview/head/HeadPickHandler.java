@@ -85,6 +85,6 @@ public class HeadPickHandler implements AlbumImageSelector.ImagePickCallback {
         }
 
         // Runs on every call, even for an empty pick, because the result listener runs later.
-        WhistleApplication.instance.appEventHandler.onPickHandled();
+        WhistleApplication.instance.albumImageSelector.clearSelection();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.common.widget.CustomToast;
 import app.util.LocalBroadcasts;
 
@@ -25,7 +25,7 @@ import java.io.IOException;
 /**
  * Handles the server's reply to a profile update that sets the new avatar URL.
  */
-public class HeadSaveCallback extends ResponseCallback {
+public class HeadSaveCallback extends ApiCallback {
     public final MyHeadPreviewActivity activity;
     public final String head;
     public final String localPath;

@@ -1,7 +1,7 @@
 package app.preview.head;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.api.WebUrls;
 import app.common.widget.CustomToast;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 /**
  * Turns the upload response into a profile update with the new avatar URL.
  */
-public class HeadUploadCallback extends ResponseCallback {
+public class HeadUploadCallback extends ApiCallback {
     public final MyHeadPreviewActivity activity;
     public final String localPath;
 
@@ -40,7 +40,7 @@ public class HeadUploadCallback extends ResponseCallback {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("photo_live", head);
                 // The dialog stays open here; HeadSaveCallback dismisses it.
-                ServerApi.getInstance(activity.context).updateUserInfo(params, new HeadSaveCallback(activity, head, localPath));
+                ServerApi.getInstance(activity.context).setUserInfo(params, new HeadSaveCallback(activity, head, localPath));
             } catch (Exception e) {
                 e.printStackTrace();
                 activity.dialog.dismiss();

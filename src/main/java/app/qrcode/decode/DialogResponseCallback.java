@@ -2,13 +2,13 @@ package app.qrcode.decode;
 
 import android.app.Dialog;
 
-import app.api.ApiRequest;
-import app.api.ResponseCallback;
+import app.api.HttpTask;
+import app.api.ApiCallback;
 
 import com.prirarix.whistle.common.entity.QRCodeInfoBean;
 import com.prirarix.whistle.common.http.DataObject;
 
-public class DialogResponseCallback extends ResponseCallback {
+public class DialogResponseCallback extends ApiCallback {
 
     public final QrScanHandler handler;
 
@@ -26,7 +26,7 @@ public class DialogResponseCallback extends ResponseCallback {
     }
 
     @Override
-    public void onResponse(ApiRequest request) {
+    public void onResponse(HttpTask request) {
         dialog.dismiss();
         DataObject<QRCodeInfoBean> data = (DataObject<QRCodeInfoBean>) request.result;
         if (data.isOk()) {

@@ -7,11 +7,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.api.ApiRequest;
-import app.api.HttpExecutor;
+import app.api.HttpTask;
+import app.api.AsyncTaskExecutor;
 import app.api.QRCodeInfoResponseType;
 import app.api.QrStatusResultType;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.common.widget.CustomToast;
 
@@ -243,12 +243,12 @@ public class QrScanHandler {
             final Dialog scanDialog =
                     WhistleUtils.createLoadingDialog(activity, "已扫描,正在处理...", false, null);
             final String lastSegment = getLastPathSegment(url);
-            final ResponseCallback callback = new DialogResponseCallback(this, scanDialog, url, lastSegment);
+            final ApiCallback callback = new DialogResponseCallback(this, scanDialog, url, lastSegment);
             ServerApi api = ServerApi.getInstance();
             HashMap<String, String> params = new HashMap<>();
             params.put("short_url", lastSegment);
             Type type = new QRCodeInfoResponseType(api).getType();
-            HttpExecutor.execute(new ApiRequest(100043, "m=QRCode&a=getIsTimeLimitedStrOk", params, callback, type,
+            AsyncTaskExecutor.execute(new HttpTask(100043, "m=QRCode&a=getIsTimeLimitedStrOk", params, callback, type,
                     HttpRequest.HttpMethod.GET));
             return;
         }
@@ -261,7 +261,7 @@ public class QrScanHandler {
         params.put("url", url);
         params.put("school", api.config.getSchool());
         Type type = new QrStatusResultType(api).getType();
-        HttpExecutor.execute(new ApiRequest(400016, "m=QRCode&a=getQRUrlStatus", params, callback, type,
+        AsyncTaskExecutor.execute(new HttpTask(400016, "m=QRCode&a=getQRUrlStatus", params, callback, type,
                 HttpRequest.HttpMethod.POST));
     }
 

@@ -1,13 +1,13 @@
 package app.qrcode.decode;
 
-import app.api.ApiRequest;
-import app.api.ResponseCallback;
+import app.api.HttpTask;
+import app.api.ApiCallback;
 
 import com.prirarix.whistle.common.entity.CheckQRUrlStatus;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-public class QrUrlStatusCallback extends ResponseCallback {
+public class QrUrlStatusCallback extends ApiCallback {
 
     public final QrScanHandler handler;
     public final String url;
@@ -19,7 +19,7 @@ public class QrUrlStatusCallback extends ResponseCallback {
     }
 
     @Override
-    public void onResponse(ApiRequest request) {
+    public void onResponse(HttpTask request) {
         DataObject<CheckQRUrlStatus> data = (DataObject<CheckQRUrlStatus>) request.result;
         if (data == null || !data.isOk()) {
             handler.openDecodeResult(url);

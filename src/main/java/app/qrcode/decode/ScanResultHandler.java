@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.common.widget.CustomToast;
 import app.util.LocalBroadcasts;
 import app.util.ReportKeys;
-import app.util.json.JsonHelper;
+import app.storage.MiscUtilsKt;
 
 import com.google.zxing.Result;
 import com.prirarix.whistle.R;
@@ -47,7 +47,7 @@ public class ScanResultHandler extends QrScanHandler {
             // 调scan js sdk
             try {
                 JSONObject jsonObject = new JSONObject(decodeActivity.getIntent().getStringExtra("param"));
-                if (1 == JsonHelper.optInt(jsonObject, "needResult", 0)) {
+                if (1 == MiscUtilsKt.optInt(jsonObject, "needResult", 0)) {
                     isHasResult = false;
                 }
             } catch (JSONException e) {

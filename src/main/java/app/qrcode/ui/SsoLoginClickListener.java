@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import app.api.ApiCallback;
-import app.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
 import app.api.ObjectResponseType;
 import app.api.ServerApi;
@@ -59,7 +59,7 @@ public final class SsoLoginClickListener implements View.OnClickListener {
         HashMap map = StringHelper.hashMapOf("uuid_url", loginUrl);
         Type type = new ObjectResponseType(serverApi).getType();
         // Sends the scanned login URL as "uuid_url" in a GET request.
-        HttpExecutor.execute(new HttpTask(100063, "m=user&a=scanQRStatusSo", map, loginCallback, type, HttpRequest.HttpMethod.GET));
+        AsyncTaskExecutor.execute(new HttpTask(100063, "m=user&a=scanQRStatusSo", map, loginCallback, type, HttpRequest.HttpMethod.GET));
     }
 
     public SsoLoginClickListener(QRSsoLoginActivity activity) {

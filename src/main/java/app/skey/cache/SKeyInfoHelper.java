@@ -19,17 +19,17 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SKeyInfoHelper {
 
     public static final void saveSKeyInfo(Context context, SKeyInfo info) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(info, "info");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(info, "info");
         // Stamps the save time onto the passed object itself, so the caller's instance and the
         // cached one carry it.
         info.setTimestamp(System.currentTimeMillis());
         String json = WhistleUtils.gson.toJson(info);
         UserPrefs userSp = UserPrefs.companion.getInstance(context);
         SharedPreferences sp = userSp.prefs;
-        Intrinsics.c(sp, "userSp");
+        Intrinsics.checkNotNullExpressionValue(sp, "userSp");
         SharedPreferences.Editor editor = sp.edit();
-        Intrinsics.c(editor, "editor");
+        Intrinsics.checkNotNullExpressionValue(editor, "editor");
         editor.putString("key_skey_info", json);
         editor.apply();
         cachedSKeyInfo = info;
@@ -43,7 +43,7 @@ public final class SKeyInfoHelper {
     public static final SKeyInfo getSKeyInfo() {
         if (cachedSKeyInfo == null) {
             Context context = WhistleApplication.instance;
-            Intrinsics.c(context, "WhistleApplication.getInstance()");
+            Intrinsics.checkNotNullExpressionValue(context, "WhistleApplication.getInstance()");
             AppLogger.debug("SKeyInfoHelper.kt", "get sKeyInfo from SP");
             UserPrefs userSp = UserPrefs.companion.getInstance(context);
             String json = userSp.prefs.getString("key_skey_info", null);

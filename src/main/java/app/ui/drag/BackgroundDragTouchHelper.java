@@ -2,8 +2,8 @@ package app.ui.drag;
 
 import androidx.recyclerview.widget.DragItemTouchHelper;
 
-import app.util.DragHelper.BackgroundDragCallback;
-import app.util.DragHelper.DragCallback.DragListener;
+import app.recycler.BackgroundDragCallback;
+import app.recycler.DragCallback.DragListener;
 
 public class BackgroundDragTouchHelper extends DragItemTouchHelper {
 

@@ -2,8 +2,8 @@ package app.ui.drag;
 
 import androidx.recyclerview.widget.DragItemTouchHelper;
 
-import app.util.DragHelper.DragCallback.DragListener;
-import app.util.DragHelper.ScaleDragCallback;
+import app.recycler.DragCallback.DragListener;
+import app.recycler.ScaleDragCallback;
 
 public class DragTouchHelper extends DragItemTouchHelper {
 

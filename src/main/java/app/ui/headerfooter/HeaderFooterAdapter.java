@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.util.DragHelper.CommonViewHolder;
-import app.util.DragHelper.HeaderAdapterHolder;
-import app.util.DragHelper.HeaderSpanSizeLookup;
+import app.recycler.CommonViewHolder;
+import app.recycler.HeaderAdapterHolder;
+import app.recycler.HeaderSpanSizeLookup;
 
 /**
  * Wraps another adapter. Positions run: headers [0, headerCount), then inner items, then footers.
@@ -83,7 +83,10 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
             gridLayoutManager.setSpanSizeLookup(
                     new HeaderSpanSizeLookup(
                             new HeaderAdapterHolder() {
-
+                                @Override
+                                public HeaderFooterAdapter<?> getWrapper() {
+                                    return HeaderFooterAdapter.this;
+                                }
                             },
                             gridLayoutManager, spanSizeLookup));
             //重新设置计算规则

@@ -3,7 +3,7 @@ package app.ui.multiadapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import app.util.DragHelper.CommonViewHolder;
+import app.recycler.CommonViewHolder;
 import app.ui.multiadapter.delegate.ItemBinder;
 
 import java.util.List;
@@ -35,10 +35,10 @@ public abstract class BaseDragAdapter<T> extends MultiItemAdapter<T> {
 
             @Override
             public void onBind(CommonViewHolder CommonViewHolder, T item, int position) {
-                BaseDragAdapter.this.convert(CommonViewHolder, item, position);
+                BaseDragAdapter.this.bindView(CommonViewHolder, item, position);
             }
         });
     }
 
-    abstract public void convert(CommonViewHolder holder, T item, int position);
+    abstract public void bindView(CommonViewHolder holder, T item, int position);
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.appcenter.listener.AppLauncherClickListener;
 import notice.ui.NoticeUtils;
-import app.util.DragHelper.CommonViewHolder;
+import app.recycler.CommonViewHolder;
 import app.search.NoticeListTypeToken;
 import app.search.SearchActivityBinder;
 import app.search.model.SearchItem;
@@ -41,18 +41,18 @@ public class ItemClickListener implements View.OnClickListener {
             // The item is read from the search activity's result adapter, not from this adapter,
             // so both lists must share the same order and indexes.
             SearchItem item = binder.activity.resultAdapter.items.get(position);
-            int type = item.type;
+            int type = item.itemType;
             // 2: 应用，3: 通知
             if (2 == type) {
                 AppBean bean = WhistleUtils.gson.fromJson(item.appJson, AppBean.class);
                 new AppLauncherClickListener(binder.activity, bean).onClick(v);
             } else if (3 == type) {
-                String noticeJson = item.noticeJson;
+                String noticeJson = item.summary;
                 Type listType = new NoticeListTypeToken(binder).getType();
                 // The notice JSON holds a list. Only its first element is opened, and an empty
                 // list opens nothing.
                 List list = (List) WhistleUtils.gson.fromJson(noticeJson, listType);
-                if (!MiscUtilsKt.isEmpty(list)) {
+                if (!MiscUtilsKt.isListEmpty(list)) {
                     DlutNoticeContentBean bean = (DlutNoticeContentBean) list.get(0);
                     NoticeUtils.openNoticeDetail(WhistleApplication.instance, bean);
                 }

@@ -2,7 +2,7 @@ package app.ui.multiadapter;
 
 import android.view.View;
 
-import app.util.DragHelper.CommonViewHolder;
+import app.recycler.CommonViewHolder;
 
 import java.util.Objects;
 

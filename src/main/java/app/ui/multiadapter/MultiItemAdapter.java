@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.DragHelper.CommonViewHolder;
+import app.recycler.CommonViewHolder;
 import app.ui.multiadapter.delegate.ItemBinder;
 import app.ui.multiadapter.delegate.ItemViewDelegateManager;
 import app.util.text.StringHelper;
@@ -74,7 +74,7 @@ public class MultiItemAdapter<T> extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //通过int型的 ItemType 获取 layoutId 再加载 布局文件
         int layoutId = ((ItemBinder) delegateManager.binders.get(viewType)).getLayoutId();
-        int viewHolderFlag = CommonViewHolder.flag;
+        int viewHolderFlag = CommonViewHolder.VIEW_TYPE_ITEM;
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         CommonViewHolder holder = new CommonViewHolder(context, itemView);
         //给外部可以用来初始化一些数据

@@ -11,6 +11,8 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.Random;
 
+import libs.payment.client.codec.Base64Codec;
+
 import static android.telephony.TelephonyManager.*;
 
 public class DeviceUtils {

@@ -8,21 +8,11 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppLogger;
 
-import com.huawei.hms.support.log.HMSLog;
-import com.huawei.secure.android.common.encrypt.utils.b_2;
-import com.iflytek.cloud.msc.util.log.DebugLog;
-import com.igexin.c.a.c.a_2;
-import com.igexin.c.a.c.a.c_2;
-import com.prirarix.whistle.module.notice.view.SelectedUserActivity;
-import com.vivo.push.util.p_2;
 
-import cz.msebera.android.httpclient.impl.auth.NTLMEngineImpl;
 
-import j.a.a.d0;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,36 +77,9 @@ public class StringHelper {
         m.put(key2, lbl);
     }
 
-    public static String appendExceptionLabel(RecyclerView rv, StringBuilder sb) {
-        sb.append(rv.exceptionLabel());
-        return sb.toString();
-    }
 
-    /**
-     * The mapper is created on the given activity instance and stored under key in the same map it
-     * was given.
-     */
-    public static void putActivityHelper(SelectedUserActivity a, HashMap m, String key) {
-        m.put(key, a.new ItemMapper(m));
-    }
 
-    /**
-     * The caller's builder already holds the prefix; the message is appended to it and the whole
-     * text is logged, so the builder is changed in place.
-     */
-    public static void logExceptionMessage(Exception ex, StringBuilder sb, String label) {
-        sb.append(ex.getMessage());
-        b_2.b(label, sb.toString());
-    }
 
-    public static void logExceptionPush(Exception ex, StringBuilder sb, String label) {
-        sb.append(ex.getMessage());
-        p_2.a(label, sb.toString());
-    }
-
-    public static void logDebugValue(String msg, int value) {
-        DebugLog.LogD(msg + value);
-    }
 
     /**
      * Only the characters from begin up to end, exclusive, are parsed; a non-numeric slice throws
@@ -126,9 +89,6 @@ public class StringHelper {
         cal.set(field, Integer.parseInt(msg.substring(begin, end)));
     }
 
-    public static void logHmsInfo(String msg, int code, String tag) {
-        HMSLog.i(tag, msg + code);
-    }
 
     public static void appendCharSeparated(StringBuilder sb, String head, char sep, String tail) {
         sb.append(head);
@@ -148,10 +108,6 @@ public class StringHelper {
         sb.append(d);
     }
 
-    public static void appendAndPutProvider(StringBuilder sb, d0 obj, BouncyCastleProvider p, String value) {
-        sb.append(obj);
-        p.put(sb.toString(), value);
-    }
 
     /**
      * Uses toString, so the text includes the exception class name as well as the message.
@@ -161,13 +117,6 @@ public class StringHelper {
         return sb.toString();
     }
 
-    /**
-     * The reporter receives the full builder contents, including any prefix the caller put there.
-     */
-    public static void appendAndReport(Throwable err, StringBuilder sb, c_2 reporter) {
-        sb.append(err.toString());
-        reporter.a(sb.toString());
-    }
 
     public static void appendTypeAndSuffix(ExtendedParamType type, StringBuilder sb, String suffix) {
         sb.append(type.toString());
@@ -235,13 +184,6 @@ public class StringHelper {
         return a + b + c;
     }
 
-    /**
-     * Logging runs first and its result does not affect the returned concatenation.
-     */
-    public static String logAndConcat(String tag, String msg, String a, String b) {
-        a_2.a(tag, msg);
-        return a + b;
-    }
 
     public static String concatFour(String a, String b, String c, String d) {
         return a + b + c + d;
@@ -259,13 +201,6 @@ public class StringHelper {
         return s1 + list;
     }
 
-    /**
-     * The three terms are summed with int overflow wrapping before the rotation, so a carry out of
-     * the top bit is lost.
-     */
-    public static int rotateLeftSum(int a, int b, int c, int bits) {
-        return NTLMEngineImpl.rotintlft(a + b + c, bits);
-    }
 
     /**
      * String concatenation of an array uses its identity text, not its elements.
@@ -315,9 +250,6 @@ public class StringHelper {
         return sb.toString();
     }
 
-    public static String concatObjectString(d0 obj, String suffix) {
-        return obj + suffix;
-    }
 
     /**
      * The map receives a + b as string concatenation, because b is a String, so 3 and "x" give
@@ -350,5 +282,104 @@ public class StringHelper {
 
     public static StringBuilder newBuilderConcat(String prefix, String suffix) {
         return new StringBuilder(prefix).append(suffix);
+    }
+
+    // ---- the same helpers under the names other callers use ----
+
+    public static StringBuilder newBuilder(String s1) {
+        return newBuilderWith(s1);
+    }
+
+    public static StringBuilder builder(String s1) {
+        return newBuilderWith(s1);
+    }
+
+    public static StringBuilder s(String s1) {
+        return newBuilderWith(s1);
+    }
+
+    public static StringBuilder builderOf(String a, String b) {
+        return newBuilder2(a, b);
+    }
+
+    public static String concat(String a, String b) {
+        return concatToString(a, b);
+    }
+
+    public static String concat(String a, int value, String b) {
+        return concatStringIntString(a, value, b);
+    }
+
+    public static String concat(StringBuilder sb, String a, String b) {
+        return appendTwoToString(sb, a, b);
+    }
+
+    public static String appendAndToString(StringBuilder sb, String a, String b) {
+        return appendTwoToString(sb, a, b);
+    }
+
+    public static String appendFourToString(StringBuilder sb, String a, String b, String c, String d) {
+        return sb.append(a).append(b).append(c).append(d).toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T fromEnd(List<T> list, int offset) {
+        return (T) listElementFromEnd(list, offset);
+    }
+
+    public static void putResString(Resources r, int resId, HashMap m, String key, int lbl, String key2) {
+        putResourceAndInt(r, resId, m, key, lbl, key2);
+    }
+
+    public static HashMap<String, String> mapOf(String k, String v) {
+        HashMap<String, String> m = new HashMap<>();
+        m.put(k, v);
+        return m;
+    }
+
+    public static HashMap<String, String> mapOf(String k1, String v1, String k2, String v2) {
+        HashMap<String, String> m = mapOf(k1, v1);
+        m.put(k2, v2);
+        return m;
+    }
+
+    public static HashMap<String, String> hashMapOf(String k, String v) {
+        return mapOf(k, v);
+    }
+
+    public static HashMap<String, String> hashMapOf(String k1, String v1, String k2, String v2) {
+        return mapOf(k1, v1, k2, v2);
+    }
+
+    public static HashMap<String, String> newHashMap(String k, String v) {
+        return mapOf(k, v);
+    }
+
+    public static HashMap<String, String> newHashMap(String k1, String v1, String k2, String v2) {
+        return mapOf(k1, v1, k2, v2);
+    }
+
+    public static HashMap<String, String> newMapWith(String k, String v) {
+        return mapOf(k, v);
+    }
+
+    public static HashMap<String, String> singleEntryMap(String k, String v) {
+        return mapOf(k, v);
+    }
+
+    public static HashMap<String, String> mapOfOne(String k, String v) {
+        return mapOf(k, v);
+    }
+
+    public static HashMap<String, String> twoEntryMap(String k1, String v1, String k2, String v2) {
+        return mapOf(k1, v1, k2, v2);
+    }
+
+    public static HashMap<String, String> mapOfTwo(String k1, String v1, String k2, String v2) {
+        return mapOf(k1, v1, k2, v2);
+    }
+
+    public static HashMap<String, String> buildMap(String k1, String v1, String k2, String v2) {
+        return mapOf(k1, v1, k2, v2);
     }
 }

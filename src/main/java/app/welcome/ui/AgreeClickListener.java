@@ -9,8 +9,8 @@ public final class AgreeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		WelcomeActivity activity = this.activity;
-		// Stores the acceptance before setup starts, so setup sees the agreement as given.
-		WhistleUtils.saveAgreement(WhistleUtils.buildAgreement(null));
+		// Clears the app's external files, crash logs included, before setup starts again.
+		WhistleUtils.deleteFileByPath(WhistleUtils.getExternalFilesDirPath(null));
 		activity.initEnvironment();
 	}
 

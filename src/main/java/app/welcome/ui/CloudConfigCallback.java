@@ -3,7 +3,7 @@ package app.welcome.ui;
 import android.os.Build;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.util.AppLog;
 import app.util.text.StringHelper;
 import app.storage.MiscUtilsKt;
@@ -13,7 +13,7 @@ import com.prirarix.whistle.common.entity.GetSchoolCloudConfigResultBean;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.module.welcome.view.WelcomeActivity;
 
-public class CloudConfigCallback extends ResponseCallback
+public class CloudConfigCallback extends ApiCallback
 {
     public final WelcomeActivity activity;
 
@@ -44,7 +44,7 @@ public class CloudConfigCallback extends ResponseCallback
             {
                 // Shortcuts are rebuilt on the application handler, after the new config has been
                 // set.
-                activity.app.handler.post(new ShortcutsUpdateTask(activity));
+                activity.app.mainHandler.post(new ShortcutsUpdateTask(activity));
             }
             MiscUtilsKt.refreshCourseWidget(activity.app);
             // Persists the new config; the widget is refreshed with it first.

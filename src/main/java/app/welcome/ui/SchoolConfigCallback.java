@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.util.AppLog;
 import app.util.text.StringHelper;
 import app.storage.MiscUtilsKt;
@@ -15,7 +15,7 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.welcome.view.WelcomeActivity;
 
-public class SchoolConfigCallback extends ResponseCallback
+public class SchoolConfigCallback extends ApiCallback
 {
     public final WelcomeActivity activity;
     public final Intent intent;
@@ -40,7 +40,7 @@ public class SchoolConfigCallback extends ResponseCallback
             // App shortcuts exist from API 25 on
             if (Build.VERSION.SDK_INT >= 25)
             {
-                activity.app.handler.post(new ShortcutsUpdateTask(activity));
+                activity.app.mainHandler.post(new ShortcutsUpdateTask(activity));
             }
             MiscUtilsKt.refreshCourseWidget(activity.app);
             // Config is saved before navigating, so the next screen reads the updated config.
@@ -52,7 +52,7 @@ public class SchoolConfigCallback extends ResponseCallback
             AppLog.debug("WelcomeActivity", StringHelper.newBuilderWith("fetch cloud config failed, the reason is ").append(dataObject.getMsg()).toString());
             // The dialog is not cancellable; its only button closes the activity through
             // ExitClickListener.
-            WhistleUtils.showMessageDialog(activity, "提示", "获取学校配置失败，请稍后重试", "OK", false, (new ExitClickListener(this)));
+            WhistleUtils.createSingleButtonDialog(activity, "提示", "获取学校配置失败，请稍后重试", "OK", false, (new ExitClickListener(this)));
         }
     }
 

@@ -33,10 +33,10 @@ public class RequestSigner {
 			byte[] content = {};
 			Rc4State rs = new Rc4State(null);
 			for (int k = 0; k < 256; k++) {
-				rs.state[k] = k;
+				rs.sBox[k] = k;
 			}
-			rs.i = 0;
-			rs.j = 0;
+			rs.positionI = 0;
+			rs.positionJ = 0;
 			// RC4 key scheduling over the embedded key string
 			int index = 0;
 			int keyIndex = 0;
@@ -44,7 +44,7 @@ public class RequestSigner {
 			while (index < 256) {
 				try {
 					char keyChar = "".charAt(keyIndex);
-					int[] state = rs.state;
+					int[] state = rs.sBox;
 					mix = (keyChar + state[index] + mix) % 256;
 					int tmp = state[index];
 					state[index] = state[mix];
@@ -61,12 +61,12 @@ public class RequestSigner {
 			if (rs == null) {
 				content = null;
 			} else {
-				int i = rs.i;
-				int j = rs.j;
+				int i = rs.positionI;
+				int j = rs.positionJ;
 				for (int k = 0; k < 32; k++) {
 					i++;
 					i %= 256;
-					int[] state = rs.state;
+					int[] state = rs.sBox;
 					j = (state[i] + j) % 256;
 					int tmp = state[i];
 					state[i] = state[j];
@@ -74,8 +74,8 @@ public class RequestSigner {
 					int t = (state[i] + state[j]) % 256;
 					content[k] = (byte) (state[t] ^ content[k]);
 				}
-				rs.i = i;
-				rs.j = j;
+				rs.positionI = i;
+				rs.positionJ = j;
 			}
 			derivedKey = content;
 		}

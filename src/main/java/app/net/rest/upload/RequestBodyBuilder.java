@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.net.rest.UploadParams;
 
-import com.ut.device.UTDevice;
+import com.ta.utdid2.device.UTDevice;
 
 import sdk.utils.CacheDirs;
 

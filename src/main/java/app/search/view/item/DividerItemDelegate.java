@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.recycler.CommonViewHolder;
-import app.recycler.binder.ItemBinder;
+import app.ui.multiadapter.delegate.ItemBinder;
 import app.search.model.SearchItem;
 import app.storage.MiscUtilsKt;
 
@@ -21,12 +21,12 @@ public class DividerItemDelegate implements ItemBinder {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_search_divider;
     }
 
     @Override
-    public void bind(CommonViewHolder holder, Object item, int position) {
+    public void onBind(CommonViewHolder holder, Object item, int position) {
         SearchItem searchItem = (SearchItem) item;
         View divider = holder.findView(R.id.divider);
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) holder.findView(R.id.divider).getLayoutParams();

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.recycler.CommonViewHolder;
-import app.recycler.binder.ItemBinder;
+import app.ui.multiadapter.delegate.ItemBinder;
 import app.search.model.SearchItem;
 import app.storage.MiscUtilsKt;
 
@@ -25,12 +25,12 @@ public class HistoryItemDelegate implements ItemBinder {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_search_history;
     }
 
     @Override
-    public void bind(CommonViewHolder holder, Object item, int position) {
+    public void onBind(CommonViewHolder holder, Object item, int position) {
         SearchItem searchItem = (SearchItem) item;
         FlowLayout flowRecentSearch = (FlowLayout) holder.findView(R.id.recent_search_fll);
         // Recycled holders still hold the previous bind's chips, so they are removed before new

@@ -3,7 +3,7 @@ package app.search.view.item;
 import android.text.TextUtils;
 
 import app.recycler.CommonViewHolder;
-import app.recycler.binder.ItemBinder;
+import app.ui.multiadapter.delegate.ItemBinder;
 import app.search.model.SearchItem;
 import app.util.DateUtils;
 import app.util.ViewUtils;
@@ -21,12 +21,12 @@ public class NoticeItemDelegate implements ItemBinder {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_search_notice;
     }
 
     @Override
-    public void bind(CommonViewHolder holder, Object item, int position) {
+    public void onBind(CommonViewHolder holder, Object item, int position) {
         SearchItem searchItem = (SearchItem) item;
         holder.setText(R.id.tv_notice_title, ViewUtils.highlightKeyword(holder.context, searchItem.title, searchItem.alias));
 

@@ -3,7 +3,7 @@ package app.search.view.item;
 import android.widget.ImageView;
 
 import app.recycler.CommonViewHolder;
-import app.recycler.binder.ItemBinder;
+import app.ui.multiadapter.delegate.ItemBinder;
 import app.search.model.SearchItem;
 import app.util.ViewUtils;
 
@@ -18,12 +18,12 @@ public class ServiceItemDelegate implements ItemBinder {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_search_service;
     }
 
     @Override
-    public void bind(CommonViewHolder holder, Object item, int position) {
+    public void onBind(CommonViewHolder holder, Object item, int position) {
         SearchItem searchItem = (SearchItem) item;
         // Highlights the alias text inside the title.
         holder.setText(R.id.name, ViewUtils.highlightKeyword(holder.context, searchItem.title, searchItem.alias));

@@ -1,7 +1,7 @@
 package app.search.view.item;
 
 import app.recycler.CommonViewHolder;
-import app.recycler.binder.ItemBinder;
+import app.ui.multiadapter.delegate.ItemBinder;
 import app.search.model.SearchItem;
 
 import com.prirarix.whistle.R;
@@ -14,12 +14,12 @@ public class TitleItemDelegate implements ItemBinder {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_search_title;
     }
 
     @Override
-    public void bind(CommonViewHolder holder, Object item, int position) {
+    public void onBind(CommonViewHolder holder, Object item, int position) {
         SearchItem searchItem = (SearchItem) item;
         holder.setTextString(R.id.title, searchItem.title);
         // The divider shows only when the item asks for one, so header spacing varies by section.

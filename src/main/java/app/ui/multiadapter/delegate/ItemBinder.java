@@ -1,6 +1,6 @@
 package app.ui.multiadapter.delegate;
 
-import app.util.DragHelper.CommonViewHolder;
+import app.recycler.CommonViewHolder;
 
 public interface ItemBinder<T> {
 

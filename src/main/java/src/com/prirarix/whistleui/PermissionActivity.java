@@ -56,7 +56,7 @@ public class PermissionActivity extends AppCompatActivity {
       Lifecycle.State state = getLifecycle().getCurrentState();
       // Only the first permission's prompt text is shown.
       String perm = perms[0];
-      Map<String, String> promptTexts = PermissionPromptDialog.promptTexts;
+      Map<String, String> promptTexts = PermissionPromptDialog.permissionTitles;
       PermissionPromptDialog dialog = null;
       if (perm != null && !"".equals(perm) && !TextUtils.isEmpty(promptTexts.get(perm))) {
         dialog = new PermissionPromptDialog();

@@ -41,11 +41,11 @@ import app.data.store.NoticeRepository;
 import app.data.store.OrgDataCache;
 import app.data.store.ReceiverListToken;
 import app.data.store.RecentReceiverStore;
-import app.core.base.common.util.AppLog;
+import app.util.AppLog;
 import app.util.LocalBroadcasts;
 import app.util.ProcessUtils;
 import app.common.widget.CustomToast;
-import app.course.schedule.widget.provider.helper.CourseWidgetHelper;
+import app.storage.MiscUtilsKt;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -94,7 +94,7 @@ public class WhistleApplication extends MultiDexApplication {
     public GroupInfoManager groupInfoManager;
     public AlertManager alertManager;
     public Activity currentActivity;
-    public FeedbackHelper feedbackHelper;
+    public FeedbackHelper appHelper;
     public CloudConfig cloudConfig;
     public int count;
     public String deviceToken;
@@ -102,12 +102,12 @@ public class WhistleApplication extends MultiDexApplication {
     public UserBean user;
     public AlbumImageSelector albumImageSelector;
     public boolean syncAccountInfo;
-    public boolean active;
-    public boolean visible;
-    public boolean suspendExpired;
-    public Handler serviceHandler;
-    public Handler playerHandler;
-    public Handler suspendHandler;
+    public boolean isSynced;
+    public boolean isLoaded;
+    public boolean isActive;
+    public Handler uiHandler;
+    public Handler backgroundHandler;
+    public Handler delayHandler;
     public OrgDataCache orgDataCache;
     public boolean canSendNotice;
     public boolean hasOfficialAuth;
@@ -116,12 +116,12 @@ public class WhistleApplication extends MultiDexApplication {
         ApplicationStatus status = ApplicationStatus.BACKGROUND;
         albumImageSelector = null;
         syncAccountInfo = false;
-        active = true;
-        visible = true;
-        suspendExpired = true;
-        serviceHandler = null;
-        playerHandler = null;
-        suspendHandler = null;
+        isSynced = true;
+        isLoaded = true;
+        isActive = true;
+        uiHandler = null;
+        backgroundHandler = null;
+        delayHandler = null;
         orgDataCache = null;
         canSendNotice = true;
         hasOfficialAuth = false;
@@ -132,7 +132,7 @@ public class WhistleApplication extends MultiDexApplication {
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(new AppLifecycleTracker());
-        this.feedbackHelper = createFeedbackHelper();
+        this.appHelper = createAppHelper();
         File file = new File(getFilesDir(), "config.txt");
         if (file.exists()) {
             try {
@@ -165,7 +165,7 @@ public class WhistleApplication extends MultiDexApplication {
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
         Context context = instance;
-        List<String> logCache = AppLog.logCache;
+        List<String> logCache = AppLog.buffer;
         boolean isMainProcess = true;
         boolean debuggable;
         try {
@@ -193,7 +193,7 @@ public class WhistleApplication extends MultiDexApplication {
         if (processName != null) {
             // A process counts as main only when its name matches the package name and contains no
             // ":". A null name is treated as a secondary process.
-            if (!h.u.i_2.a(processName, packageName, false, 2) || h.u.i_2.a(processName, ":", false, 2)) {
+            if (!kotlin.text.StringsKt.contains(processName, packageName, false) || kotlin.text.StringsKt.contains(processName, ":", false)) {
                 isMainProcess = false;
             }
         } else {
@@ -210,7 +210,7 @@ public class WhistleApplication extends MultiDexApplication {
             builder.module = new AppModule();
             DaggerAppComponent component = new DaggerAppComponent(builder, null);
             this.appComponent = component;
-            component.whistleApplicationInjector.injectMembers(this);
+            component.applicationMembersInjector.injectMembers(this);
             // Must run after injectMembers. updateUserSession calls imSettingManager,
             // noticeRepository, recentReceiverStore and groupInfoManager, which would still be
             // null before injection.
@@ -240,15 +240,15 @@ public class WhistleApplication extends MultiDexApplication {
      * calling thread's looper, so the first call must come from a thread that has one.
      */
     public void startSuspendTimer() {
-        this.suspendExpired = false;
-        if (this.suspendHandler == null) {
-            this.suspendHandler = new Handler();
+        this.isActive = false;
+        if (this.delayHandler == null) {
+            this.delayHandler = new Handler();
         }
-        this.suspendHandler.removeCallbacksAndMessages(null);
-        this.suspendHandler.postDelayed(new Runnable() {
+        this.delayHandler.removeCallbacksAndMessages(null);
+        this.delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WhistleApplication.this.suspendExpired = true;
+                WhistleApplication.this.isActive = true;
             }
         }, 120000L);
     }
@@ -260,7 +260,7 @@ public class WhistleApplication extends MultiDexApplication {
         return current != null && current != UserBean.getDefaultUser();
     }
 
-    public String getUserId() {
+    public String getCurrentUserId() {
         // getCurrentUser fills this.user before the dereference below, so this.user is never null
         // at that point.
         if (getCurrentUser() == UserBean.getDefaultUser()) {
@@ -382,7 +382,7 @@ public class WhistleApplication extends MultiDexApplication {
             this.hasOfficialAuth = LocalPrefs.getBoolean2("has_official_auth", false);
         } else {
             this.groupInfoManager.groupList.clear();
-            CourseWidgetHelper.refreshCourseWidget(instance);
+            MiscUtilsKt.refreshCourseWidget(instance);
         }
     }
 
@@ -412,7 +412,7 @@ public class WhistleApplication extends MultiDexApplication {
             loadingDialog.dismiss();
             NoticeEvent event = NoticeEvent.DEFAULT;
             if (callback != null) {
-                callback.onEvent(NoticeEvent.DEFAULT);
+                callback.onNotice(NoticeEvent.DEFAULT);
             }
             return;
         }
@@ -429,7 +429,7 @@ public class WhistleApplication extends MultiDexApplication {
                 NoticeCallback noticeCallback = callback;
                 if (noticeCallback != null) {
                     NoticeEvent event = NoticeEvent.DEFAULT;
-                    noticeCallback.onEvent(NoticeEvent.DEFAULT);
+                    noticeCallback.onNotice(NoticeEvent.DEFAULT);
                 }
                 LocalBroadcasts.sendAction("com.prirarix.whistle.close_myself");
                 // The activity is finished after the close broadcast, so other screens that listen
@@ -489,7 +489,11 @@ public class WhistleApplication extends MultiDexApplication {
         return this.orgDataCache;
     }
 
-    public FeedbackHelper createFeedbackHelper() {
+    public OrgDataCache getSessionManager() {
+        return getOrgDataCache();
+    }
+
+    public FeedbackHelper createAppHelper() {
         return new FeedbackHelper();
     }
 

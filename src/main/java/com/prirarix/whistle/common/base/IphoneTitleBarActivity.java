@@ -244,8 +244,8 @@ public class IphoneTitleBarActivity<V, T extends SwipeBackContext<V>> extends
         super.onResume();
         // This only records the settings manager's current theme index. It triggers no re-theming
         // by itself.
-        if (application.imSettingManager.currentThemeIndex != currThemeIndex) {
-            currThemeIndex = application.imSettingManager.currentThemeIndex;
+        if (application.imSettingManager.themeIndex != currThemeIndex) {
+            currThemeIndex = application.imSettingManager.themeIndex;
         }
     }
 

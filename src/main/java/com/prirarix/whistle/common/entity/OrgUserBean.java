@@ -287,6 +287,27 @@ public class OrgUserBean extends UserBean implements Comparable<OrgUserBean> {
     }
 
     /**
+     * Same person when the user ids match, as OrgInfoBean does with org ids, so rebuildParentTree
+     * finds the tree's own copy of this user even when it came from another request.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof OrgUserBean)) {
+            return false;
+        }
+        String id = getUser_id();
+        return id != null && id.equals(((OrgUserBean) o).getUser_id());
+    }
+
+    @Override
+    public int hashCode() {
+        return getUser_id() == null ? 0 : getUser_id().hashCode();
+    }
+
+    /**
      * 获取单个父节点
      */
     public OrgInfoBean getParentInfo(String authority_id) {

@@ -2,7 +2,7 @@ package com.prirarix.whistle.common.http;
 
 import android.text.TextUtils;
 
-import app.api.ApiRequest;
+import app.api.HttpTask;
 import app.api.ErrorResponses;
 import app.api.HttpClientFactory;
 import app.storage.MiscUtilsKt;
@@ -57,7 +57,7 @@ public class HttpRequest {
      * @param url    请求的 URL
      * @return 请求成功时返回 JSON 数据的字符串，超时时返回错误 JSON，其他错误时返回 null
      */
-    public static String get(Map<String, String> params, String url, ApiRequest request) {
+    public static String get(Map<String, String> params, String url, HttpTask<?> request) {
         return request(params, url, HttpMethod.GET, request);
     }
 
@@ -71,7 +71,7 @@ public class HttpRequest {
         T obj = null;
         try {
             if (TextUtils.isEmpty(response)) {
-                response = ErrorResponses.NETWORK_ERROR_JSON;
+                response = ErrorResponses.networkErrorJson;
             }
             if (type == null) {
                 obj = (T) response;
@@ -80,7 +80,7 @@ public class HttpRequest {
             }
         } catch (Exception e) {
             AppLogger.error(TAG, e.toString());
-            obj = gson.fromJson(ErrorResponses.PARSE_ERROR_JSON, type);
+            obj = gson.fromJson(ErrorResponses.parseErrorJson, type);
         }
         return obj;
     }
@@ -111,7 +111,7 @@ public class HttpRequest {
      * @return 请求成功时返回 JSON 数据的字符串，超时时返回错误 JSON，否则返回 null
      */
     public static String request(Map<String, String> param, String url,
-                                  HttpMethod requestMethod, ApiRequest request) {
+                                  HttpMethod requestMethod, HttpTask<?> request) {
 
         AppLogger.debug(TAG, "-----request url = " + url);
         try {
@@ -241,7 +241,7 @@ public class HttpRequest {
                 AppLogger.error(TAG, StringHelper.newBuilderWith("-------response error :  ")
                         .append(e.getCause()).append("  &&&  ").append(e.getMessage()).toString());
             }
-            return ErrorResponses.SERVICE_UNAVAILABLE_JSON;
+            return ErrorResponses.serviceUnavailableJson;
 
         } catch (Exception e) {
             e.printStackTrace();

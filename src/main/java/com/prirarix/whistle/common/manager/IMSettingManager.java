@@ -95,7 +95,7 @@ public class IMSettingManager {
         LocalPrefs.getBoolean2("head_phone_model", true);
         themeIndex = LocalPrefs.getInt2("themeIndex", R.drawable.top_bar_bg_1);
         HashSet<String> rejectGroup = new HashSet<>();
-        SharedPreferences rejectGroupSet = LocalPrefs.app.getSharedPreferences("local_" + LocalPrefs.app.getUserId(), 0);
+        SharedPreferences rejectGroupSet = LocalPrefs.app.getSharedPreferences("local_" + LocalPrefs.app.getCurrentUserId(), 0);
         rejectGroupSet.getStringSet("rejectGroup", rejectGroup);
     }
 
@@ -104,7 +104,7 @@ public class IMSettingManager {
      * the last load.
      */
     public boolean refreshSoundEnabled() {
-        WhistleApplication.instance.getUserId();
+        WhistleApplication.instance.getCurrentUserId();
         loadSettings();
         return soundEnabled;
     }

@@ -9,10 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.api.ApiRequest;
-import app.api.HttpExecutor;
+import app.api.HttpTask;
+import app.api.AsyncTaskExecutor;
 import app.api.OperationResultType;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ResponseObjectType;
 import app.api.ServerApi;
 import app.data.store.NativeAppDisableCallback;
@@ -154,13 +154,13 @@ public class NativeAppManager {
     /**
      * follow is unboxed, so type is sent as 1 for follow and 0 for unfollow.
      */
-    public void setFollow(final AppBean appBean, final Boolean follow, ResponseCallback callback) {
+    public void setFollow(final AppBean appBean, final Boolean follow, ApiCallback callback) {
         ServerApi api = ServerApi.getInstance();
         String appId = appBean.getApp_id();
         int type = follow ? 1 : 0;
-        ResponseCallback followCallback = new ResponseCallback() {
+        ApiCallback followCallback = new ApiCallback() {
             @Override
-            public void onResponse(ApiRequest request) {
+            public void onResponse(HttpTask request) {
                 // The caller's callback runs first. NativeAppCallbacks are told only when the
                 // reply is OK.
                 if (callback != null) {
@@ -178,7 +178,7 @@ public class NativeAppManager {
         HashMap<String, String> params = StringHelper.mapOf("app_id", appId);
         params.put("type", String.valueOf(type));
         Type responseType = new OperationResultType(api).getType();
-        HttpExecutor.execute(new ApiRequest(100031, "m=app&a=setFollowApp", params, followCallback, responseType,
+        AsyncTaskExecutor.execute(new HttpTask(100031, "m=app&a=setFollowApp", params, followCallback, responseType,
                 HttpRequest.HttpMethod.GET));
     }
 
@@ -188,12 +188,12 @@ public class NativeAppManager {
      * @param appId    应用 ID
      * @param callback 请求结果回调
      */
-    public void removeCollection(String appId, ResponseCallback callback) {
+    public void removeCollection(String appId, ApiCallback callback) {
         ServerApi api = ServerApi.getInstance();
         NativeAppDisableCallback removeCallback = new NativeAppDisableCallback(this, callback, appId);
         HashMap<String, String> params = StringHelper.mapOf("app_id", appId);
         Type responseType = new ResponseObjectType(api).getType();
-        HttpExecutor.execute(new ApiRequest(400004, "m=collection&a=remove", params, removeCallback, responseType,
+        AsyncTaskExecutor.execute(new HttpTask(400004, "m=collection&a=remove", params, removeCallback, responseType,
                 HttpRequest.HttpMethod.GET));
     }
 

@@ -95,7 +95,7 @@ public class StatusBarManager extends Service {
         newIntent.putExtra("select_notice_tab", true);
         // The welcome screen opens until syncStatus is set; after that, the main screen opens with
         // the notice tab selected.
-        if (!context.syncStatus) {
+        if (!context.syncAccountInfo) {
             newIntent.setClass(StatusBarManager.this, WelcomeActivity.class);
             startActivity(newIntent);
         } else {

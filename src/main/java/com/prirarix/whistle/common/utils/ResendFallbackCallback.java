@@ -1,7 +1,7 @@
 package com.prirarix.whistle.common.utils;
 
 import app.api.ApiCallback;
-import app.api.ApiRequest;
+import app.api.HttpTask;
 import app.data.store.NoticeCallback;
 
 /**
@@ -16,7 +16,7 @@ public class ResendFallbackCallback extends ApiCallback {
     }
 
     @Override
-    public void onResponse(ApiRequest request) {
+    public void onResponse(HttpTask request) {
         NoticeCallback mCallback = outer.callback;
         if (mCallback != null) {
             mCallback.onNotice(outer.event);

@@ -1,7 +1,7 @@
 package com.prirarix.whistle.common.utils;
 
 import app.api.ApiCallback;
-import app.api.ApiRequest;
+import app.api.HttpTask;
 import app.data.store.NoticeCallback;
 import app.data.store.NoticeEvent;
 import app.util.AppLogger;
@@ -31,7 +31,7 @@ public final class ResendMsgInfoCallback extends ApiCallback {
     }
 
     @Override
-    public void onResponse(ApiRequest request) {
+    public void onResponse(HttpTask request) {
         DataObject dataObject = (DataObject) request.result;
         dataObject.isOk();
 

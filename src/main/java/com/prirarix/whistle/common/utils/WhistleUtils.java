@@ -46,7 +46,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
 import app.api.ApiCallback;
-import app.api.ApiRequest;
+import app.api.HttpTask;
 import app.api.AsyncTaskExecutor;
 import app.api.ResendMsgInfoResultType;
 import app.api.ResendMsgUserUpdateCallback;
@@ -166,7 +166,7 @@ public class WhistleUtils {
 	}
 	public static String getUserDir() {
 		return getExternalRootDir() + File.separator +
-				WhistleApplication.instance.appHelper.getCurrentUserId();
+				WhistleApplication.instance.getCurrentUserId();
 	}
 	public static String getExternalRootDir() {
 		return useExternalStorage ? Environment.getExternalStorageDirectory().getAbsolutePath() :
@@ -180,7 +180,7 @@ public class WhistleUtils {
 			return state.equals(Environment.MEDIA_MOUNTED);
 		} else {
 			StoragePathManager manager = StoragePathManager.getInstance();
-			return !manager.externalPaths.isEmpty() || !manager.internalPaths.isEmpty();
+			return !manager.removablePaths.isEmpty() || !manager.internalPaths.isEmpty();
 		}
 	}
 
@@ -756,13 +756,13 @@ public class WhistleUtils {
 		AlertDialog cachedDialog = DialogManager.dialog;
 		if (cachedDialog == null) {
 			synchronized (DialogManager.class) {
-				if (DialogManager.dialog == null || DialogManager.activity != activity) {
-					DialogManager.createDialog(activity);
+				if (DialogManager.dialog == null || DialogManager.context != activity) {
+					DialogManager.init(activity);
 				}
 			}
 			cachedDialog = DialogManager.dialog;
-		} else if (DialogManager.activity != activity) {
-			DialogManager.createDialog(activity);
+		} else if (DialogManager.context != activity) {
+			DialogManager.init(activity);
 			cachedDialog = DialogManager.dialog;
 		}
 		final AlertDialog dialog = cachedDialog;
@@ -780,7 +780,7 @@ public class WhistleUtils {
 		ServerApi.getInstance(context).getUserInfo(user.getUser_id(), new ApiCallback() {
 
 			@Override
-			public void onResponse(ApiRequest request) {
+			public void onResponse(HttpTask request) {
 				DataObject dataObject = (DataObject) request.result;
 				if (dataObject.isOk()) {
 					UserLoginResult loginBean = (UserLoginResult) dataObject.getData();
@@ -873,7 +873,7 @@ public class WhistleUtils {
 			}
 		});
 
-		headIv.setUserHead(user);
+		headIv.setUserInfo(user);
 
 		headIv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1056,7 +1056,7 @@ public class WhistleUtils {
 		WhistleApplication app = WhistleApplication.instance;
 		String firstMessageId = messageIds.get(0);
 		SequentialCallback sequentialCallback = new SequentialCallback(messageIds, callback);
-		ServerApi.getInstance(WhistleApplication.instance).getMsgInfo(app.getUserId(), firstMessageId,
+		ServerApi.getInstance(WhistleApplication.instance).getMsgInfo(app.getCurrentUserId(), firstMessageId,
 				new NoticeReceiver(app, sequentialCallback));
 	}
 
@@ -1103,7 +1103,7 @@ public class WhistleUtils {
 		}
 		if (!ret) {
 			CustomToast.prepare(context.getString(R.string.network_Unavailable), 0).show();
-			siv_loading_tip.setLoadingState(4);
+			siv_loading_tip.setState(4);
 		}
 		return ret;
 	}
@@ -1117,7 +1117,7 @@ public class WhistleUtils {
 			ret = true;
 		}
 		if (!ret) {
-			siv_loading_tip.setLoadingState(4);
+			siv_loading_tip.setState(4);
 		}
 		return ret;
 	}
@@ -1273,9 +1273,94 @@ public class WhistleUtils {
 		ResendMsgUserUpdateCallback requestCallback = new ResendMsgUserUpdateCallback(serverApi, callback0);
 		HashMap params = StringHelper.newHashMap("client_id", client_url);
 		params.put("is_load_idphoto",
-				TextUtils.isEmpty(serverApi.app.getCurrentUser().getId_photo()) ? "1" : "0");
+				TextUtils.isEmpty(serverApi.application.getCurrentUser().getId_photo()) ? "1" : "0");
 		Type type = new ResendMsgInfoResultType(serverApi).getType();
-		AsyncTaskExecutor.execute(new ApiRequest(100013, "m=orginfo&a=reSendMsgInfo", params,
+		AsyncTaskExecutor.execute(new HttpTask(100013, "m=orginfo&a=reSendMsgInfo", params,
 				requestCallback, type, HttpRequest.HttpMethod.GET));
+	}
+
+	// ---- the same helpers under the names other callers use ----
+
+	/** Plain Gson without this app's number adapters. */
+	public static Gson simpleGson = new Gson();
+
+	/**
+	 * Asks the server to resend the messages pushed to this push client id while the app could not
+	 * receive them; the callback runs when that is done.
+	 */
+	public static void requestWithToken(String clientId, NoticeCallback callback) {
+		sendResendMsgInfo(clientId, callback);
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	public static boolean checkNetwork(Context context) {
+		return checkNetworkWithToastOnly(context);
+	}
+
+	public static boolean checkNetworkForDownload(Context context) {
+		return checkNetworkWithToastOnly(context);
+	}
+
+	public static float getDensity(Context context) {
+		return getScreenDensity(context);
+	}
+
+	public static String getDir(String dirName) {
+		return getExternalFilesDirPath(dirName);
+	}
+
+	public static String getStorageDir() {
+		return getExternalRootDir();
+	}
+
+	public static Uri getUri(File target) {
+		return getFileUri(target);
+	}
+
+	public static void hideSoftKeyboard(Context context) {
+		hideSoftInput(context);
+	}
+
+	public static void initListView(ListView listView, Context context) {
+		addFooterSpace(listView, context);
+	}
+
+	public static String maskPhone(String number) {
+		return maskPhoneNumber(number);
+	}
+
+	public static Dialog showProgressDialog(Context context, String message, Boolean cancelable,
+			DialogInterface.OnCancelListener listener) {
+		return createLoadingDialog(context, message, cancelable, listener);
+	}
+
+	public static Dialog showOneButtonDialog(Context context, String title, String tip, String btnText,
+			boolean cancelable, View.OnClickListener btnListener) {
+		return createSingleButtonDialog(context, title, tip, btnText, cancelable, btnListener);
+	}
+
+	public static Dialog S(Context context, String title, String tip, String btnText,
+			boolean cancelable, View.OnClickListener btnListener) {
+		return createSingleButtonDialog(context, title, tip, btnText, cancelable, btnListener);
+	}
+
+	public static Dialog showTwoButtonDialog(Context context, String title, String tip, String lText,
+			String rText, boolean cancelable, View.OnClickListener lListener, View.OnClickListener rListener,
+			int bold) {
+		return createCenterDialogWithoutTips(context, title, tip, lText, rText, cancelable, lListener, rListener, bold);
+	}
+
+	public static Dialog showConfirmDialog(Context context, String title, String tip, String lText,
+			String rText, boolean cancelable, View.OnClickListener lListener, View.OnClickListener rListener,
+			int bold) {
+		return createCenterDialogWithoutTips(context, title, tip, lText, rText, cancelable, lListener, rListener, bold);
+	}
+
+	public static Dialog showTwoButtonResDialog(Context context, int titleRes, int tipRes, int lTextRes,
+			int rTextRes, boolean cancelable, View.OnClickListener lListener, View.OnClickListener rListener) {
+		return createCenterDialogByRes(context, titleRes, tipRes, lTextRes, rTextRes, cancelable, lListener, rListener);
 	}
 }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import lib.app.core.common.listener.AppOpenClickListener;
-import lib.app.core.common.util.AnalyticsUtil;
-import lib.app.core.common.util.ImageLoaderUtil;
+import app.util.AnalyticsUtils;
+import app.util.ImageLoader2;
 import lib.support.ui.kit.view.util.DensityUtil;
 
 import com.prirarix.whistle.R;
@@ -170,7 +170,7 @@ public class MyServiceView extends android.widget.LinearLayout {
                     if ("app_center".equals(appBean.getType())) {
                         ivIcon.setImageBitmap(appBean.appCenterBmp);
                     } else {
-                        ImageLoaderUtil.loadImage(context, ivIcon, appBean.getIcon(), // icon
+                        ImageLoader2.loadImage(context, ivIcon, appBean.getIcon(), // icon
                             16,
                             R.drawable.app_def); // def drawable
                     }
@@ -221,10 +221,10 @@ public class MyServiceView extends android.widget.LinearLayout {
             // This compares references, not text, so a type string built at runtime equal to
             // "app_center" still takes the first branch.
             if (app.getType() != "app_center") {
-                AnalyticsUtil.logEvent("010", AnalyticsUtil.buildAppParamsFromBean(app));
+                AnalyticsUtils.logEvent("010", AnalyticsUtils.buildAppParamsFromBean(app));
             }
             else { // 应用中心事件
-                AnalyticsUtil.logEvent("011", AnalyticsUtil.buildDomainParams());
+                AnalyticsUtils.logEvent("011", AnalyticsUtils.buildDomainParams());
             }
         }
     }

@@ -73,7 +73,7 @@ public class RecentContactsView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_recent_contacts, this);
         containerLayout = findViewById(R.id.ll_recent_contacts_container);
 
-        List<BaseBean> recentList = WhistleApplication.instance.recentReceiverCache.getRecentContacts();
+        List<BaseBean> recentList = WhistleApplication.instance.recentReceiverStore.getRecentContacts();
         // Returning early leaves checkBoxes null, and refreshCheckedState tolerates that.
         if (recentList == null || recentList.isEmpty()) {
             AppLogger.debug(TAG, "there's no recent contacts !!!");

@@ -10,7 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import app.common.widget.NoticeListAdapter;
-import app.whistle.base.common.util.AppLog;
+import app.util.AppLog;
 import app.util.text.StringHelper;
 
 import com.google.gson.Gson;

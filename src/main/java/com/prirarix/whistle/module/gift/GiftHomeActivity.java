@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.common.base.PresenterHolder;
 import app.appcenter.listener.DebouncedClickListener;
 import app.util.LocalBroadcasts;
-import core.app.main.common.util.StatsReporter;
+import app.util.StatsReporter;
 import app.util.ViewUtils;
 import app.common.widget.CustomToast;
 import app.common.widget.NoticeListAdapter;

@@ -25,11 +25,11 @@ import app.gift.ui.GiftStoreTabListener;
 import app.common.base.BaseView;
 import app.swipeback.SwipeBackContext;
 import app.api.ApiCallback;
-import app.whistle.core.common.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
 import app.api.PresentListResultType;
 import app.api.ServerApi;
-import app.whistle.core.common.util.BroadcastSender;
+import app.util.BroadcastSender;
 import app.common.widget.ViewHolderAdapter;
 import app.common.widget.ViewHolderHost;
 import app.storage.MiscUtilsKt;
@@ -128,7 +128,7 @@ public class GiftStoreActivity extends SwipeBackActivity<Object, SwipeBackContex
             final String action = intent.getAction();
             if ("com.prirarix.whistle.action_gift_score_changed".equals(action)) {
                 // 积分发生了改变, 更新积分
-                ServerApi.getInstance().getUserGiftInfo(new ApiCallback() {
+                ServerApi.getInstance().getGiftSnapshot(new ApiCallback() {
                     @Override
                     public void onResponse(HttpTask task) {
                         // Null results and non-OK results are silently dropped, so the displayed
@@ -489,7 +489,7 @@ public class GiftStoreActivity extends SwipeBackActivity<Object, SwipeBackContex
         Type type = new PresentListResultType(serverApi).getType();
         // Requests go through the executor, and results come back through GiftStoreLoadCallback,
         // which receives needClean.
-        HttpExecutor.execute(new HttpTask(REQUEST_ID_GIFT, "m=score&a=getPresentList", params, callback, type,
+        AsyncTaskExecutor.execute(new HttpTask(REQUEST_ID_GIFT, "m=score&a=getPresentList", params, callback, type,
                 HttpRequest.HttpMethod.GET));
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 
-import app.whistle.core.common.util.AppLog;
+import app.util.AppLog;
 
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.browser.view.InnerBrowser;

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.api.ApiRequest;
-import app.api.HttpExecutor;
+import app.api.HttpTask;
+import app.api.AsyncTaskExecutor;
 import app.api.PointsTaskListResponseType;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.common.base.LoadingFragment;
 import app.common.widget.CustomToast;
@@ -219,9 +219,9 @@ public class ScoreListFragment extends LoadingFragment {
         // The server's "type" parameter is "1" for income and "2" for expense.
         String type = isIncome ? "1" : "2";
         int offset = dataList.size();
-        ResponseCallback<DataObject<PointsListBean>> scoreDetailCallback = new ResponseCallback<DataObject<PointsListBean>>() {
+        ApiCallback<DataObject<PointsListBean>> scoreDetailCallback = new ApiCallback<DataObject<PointsListBean>>() {
             @Override
-            public void onResponse(ApiRequest<DataObject<PointsListBean>> request) {
+            public void onResponse(HttpTask<DataObject<PointsListBean>> request) {
 
                 // The response can arrive after the activity has begun finishing; returning early
                 // avoids touching views that are being torn down.
@@ -269,7 +269,7 @@ public class ScoreListFragment extends LoadingFragment {
         params.put("offset", "" + offset);
         params.put("limit", "20");
         Type responseType = new PointsTaskListResponseType(serverApi).getType();
-        HttpExecutor.execute(new ApiRequest(100057, "m=score&a=getUserPointsDetail", params, scoreDetailCallback,
+        AsyncTaskExecutor.execute(new HttpTask(100057, "m=score&a=getUserPointsDetail", params, scoreDetailCallback,
                 responseType, HttpRequest.HttpMethod.GET));
     }
 

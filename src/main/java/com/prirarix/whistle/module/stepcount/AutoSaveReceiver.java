@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import lib.main.core.common.utils.ActionBroadcaster;
+import app.util.LocalBroadcasts;
 import app.util.AppLogger;
 
 /**
@@ -26,7 +26,7 @@ public class AutoSaveReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if ("com.prirarix.whistle.auto_save_steps".equals(intent.getAction())) {
             AppLogger.debug(TAG, "received alarm event ");
-            ActionBroadcaster.sendAction("com.prirarix.whistle.action_save_current_steps");
+            LocalBroadcasts.sendAction("com.prirarix.whistle.action_save_current_steps");
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context
                     .ALARM_SERVICE);

@@ -171,9 +171,9 @@ public class AlbumPreviewActivity extends IphoneTitleBarActivity {
                 // The shared selection list is kept in step with the flag, so leaving the preview
                 // reflects every toggle made here.
                 if (localImages.get(currentPosition).isSelected) {
-                    application.albumData.selectedImages.add(localImages.get(currentPosition));
+                    application.albumImageSelector.selectedImages.add(localImages.get(currentPosition));
                 } else {
-                    application.albumData.selectedImages.remove(localImages.get(currentPosition));
+                    application.albumImageSelector.selectedImages.remove(localImages.get(currentPosition));
                 }
             }
         });
@@ -258,7 +258,7 @@ public class AlbumPreviewActivity extends IphoneTitleBarActivity {
             case LOCALALBUM:
                 // The shared selection is copied, so toggling items here changes the flags on the
                 // shared objects but not this list's length or order.
-                localImages.addAll(application.albumData.selectedImages);
+                localImages.addAll(application.albumImageSelector.selectedImages);
                 adapter = new PreviewPagerAdapter(AlbumPreviewActivity.this.getSupportFragmentManager(), localImages);
                 getIphoneTitleView().setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();

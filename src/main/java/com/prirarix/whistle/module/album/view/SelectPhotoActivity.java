@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.data.store.AlbumImageSelector;
-import app.core.base.common.util.AppLog;
+import app.util.AppLog;
 import app.util.ViewUtils;
 import app.common.widget.CustomToast;
 import app.common.widget.ViewHolderAdapter;
@@ -121,7 +121,7 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_photo);
 		setIphoneTitle(R.string.photo);
-		imageSelector = application.imageSelector;
+		imageSelector = application.albumImageSelector;
 		// Cached as text because the max count is only ever used as a format argument for the
 		// finish button.
 		maxCountText = String.valueOf(imageSelector.maxCount);
@@ -324,7 +324,7 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
 
 	@Override
 	public void onBackPressed() {
-		application.imageSelector.cancelSelection();
+		application.albumImageSelector.cancelSelection();
 		super.onBackPressed();
 	}
 

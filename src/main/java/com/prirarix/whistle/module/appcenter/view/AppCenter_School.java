@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.api.HttpTask;
 import app.api.ServerApi;
-import app.core.lib.common.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.appcenter.listener.AppActionClickListener;
 import app.appcenter.listener.DebouncedClickListener;
 import app.center.ui.AppBeanListTypeToken;
@@ -295,7 +295,7 @@ public class AppCenter_School extends LoadingFragment {
                 // Offset is taken before the request so a response grows loadedCount from the
                 // count at request time.
                 int offset = loadedCount;
-                ResponseCallback callback = new ResponseCallback() {
+                ApiCallback callback = new ApiCallback() {
 
                     @Override
                     public void onResponse(HttpTask task) {
@@ -319,7 +319,7 @@ public class AppCenter_School extends LoadingFragment {
                                 itemData.add(createItemMap(appBean));
                             }
                             adapter.notifyDataSetChanged();
-                            application.accountStore.saveAppBeans(beans);
+                            application.noticeRepository.saveAppBeans(beans);
                             // More pages remain while loadedCount < totalCount; otherwise
                             // load-more is switched off and the footer shown.
                             if (loadedCount < totalCount) {
@@ -355,7 +355,7 @@ public class AppCenter_School extends LoadingFragment {
      */
     public void reloadList() {
         // Fetches offset 0 and replaces every row, resetting loadedCount to the first page size.
-        ResponseCallback callback = new ResponseCallback() {
+        ApiCallback callback = new ApiCallback() {
 
             @Override
             public void onResponse(HttpTask task) {
@@ -396,7 +396,7 @@ public class AppCenter_School extends LoadingFragment {
                         WhistleApplication.instance.workerHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                application.accountStore.saveAppBean(appBean.getApp_id(), appBean);
+                                application.noticeRepository.saveAppBean(appBean.getApp_id(), appBean);
                             }
                         });
                     }

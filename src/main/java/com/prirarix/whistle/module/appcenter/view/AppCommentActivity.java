@@ -9,10 +9,10 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import app.core.lib.common.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
 import app.api.PointAddResultType;
-import app.core.lib.common.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.center.ui.AppCommentFragment;
 import app.center.ui.AppCommentTextWatcher;
@@ -82,7 +82,7 @@ public class AppCommentActivity extends IphoneTitleBarActivity<Object, SwipeBack
                 // Stars are truncated to an int; the rating listener keeps the value at 1 or
                 // above.
                 int score = (int) ratingBar.getRating();
-                ResponseCallback callback = new ResponseCallback() {
+                ApiCallback callback = new ApiCallback() {
 
                     @Override
                     public void onResponse(HttpTask task) {
@@ -113,7 +113,7 @@ public class AppCommentActivity extends IphoneTitleBarActivity<Object, SwipeBack
                 HashMap params = MapFactory.newHashMap("app_id", appId, "comment", comment);
                 params.put("score", "" + score);
                 Type type = new PointAddResultType(serverApi).getType();
-                HttpExecutor.execute(new HttpTask(400008, "m=comment&a=add", params, callback, type, HttpRequest.HttpMethod.GET));
+                AsyncTaskExecutor.execute(new HttpTask(400008, "m=comment&a=add", params, callback, type, HttpRequest.HttpMethod.GET));
             }
         });
         return commitView;

@@ -13,16 +13,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.CompletionResultType;
-import app.core.main.common.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
 import app.api.ServerApi;
 import app.appcenter.listener.DebouncedClickListener;
 import app.center.ui.CardSortAdapter;
 import app.center.ui.CardSortCallback;
 import app.recycler.DragCallback;
-import app.core.main.common.util.recycler.adapter.BaseDragAdapter;
-import app.core.main.common.util.recycler.header.HeaderFooterAdapter;
-import app.core.main.common.util.recycler.touch.DragItemTouchHelper;
+import app.ui.multiadapter.BaseDragAdapter;
+import app.ui.headerfooter.HeaderFooterAdapter;
+import app.ui.drag.BackgroundDragTouchHelper;
 import app.storage.MiscUtilsKt;
 
 import com.prirarix.whistle.R;
@@ -45,7 +45,7 @@ import java.util.List;
 public class CardSortActivity extends IphoneTitleBarActivity {
     public List<AppBean> appList = new ArrayList<>();
     public BaseDragAdapter dragAdapter;
-    public DragItemTouchHelper dragHelper;
+    public BackgroundDragTouchHelper dragHelper;
     public RecyclerView recyclerView;
     public View rightTextView;
     public HeaderFooterAdapter headerAdapter;
@@ -108,7 +108,7 @@ public class CardSortActivity extends IphoneTitleBarActivity {
                     HashMap params = new HashMap();
                     params.put("data", data);
                     Type type = new CompletionResultType(api).getType();
-                    HttpExecutor.execute(new HttpTask(400046, "m=app&a=sortCard", params, callback, type, HttpRequest.HttpMethod.POST));
+                    AsyncTaskExecutor.execute(new HttpTask(400046, "m=app&a=sortCard", params, callback, type, HttpRequest.HttpMethod.POST));
                 }
             }
         });
@@ -124,7 +124,7 @@ public class CardSortActivity extends IphoneTitleBarActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The touch helper is attached before the adapter is set. Its moves are reported through
         // moveCallback, which expects the header at position 0.
-        dragHelper = new DragItemTouchHelper(moveCallback);
+        dragHelper = new BackgroundDragTouchHelper(moveCallback);
         dragHelper.attachToRecyclerView(recyclerView);
         dragAdapter = new CardSortAdapter(this, this, R.layout.item_card_sort_drag_view, appList);
         headerAdapter = new HeaderFooterAdapter<>((CardSortAdapter) dragAdapter);

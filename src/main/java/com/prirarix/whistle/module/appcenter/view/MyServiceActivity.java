@@ -24,12 +24,12 @@ import app.center.ui.ServiceCenterClickListener;
 import app.common.widget.CustomToast;
 import app.data.store.LocalAppInfoStore;
 import app.database.LocalPrefs;
-import app.core.main.common.util.recycler.adapter.BaseDragAdapter;
-import app.core.main.common.util.recycler.header.HeaderFooterAdapter;
+import app.ui.multiadapter.BaseDragAdapter;
+import app.ui.headerfooter.HeaderFooterAdapter;
 import app.storage.MiscUtilsKt;
 import app.util.ImageLoader2;
 import app.util.LocalBroadcasts;
-import app.core.main.common.util.StatsReporter;
+import app.util.StatsReporter;
 
 import com.google.gson.reflect.TypeToken;
 import com.prirarix.whistle.R;

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.api.ApiRequest;
+import app.api.HttpTask;
 import app.api.AppListResultType;
-import app.api.HttpExecutor;
-import app.api.ResponseCallback;
+import app.api.AsyncTaskExecutor;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.center.ui.SubscriptionItemClickListener2;
 import app.center.ui.SubscriptionLoadMoreListener2;
@@ -267,9 +267,9 @@ public class MySubscriptionListActivity extends SwipeBackActivity {
         }
 
         ServerApi api = ServerApi.getInstance();
-        ResponseCallback apiCallback = new ResponseCallback() {
+        ApiCallback apiCallback = new ApiCallback() {
             @Override
-            public void onResponse(ApiRequest cr) {
+            public void onResponse(HttpTask cr) {
                 DataObject res = (DataObject) cr.result;
                 if (res.isOk()) {
                     if (getAnanLoadingView() != null) {
@@ -286,7 +286,7 @@ public class MySubscriptionListActivity extends SwipeBackActivity {
                     }
                     for (AppBean app : apps) {
                         data.add(buildItemMap(app));
-                        application.accountStore.cacheApp(app.getApp_id(), app);
+                        application.noticeRepository.cacheApp(app.getApp_id(), app);
                     }
                     // Load-more stays open while fewer than total items are held; once all are
                     // loaded, the no-more footer is shown.
@@ -320,7 +320,7 @@ public class MySubscriptionListActivity extends SwipeBackActivity {
         args.put("offset", offset + "");
         args.put("limit", limit + "");
         Type tp = new AppListResultType(api).getType();
-        HttpExecutor.execute(new ApiRequest(100030, "m=app&a=GetFollowAppList", args, apiCallback, tp, HttpRequest.HttpMethod.GET));
+        AsyncTaskExecutor.execute(new HttpTask(100030, "m=app&a=GetFollowAppList", args, apiCallback, tp, HttpRequest.HttpMethod.GET));
     }
 
     public View.OnClickListener manageClickListener = new View.OnClickListener() {

@@ -11,8 +11,8 @@ import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiRequest;
-import app.api.HttpExecutor;
+import app.api.HttpTask;
+import app.api.AsyncTaskExecutor;
 import app.api.ServerApi;
 import app.api.StatusResultType;
 import app.center.ui.ServiceEditCallback;
@@ -20,9 +20,9 @@ import app.center.ui.ServiceManageAdapter;
 import app.appcenter.listener.DebouncedClickListener;
 import app.storage.MiscUtilsKt;
 import app.recycler.DragCallback;
-import app.util.recycler.adapter.BaseDragAdapter;
-import app.util.recycler.touch.DragItemTouchHelper;
-import app.util.recycler.wrapper.HeaderFooterAdapter;
+import app.ui.multiadapter.BaseDragAdapter;
+import app.ui.drag.DragTouchHelper;
+import app.ui.headerfooter.HeaderFooterAdapter;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.base.IphoneTitleBarActivity;
@@ -45,7 +45,7 @@ public class ServiceManageActivity extends IphoneTitleBarActivity {
     public RecyclerView recyclerView;
     public BaseDragAdapter adapter;
     public HeaderFooterAdapter wrapperAdapter;
-    public DragItemTouchHelper itemTouchHelper;
+    public DragTouchHelper itemTouchHelper;
     public List<AppBean> appList = new ArrayList<>();
     public List<String> deletedIds = new ArrayList<>();
 
@@ -126,7 +126,7 @@ public class ServiceManageActivity extends IphoneTitleBarActivity {
                     params.put("data", dataJson);
                     params.put("del", delJson);
                     Type tp = new StatusResultType(api).getType();
-                    HttpExecutor.execute(new ApiRequest(400041, "m=app&a=sortApp", params, callback, tp, HttpRequest.HttpMethod.POST));
+                    AsyncTaskExecutor.execute(new HttpTask(400041, "m=app&a=sortApp", params, callback, tp, HttpRequest.HttpMethod.POST));
                 }
             }
         });
@@ -143,7 +143,7 @@ public class ServiceManageActivity extends IphoneTitleBarActivity {
         // The grid has 4 columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
 
-        itemTouchHelper = new DragItemTouchHelper(dragListener);
+        itemTouchHelper = new DragTouchHelper(dragListener);
         // Dragging is turned on before the helper is attached, so items can be reordered from the
         // start.
         itemTouchHelper.callback.dragEnabled = true;

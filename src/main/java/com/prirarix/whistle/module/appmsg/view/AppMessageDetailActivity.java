@@ -112,7 +112,7 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
         }
 
         //标记成已读
-        NoticeRepository repository = application.accountStore;
+        NoticeRepository repository = application.noticeRepository;
         String msgId = noticeBean.getMsg_id();
         AppLogger.debug(NoticeRepository.TAG, "markReadAppMsg  msgId:" + msgId);
         Cursor cursor = null;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import app.api.ApiCallback;
-import app.api.ApiRequest;
+import app.api.HttpTask;
 import app.api.UploadImageTask;
 import app.api.WebUrls;
 import app.browser.bridge.BrowserCommand;
@@ -38,7 +38,7 @@ public class UploadImageCommand extends BrowserCommand {
         if (filePath.startsWith("wslocal://")) {
             filePath = filePath.replace("wslocal://", "");
         }
-        filePath = WhistleApplication.instance.fileStore.getLocalPath(filePath);
+        filePath = WhistleApplication.instance.albumImageSelector.getLocalPath(filePath);
 
         int showProgress = MiscUtilsKt.optInt(jsonObject, KEY_IS_SHOW_PROGRESS_TIPS, 1);
         boolean isShowProgress = showProgress == 1 ? true : false;
@@ -47,7 +47,7 @@ public class UploadImageCommand extends BrowserCommand {
         InnerBrowser browser = proxy.getBrowser();
         ApiCallback callback = new ApiCallback() {
             @Override
-            public void onResponse(ApiRequest request) {
+            public void onResponse(HttpTask request) {
                 if (request.result != null) {
                     FileResponseBean fileResponseBean = WhistleUtils.gson.fromJson((String) request.result, FileResponseBean.class);
                     String imageUrl = WebUrls.getDownloadUrl() + fileResponseBean.getUri();
@@ -79,7 +79,7 @@ public class UploadImageCommand extends BrowserCommand {
                 sendFailedResult("上传失败");
             }
         };
-        ApiRequest request = new ApiRequest(200000, WebUrls.getUploadUrl(), filePath, callback, null);
+        HttpTask request = new HttpTask(200000, WebUrls.getUploadUrl(), filePath, callback, null);
         UploadImageTask task = new UploadImageTask(request, browser, uploadProgressListenerApi);
         task.execute();
     }

@@ -374,7 +374,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
                     if (fileChooserParams != null) {
                         val acceptTypes = Arrays.toString(fileChooserParams.acceptTypes)
                         if (acceptTypes.contains("image")) {
-                            application.appEventHandler.selectImages(this@InnerBrowser, 1, object : AlbumImageSelector.ImagePickCallback {
+                            application.albumImageSelector.pickImages(this@InnerBrowser, 1, object : AlbumImageSelector.ImagePickCallback {
                                 override fun onImagesPicked(key: String?, imageSet: ArrayList<LocalImageInfo>?) {
                                     if (isListEmpty(imageSet)) {
                                         filePathCallback?.onReceiveValue(null)
@@ -385,7 +385,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
                                         }
                                         AppLog.debug(TAG, "img selected --> " + imageSet!![0].imagePath)
                                     }
-                                    application.appEventHandler.clearSelection()
+                                    application.albumImageSelector.clearSelection()
                                 }
                             })
                             return true
@@ -423,7 +423,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
                     //4.1-5.0以下版本使用封装好的方法，URI回调为Uri 进行处理
                     AppLog.debug(TAG, "openFileChooser   choose file for api level < 21")
                     if (acceptType != null && acceptType.contains("image")) {
-                        application.appEventHandler.selectImages(this@InnerBrowser, 1, object : AlbumImageSelector.ImagePickCallback {
+                        application.albumImageSelector.pickImages(this@InnerBrowser, 1, object : AlbumImageSelector.ImagePickCallback {
                             override fun onImagesPicked(key: String?, imageSet: ArrayList<LocalImageInfo>?) {
                                 if (isListEmpty(imageSet)) {
                                     filePathCallback?.onReceiveValue(null)
@@ -432,7 +432,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
                                             .parse("file://" + imageSet!![0].imagePath))
                                     AppLog.debug(TAG, "img selected --> " + imageSet!![0].imagePath)
                                 }
-                                application.appEventHandler.clearSelection()
+                                application.albumImageSelector.clearSelection()
                             }
                         })
                     } else {
@@ -551,7 +551,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
                     AppLog.info(TAG, "WebResourceResponse " + url.toString())
                     if (url?.startsWith("wslocal://") ?: false) {
                         val path = url?.replace("wslocal://", "")
-                        val pathMap = application.appEventHandler.pathMap
+                        val pathMap = application.albumImageSelector.pathMap
                         var value = pathMap[path]
                         if (value == null && path != null && pathMap.containsValue(path)) {
                             value = path

@@ -8,8 +8,8 @@ import android.widget.ListView;
 
 import app.api.ClassMemberListResponseType;
 import app.api.HttpTask;
-import app.api.RequestSender;
-import app.api.ResponseCallback;
+import app.api.AsyncTaskExecutor;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.appcenter.listener.DebouncedClickListener;
 import app.appcenter.listener.ViewClickHandler;
@@ -144,7 +144,7 @@ public class ClassListActivity extends SwipeBackActivity {
         ServerApi serverApi = ServerApi.getInstance();
         String orgId = classInfo.getOrganization_id();
         String identity = application.getCurrentUser().getIdentity();
-        ResponseCallback callback = new ResponseCallback() {
+        ApiCallback callback = new ApiCallback() {
                     @Override
                     public void onResponse(HttpTask task) {
                         DataObject dataObject = (DataObject)task.result;
@@ -248,7 +248,7 @@ public class ClassListActivity extends SwipeBackActivity {
                 };
         HashMap params = StringHelper.mapOf("org_id", orgId, "identity", identity);
         Type type = new ClassMemberListResponseType(serverApi).getType();
-        RequestSender.send(new HttpTask(100046, "m=kidsclass&a=getClassDetailInfo", params, callback, type,
+        AsyncTaskExecutor.execute(new HttpTask(100046, "m=kidsclass&a=getClassDetailInfo", params, callback, type,
                 HttpRequest.HttpMethod.POST));
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.api.HttpTask;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.common.widget.NoticeListAdapter;
 import app.contact.select.MyClassItemChildClickListener;
@@ -140,7 +140,7 @@ public class MyClassListActivity extends SwipeBackActivity {
 
         ServerApi.getInstance().getClassInfo(
                 application.getCurrentUser().getIdentity(),
-                new ResponseCallback() {
+                new ApiCallback() {
                     @Override
                     public void onResponse(HttpTask task) {
                         DataObject dataObject = (DataObject)task.result;

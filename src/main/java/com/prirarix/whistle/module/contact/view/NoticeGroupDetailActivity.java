@@ -19,12 +19,12 @@ import app.contact.select.OpenNoticeGroupListClickListener;
 import app.contact.select.OpenSelectUserClickListener;
 import app.input.ContentInputLauncher;
 import app.api.HttpTask;
-import app.client.core.common.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.OrgTreeTreeResultType;
-import app.client.core.common.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.appcenter.listener.DebouncedClickListener;
-import app.client.core.common.log.AppLog;
+import app.util.AppLog;
 import app.common.widget.NoticeListAdapter;
 
 import com.google.gson.JsonSyntaxException;
@@ -160,7 +160,7 @@ public class NoticeGroupDetailActivity extends SwipeBackActivity {
     
     public final void loadGroupMembers() {
         setLoadingViewState(1);
-        ResponseCallback callback = new ResponseCallback(getAnanLoadingView()) {
+        ApiCallback callback = new ApiCallback(getAnanLoadingView()) {
             @Override
             public void onSuccess(HttpTask task) {
                 DataObject dataObj = (DataObject) task.result;
@@ -229,7 +229,7 @@ public class NoticeGroupDetailActivity extends SwipeBackActivity {
         // of this page.
         params.put("limit", "18");
         Type type = new OrgTreeTreeResultType(serverApi).getType();
-        HttpExecutor.execute(new HttpTask(100039, "m=authority&a=getAuthCustomGroupInfoLimit", params, callback, type,
+        AsyncTaskExecutor.execute(new HttpTask(100039, "m=authority&a=getAuthCustomGroupInfoLimit", params, callback, type,
                 HttpRequest.HttpMethod.GET));
     }
 

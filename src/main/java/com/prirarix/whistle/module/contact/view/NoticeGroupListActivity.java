@@ -16,12 +16,12 @@ import app.contact.select.DeleteGroupResponseHandler;
 import app.api.HttpTask;
 import app.api.ServerApi;
 import app.api.OrgTreeDetailResultType;
-import app.api.ResponseCallback;
-import app.api.HttpExecutor;
+import app.api.ApiCallback;
+import app.api.AsyncTaskExecutor;
 import app.appcenter.listener.CallPopupClickListener;
 import app.common.widget.CustomToast;
 import app.common.widget.NoticeListAdapter;
-import app.common.widget.swipe.SwipeMenuItem;
+import app.swipemenu.SwipeMenuItem;
 import app.util.text.StringHelper;
 
 import com.prirarix.whistle.R;
@@ -164,7 +164,7 @@ public class NoticeGroupListActivity extends IphoneTitleBarActivity
             return;
         }
         String AID = application.getCurrentUser().getUser_id();
-        ResponseCallback callback = new ResponseCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
             public void onResponse(HttpTask task) {
                 DataObject result = (DataObject) task.result;
@@ -220,7 +220,7 @@ public class NoticeGroupListActivity extends IphoneTitleBarActivity
                                 item.put(itemKeys[2], user.getName());
                                 item.put(itemKeys[3], user);
                                 item.put(itemKeys[4], false);
-                                boolean isOwner = (WhistleApplication.instance.getUserId()).equals(user.getUser_id());
+                                boolean isOwner = (WhistleApplication.instance.getCurrentUserId()).equals(user.getUser_id());
                                 item.put(itemKeys[5], false);
                                 item.put(itemKeys[6], false);
                                 item.put(itemKeys[7], new CallPopupClickListener(user, NoticeGroupListActivity.this));
@@ -264,7 +264,7 @@ public class NoticeGroupListActivity extends IphoneTitleBarActivity
         Type type = new OrgTreeDetailResultType(api).getType();
         // The request type id and the "m=...&a=..." route have to match what the server registers
         // for this group query.
-        HttpExecutor.execute(new HttpTask(100037, "m=authority&a=getAuthCustomGroupInfo", params, callback, type, HttpRequest.HttpMethod.GET));
+        AsyncTaskExecutor.execute(new HttpTask(100037, "m=authority&a=getAuthCustomGroupInfo", params, callback, type, HttpRequest.HttpMethod.GET));
     }
 
     @Override

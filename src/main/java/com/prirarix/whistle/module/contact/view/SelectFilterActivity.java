@@ -9,8 +9,8 @@ import android.widget.ListView;
 import app.api.HttpTask;
 import app.api.ServerApi;
 import app.api.SelectFilterListType;
-import app.api.ResponseCallback;
-import app.api.HttpExecutor;
+import app.api.ApiCallback;
+import app.api.AsyncTaskExecutor;
 import app.appcenter.listener.DebouncedClickListener;
 import app.data.store.OrgDataCache;
 import app.common.widget.CustomToast;
@@ -163,7 +163,7 @@ public class SelectFilterActivity extends IphoneTitleBarActivity  implements Vie
         // cache.
         filterItems = OrgDataCache.getInstance().getFilterItemMap();
         ServerApi api = ServerApi.getInstance();
-        ResponseCallback callback = new ResponseCallback() {
+        ApiCallback callback = new ApiCallback() {
             @Override
             public void onResponse(HttpTask task) {
                 DataObject result = (DataObject) task.result;
@@ -215,7 +215,7 @@ public class SelectFilterActivity extends IphoneTitleBarActivity  implements Vie
         };
         HashMap<String, String> params = new HashMap<String, String>();
         Type type = new SelectFilterListType(api).getType();
-        HttpExecutor.execute(new HttpTask(100047, "m=notice&a=getFilterStr", params, callback, type, HttpRequest.HttpMethod.POST));
+        AsyncTaskExecutor.execute(new HttpTask(100047, "m=notice&a=getFilterStr", params, callback, type, HttpRequest.HttpMethod.POST));
     }
 
     @Override

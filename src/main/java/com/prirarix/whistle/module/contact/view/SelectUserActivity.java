@@ -18,11 +18,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.core.client.common.api.ApiRequest;
+import app.api.HttpTask;
 import app.api.CustomOrgGroupResultType;
-import app.core.client.common.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.ServerApi;
-import app.core.client.common.broadcast.BroadcastSender;
+import app.util.BroadcastSender;
 import app.data.store.OrgDataCache;
 import app.appcenter.listener.DebouncedClickListener;
 import app.common.widget.CustomToast;
@@ -478,7 +478,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
                         setLoadingViewState(1);
                         // The returned value is not used.
                         application.getCurrentUser().getUser_id();
-                        ServerApi.getInstance().insertCustomOrg(groupId, null, jsonOrgs, 2,
+                        ServerApi.getInstance().optCustomAuthorityGroup(groupId, null, jsonOrgs, 2,
                                 new AddUserOrgCallback(SelectUserActivity.this));
                         return;
 
@@ -504,7 +504,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
                         // Creating a group posts the name and the member JSON directly instead of
                         // going through a ServerApi helper. The result is handled by
                         // AddCustomOrgCallback.
-                        HttpExecutor.execute(new ApiRequest(100036, "m=authority&a=setCustomAuthorityGroupInfo", params,
+                        AsyncTaskExecutor.execute(new HttpTask(100036, "m=authority&a=setCustomAuthorityGroupInfo", params,
                                 addCustomOrgCallback, type, HttpRequest.HttpMethod.POST));
                         return;
                 }
@@ -619,7 +619,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
         // The selection is saved as JSON so that onCreate can rebuild it with
         // UpdateSelectedUsersTask. Empty maps are not saved, so their keys are missing on restore.
         // Adhoc and label selections are not saved at all.
-        outState.putString("ORG_TREE", WhistleUtils.gson.toJson(selectionManager.orgTree));
+        outState.putString("ORG_TREE", WhistleUtils.gson.toJson(selectionManager.orgTreeMap));
         if(selectedOrgs.size() > 0) {
             outState.putString("SELECT_ORG_JSON", WhistleUtils.gson.toJson(selectionManager.orgInfoMap));
         }

@@ -298,7 +298,7 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
         loginButton = (Button) findViewById(R.id.btn_login);
         CaptchaLogin captchaLogin = new CaptchaLogin(this, accountInput, passwordInput);
         this.loginHelper = captchaLogin;
-        captchaLogin.isParentLogin = isParentMode;
+        captchaLogin.isStudentLogin = isParentMode;
         loginButton.setOnClickListener(captchaLogin);
         accountClearIcon = (ImageView) findViewById(R.id.iv_login_et_num_clear);
         accountClearIcon.setOnClickListener(this);
@@ -332,7 +332,7 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
         visitorButton.setVisibility(isVisitorMode ? View.GONE : View.VISIBLE);
         rightDivider.setVisibility(isVisitorMode ? View.GONE : View.VISIBLE);
         closeButton.setVisibility(isVisitorMode ? View.VISIBLE : View.GONE);
-        if (application.loginConfig.isFindPwdEnabled()) {
+        if (application.appHelper.isFeedbackEnabled()) {
             findPwdText.setVisibility(View.VISIBLE);
         } else {
             findPwdText.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
         boolean setIdentity = GlobalPrefs.getGlobalBoolean("sp_key_login_user_is_visitor", false);
         if (!setIdentity) {
             List<AccountInfo> accounts = new ArrayList<>();
-            Cursor cursor = application.accountStore.dbHelper.queryAccounts();
+            Cursor cursor = application.noticeRepository.accountDb.queryAll();
             // Only the first stored account is used to prefill the field. Passwords are never
             // restored, because the password is always set to empty here. Any error while reading
             // ends the loop with the accounts read so far. The cursor and the helper are closed in
@@ -367,7 +367,7 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
                 e.printStackTrace();
             } finally {
                 cursor.close();
-                application.accountStore.dbHelper.close();
+                application.noticeRepository.accountDb.close();
             }
             if (accounts.size() > 0 && !TextUtils.isEmpty(accounts.get(0).username)) {
                 AccountInfo accountInfo = accounts.get(0);
@@ -410,15 +410,15 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
         // every creation if there is hint text. That branch reads cloudConfig without a null
         // check.
         if (lockFile.exists()) {
-            if (application.loginConfig.isPwdTipEnabled()) {
+            if (application.appHelper.isLogEnabled()) {
                 if (!LocalPrefs.getBoolean("pwdShow", false) && !isVisitor) {
-                    application.handler.postDelayed(new LoginRetryRunnable(this), 500);
+                    application.mainHandler.postDelayed(new LoginRetryRunnable(this), 500);
                     LocalPrefs.putBoolean("pwdShow", true);
                 }
             }
         } else {
             if (!TextUtils.isEmpty(application.cloudConfig.getMemo_ex()) && !isVisitor) {
-                application.handler.postDelayed(new LoginResumeRunnable(this), 500);
+                application.mainHandler.postDelayed(new LoginResumeRunnable(this), 500);
             }
         }
         LocalBroadcasts.registerReceiver2(finishReceiver, "com.prirarix.whistle.action_activity_login_finish");
@@ -505,10 +505,10 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
             super.validateInput();
             // Changing the account drops any pending captcha, so a captcha requested for one
             // account is never asked for another.
-            if (!studentNumber.equals(lastStudentNumber)) {
+            if (!username.equals(lastStudentNumber)) {
                 captchaBase64 = null;
             }
-            lastStudentNumber = studentNumber;
+            lastStudentNumber = username;
             if (captchaBase64 == null) {
                 WhistleUtils.hideSoftInput(activity);
                 animateTitle(false);
@@ -545,7 +545,7 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
                 if (!captchaDialog.isShowing()) {
                     captchaDialog.show();
                 }
-                LoginBaseActivity.this.application.handler.postDelayed(new FocusInputRunnable(this), 200);
+                LoginBaseActivity.this.application.mainHandler.postDelayed(new FocusInputRunnable(this), 200);
                 return;
             }
             captchaDialog = new Dialog(activity, R.style.input_dialog);
@@ -592,7 +592,7 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
                         }
                     };
                     ServerApi serverApi = ServerApi.getInstance();
-                    String number = studentNumber;
+                    String number = username;
                     HashMap<String, String> params = new HashMap<>();
                     // Requests a new image by checking an empty code for the current account, with
                     // type 1. The reply's image replaces the stored captcha.
@@ -656,7 +656,7 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
             captchaDialog.setCancelable(true);
             captchaDialog.setContentView(captchaView);
             captchaDialog.show();
-            LoginBaseActivity.this.application.handler.postDelayed(new FocusInputRunnable(this), 200);
+            LoginBaseActivity.this.application.mainHandler.postDelayed(new FocusInputRunnable(this), 200);
         }
 
         @Override
@@ -810,7 +810,7 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
                         basicBean.setVerify(loginResult.getVerify());
                         application.updateUserSession(basicBean);
                         application.saveCloudConfig(false);
-                        application.accountStore.saveLoginAccount(basicBean.getName(),
+                        application.noticeRepository.saveLoginAccount(basicBean.getName(),
                                 0, loginResult.getMy_info());
                         GlobalPrefs.putGlobalBoolean("sp_key_login_user_is_visitor", true);
                         Intent intent = new Intent(LoginBaseActivity.this, MainActivity.class);
@@ -828,7 +828,7 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
             params.put("client_id", clientId);
             params.put("device_type", "android");
             params.put("identity", "");
-            DeviceParams.addParams(params);
+            DeviceParams.addDeviceParams(params);
             Type type = new UserLoginTypeTokenAlt(serverApi).getType();
             AsyncTaskExecutor.execute(new HttpTask(100062, "m=user&a=userLoginVisitor", params, apiCallback, type, HttpRequest.HttpMethod.GET));
         }

@@ -109,9 +109,9 @@ public final class ModifyPwdDialog extends DialogFragment {
                     LoginPageContext loginPageContext = some.pageContext;
                     BaseActivity activity = loginPageContext.activity;
                     String tag = MainActivity.TAG;
-                    String pwdResetUrl = activity.application.appConfig.getPwd_reset_url();
+                    String pwdResetUrl = activity.application.cloudConfig.getPwd_reset_url();
                     try {
-                        String url = WhistleUtils.formatUrl(pwdResetUrl);
+                        String url = WhistleUtils.appendAuthParams(pwdResetUrl);
                         Intent intent = new Intent(loginPageContext.activity, FillUserInfoActivity.class);
                         intent.putExtra("url", url);
                         // Request code 257 must match what the host activity checks in

@@ -162,7 +162,7 @@ public class ServiceFragment extends TitleBarFragment {
         this.activity = (BaseActivity) activity;
         // Registered on attach and unregistered in onDestroy; these two must stay paired or the
         // receiver outlives the fragment.
-        LocalBroadcasts.registerReceiver(this.loginReceiver, "com.prirarix.whistle.action_login_in_from_visitor_to_user");
+        LocalBroadcasts.registerReceiver2(this.loginReceiver, "com.prirarix.whistle.action_login_in_from_visitor_to_user");
     }
 
     @Override
@@ -201,8 +201,8 @@ public class ServiceFragment extends TitleBarFragment {
         // The child list may not have a view yet, so refreshList only runs if its view already
         // exists; otherwise the list loads when it is created.
         this.showListFragment(this.popularityFragment);
-        if (this.popularityFragment.viewCreated) {
-            this.popularityFragment.refreshList();
+        if (this.popularityFragment.viewCreated2) {
+            this.popularityFragment.hideEmptyAndLoad();
         }
         // i is reused here to hold the search container id, which is used both to find the
         // FrameLayout and as the container of the search fragment.
@@ -249,14 +249,14 @@ public class ServiceFragment extends TitleBarFragment {
                     if (popularityOrderButton.isSelected()) {
                         SchoolAppFragment tmpFragment = ServiceFragment.this.popularityFragment;
                         ServiceFragment.this.showListFragment(tmpFragment);
-                        if (tmpFragment.viewCreated) {
-                            tmpFragment.refreshList();
+                        if (tmpFragment.viewCreated2) {
+                            tmpFragment.hideEmptyAndLoad();
                         }
                     } else {
                         SchoolAppFragment tmpFragment = ServiceFragment.this.timeFragment;
                         ServiceFragment.this.showListFragment(tmpFragment);
-                        if (tmpFragment.viewCreated) {
-                            tmpFragment.refreshList();
+                        if (tmpFragment.viewCreated2) {
+                            tmpFragment.hideEmptyAndLoad();
                         }
                     }
                 }
@@ -268,6 +268,6 @@ public class ServiceFragment extends TitleBarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.unregisterReceiver(this.loginReceiver);
+        LocalBroadcasts.unregisterReceiver2(this.loginReceiver);
     }
 }

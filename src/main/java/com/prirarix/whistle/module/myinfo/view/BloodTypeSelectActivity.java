@@ -99,7 +99,7 @@ public class BloodTypeSelectActivity extends SwipeBackActivity {
     }
 
     @Override
-    public boolean onNavigateBack() {
+    public boolean onBackKeyPressed() {
         setResult(RESULT_CANCELED);
         // Returning false lets the default back navigation continue after the result is set.
         return false;

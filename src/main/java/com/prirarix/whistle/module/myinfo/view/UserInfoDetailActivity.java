@@ -200,7 +200,7 @@ public class UserInfoDetailActivity extends SwipeBackActivity<Object,
         } else if (id == R.id.head_panel) {
             // Only a single image is picked, and it is cropped square (RATIO 1.0) in
             // HeadPhotoActivity before upload.
-            WhistleApplication.instance.appEventHandler.selectImage(
+            WhistleApplication.instance.albumImageSelector.pickImages(
                     this, 1, new AlbumImageSelector.ImagePickCallback() {
                         @Override
                         public void onImagesPicked(String type, ArrayList<LocalImageInfo>
@@ -265,7 +265,7 @@ public class UserInfoDetailActivity extends SwipeBackActivity<Object,
                                                 });
                             }
                             // The selection is cleared whether or not an image was returned.
-                            WhistleApplication.instance.appEventHandler.clearSelected();
+                            WhistleApplication.instance.albumImageSelector.clearSelection();
                         }
                     });
         }

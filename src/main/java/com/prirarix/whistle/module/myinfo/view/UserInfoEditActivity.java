@@ -11,7 +11,7 @@ import android.view.View;
 import app.api.HttpTask;
 import app.api.UploadImageTask;
 import app.api.WebUrls;
-import app.base.core.common.event.AppEventHandler;
+import app.data.store.AlbumImageSelector;
 import app.util.AppLogger;
 import app.util.LocalBroadcasts;
 import app.common.widget.CustomToast;
@@ -172,8 +172,8 @@ public class UserInfoEditActivity extends SwipeBackActivity implements
                 // The mask is shown before the picker opens. Every path below must hide it again:
                 // an empty pick, and a crop result whether OK or not.
                 maskLayer.setVisibility(View.VISIBLE);
-                WhistleApplication.instance.appEventHandler.pickImages(this, 1,
-                        new AppEventHandler.ImagePickCallback() {
+                WhistleApplication.instance.albumImageSelector.pickImages(this, 1,
+                        new AlbumImageSelector.ImagePickCallback() {
                             @Override
                             public void onImagesPicked(String from,
                                                               ArrayList<LocalImageInfo> list) {
@@ -219,7 +219,7 @@ public class UserInfoEditActivity extends SwipeBackActivity implements
                                 }
                                 // Runs on both the empty and non-empty paths, after the pick has
                                 // been handled.
-                                WhistleApplication.instance.appEventHandler.finishImagePick();
+                                WhistleApplication.instance.albumImageSelector.clearSelection();
                             }
                         });
                 break;

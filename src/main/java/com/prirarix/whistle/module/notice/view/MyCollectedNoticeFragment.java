@@ -162,7 +162,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
             }
         };
         
-        NoticeRepository noticeRepo = application.accountStore;
+        NoticeRepository noticeRepo = application.noticeRepository;
         MessageDatabase messageDatabase = noticeRepo.messageDatabase;
         AppLogger.debug(MessageDatabase.TAG, "queryCollectedNotice");
         SQLiteDatabase database = messageDatabase.getDatabase(false);
@@ -282,7 +282,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
         };
 
         // The send time is passed in seconds, for example 1700000000123 ms becomes "1700000000".
-        ServerApi.getInstance(application).forwardNotice(uid, title, URLEncoder.encode(msgContent), URLEncoder.encode(rawTitle), Long.toString(now/1000),
+        ServerApi.getInstance(application).sendAuthMsg(uid, title, URLEncoder.encode(msgContent), URLEncoder.encode(rawTitle), Long.toString(now/1000),
                 "1", relayJson, receiverBeanJson, "0",
                 String.valueOf(selectedNotice.getIs_receipt()),
                 URLEncoder.encode(receiptOptJson), filterJson, callback);
@@ -366,7 +366,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
                     notices.add(0, currentItem);
                     listAdapter.notifyDataSetChanged();
                 } else {
-                    NoticeBean tmpItem = application.accountStore.queryNoticeById(msgId);
+                    NoticeBean tmpItem = application.noticeRepository.queryNoticeById(msgId);
                     Map<String, Object> oldItem = buildNoticeItem(MyCollectedNoticeFragment.this, tmpItem);
                     notices.add(0, oldItem);
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.api.HttpExecutor;
+import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
 import app.api.MySendNoticeListType;
 import app.api.ServerApi;
@@ -177,7 +177,7 @@ public class MySentNoticeFragment extends RefreshableNoticeFragment {
         SentNoticeListCallback callback = new SentNoticeListCallback(mySentFragment);
         HashMap params = StringHelper.hashMapOf("aid", userId);
         Type type = new MySendNoticeListType(serverApi).getType();
-        HttpExecutor.execute(new HttpTask(400012, "m=notice&a=getMsgList", params, callback, type, HttpRequest.HttpMethod.GET));
+        AsyncTaskExecutor.execute(new HttpTask(400012, "m=notice&a=getMsgList", params, callback, type, HttpRequest.HttpMethod.GET));
     }
 
     public BroadcastReceiver noticeReceiver = new BroadcastReceiver() {

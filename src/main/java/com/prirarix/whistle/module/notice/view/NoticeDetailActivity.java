@@ -244,8 +244,8 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
         sendBroadcast(intent2);
         isMyNotice = getIntent().getBooleanExtra("isMine", false);
 
-        if (this.application.accountStore.getNoticeById(noticeBean.getMsg_id()) != null)
-            noticeBean = this.application.accountStore.getNoticeById(noticeBean.getMsg_id());
+        if (this.application.noticeRepository.getNoticeById(noticeBean.getMsg_id()) != null)
+            noticeBean = this.application.noticeRepository.getNoticeById(noticeBean.getMsg_id());
 
         if (null != noticeBean.getMsg_content() &&
                 (!noticeBean.isReceipt() || noticeBean.getIs_receipted_flag() == 2) &&
@@ -526,7 +526,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
         noticeContent = WhistleUtils.gson.fromJson(noticeBean.getMsg_content(), NoticeContentBean.class);
 
         // Mark the notice as read in the local database unless it already is
-        NoticeRepository repository = this.application.accountStore;
+        NoticeRepository repository = this.application.noticeRepository;
         String readMsgId = noticeBean.getMsg_id();
         String tag = NoticeRepository.TAG;
         AppLogger.debug(tag, "markReadNotice  msgId:" + readMsgId);
@@ -792,7 +792,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
         int count;
         Cursor countCursor = null;
         try {
-            countCursor = this.application.accountStore.dbHelper.queryNotice(noticeBean.getMsg_id());
+            countCursor = this.application.noticeRepository.dbHelper.queryNotice(noticeBean.getMsg_id());
             count = countCursor.moveToNext() ? countCursor.getInt(countCursor.getColumnIndex("read_count")) : 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -805,7 +805,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
 
         getIntent().getBooleanExtra("from_collect_list", false);
 
-        ServerApi serverApi = ServerApi.with(this);
+        ServerApi serverApi = ServerApi.getInstance(this);
         String msgId = this.noticeBean.getMsg_id();
         ApiCallback callback = new ApiCallback() {
             @Override
@@ -1033,7 +1033,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
         String receipt_opt_json = noticeBean.getReceipt_opt_json();
         String receipt = String.valueOf(noticeBean.getIs_receipt());
 
-        ServerApi.with(getApplication()).relayNotice(userId, subject, URLEncoder.encode(info),
+        ServerApi.getInstance(getApplication()).sendAuthMsg(userId, subject, URLEncoder.encode(info),
                 URLEncoder.encode(title), now, imp, this.relayJson, this.receiverJson,
                 send_phone, receipt, URLEncoder.encode(receipt_opt_json), this.filterJson, new ApiCallback() {
                     @Override

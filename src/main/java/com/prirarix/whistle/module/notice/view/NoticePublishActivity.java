@@ -51,8 +51,8 @@ import app.common.widget.CustomToast;
 import app.timeselector.TimeSelectorYearListener;
 import app.timeselector.TimeSelectorDateListener;
 import app.timeselector.TimeSelectorDayListener;
-import app.timeselector.TimeSelectorHourListener;
-import app.timeselector.TimeSelectorMinuteListener;
+import app.timeselector.HourChangeListener;
+import app.timeselector.MinuteChangeListener;
 import app.common.widget.NoticeImagePanel;
 import app.common.widget.PopupDismissCallback;
 import app.common.widget.TimePickedListener;
@@ -1279,8 +1279,8 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                 timeSelector.yearPicker.onSelectListener = new TimeSelectorYearListener(timeSelector);
                 timeSelector.datePicker.onSelectListener = new TimeSelectorDateListener(timeSelector);
                 timeSelector.dayPicker.onSelectListener = new TimeSelectorDayListener(timeSelector);
-                timeSelector.hourPicker.onSelectListener = new TimeSelectorHourListener(timeSelector);
-                timeSelector.minutePicker.onSelectListener = new TimeSelectorMinuteListener(timeSelector);
+                timeSelector.hourPicker.onSelectListener = new HourChangeListener(timeSelector);
+                timeSelector.minutePicker.onSelectListener = new MinuteChangeListener(timeSelector);
                 timeSelector.dialog.show();
             }
         } else if (id == R.id.receiver_count_panel) {
@@ -1308,13 +1308,13 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
             }
             if (!unselectImageList.isEmpty())
                 selectedImages.removeAll(unselectImageList);
-            imagePicker.selectedList.clear();
-            imagePicker.selectedList.addAll(selectedImages);
+            imagePicker.selectedImages.clear();
+            imagePicker.selectedImages.addAll(selectedImages);
             // At most 5 images can be chosen.
-            imagePicker.selectImages(this, 5, false, null, new AlbumImageSelector.SelectResultCallback() {
+            imagePicker.selectImages(this, 5, false, null, new AlbumImageSelector.SelectionCallback() {
 
                 @Override
-                public void onResult(boolean original, ArrayList<LocalImageInfo> result) {
+                public void onSelected(boolean original, ArrayList<LocalImageInfo> result) {
                     // The original flag returns without changing the selection, only re-marking
                     // the current images as selected.
                     if (original) {
@@ -1413,14 +1413,14 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         setContentView(R.layout.activity_publish_notice);
         setIphoneTitle(R.string.publish_notice);
         dataManager = application.getSessionManager();
-        accountId = WhistleApplication.instance.getUserId();
+        accountId = WhistleApplication.instance.getCurrentUserId();
         {
             // Drafts are stored per account in a preferences file named after the user id.
             String storgeIndentify = "noticestorge_" + accountId;
             prefs = getSharedPreferences(storgeIndentify, 0);
             prefsEditor = prefs.edit();
         }
-        imagePicker = application.appEventHandler;
+        imagePicker = application.albumImageSelector;
         isAuthor = application.hasOfficialAuth;
         ResizeRelativeLayout rootLayout = (ResizeRelativeLayout) (findViewById(R.id.activity_root));
         int[] loc = new int[2];
@@ -1643,7 +1643,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
     }
 
     public final void refreshRecentContacts() {
-        List<BaseBean> recentlyUsers = application.recentReceiverCache.getRecentReceivers();
+        List<BaseBean> recentlyUsers = application.recentReceiverStore.getRecentReceivers();
         boolean hasRecentReceiver = recentlyUsers != null && !recentlyUsers.isEmpty();
         if (hasRecentReceiver) {
             recentContacts.refresh();

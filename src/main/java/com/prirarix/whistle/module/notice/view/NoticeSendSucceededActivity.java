@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import lib.app.core.common.util.AppLog;
+import app.util.AppLog;
 import app.common.widget.CustomToast;
 import app.util.text.StringHelper;
 

@@ -180,7 +180,7 @@ public class SelectedUserActivity extends SwipeBackActivity {
                     CustomOrgListBean.GroupInfo selectedItem = item.getValue();
                     Map<String, Object> data = new HashMap<String, Object>();
                     data.put(itemKeys[0], selectedItem.getGroup_name());
-                    StringHelper.putActivityHelper(this, data, itemKeys[1]);
+                    data.put(itemKeys[1], new ItemMapper(data));
                     data.put(itemKeys[2], selectedItem);
                     data.put(itemKeys[3], true);
                     data.put(itemKeys[4], false);
@@ -195,7 +195,7 @@ public class SelectedUserActivity extends SwipeBackActivity {
                     AuthLabelBean selectedItem = item.getValue();
                     Map<String, Object> data = new HashMap<String, Object>();
                     data.put(itemKeys[0], selectedItem.getName());
-                    StringHelper.putActivityHelper(this, data, itemKeys[1]);
+                    data.put(itemKeys[1], new ItemMapper(data));
                     data.put(itemKeys[2], selectedItem);
                     data.put(itemKeys[3], true);
                     data.put(itemKeys[4], false);
@@ -210,7 +210,7 @@ public class SelectedUserActivity extends SwipeBackActivity {
                     AuthAdhocBean selectedItem = item.getValue();
                     Map<String, Object> data = new HashMap<String, Object>();
                     data.put(itemKeys[0], selectedItem.getName());
-                    StringHelper.putActivityHelper(this, data, itemKeys[1]);
+                    data.put(itemKeys[1], new ItemMapper(data));
                     data.put(itemKeys[2], selectedItem);
                     data.put(itemKeys[3], true);
                     data.put(itemKeys[4], false);
@@ -226,7 +226,7 @@ public class SelectedUserActivity extends SwipeBackActivity {
                     OrgInfoBean selectedItem = item.getValue();
                     Map<String, Object> data = new HashMap<String, Object>();
                     data.put(itemKeys[0], selectedItem.getName());
-                    StringHelper.putActivityHelper(this, data, itemKeys[1]);
+                    data.put(itemKeys[1], new ItemMapper(data));
                     data.put(itemKeys[2], selectedItem);
                     data.put(itemKeys[3], true);
                     List<OrgInfoBean> orgPath = selectedItem.getOrgPath();
@@ -250,7 +250,7 @@ public class SelectedUserActivity extends SwipeBackActivity {
                     OrgUserBean selectedItem = item.getValue();
                     Map<String, Object> data = new HashMap<String, Object>();
                     data.put(itemKeys[0], selectedItem.getName());
-                    StringHelper.putActivityHelper(this, data, itemKeys[1]);
+                    data.put(itemKeys[1], new ItemMapper(data));
                     data.put(itemKeys[2], selectedItem);
                     data.put(itemKeys[3], true);
                     List<OrgInfoBean> orgPath = selectedItem.getOrgPath();

@@ -119,7 +119,7 @@ public class MyHeadPreviewActivity extends BaseActivity<BaseView, PresenterHolde
             @Override
             public void onClickAction(View v) {
                 maskLayer.setVisibility(View.VISIBLE);
-                WhistleApplication.instance.appEventHandler.choosePhoto(MyHeadPreviewActivity.this, 1, new HeadPickHandler(MyHeadPreviewActivity.this));
+                WhistleApplication.instance.albumImageSelector.pickImages(MyHeadPreviewActivity.this, 1, new HeadPickHandler(MyHeadPreviewActivity.this));
             }
         });
         cancelButton.setOnClickListener(new DebouncedClickListener() {

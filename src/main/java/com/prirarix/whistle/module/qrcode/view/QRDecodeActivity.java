@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.data.store.AlbumImageSelector;
-import app.core.main.common.utils.AppLog;
+import app.util.AppLog;
 import app.util.LocalBroadcasts;
 import app.util.ReportKeys;
 import app.preview.camera.CameraManager;
@@ -98,7 +98,7 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
                 application.albumImageSelector.selectImage(QRDecodeActivity.this, new AlbumImageSelector
                         .ImagePathCallback() {
                     @Override
-                    public void onImageSelected(boolean onPermissionDenied, final String imagePath) {
+                    public void onImagePathReady(boolean onPermissionDenied, final String imagePath) {
                         if (onPermissionDenied || TextUtils.isEmpty(imagePath)) {
                             return;
                         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.main.common.base.mvp.BasePresenter;
+import app.swipeback.SwipeBackContext;
 import app.qrcode.ui.AddContactClickListener;
 import app.qrcode.ui.CloseClickListener;
 import app.storage.MiscUtilsKt;
@@ -18,7 +18,7 @@ import com.prirarix.whistle.common.widget.CustomHeadView;
 
 import java.util.List;
 
-public class QrUserDetailActivity extends IphoneTitleBarActivity<Object, BasePresenter<Object>> {
+public class QrUserDetailActivity extends IphoneTitleBarActivity<Object, SwipeBackContext<Object>> {
     public CustomHeadView headView;
     public TextView nameView;
     public TextView orgView;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import lib.main.core.common.adapter.FixedGroupAdapter;
-import lib.main.core.common.base.mvp.BasePresenter;
+import app.swipeback.SwipeBackContext;
 import app.util.AppLogger;
 import lib.ui.kit.common.utils.display.DisplayUtils;
 
@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Shows the bundled version history as a list, one row per release, read from an asset file.
  */
-public class VersionIntroActivity extends SwipeBackActivity<Object, BasePresenter<Object>> {
+public class VersionIntroActivity extends SwipeBackActivity<Object, SwipeBackContext<Object>> {
 
     public static final String TAG = VersionIntroActivity.class.getSimpleName();
 

@@ -37,7 +37,7 @@ import app.database.GlobalPrefs;
 import app.api.ServerApi;
 import app.util.AppLogger;
 import app.util.IntentDispatcher;
-import lib.main.core.common.utils.StatsReporter;
+import app.util.StatsReporter;
 import app.ui.PermissionUtils;
 
 import com.amap.api.location.AMapLocationClient;
@@ -99,7 +99,7 @@ public class WelcomeActivity extends PermissionActivity implements PrivacyAgreeL
     /**
      * 处理初始化相关的变量
      */
-    public final void initEnviroment() {
+    public final void initEnvironment() {
         AppLogger.debug(TAG, "initEnviroment enter");
 
         //checckSDCARD check result
@@ -218,7 +218,7 @@ public class WelcomeActivity extends PermissionActivity implements PrivacyAgreeL
                     String message = getString(R.string.hint_always_crash);
                     String cancel = getString(R.string.ignore);
                     String confirm = getString(R.string.full_blood_resurrection);
-                    WhistleUtils.showConfirmDialog(this, title, message, cancel, confirm,
+                    WhistleUtils.createCenterDialogWithoutTips(this, title, message, cancel, confirm,
                             false, new RetryClickListener(this),
                             new AgreeClickListener(this),
                             0);
@@ -228,7 +228,7 @@ public class WelcomeActivity extends PermissionActivity implements PrivacyAgreeL
                 return;
             }
         }
-        initEnviroment();
+        initEnvironment();
     }
 
     public final void initSdkAndShowSplash() {
@@ -244,7 +244,7 @@ public class WelcomeActivity extends PermissionActivity implements PrivacyAgreeL
         startTime = System.currentTimeMillis();
         AppLogger.debug(TAG, "WelcomeActivity onCreate enter");
         AppLogger.info(StatsReporter.TAG, "onCountEvent 003");
-        app.syncEnabled = true;
+        app.syncAccountInfo = true;
         WhistleApplication.ApplicationStatus status = WhistleApplication.ApplicationStatus.RUNNING;
 
         //加载学校界面
