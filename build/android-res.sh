@@ -24,9 +24,12 @@ unpack() { # $1: folder of AARs, $2: classes folder
                 { grep -rl '<id name=' "$dir/res" || true; } | xargs -r sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g'
             fi
         fi
-        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -q -o "$jar" -d "$2"
-        done
+        if [ ! -f "$2/.unpacked-$name" ]; then
+            for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+                [ -f "$jar" ] && unzip -q -o "$jar" -d "$2"
+            done
+            touch "$2/.unpacked-$name"
+        fi
         echo "$dir"
     done
 }
@@ -47,7 +50,7 @@ done
 
 mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" -I $FRAMEWORK \
+    -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" -A src/main/assets -I $FRAMEWORK \
     --custom-package $APP_PACKAGE --extra-packages "$PACKAGES" \
     -J $T/generated-sources/r -F $T/resources.ap_
 

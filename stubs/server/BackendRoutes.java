@@ -43,10 +43,12 @@ public class BackendRoutes implements HttpHandler {
 
     private final BackendStore store;
     private final BackendStandIn server;
+    private final AppRoutes appRoutes;
 
     public BackendRoutes(BackendStore store, BackendStandIn server) {
         this.store = store;
         this.server = server;
+        this.appRoutes = new AppRoutes(store);
     }
 
     /** What a route answers: an errcode, a message and the data. */
@@ -126,6 +128,15 @@ public class BackendRoutes implements HttpHandler {
             case "user/modifyPassword":
                 return modifyPassword(p);
             default:
+                Reply areaReply;
+                if ((areaReply = appRoutes.route(m, a, p)) != null) return areaReply;
+                if ((areaReply = OrgRoutes.route(store, m, a, p)) != null) return areaReply;
+                if ((areaReply = SettingRoutes.route(store, m, a, p)) != null) return areaReply;
+                if ((areaReply = NoticeRoutes.route(store, m, a, p)) != null) return areaReply;
+                if ((areaReply = NoticePublishRoutes.route(store, m, a, p)) != null) return areaReply;
+                if ((areaReply = GiftRoutes.route(store, m, a, p)) != null) return areaReply;
+                if ((areaReply = CardRoutes.route(store, m, a, p)) != null) return areaReply;
+                if ((areaReply = QrRoutes.route(store, m, a, p)) != null) return areaReply;
                 return null;
         }
     }

@@ -79,6 +79,7 @@ public class BackendStandIn {
         server.setExecutor(executor);
         BackendStandIn standIn = new BackendStandIn(server, executor, store, trustStore, tlsDir);
         server.createContext("/", new BackendRoutes(store, standIn));
+        server.createContext("/image/", new UserInfoRoutes(standIn));
         server.start();
         return standIn;
     }

@@ -47,8 +47,10 @@ public class BackendStore {
     private final Map<String, Account> byUserId = new LinkedHashMap<>();
     private final Map<String, Account> sessions = new LinkedHashMap<>();
     private final JsonElement orgTree;
+    private final JsonObject data;
 
     private BackendStore(JsonObject data) {
+        this.data = data;
         for (JsonElement e : data.getAsJsonArray("schools")) {
             JsonObject school = e.getAsJsonObject();
             schools.put(school.get("domain").getAsString(), school);
@@ -126,6 +128,11 @@ public class BackendStore {
 
     public synchronized void setPassword(Account account, String password) {
         account.password = password;
+    }
+
+    /** A copy of a top-level section of the data file (null when absent), to seed the routes of a screen area. */
+    public synchronized JsonElement section(String key) {
+        return data.has(key) ? data.get(key).deepCopy() : null;
     }
 
     /** The organisation tree from the data file, for the routes of later screens. */

@@ -23,7 +23,7 @@ public class OkCheckCallback extends ApiCallback {
 	public void onResponse(HttpTask task) {
 		DataObject result = (DataObject) task.result;
 		if (result.isOk()) {
-			Objects.requireNonNull(client.application.groupCache);
+			Objects.requireNonNull(client.application.groupInfoManager);
 		}
 		// The delegate is called for both ok and failed results.
 		delegate.onResponse(task);

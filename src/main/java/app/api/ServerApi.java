@@ -790,7 +790,7 @@ public class ServerApi
                 DataObject result = (DataObject) response.result;
                 if (result.isOk())
                 {
-                    Objects.requireNonNull(application.groupCache);
+                    Objects.requireNonNull(application.groupInfoManager);
                 }
                 callback.onResponse(response);
             }

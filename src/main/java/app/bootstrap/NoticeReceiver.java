@@ -17,8 +17,7 @@ import app.api.ApiCallback;
 import app.api.HttpTask;
 import app.data.store.AlertManager;
 import app.data.store.NoticeRepository;
-import app.database.BaseDbHelper;
-import app.database.MessageDbHelper;
+import app.database.MessageDatabase;
 import notice.ui.NoticeUtils;
 import app.util.AppLogger;
 import app.util.LocalBroadcasts;
@@ -84,7 +83,7 @@ public class NoticeReceiver extends ApiCallback {
                 boolean exists = false;
                 Cursor cursor = null;
                 try {
-                    cursor = msgManager.messageDb.queryMessage(messageBean.getMsg_id());
+                    cursor = msgManager.messageDb.queryNoticeByMsgId(messageBean.getMsg_id());
                     // If the query throws, exists stays false and the message is inserted, so a
                     // lookup error can produce a duplicate row.
                     exists = cursor.moveToNext();
@@ -105,7 +104,7 @@ public class NoticeReceiver extends ApiCallback {
                     contentValues.put("app_id", messageBean.getApp_id());
                     contentValues.put("msg_id", messageBean.getMsg_id());
                     if (messageBean.getApp_info() != null) {
-                        msgManager.appStore.saveAppInfo(messageBean.getApp_id(), messageBean.getApp_info());
+                        msgManager.saveAppInfo(messageBean.getApp_id(), messageBean.getApp_info());
                     }
                     if (messageBean.getUser_info() != null) {
                         contentValues.put("user_info", WhistleUtils.gson.toJson(messageBean.getUser_info()));
@@ -113,15 +112,15 @@ public class NoticeReceiver extends ApiCallback {
                     // New rows always start unread; refreshUnReadCount below depends on this.
                     contentValues.put("is_read", 0);
                     contentValues.put("rev_time", messageBean.getRecv_time());
-                    MessageDbHelper messageDb = msgManager.messageDb;
-                    AppLogger.debug(BaseDbHelper.TAG, "insertCampusMessage");
+                    MessageDatabase messageDb = msgManager.messageDb;
+                    AppLogger.debug(MessageDatabase.TAG, "insertCampusMessage");
                     SQLiteDatabase database = messageDb.getDatabase(true);
                     database.insert("message", null, contentValues);
                     messageDb.closeDatabase(database);
 
                     // The broadcast and the unread refresh run only after the insert, so listeners
                     // see the stored row.
-                    LocalBroadcasts.sendBroadcast("com.prirarix.whistle.notice_received_new", messageBean);
+                    LocalBroadcasts.sendActionWithData("com.prirarix.whistle.notice_received_new", messageBean);
                     msgManager.refreshUnReadCount();
                 }
 
@@ -158,15 +157,15 @@ public class NoticeReceiver extends ApiCallback {
                     String contentTitle = "[" + typeName + "] : " + infoWithNotice.content;
                     String title = "[" + typeName + "] : " + Html.fromHtml(infoWithNotice.content);
                     Intent intent = new Intent();
-                    intent.setClass(statusBarManager.application, StatusBarManager.class);
+                    intent.setClass(statusBarManager.whistleApplication, StatusBarManager.class);
                     intent.putExtra("message", infoWithNotice.json);
                     intent.putExtra("type", 2);
                     intent.putExtra("msg_id", infoWithNotice.msgId);
                     // Using the current time as the request code gives each PendingIntent its own
                     // slot, so FLAG_UPDATE_CURRENT does not overwrite another notice's extras.
-                    PendingIntent pendingIntent = PendingIntent.getService(statusBarManager.application, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getService(statusBarManager.whistleApplication, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    Bitmap bitmap = BitmapFactory.decodeResource(statusBarManager.application.getResources(), R.drawable.notification_notice_head);
+                    Bitmap bitmap = BitmapFactory.decodeResource(statusBarManager.whistleApplication.getResources(), R.drawable.notification_notice_head);
                     // msg_id must be a decimal int; a non-numeric or out-of-range id throws
                     // NumberFormatException and ends the loop.
                     int id = Integer.parseInt(infoWithNotice.msgId);
@@ -174,12 +173,12 @@ public class NoticeReceiver extends ApiCallback {
                     // API 26 and above require a channel id; the older branch sets lights and
                     // visibility directly and leaves the notification in place after a tap.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        Notification.Builder builder = new Notification.Builder(statusBarManager.application, statusBarManager.channel.getId());
+                        Notification.Builder builder = new Notification.Builder(statusBarManager.whistleApplication, statusBarManager.channel.getId());
                         builder.setSmallIcon(R.drawable.notification_notice_head_h).setTicker(title).setContentTitle("校园助手").setContentText(contentTitle).setContentIntent(pendingIntent).setAutoCancel(true).setWhen(System.currentTimeMillis()).setLargeIcon(bitmap);
                         notification = builder.build();
                         statusBarManager.notificationManager.notify(id, notification);
                     } else {
-                        notification = new Notification.Builder(statusBarManager.application)
+                        notification = new Notification.Builder(statusBarManager.whistleApplication)
                                 .setTicker(title).setContentTitle("校园助手").setContentText(contentTitle).setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setAutoCancel(false).setVisibility(0).setLights(0xff00ff00, 1000, 1000).setSmallIcon(R.drawable.notification_notice_head_h).setLargeIcon(bitmap).build();
                         statusBarManager.notificationManager.notify(id, notification);
                     }

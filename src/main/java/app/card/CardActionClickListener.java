@@ -21,6 +21,6 @@ public class CardActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        WhistleUtils.openUrl(cardView.e, action.getUrl());
+        WhistleUtils.openUrl(cardView.getContext(), action.getUrl());
     }
 }

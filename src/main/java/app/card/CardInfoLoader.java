@@ -30,8 +30,8 @@ public class CardInfoLoader implements Runnable {
     @Override
     public void run() {
         try {
-            Map<String, String> params = cardView.d();
-            String url = cardView.f.getCard_url();
+            Map<String, String> params = cardView.requestParams();
+            String url = cardView.appBean.getCard_url();
             if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 url = "http://" + url;
             }
@@ -49,16 +49,16 @@ public class CardInfoLoader implements Runnable {
             @Override
             public void run() {
                 try {
-                    // If parsing throws, g is reset to null instead of keeping the previous card
+                    // If parsing throws, cardInfo is reset to null instead of keeping the previous card
                     // data.
-                    cardView.g = WhistleUtils.gson.fromJson(json, CardInfoBean.class);
+                    cardView.cardInfo = WhistleUtils.gson.fromJson(json, CardInfoBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    cardView.g = null;
-                    AppLogger.info(CardView.w, "loadCardInfo: json parse error --> " + json);
+                    cardView.cardInfo = null;
+                    AppLogger.info(CardView.TAG, "loadCardInfo: json parse error --> " + json);
                 }
                 // Called whether or not parsing succeeded, so the view always redraws.
-                cardView.f();
+                cardView.refreshContent();
             }
         });
     }

@@ -32,7 +32,7 @@ public class CardTabClickListener extends DebouncedClickListener {
             return;
         }
 
-        cardView.f.setSelectTab(tabIndex);
+        cardView.appBean.setSelectTab(tabIndex);
         LocalBroadcasts.sendAction("com.prirarix.whistle.action_receive_notify_main_card");
     }
 }

@@ -55,6 +55,11 @@ public class FeedbackHelper {
         return false;
     }
 
+    /** Whether receivers may mark (签阅) notices that ask for a mark. */
+    public boolean isMarkEnabled() {
+        return true;
+    }
+
     /**
      * A configured feedback URL takes precedence; the SDK feedback screen opens only when that URL
      * is empty.

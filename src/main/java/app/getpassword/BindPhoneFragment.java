@@ -118,7 +118,7 @@ public class BindPhoneFragment extends LoadingFragment {
                     AppLogger.debug(bindPhoneActivity.getClass().getName(), "myInfo is null");
                     return;
                 case R.id.tv_no_receive_verify_code:
-                    whistleApp.appHelper.resendVerifyCode(activity);
+                    whistleApp.appHelper.openFeedback(activity);
                     return;
                 default:
                     return;
@@ -155,7 +155,7 @@ public class BindPhoneFragment extends LoadingFragment {
                         if (!TextUtils.isEmpty(bindPhoneNumber) && !phoneString.equals(bindPhoneNumber)) {
                             bindPhone(studentNumber, pwdString, tmpPhoneNumber, true);
                             return;
-                        } else if (whistleApp.canSendVerifyCode) {
+                        } else if (whistleApp.isSynced) {
                             bindPhone(studentNumber, pwdString, tmpPhoneNumber, true);
                             return;
                         } else if (TextUtils.isEmpty(virginString) || codeString.equals(virginString)) {
@@ -203,7 +203,7 @@ public class BindPhoneFragment extends LoadingFragment {
                                     },
                                     new DebouncedClickListener(500) {
                                         public void onClickAction(View v) {
-                                            whistleApp.appHelper.resendVerifyCode(activity);
+                                            whistleApp.appHelper.openFeedback(activity);
                                         }
                                     });
                             return;
@@ -355,7 +355,7 @@ public class BindPhoneFragment extends LoadingFragment {
         ApiCallback callback = new ApiCallback() {
             public void onSuccess(HttpTask task) {
                 WhistleApplication app = whistleApp;
-                app.canSendVerifyCode = false;
+                app.isSynced = false;
                 if (app.backgroundHandler == null) {
                     app.backgroundHandler = new Handler();
                 }

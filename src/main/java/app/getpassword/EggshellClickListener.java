@@ -38,12 +38,12 @@ public class EggshellClickListener extends DebouncedClickListener {
                 // a new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
-                activity.application.canSendVerifyCode = true;
+                activity.application.isActive = true;
                 activity.application.isLoaded = true;
                 activity.application.isSynced = true;
                 activity.application.uiHandler = null;
                 // Nulling backgroundHandler makes the next bindPhone create a fresh one, which
-                // drops any pending cooldown timer. canSendVerifyCode is reset to true.
+                // drops any pending cooldown timer. The three cooldown flags are reset to true.
                 activity.application.backgroundHandler = null;
                 activity.application.delayHandler = null;
             }

@@ -367,12 +367,12 @@ public class GetBackPasswordFragment extends LoadingFragment {
                 this.cardOrCodeEdit.setInputType(2);
                 this.secondInputPanel.setVisibility(View.VISIBLE);
                 this.cardOrCodeEdit.requestFocus();
-                this.whistleApp.mainHandler.postDelayed(new FocusCodeInputRunnable(this), 100);
+                this.whistleApp.mainHandler.postDelayed(new PrivacyRefreshTask(this), 100);
                 this.phoneOrPasswordEdit.setHint(R.string.pwd_count_limit);
                 this.phoneOrPasswordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
                 this.passwordActivity.backTextView.setText(R.string.pre_step);
                 this.phoneOrPasswordInput.setVisibility(View.VISIBLE);
-                this.phoneOrPasswordInput.focusChangeListener = new FocusChangeListener(this);
+                this.phoneOrPasswordInput.focusChangeListener = new FocusHintListener(this);
                 this.divider2View.setVisibility(View.VISIBLE);
                 this.divider3View.setVisibility(View.VISIBLE);
                 this.commitButton.setText(R.string.commit);

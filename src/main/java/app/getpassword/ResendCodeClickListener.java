@@ -18,6 +18,6 @@ public class ResendCodeClickListener extends DebouncedClickListener {
 
     @Override
     public void onClickAction(View v) {
-        fragment.whistleApp.appHelper.resendVerifyCode(fragment.activity);
+        fragment.whistleApp.appHelper.openFeedback(fragment.activity);
     }
 }

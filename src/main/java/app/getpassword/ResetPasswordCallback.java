@@ -47,7 +47,7 @@ public class ResetPasswordCallback extends ApiCallback {
         EditText tempEditText = new EditText(fragment.passwordActivity);
         tempEditText.setText(fragment.passwordActivity.stuNum);
         LoginController loginController = new LoginController(fragment.passwordActivity, tempEditText, fragment.phoneOrPasswordEdit);
-        loginController.loginListener = new LoginController.LoginListener() {};
+        loginController.callback = new LoginController.LoginCallback() {};
         loginController.onClick(fragment.commitButton);
     }
 

@@ -19,7 +19,7 @@ public class SoundCheckListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.imSettingManager.sound = isChecked;
+        activity.imSettingManager.soundEnabled = isChecked;
         LocalPrefs.putBoolean("sound", isChecked);
     }
 }

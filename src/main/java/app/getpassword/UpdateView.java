@@ -15,7 +15,7 @@ public interface UpdateView extends BaseView {
 
     void showProgress();
 
-    void setProgress(int progress);
+    void setTapProgress(int progress);
 
     void showUpdateDialog(UpdateInfo info);
 }

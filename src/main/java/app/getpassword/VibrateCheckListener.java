@@ -19,7 +19,7 @@ public class VibrateCheckListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.imSettingManager.vibrate = isChecked;
+        activity.imSettingManager.vibrateEnabled = isChecked;
         LocalPrefs.putBoolean("vibrate", isChecked);
     }
 }

@@ -142,8 +142,8 @@ public class NoticeFragment extends TitleBarFragment {
                 // markAllRead in onHidden.
                 if (hidden) {
                     data.setIs_read(true);
-                    MessageDbHelper dbHelper = appContext.noticeRepository.dbHelper;
-                    AppLogger.debug(BaseDbHelper.TAG, "updateMsgReadState  msgId: " + data.getMsg_id());
+                    MessageDbHelper dbHelper = appContext.noticeRepository.readStateDb;
+                    AppLogger.debug(MessageDbHelper.TAG, "updateMsgReadState  msgId: " + data.getMsg_id());
                     SQLiteDatabase database = dbHelper.getDatabase(true);
                     ContentValues values = new ContentValues();
                     values.put("is_read", Integer.valueOf(data.isRead() ? 1 : 0));
@@ -249,8 +249,8 @@ public class NoticeFragment extends TitleBarFragment {
             if (MiscUtilsKt.isListEmpty(selectedIds)) {
                 return;
             }
-            MessageDbHelper dbHelper = appContext.noticeRepository.dbHelper;
-            AppLogger.debug(BaseDbHelper.TAG, "deleteNotice msg_ids : " + selectedIds);
+            MessageDbHelper dbHelper = appContext.noticeRepository.readStateDb;
+            AppLogger.debug(MessageDbHelper.TAG, "deleteNotice msg_ids : " + selectedIds);
             SQLiteDatabase database = dbHelper.getDatabase(true);
             // Deletes run in one transaction. failedCount counts ids that matched no row, so a
             // stale selection does not count as success.
@@ -276,7 +276,7 @@ public class NoticeFragment extends TitleBarFragment {
                 // Each msg_id is also used as a notification id, so it must parse as an int. A
                 // non-numeric id throws here.
                 statusBarManager.notificationManager.cancel(Integer.parseInt(id));
-                statusBarManager.notificationIds.remove(id);
+                statusBarManager.notifiedIds.remove(id);
             }
             // 至少有一条从数据库删除成功时才刷新列表
             if (failedCount < selectedIds.size()) {
@@ -352,7 +352,7 @@ public class NoticeFragment extends TitleBarFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container,
                                   Bundle savedInstanceState) {
-        titleBar.titleView.setText("消息");
+        titleBar.titleName.setText("消息");
         View view = inflater.inflate(R.layout.fragment_notice_center, null);
         LocalBroadcasts.registerReceiver2(receiver, "com.prirarix.whistle.notice_received_new",
                 "com.prirarix.whistle.action_login_in_from_visitor_to_user");
@@ -395,7 +395,7 @@ public class NoticeFragment extends TitleBarFragment {
 
     @Override
     public View createLeftView() {
-        titleBarView = IphoneTitleBar.createLeftButton(mainActivity, "取消",
+        titleBarView = IphoneTitleBar.createTextButton(mainActivity, "取消",
                 new DebouncedClickListener(500) {
                     @Override
                     public void onClickAction(View v) {
@@ -493,7 +493,7 @@ public class NoticeFragment extends TitleBarFragment {
                 appContext.noticeRepository.markAllRead();
             }
         };
-        repository.workHandler.post(new UnreadCountTask(repository, countListener));
+        repository.uiHandler.post(new UnreadCountTask(repository, countListener));
     }
 
     @Override
@@ -560,7 +560,7 @@ public class NoticeFragment extends TitleBarFragment {
                                   final boolean forceAddDivider) {
 
         if (loadingView != null) {
-            loadingView.setLoadingState(1, null, null, false);
+            loadingView.setState(1, null, null, false);
         }
         NoticeRepository repository = appContext.noticeRepository;
         NoticeRepository.MessagesCallback callback = new NoticeRepository.MessagesCallback() {
@@ -576,7 +576,7 @@ public class NoticeFragment extends TitleBarFragment {
                 hasMoreOld = recommon > notices.size();
                 if (MiscUtilsKt.isListEmpty(msgs) && MiscUtilsKt.isListEmpty(notices)) {
                     if (loadingView != null) {
-                        loadingView.showEmptyView(0, R.string.notice_received_list_is_null,
+                        loadingView.setStateWithImage(0, R.string.notice_received_list_is_null,
                                 R.drawable.icon_my_received_notice_empty);
                     }
                     return;
@@ -612,7 +612,7 @@ public class NoticeFragment extends TitleBarFragment {
                 }
             }
         };
-        repository.workHandler.post(new MessageQueryTask(repository, null, from, limit, callback));
+        repository.uiHandler.post(new MessageQueryTask(repository, null, from, limit, callback));
     }
 
     public final void refreshShowTimes() {
@@ -666,7 +666,7 @@ public class NoticeFragment extends TitleBarFragment {
         Cursor cursor = null;
         boolean exists = true;
         try {
-            cursor = repository.dbHelper.queryMessage(msgId);
+            cursor = repository.readStateDb.queryByMsgId(msgId);
             if (!cursor.moveToNext()) {
                 AppLogger.error("DB error", "数据库中未查到该条数据,id：" + msgId);
                 exists = false;
@@ -679,16 +679,16 @@ public class NoticeFragment extends TitleBarFragment {
             }
         }
         if (exists) {
-            MessageDbHelper dbHelper = repository.dbHelper;
-            AppLogger.debug(BaseDbHelper.TAG, "deleteNotice msg_id : " + msgId);
+            MessageDbHelper dbHelper = repository.readStateDb;
+            AppLogger.debug(MessageDbHelper.TAG, "deleteNotice msg_id : " + msgId);
             SQLiteDatabase database = dbHelper.getDatabase(true);
             database.delete("message", "msg_id=?", new String[]{msgId});
             dbHelper.closeDatabase(database);
             // Other listeners are told which msg_id was deleted.
-            LocalBroadcasts.sendBroadcast("com.prirarix.whistle.notice_delete", msgId);
+            LocalBroadcasts.sendActionWithData("com.prirarix.whistle.notice_delete", msgId);
             StatusBarManager statusBarManager = repository.app.statusBarManager;
             statusBarManager.notificationManager.cancel(Integer.parseInt(msgId));
-            statusBarManager.notificationIds.remove(msgId);
+            statusBarManager.notifiedIds.remove(msgId);
             notices.remove(pos);
             refreshShowTimes();
             adapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ public final class AppPushConfig {
      */
     public static final void setPushToken(String token) {
         WhistleApplication whistleApplication = WhistleApplication.instance;
-        whistleApplication.pendingText = token;
+        whistleApplication.cachedValue = token;
         whistleApplication.uploadDeviceToken(whistleApplication.deviceToken, token);
     }
 

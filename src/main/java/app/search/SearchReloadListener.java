@@ -14,7 +14,7 @@ public class SearchReloadListener implements AnanLoadingView.LoadingListener {
     }
 
     @Override
-    public void onShow(View v) {}
+    public void onEmptyClick(View v) {}
 
     @Override
     public void onRetry(View v) {
@@ -25,5 +25,5 @@ public class SearchReloadListener implements AnanLoadingView.LoadingListener {
     }
 
     @Override
-    public void onHide(View v) {}
+    public void onActionClick(View v) {}
 }

@@ -39,7 +39,6 @@ import app.cache.CacheManager;
 import app.cache.store.CacheStore;
 import app.cache.store.CacheStoreImpl;
 import app.common.widget.svg.PathData;
-import app.crypto.CryptoHelper;
 import app.database.AppConfig;
 import app.database.GlobalPrefs;
 import app.util.CardAddClickListener;
@@ -50,19 +49,8 @@ import app.util.JsonConvertible;
 import app.util.NoopClickListener;
 import app.util.PopupDismissListener;
 
-import b.e.a.j.b_2;
-import b.e.a.j.e_2;
-import b.e.a.j.g_2;
-import b.e.a.j.h_2;
-
-import helper.CacheDirs;
-
-import sdk.HttpUtil;
 import app.util.device.Rc4State;
 
-import com.bumptech.glide.load.ImageHeaderParser;
-import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
-import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.AppBean;
@@ -71,7 +59,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.CardView.CardView;
 import com.prirarix.whistle.common.widget.FanrRefreshListView;
 import com.prirarix.whistle.common.widget.appWidget.CourseWidget;
-import com.prirarix.whistle.common.widget.appWidget.WidgetHelper$CourseEmptyWords;
+import com.prirarix.whistle.common.widget.appWidget.WidgetHelper;
 
 import kotlin.Result;
 import kotlin.jvm.functions.Function1;
@@ -165,7 +153,7 @@ public final class MiscUtilsKt {
         return null;
     }
 
-    public static ArrayList optParcelableList(JSONObject json, String key, Class cls) {
+    public static <T> ArrayList<T> optParcelableList(JSONObject json, String key, Class<T> cls) {
         ArrayList list = new ArrayList();
         Object value = null;
         if (json != null) {
@@ -223,28 +211,6 @@ public final class MiscUtilsKt {
             throw new RuntimeException("Key(" + key + ") in jsonObj is not a kind of JSONOArray, which is the class of " + value.getClass().getName());
         }
         return list;
-    }
-
-    public static int getImageOrientation(@NonNull List<ImageHeaderParser> list, @Nullable InputStream inputStream, @NonNull ArrayPool arrayPool) throws IOException {
-        if (inputStream == null) {
-            return -1;
-        }
-        if (!inputStream.markSupported()) {
-            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
-        }
-        inputStream.mark(5242880);
-        return getOrientationFromParsers(list, new e_2(inputStream, arrayPool));
-    }
-
-    public static int getOrientationFromParsers(@NonNull List<ImageHeaderParser> list, g_2 orientationReader) throws IOException {
-        int size = list.size();
-        for (int i = 0; i < size; i++) {
-            int orientation = orientationReader.a(list.get(i));
-            if (orientation != -1) {
-                return orientation;
-            }
-        }
-        return -1;
     }
 
     public static Map<String, String> buildSignedParams(String query) {
@@ -412,30 +378,6 @@ public final class MiscUtilsKt {
         } else {
             return TimeUtils.TimeSortedType.DEFAULT;
         }
-    }
-
-    @NonNull
-    public static ImageHeaderParser.ImageType getImageType(@NonNull List<ImageHeaderParser> list, @Nullable InputStream inputStream, @NonNull ArrayPool arrayPool) throws IOException {
-        if (inputStream == null) {
-            return ImageHeaderParser.ImageType.UNKNOWN;
-        }
-        if (!inputStream.markSupported()) {
-            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
-        }
-        inputStream.mark(5242880);
-        return getImageTypeFromParsers(list, new b_2(inputStream));
-    }
-
-    @NonNull
-    public static ImageHeaderParser.ImageType getImageTypeFromParsers(@NonNull List<ImageHeaderParser> list, h_2 typeReader) throws IOException {
-        int size = list.size();
-        for (int i = 0; i < size; i++) {
-            ImageHeaderParser.ImageType type = typeReader.a(list.get(i));
-            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
-                return type;
-            }
-        }
-        return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
     public static int[] getScreenSize() {
@@ -894,10 +836,6 @@ public final class MiscUtilsKt {
         activity.getWindow().setStatusBarColor(blendColorWithAlpha(color, alpha));
     }
 
-    public static String getSecondaryDataDir() {
-        return getHiddenDataDir(HttpUtil.config.context) + File.separator + "4635b664f789000d";
-    }
-
     public static void setCourseWidgetVisibility(RemoteViews remoteViews, boolean hasCourse) {
         remoteViews.setViewVisibility(R.id.list_course, hasCourse ? 0 : 8);
         remoteViews.setViewVisibility(R.id.content_container, hasCourse ? 8 : 0);
@@ -1341,7 +1279,7 @@ public final class MiscUtilsKt {
     public static RemoteViews buildCourseEmptyRemoteViews(Context context, String wording) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_course_widget_empty);
         remoteViews.setTextViewText(R.id.empty_wording, wording);
-        if (WidgetHelper$CourseEmptyWords.USER_FORBIDDEN.txt.equals(wording)) {
+        if (WidgetHelper.CourseEmptyWords.USER_FORBIDDEN.txt.equals(wording)) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("exampleapp://op.example?intent="));
@@ -1369,18 +1307,6 @@ public final class MiscUtilsKt {
 
     public static double mapRange(double value, double fromMin, double fromMax, double toMin, double toMax) {
         return (((value - fromMin) / (fromMax - fromMin)) * (toMax - toMin)) + toMin;
-    }
-
-    public static synchronized void saveEncryptedPref(Context context, String prefName, String key, String value) {
-        if (!CacheDirs.isBlank(prefName) && !CacheDirs.isBlank(key) && context != null) {
-            try {
-                String encoded = CryptoHelper.decrypt(CryptoHelper.getKey(), value);
-                HashMap<String, String> map = new HashMap<>();
-                map.put(key, encoded);
-                savePrefs(context, prefName, map);
-            } catch (Throwable th) {
-            }
-        }
     }
 
     public static void savePrefs(Context context, String prefName, Map<String, String> map) {

@@ -22,9 +22,9 @@ public class HeadDisplayOptions {
 
     public int radius = 0;
 
-    public int offsetX = 0;
+    public int imageWidth = 0;
 
-    public int offsetY = 0;
+    public int imageHeight = 0;
 
     public HeadDisplayOptions(int defaultRes, int radius) {
         emptyUriRes = defaultRes;
@@ -38,17 +38,17 @@ public class HeadDisplayOptions {
         Drawable drawable = null;
 
         if (res > 0) {
-            int offsetX = this.offsetX;
-            int offsetY = this.offsetY;
+            int imageWidth = this.imageWidth;
+            int imageHeight = this.imageHeight;
             int radius = this.radius;
 
             // the memory cache key covers the resource and the shape parameters
-            String cacheKey = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(res) + "_" + offsetX + "_" + offsetY + "_" + radius + "_" + radius);
+            String cacheKey = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(res) + "_" + imageWidth + "_" + imageHeight + "_" + radius + "_" + radius);
             Bitmap bitmap = ImageLoader.getInstance().getMemoryCache().get(cacheKey);
             if (bitmap == null) {
                 Bitmap source = BitmapFactory.decodeResource(WhistleApplication.instance.getResources(), res);
                 if (source != null) {
-                    bitmap = ImageLoaderUtils.createHeadBitmap(source, offsetX, offsetY, radius, radius, true);
+                    bitmap = ImageLoaderUtils.cropRoundedBitmap(source, imageWidth, imageHeight, radius, radius, true);
                     ImageLoader.getInstance().getMemoryCache().put(cacheKey, bitmap);
                 }
             }
@@ -72,7 +72,7 @@ public class HeadDisplayOptions {
                 .showImageOnFail(loadDrawable(errorRes, null));
 
         if (radius != 0) {
-            build.displayer(new WSHeadDisplayer(true, this.radius, this.offsetX, this.offsetY));
+            build.displayer(new WSHeadDisplayer(true, this.radius, this.imageWidth, this.imageHeight));
         }
 
         return build.build();

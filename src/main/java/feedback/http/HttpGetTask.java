@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.media.bridge.SignHandler;
 
-import feedback.util.log.Logger;
+import app.core.sdk.base.kit.common.log.Logger;
 
 import com.alibaba.sdk.android.feedback.util.IWxCallback;
 

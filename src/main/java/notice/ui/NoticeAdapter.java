@@ -9,11 +9,11 @@ import app.notice.item.NoticeDividerItem;
 import app.notice.item.NoticeLinkItem;
 import app.notice.item.UnsupportedNoticeItem;
 import app.recycler.CommonViewHolder;
-import app.recycler.adapter.MultiTypeAdapter;
+import app.ui.multiadapter.MultiItemAdapter;
 
 import com.prirarix.whistle.R;
 
-public class NoticeAdapter extends MultiTypeAdapter {
+public class NoticeAdapter extends MultiItemAdapter {
     public boolean checkable = false;
 
     /**
@@ -22,23 +22,23 @@ public class NoticeAdapter extends MultiTypeAdapter {
      */
     public NoticeAdapter(NoticeFragment fragment) {
         super(fragment.mainActivity, fragment.notices);
-        addItemType(new NoticeLinkItem(fragment));
-        addItemType(new LiteNoticeItem(fragment));
-        addItemType(new MultipleNoticeItem(fragment));
-        addItemType(new NoticeDividerItem(fragment));
-        addItemType(new UnsupportedNoticeItem(fragment));
+        addItemViewDelegate(new NoticeLinkItem(fragment));
+        addItemViewDelegate(new LiteNoticeItem(fragment));
+        addItemViewDelegate(new MultipleNoticeItem(fragment));
+        addItemViewDelegate(new NoticeDividerItem(fragment));
+        addItemViewDelegate(new UnsupportedNoticeItem(fragment));
     }
 
     @Override
     public void onBindViewHolder(CommonViewHolder holder, int position) {
         // Check-box visibility is applied before the item binds, so a recycled holder never keeps
         // an old checkable state.
-        holder.setChecked(R.id.card_view_check_box, checkable);
+        holder.setVisible(R.id.card_view_check_box, checkable);
         super.onBindViewHolder(holder, position);
     }
 
     @Override
-    public void measure(CommonViewHolder holder, View itemView) {
+    public void onViewHolderCreated(CommonViewHolder holder, View itemView) {
         // A zero measure spec is UNSPECIFIED, so the item is measured at its natural size.
         itemView.measure(0, 0);
     }

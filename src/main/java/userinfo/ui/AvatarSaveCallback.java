@@ -43,7 +43,7 @@ public class AvatarSaveCallback extends ApiCallback {
             currentUser.setHead(headUrl);
             activity.application.updateUserSession(currentUser);
             // Shows the local file, so the head image changes without downloading the new URL.
-            ImageLoaderUtils.displayImage(activity.headView.headImage, ImageDownloader.Scheme.FILE.wrap(localPath), ImageLoaderUtils.displayOptions, new ImageLoadingListener() {
+            ImageLoaderUtils.displayImage2(activity.headView.mHeadImage, ImageDownloader.Scheme.FILE.wrap(localPath), ImageLoaderUtils.headOptionsExif, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -57,7 +57,7 @@ public class AvatarSaveCallback extends ApiCallback {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // The placeholder text is cleared only after a successful load.
-                    activity.headView.headText.setText("");
+                    activity.headView.mNameText.setText("");
                 }
 
                 @Override

@@ -46,7 +46,7 @@ public class HeadSaveCallback extends ApiCallback {
             currentUser.setHead(headUrl);
             activity.application.updateUserSession(currentUser);
             // The local file is displayed instead of the uploaded URL, so no download is needed.
-            ImageLoaderUtils.displayImage(activity.headView.headImage, ImageDownloader.Scheme.FILE.wrap(localPath), ImageLoaderUtils.displayOptions, new ImageLoadingListener() {
+            ImageLoaderUtils.displayImage2(activity.headView.mHeadImage, ImageDownloader.Scheme.FILE.wrap(localPath), ImageLoaderUtils.headOptionsExif, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -60,7 +60,7 @@ public class HeadSaveCallback extends ApiCallback {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // The text placeholder is cleared only once the image has actually loaded.
-                    activity.headView.headText.setText("");
+                    activity.headView.mNameText.setText("");
                 }
 
                 @Override
@@ -69,9 +69,8 @@ public class HeadSaveCallback extends ApiCallback {
                 }
             });
             Bundle bundle = new Bundle();
-            // The broadcast sends the screen's myInfo, which is a separate object from the session
-            // user whose head was updated above.
-            bundle.putString("my_info", WhistleUtils.gson.toJson(activity.myInfo));
+            // The broadcast sends the screen's user, the session user whose head was updated above.
+            bundle.putString("my_info", WhistleUtils.gson.toJson(activity.user));
             if (localPath != null) {
                 bundle.putString("head_local_path", localPath);
             }

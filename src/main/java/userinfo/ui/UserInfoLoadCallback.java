@@ -26,10 +26,9 @@ public class UserInfoLoadCallback extends ApiCallback {
         if (result.isOk()) {
             UserLoginResult data = (UserLoginResult) result.getData();
             UserBean myInfo = data.getMy_info();
-            activity.application.setCurrentUser(myInfo);
             activity.application.updateUserSession(myInfo);
-            activity.myInfo = myInfo;
-            activity.refreshViews();
+            activity.user = myInfo;
+            activity.bindUserInfo();
         }
     }
 }

@@ -163,7 +163,7 @@ public class AppActionClickListener extends DebouncedClickListener {
                                     PointAddBean message = (PointAddBean) dataObject.getData();
                                     if (message != null && message.getAdd_score() != -1) {
                                         String duration = context.getString(R.string.point_add_add_service_everyday, message.getAdd_score());
-                                        int defaultDuration = PointUpToast.defaultDuration;
+                                        int defaultDuration = PointUpToast.duration;
                                     } else {
                                         CustomToast.makeText(context, R.string.app_add_succeed, Toast.LENGTH_SHORT).show();
                                     }
@@ -302,7 +302,7 @@ public class AppActionClickListener extends DebouncedClickListener {
                                 PointAddBean message = (PointAddBean) dataObject.getData();
                                 if (message != null && message.getAdd_score() != -1) {
                                     String duration = context.getString(R.string.point_add_add_service_everyday, message.getAdd_score());
-                                    int defaultDuration = PointUpToast.defaultDuration;
+                                    int defaultDuration = PointUpToast.duration;
                                 } else {
                                     CustomToast.makeText(context, R.string.app_add_succeed, Toast.LENGTH_SHORT).show();
                                 }
@@ -344,12 +344,12 @@ public class AppActionClickListener extends DebouncedClickListener {
         // and an adapter takes the first branch that fits.
         if (appActionClickListener.listView != null && appActionClickListener.listAdapter != null && appActionClickListener.appCenterView != null) {// 应用中心列表
             CustomToast.makeText(appActionClickListener.context, R.string.app_data_not_synchronous, Toast.LENGTH_SHORT).show();
-            appActionClickListener.listView.setNoMoreHandler(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+            appActionClickListener.listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
             appActionClickListener.appCenterView.reloadList();
             appActionClickListener.listAdapter.notifyDataSetChanged();
         } else if (appActionClickListener.listView != null && appActionClickListener.listAdapter != null && appActionClickListener.adapter != null) {
             CustomToast.makeText(appActionClickListener.context, R.string.app_data_not_synchronous, Toast.LENGTH_SHORT).show();
-            appActionClickListener.listView.setNoMoreHandler(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+            appActionClickListener.listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
             appActionClickListener.adapter.reloadForced(true);
             appActionClickListener.listAdapter.notifyDataSetChanged();
         } else if (appActionClickListener.imageProvided) {

@@ -102,7 +102,7 @@ public class AppLauncherClickListener implements View.OnClickListener {
                 NativeAppManager nativeAppManager = lc.application.nativeAppManager;
                 if (nativeAppManager.isInstalled(lc.app)) {
                     AppBean appBean = lc.app;
-                    Context context = nativeAppManager.context;
+                    Context context = nativeAppManager.application;
                     String packageName = appBean.getCustom_info().getPackage_name();
                     String identifier = appBean.getCustom_info().getIdentifier();
                     Intent intent = new Intent();
@@ -147,7 +147,7 @@ public class AppLauncherClickListener implements View.OnClickListener {
                         try {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            CustomToast.makeGlobalText(context.getString(R.string.app_open_failed_param_error), Toast.LENGTH_SHORT).show();
+                            CustomToast.prepare(context.getString(R.string.app_open_failed_param_error), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {

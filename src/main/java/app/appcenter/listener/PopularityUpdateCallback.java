@@ -28,7 +28,7 @@ public class PopularityUpdateCallback extends ApiCallback {
             PointAddBean bean = (PointAddBean) obj.getData();
             if (bean != null && bean.getAdd_score() != -1) {
                 String content = launchContext.activity.getString(R.string.point_add_use_app_everyday, bean.getAdd_score());
-                int toastMillis = PointUpToast.DEFAULT_TOAST_DURATION_MILLIS;
+                int toastMillis = PointUpToast.duration;
             }
             BroadcastSender.sendActionWithData("com.prirarix.whistle.action_service_hot_changed", launchContext.app);
         }

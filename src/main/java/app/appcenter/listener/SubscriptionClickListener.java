@@ -103,7 +103,7 @@ public class SubscriptionClickListener extends DebouncedClickListener {
                             if (dataObject.getStatus() == 60082) {
                                 if (cancelMode) {
                                     CustomToast.makeText(context, R.string.app_data_not_synchronous, Toast.LENGTH_SHORT).show();
-                                    listView.setNoMoreHandler(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                                    listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                                     ((SubscriptionManageActivity) context).loadData(false);
                                     listAdapter.notifyDataSetChanged();
                                 } else if (subscribeMode) {

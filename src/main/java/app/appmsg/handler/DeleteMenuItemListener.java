@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
 import app.data.store.NoticeRepository;
-import app.database.BaseDbHelper;
 import app.database.MessageDatabase;
 import app.util.AppLogger;
 import app.util.LocalBroadcasts;
@@ -28,13 +27,13 @@ public class DeleteMenuItemListener implements SwipeMenuListView.OnMenuItemClick
 
     @Override
     public boolean onMenuItemClick(final int position, boolean right, SwipeMenu menu, SwipeMenuItem menuItem) {
-        // The row is removed from the view before noticeList is read, so noticeList must still
-        // hold the item at this position.
-        activity.refreshListView.removeItem(position);
+        // The row's menu is closed first; the row leaves noticeList only when the delete broadcast
+        // sent below reaches the activity, so noticeList still holds it at this position.
+        activity.refreshListView.closeMenu(position);
         if (!activity.noticeList.get(position).isRead()) {
             // The notification id is the numeric message id, so a non-numeric msg_id throws
             // NumberFormatException.
-            activity.application.notificationHelper.cancel(Integer.parseInt(activity.noticeList.get(position).getMsg_id()));
+            activity.application.statusBarManager.cancelNotification(Integer.parseInt(activity.noticeList.get(position).getMsg_id()));
         }
 
         // 删除消息并更新相关状态
@@ -87,7 +86,7 @@ public class DeleteMenuItemListener implements SwipeMenuListView.OnMenuItemClick
 
         // 删除消息
         MessageDatabase messageDb = repo.messageDb;
-        AppLogger.debug(BaseDbHelper.TAG, "deleteAppMessage msg_id : " + deleteMsgId);
+        AppLogger.debug(MessageDatabase.TAG, "deleteAppMessage msg_id : " + deleteMsgId);
         SQLiteDatabase database = messageDb.openDatabase(true);
         database.delete("app_message", "msg_id=?", new String[]{deleteMsgId});
         messageDb.closeDatabase(database);

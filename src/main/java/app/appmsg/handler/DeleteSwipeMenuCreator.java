@@ -23,7 +23,7 @@ public class DeleteSwipeMenuCreator implements SwipeMenuCreator {
         //创建布局
         SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
         //设置背景
-        deleteItem.setBackground(R.drawable.delete_item_bg);
+        deleteItem.setBackgroundResource(R.drawable.delete_item_bg);
         //设置宽
         deleteItem.width = MiscUtilsKt.dpToPx(activity, 90.0F);
         //字体大小

@@ -24,7 +24,7 @@ public class MessageListLoadCallback implements NoticeRepository.MessagesCallbac
         activity.totalCount = totalCount;
         // A page shorter than 45 means the server has nothing further, so load-more is turned off.
         if (beans.size() < 45) {
-            activity.refreshListView.showNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+            activity.refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
             activity.hasMore = false;
         } else {
             activity.refreshListView.finishLoadMore();

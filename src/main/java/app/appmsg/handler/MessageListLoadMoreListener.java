@@ -32,7 +32,7 @@ public class MessageListLoadMoreListener extends FanrRefreshListView.OnLoadMoreL
                 public void onResult(int totalCount, List<NoticeBean> beans) {
                     activity.totalCount = totalCount;
                     if (beans.size() < 45) {
-                        activity.refreshListView.showNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                        activity.refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                     } else {
                         activity.refreshListView.finishLoadMore();
                         activity.hasMore = true;

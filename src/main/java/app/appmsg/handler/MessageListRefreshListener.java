@@ -1,6 +1,6 @@
 package app.appmsg.handler;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.prirarix.whistle.common.widget.FanrRefreshListView;
 
 import app.data.store.NoticeCallback;
 import app.data.store.NoticeEvent;
@@ -13,7 +13,7 @@ import com.prirarix.whistle.module.appmsg.view.AppMessageListActivity;
 /**
  * 消息列表 - 下拉刷新监听器
  */
-public class MessageListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+public class MessageListRefreshListener extends FanrRefreshListView.OnRefreshListener {
     public final AppMessageListActivity activity;
 
     public MessageListRefreshListener(AppMessageListActivity activity) {

@@ -1,8 +1,12 @@
 package app.browser.popup;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+
+import com.prirarix.whistle.R;
 
 import java.util.Map;
 
@@ -42,4 +46,38 @@ public class DownloadPopup {
             }
         }
     };
+
+    public static synchronized DownloadPopup getInstance() {
+        if (instance == null) {
+            instance = new DownloadPopup();
+        }
+        return instance;
+    }
+
+    public DownloadPopup setActivity(Activity activity) {
+        this.activity = activity;
+        return this;
+    }
+
+    public DownloadPopup setInfo(DownloadInfo info) {
+        this.info = info;
+        return this;
+    }
+
+    public DownloadPopup setCallback(DownloadCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    /**
+     * Builds the prompt on the current activity: download starts the system download, cancel closes
+     * it.
+     */
+    public DownloadPopup create() {
+        anchorView = LayoutInflater.from(activity).inflate(R.layout.popup_inner_browser_download, null);
+        anchorView.findViewById(R.id.btn_popup_download).setOnClickListener(new DownloadClickListener(this));
+        anchorView.findViewById(R.id.btn_popup_download_cancel).setOnClickListener(dismissListener);
+        popupWindow = new PopupWindow(anchorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        return this;
+    }
 }

@@ -32,7 +32,7 @@ public class AddCardClickListener extends DebouncedClickListener {
   }
 
   @Override public void onClickAction(View v) {
-    fragment.loadingView2.show(1);
+    fragment.loadingView2.setState(1);
     if (app.isAddCard()) {
       ServerApi.getInstance().delCard(app.getApp_id(),
           new ApiCallback<DataObject<String>>() {
@@ -64,7 +64,7 @@ public class AddCardClickListener extends DebouncedClickListener {
           });
     } else {
       ServerApi.getInstance().addCard(app.getApp_id(),
-          fragment.activity2.cardConfig.cardGroup,
+          fragment.activity2.cardManageFragment.sortIndex,
           new ApiCallback<DataObject<PointAddBean>>() {
         @Override public void onResponse(HttpTask<DataObject<PointAddBean>> task) {
           super.onResponse(task);

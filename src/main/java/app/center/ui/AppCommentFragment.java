@@ -130,7 +130,7 @@ public class AppCommentFragment extends LoadingFragment implements AbsListView.O
 
         commentPanel = headerLayout.findViewById(R.id.app_user_comment_panel);
         // Visitors get no comment panel, so they cannot post a rating.
-        commentPanel.setVisibility(AppManagerHolder.getCurrentUser().isVisitor() ? View.GONE : View.VISIBLE);
+        commentPanel.setVisibility(application.getCurrentUser().isVisitor() ? View.GONE : View.VISIBLE);
         commentButton = (TextView) headerLayout.findViewById(R.id.app_user_comment);
         commentButton.setOnClickListener(new AppCommentClickListener(this));
 
@@ -148,14 +148,14 @@ public class AppCommentFragment extends LoadingFragment implements AbsListView.O
     public void onViewReady() {
         showLoading();
 
-        AnanLoadingView.OnNetErrorListener lo = new AnanLoadingView.OnNetErrorListener() {
+        AnanLoadingView.LoadingListener lo = new AnanLoadingView.LoadingListener() {
 
             @Override
             public void onEmptyClick(View view) {
             }
 
             @Override
-            public void onNetErrorClick(View view) {
+            public void onRetry(View view) {
                 // Retrying after a network error shows the loading text again and repeats the
                 // first-page request.
                 showLoadingText(1);
@@ -163,12 +163,12 @@ public class AppCommentFragment extends LoadingFragment implements AbsListView.O
             }
 
             @Override
-            public void onLoadingClick(View view) {
+            public void onActionClick(View view) {
             }
         };
 
         if (loadingView != null) {
-            loadingView.netErrorListener = lo;
+            loadingView.listener = lo;
         }
         loadComments();
     }
@@ -227,7 +227,7 @@ public class AppCommentFragment extends LoadingFragment implements AbsListView.O
 
                 } else {
                     if (WhistleUtils.isNetworkAvailable(activity)) {
-                        CustomToast.makeText(activity.getString(R.string.network_data_get_failed), Toast.LENGTH_SHORT)
+                        CustomToast.prepare(activity.getString(R.string.network_data_get_failed), Toast.LENGTH_SHORT)
                                 .show();
                     }
                 }
@@ -242,7 +242,7 @@ public class AppCommentFragment extends LoadingFragment implements AbsListView.O
     public static void relayoutList(final AppCommentFragment fragment) {
         fragment.adapter.notifyDataSetChanged();
         final ViewTreeObserver vto = fragment.commentList.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new CommentListLayoutListener(fragment));
+        vto.addOnGlobalLayoutListener(new FooterVisibilityListener(fragment));
     }
 
     public final void appendComments(List<AppCommentBean> comments) {
@@ -331,7 +331,7 @@ public class AppCommentFragment extends LoadingFragment implements AbsListView.O
             if (!WhistleUtils.isNetworkAvailable(activity)) {
                 footerProgress.setProgressVisibility(View.GONE);
                 footerProgress.setMessage(R.string.up_refresh_more);
-                CustomToast.showToast(activity, R.string.network_Unavailable);
+                CustomToast.showResource(activity, R.string.network_Unavailable);
                 return;
             }
             // hasMore is cleared while a page request is in flight, so further idle scrolls to the
@@ -375,7 +375,7 @@ public class AppCommentFragment extends LoadingFragment implements AbsListView.O
                     } else {
                         footerProgress.setProgressVisibility(View.GONE);
                         footerProgress.setMessage(R.string.up_refresh_more);
-                        CustomToast.makeText(data.getMsg(), Toast.LENGTH_SHORT).show();
+                        CustomToast.prepare(data.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                     // Reached after a failed page and after a page that leaves comments still to
                     // load, which re-enables loading more.

@@ -123,22 +123,22 @@ public class AppDetailFragment extends LoadingFragment {
    */
   @Override public void onViewReady() {
     showLoading();
-    AnanLoadingView.LoadingStateListener listener = new AnanLoadingView.LoadingStateListener() {
+    AnanLoadingView.LoadingListener listener = new AnanLoadingView.LoadingListener() {
       @Override public void onRetry(View view) {
         showLoadingText(1);
         loadAppDetail();
       }
 
-      @Override public void onLoadingStart(View view) {
+      @Override public void onEmptyClick(View view) {
 
       }
 
-      @Override public void onLoadingEnd(View view) {
+      @Override public void onActionClick(View view) {
 
       }
     };
     if(loadingView != null)
-      loadingView.loadingListener = listener;
+      loadingView.listener = listener;
     loadAppDetail();
   }
 
@@ -214,7 +214,7 @@ public class AppDetailFragment extends LoadingFragment {
               intent.putExtra("app_delete_flag",true);
               activity3.setResult(Activity.RESULT_OK,intent);
             }else {
-              CustomToast.makeMessageText(result.getMsg(), Toast.LENGTH_SHORT).show();
+              CustomToast.prepare(result.getMsg(), Toast.LENGTH_SHORT).show();
             }
           }
         }
@@ -229,7 +229,7 @@ public class AppDetailFragment extends LoadingFragment {
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    appManager = application.appManager;
+    appManager = application.nativeAppManager;
     LocalBroadcasts.registerReceiver2(appReceiver, "com.prirarix.whistle.app_message_received_new",
         "com.prirarix.whistle.action_service_hot_changed");
   }

@@ -17,7 +17,7 @@ public class AppItemBinder implements NoticeListAdapter.ViewBinder {
    public final SchoolAppFragment fragment;
 
    @Override
-   public boolean bindItemState(View view, Object data, Object state) {
+   public boolean setViewValue(View view, Object data, Object state) {
       int val;
       int tmp;
       if (view.getId() == R.id.app_add_icon && (data instanceof Boolean)) {

@@ -31,10 +31,10 @@ public class CardSortSaveCallback extends ApiCallback {
         // the user stays on the page to retry.
         if (((DataObject) task.result).isOk()) {
             // 通知其它页面排序已修改
-            LocalBroadcasts.sendBroadcast("com.prirarix.whistle.action_receive_card_sort_edit");
+            LocalBroadcasts.sendAction("com.prirarix.whistle.action_receive_card_sort_edit");
             activity.finish();
         } else {
-            CustomToast.showText(activity, "排序失败！");
+            CustomToast.showMessage(activity, "排序失败！");
         }
     }
 }

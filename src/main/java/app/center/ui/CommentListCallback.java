@@ -26,14 +26,14 @@ public class CommentListCallback extends ApiCallback {
          this.fragment.totalCount = appCommentListResultBean.getTotal();
          // Assigns the field to itself, so isPosted is unchanged.
          this.fragment.isPosted = this.fragment.isPosted;
-         this.fragment.footerProgress.setLoadState(View.GONE);
+         this.fragment.footerProgress.setProgressVisibility(View.GONE);
          // 30 is compared against the total, so a total of 30 or less means everything fits on the
          // first page.
          if (this.fragment.totalCount <= 30) {
-            this.fragment.footerProgress.setLoadText(R.string.no_more);
+            this.fragment.footerProgress.setMessage(R.string.no_more);
             this.fragment.hasMore = false;
          } else {
-            this.fragment.footerProgress.setLoadText(R.string.up_refresh_more);
+            this.fragment.footerProgress.setMessage(R.string.up_refresh_more);
             this.fragment.hasMore = true;
          }
          if (appCommentListResultBean.getStatistics() != null) {

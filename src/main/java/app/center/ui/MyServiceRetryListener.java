@@ -8,7 +8,7 @@ import com.prirarix.whistle.module.appcenter.view.MyServiceActivity;
 /**
  * 重新加载数据的监听器.
  */
-public class MyServiceRetryListener implements AnanLoadingView.OnLoadingListener {
+public class MyServiceRetryListener implements AnanLoadingView.LoadingListener {
     /** 所在的 activity. */
     public final MyServiceActivity activity;
 
@@ -21,11 +21,11 @@ public class MyServiceRetryListener implements AnanLoadingView.OnLoadingListener
     }
 
     @Override
-    public void onLoadingEnd(View v) {
+    public void onActionClick(View v) {
     }
 
     @Override
-    public void onLoadingStart(View v) {
+    public void onEmptyClick(View v) {
     }
 
     /**

@@ -14,10 +14,10 @@ import com.prirarix.whistle.R;
 public class RatingBinder implements NoticeListAdapter.ViewBinder {
 
    @Override
-   public boolean bindItemState(View view, Object data, Object state) {
-      if (view.getId() == R.id.app_rating && (data instanceof Integer)) {
-         int rating = (Integer)data;
-         ((RatingBar)view).setRating((float)rating);
+   public boolean setViewValue(View view, Object data, Object state) {
+      if (view.getId() == R.id.app_rating && (data instanceof Number)) {
+         float rating = ((Number) data).floatValue();
+         ((RatingBar)view).setRating(rating);
          return true;
       }
       return false;

@@ -80,7 +80,7 @@ public class SchoolAppFragment extends LoadingFragment {
       // Clears the flag so a fresh view loads only on a category change, until retry, refresh or a
       // broadcast sets it again.
       this.needReload = false;
-      AnanLoadingView.RetryListener retryListener = new AnanLoadingView.RetryListener() {
+      AnanLoadingView.LoadingListener retryListener = new AnanLoadingView.LoadingListener() {
          @Override
          public void onRetry(View v) {
             SchoolAppFragment.this.needReload = true;
@@ -88,17 +88,17 @@ public class SchoolAppFragment extends LoadingFragment {
          }
 
          @Override
-         public void onRetryAgain(View v) {
+         public void onActionClick(View v) {
             SchoolAppFragment.this.needReload = true;
             SchoolAppFragment.this.loadIfChanged(true);
          }
 
          @Override
-         public void onEmptyViewClick(View v) {
+         public void onEmptyClick(View v) {
          }
       };
       if (this.loadingView != null) {
-         this.loadingView.retryListener = retryListener;
+         this.loadingView.listener = retryListener;
       }
    }
 
@@ -146,8 +146,8 @@ public class SchoolAppFragment extends LoadingFragment {
    }
 
    public void hideEmptyAndLoad() {
-      if (this.listView != null && this.listView.emptyView != null) {
-         this.listView.emptyView.setVisibility(View.GONE);
+      if (this.listView != null && this.listView.getEmptyView() != null) {
+         this.listView.getEmptyView().setVisibility(View.GONE);
       }
       loadIfChanged(false);
    }
@@ -270,14 +270,14 @@ public class SchoolAppFragment extends LoadingFragment {
       super.onCreate(savedInstanceState);
       this.appManager = this.application.nativeAppManager;
       registerAppListener();
-      LocalBroadcasts.register(this.receiver, "com.prirarix.whistle.app_info_changed", "com.prirarix.whistle.action_receive_service_manager_edit", "com.prirarix.whistle.action_service_hot_changed");
+      LocalBroadcasts.registerReceiver2(this.receiver, "com.prirarix.whistle.app_info_changed", "com.prirarix.whistle.action_receive_service_manager_edit", "com.prirarix.whistle.action_service_hot_changed");
    }
 
    @Override
    public void onDestroy() {
       super.onDestroy();
       unregisterAppListener();
-      LocalBroadcasts.unregister(this.receiver);
+      LocalBroadcasts.unregisterReceiver2(this.receiver);
    }
 
    @Override
@@ -361,11 +361,11 @@ public class SchoolAppFragment extends LoadingFragment {
 
    public NativeAppManager.NativeAppCallback appStatusListener = new NativeAppManager.NativeAppCallback() {
       @Override
-      public void onStatusChanged(String appId, NativeAppManager.NativeAppStatus oldStatus, NativeAppManager.NativeAppStatus newStatus, Object customData) {
+      public void onNativeStatusChanged(String appId, NativeAppManager.NativeAppStatus oldStatus, NativeAppManager.NativeAppStatus newStatus, Object customData) {
       }
 
       @Override
-      public void onUpdateChanged(String appId, boolean needUpdate) {
+      public void onFollowChanged(String appId, boolean needUpdate) {
       }
 
       @Override
@@ -393,7 +393,7 @@ public class SchoolAppFragment extends LoadingFragment {
       }
 
       @Override
-      public void onFollowChanged(AppBean item, boolean isFollowChanged) {
+      public void onAppFollowed(AppBean item, boolean isFollowChanged) {
       }
    };
 

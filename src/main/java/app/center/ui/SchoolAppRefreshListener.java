@@ -1,11 +1,11 @@
 package app.center.ui;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.prirarix.whistle.common.widget.FanrRefreshListView;
 
 /**
  * A pull to refresh forces a reload even when the category is unchanged.
  */
-public class SchoolAppRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+public class SchoolAppRefreshListener extends FanrRefreshListView.OnRefreshListener {
    public final SchoolAppFragment fragment;
 
    @Override

@@ -134,12 +134,12 @@ public class SearchFragment extends LoadingFragment {
     public SearchEditText.OnSearchCloseListener closeCallback;
     public NativeAppManager.NativeAppCallback appListener = new NativeAppManager.NativeAppCallback() {
         @Override
-        public void onStatusChanged(final String appId, NativeAppManager.NativeAppStatus old,
+        public void onNativeStatusChanged(final String appId, NativeAppManager.NativeAppStatus old,
                 final NativeAppManager.NativeAppStatus status, final Object data) {
         }
 
         @Override
-        public void onCollectionChanged(final String appId, final boolean isAdded) {
+        public void onCollectChanged(final String appId, final boolean isAdded) {
             final Map match = findItemByAppId(SearchFragment.this, appId);
             // Apps outside the current results are ignored, so stale rows from other pages are
             // never touched.
@@ -159,7 +159,7 @@ public class SearchFragment extends LoadingFragment {
         }
 
         @Override
-        public void onSubscriptionChanged(final AppBean app, final boolean isAdded) {
+        public void onAppFollowed(final AppBean app, final boolean isAdded) {
             final Map match = findItemByAppId(SearchFragment.this, app.getApp_id());
             if (match == null)
                 return;
@@ -176,7 +176,7 @@ public class SearchFragment extends LoadingFragment {
         }
 
         @Override
-        public void onRecommendChanged(final String appId, final boolean isAdded) {
+        public void onFollowChanged(final String appId, final boolean isAdded) {
             final Map match = findItemByAppId(SearchFragment.this, appId);
             if (match == null)
                 return;
@@ -200,7 +200,7 @@ public class SearchFragment extends LoadingFragment {
         rootView3 = inflater.inflate(R.layout.fragment_search_common, container,
                 false);
         searchEditText = (SearchEditText) rootView3.findViewById(R.id.fm_search_et);
-        editText = searchEditText.editText;
+        editText = searchEditText.searchEditText;
         loadingView3 = (AnanLoadingView) rootView3.findViewById(R.id.fm_search_loading);
         resultList = (ListView) rootView3.findViewById(R.id.fm_search_lv_result);
         // 将 key 和映射的 id 放入 map 中
@@ -230,11 +230,11 @@ public class SearchFragment extends LoadingFragment {
         // whole lifetime.
         LocalBroadcasts.registerReceiver2(hotChangedReceiver,
                 "com.prirarix.whistle.action_service_hot_changed");
-        searchEditText.searchOpenListener = new SearchOpenListener(this);
-        searchEditText.searchCloseListener = new SearchCloseListener(this);
-        editText.textChangeListener = new SearchTextListener(this);
+        searchEditText.openListener = new SearchOpenListener(this);
+        searchEditText.closeListener = new SearchCloseListener(this);
+        editText.textListener = new SearchTextListener(this);
         editText.setOnKeyListener(new SearchKeyListener2(this));
-        loadingView3.loadingListener = new SearchLoadingListener(this);
+        loadingView3.listener = new SearchLoadingListener(this);
         return rootView3;
     }
 
@@ -257,7 +257,7 @@ public class SearchFragment extends LoadingFragment {
             return;
         }
 
-        loadingView3.showLoading(1);
+        loadingView3.setState(1);
         // The query field drives keyword highlighting, and the prefix strip below changes only
         // what is highlighted.
         this.query = toSearch;
@@ -292,12 +292,12 @@ public class SearchFragment extends LoadingFragment {
                                 || result.getList_data().size() == 0) {
                             // On an empty result the old rows are left in results and only hidden
                             // by the error view.
-                            loadingView3.showError(0, R.string.search_results_empty,
+                            loadingView3.setStateWithImage(0, R.string.search_results_empty,
                                     R.drawable.icon_connect_book_or_search_result_empty);
                             return;
                         }
 
-                        loadingView3.showContent();
+                        loadingView3.hide();
                         // Rows are rebuilt from scratch on every search, so each search replaces
                         // all earlier results.
                         results.clear();
@@ -327,7 +327,7 @@ public class SearchFragment extends LoadingFragment {
                                 }
                                 item.put(itemKeys[4], isPub);
                                 item.put(itemKeys[5], new AppActionClickListener(activity,
-                                        app, application.instance, SearchFragment.this, item,
+                                        app, application.nativeAppManager, SearchFragment.this, item,
                                         itemKeys));
 
                                 float score = app.getScore().getAverage();
@@ -366,7 +366,7 @@ public class SearchFragment extends LoadingFragment {
                                 item.put(subscriptionKeys[4], app.isSubscribe());
                                 item.put(subscriptionKeys[5],
                                         new SubscriptionClickListener(activity, app,
-                                                application.instance, SearchFragment.this, item,
+                                                application.nativeAppManager, SearchFragment.this, item,
                                                 subscriptionKeys));
                                 item.put(subscriptionKeys[6], app.isNewApp());
                                 // The same view, add_subscription, also takes this Integer to set
@@ -388,16 +388,16 @@ public class SearchFragment extends LoadingFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appManager = application.instance;
+        appManager = application.nativeAppManager;
         // The listener is added on create and removed on destroy, so callbacks can reach this
         // fragment until it is destroyed.
-        appManager.listeners.add(appListener);
+        appManager.callbacks.add(appListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appManager.listeners.remove(appListener);
+        appManager.callbacks.remove(appListener);
         LocalBroadcasts.unregisterReceiver2(hotChangedReceiver);
     }
 
@@ -406,12 +406,12 @@ public class SearchFragment extends LoadingFragment {
         super.onPause();
         // Adding in onPause and removing in onResume means callbacks are received only while the
         // fragment is paused.
-        appManager.listeners.add(appListener);
+        appManager.callbacks.add(appListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        appManager.listeners.remove(appListener);
+        appManager.callbacks.remove(appListener);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prirarix.whistle.common.widget.AnanLoadingView;
 
 /** 加载失败时的事件监听. */
-public class SearchLoadingListener implements AnanLoadingView.OnLoadingListener {
+public class SearchLoadingListener implements AnanLoadingView.LoadingListener {
     /** 所在的 searchFragment. */
     public final SearchFragment fragment;
 
@@ -25,10 +25,10 @@ public class SearchLoadingListener implements AnanLoadingView.OnLoadingListener 
     }
 
     @Override
-    public void onLoadingStart(View v) {
+    public void onEmptyClick(View v) {
     }
 
     @Override
-    public void onLoadingEnd(View v) {
+    public void onActionClick(View v) {
     }
 };

@@ -7,7 +7,7 @@ import com.prirarix.whistle.common.widget.AnanLoadingView;
 /**
  * Retry repeats the search with the stored keyword, which may be empty after a submit.
  */
-public class SearchRetryListener implements AnanLoadingView.LoadingStateListener {
+public class SearchRetryListener implements AnanLoadingView.LoadingListener {
   public final CardManageSearchFragment fragment;
   public SearchRetryListener(CardManageSearchFragment fragment) { this.fragment = fragment; }
 
@@ -15,11 +15,11 @@ public class SearchRetryListener implements AnanLoadingView.LoadingStateListener
     fragment.searchApps(fragment.keyword);
   }
 
-  @Override public void onLoadingStart(View view) {
+  @Override public void onEmptyClick(View view) {
 
   }
 
-  @Override public void onLoadingEnd(View view) {
+  @Override public void onActionClick(View view) {
 
   }
 }

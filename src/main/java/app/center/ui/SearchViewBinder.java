@@ -18,7 +18,7 @@ public class SearchViewBinder implements NoticeListAdapter.ViewBinder {
     }
 
     @Override
-    public boolean bindValue(final View view, final Object data,
+    public boolean setViewValue(final View view, final Object data,
             final Object textRepresentation) {
         boolean result = false;
         // Returning false hands the value back to the adapter's default binding.

@@ -37,7 +37,7 @@ public class SubscribeSwitchListener implements
     // first absorbs that reset's callback.
     if(!WhistleUtils.checkNetworkWithToastOnly(fragment.activity)) {
       fragment.suppressSwitchEvent = true;
-      fragment.application.handler.post(new Runnable() {
+      fragment.application.mainHandler.post(new Runnable() {
         @Override public void run() {
           fragment.msgSwitch.switchButton.setChecked(fragment.app.isSubscribe());
         }

@@ -17,7 +17,7 @@ public class SubscriptionItemBinder implements NoticeListAdapter.ViewBinder {
     this.activity = activity;
   }
 
-  @Override public boolean bindItemState(View view, Object value, Object extra) {
+  @Override public boolean setViewValue(View view, Object value, Object extra) {
     if (view.getId() == R.id.add_subscription && value instanceof Boolean) {
       view.setSelected((Boolean) value);
       return true;

@@ -21,8 +21,8 @@ public class SubscriptionItemClickListener2 implements AdapterView.OnItemClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View pos, int position, long id) {
-        // The lookup uses the raw list position, so the map keys must match adapter positions.
-        Map<String, Object> appMap = this.activity.fromMap.get(position);
+        // The list position counts the list's header view, which is taken off to index data.
+        Map<String, Object> appMap = this.activity.data.get(position - this.activity.listView.getHeaderViewsCount());
         String appId = (String) appMap.get("appId");
         String appName = (String) appMap.get("appName");
         Intent intent = new Intent(this.activity, AppMessageListActivity.class);

@@ -4,13 +4,12 @@ import com.prirarix.whistle.common.widget.FanrRefreshListView;
 import com.prirarix.whistle.module.appcenter.view.SubscriptionManageActivity;
 
 /**
- * Paging is handled by the list; max is passed through unchanged.
+ * Paging is handled by the list, which calls onLoadMore once its footer shows; max is not used.
  */
-public class SubscriptionLoadMoreListener extends FanrRefreshListView.LoadMoreListener {
+public class SubscriptionLoadMoreListener extends FanrRefreshListView.OnLoadMoreListener {
   public final SubscriptionManageActivity activity;
 
   public SubscriptionLoadMoreListener(SubscriptionManageActivity activity, int max) {
-    super(max);
     this.activity = activity;
   }
 

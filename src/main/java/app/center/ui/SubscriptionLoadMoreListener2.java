@@ -6,18 +6,16 @@ import com.prirarix.whistle.module.appcenter.view.MySubscriptionListActivity;
 /**
  * 加载更多的监听器.
  */
-public class SubscriptionLoadMoreListener2 extends FanrRefreshListView.LoadMoreListener {
+public class SubscriptionLoadMoreListener2 extends FanrRefreshListView.OnLoadMoreListener {
     /** 所在的 activity. */
     public final MySubscriptionListActivity activity;
 
     /**
      * 构造方法.
      * @param activity 所在的 activity
-     * @param threshold 传给父类的参数
+     * @param threshold 未使用：列表在页脚出现时回调 onLoadMore
      */
     public SubscriptionLoadMoreListener2(MySubscriptionListActivity activity, int threshold) {
-        // The parent decides from the threshold when to call onLoadMore near the end of the list.
-        super(threshold);
         this.activity = activity;
     }
 

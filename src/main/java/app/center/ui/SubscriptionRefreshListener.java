@@ -1,13 +1,13 @@
 package app.center.ui;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.prirarix.whistle.common.widget.FanrRefreshListView;
 
 import com.prirarix.whistle.module.appcenter.view.SubscriptionManageActivity;
 
 /**
  * Pull-to-refresh reloads from the first page.
  */
-public class SubscriptionRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+public class SubscriptionRefreshListener extends FanrRefreshListView.OnRefreshListener {
   public final SubscriptionManageActivity activity;
 
   public SubscriptionRefreshListener(SubscriptionManageActivity activity) {

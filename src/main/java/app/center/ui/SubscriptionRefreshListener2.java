@@ -1,13 +1,13 @@
 package app.center.ui;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.prirarix.whistle.common.widget.FanrRefreshListView;
 
 import com.prirarix.whistle.module.appcenter.view.MySubscriptionListActivity;
 
 /**
  * 订阅界面下拉刷新的监听器.
  */
-public class SubscriptionRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+public class SubscriptionRefreshListener2 extends FanrRefreshListView.OnRefreshListener {
     /** 所在的 activity. */
     public final MySubscriptionListActivity activity;
 

@@ -51,7 +51,7 @@ public class ErrorToastThread extends Thread {
         }
         // A toast needs a Looper on this thread; loop() blocks until the process is killed.
         Looper.prepare();
-        CustomToast.makeText(msg, Toast.LENGTH_SHORT).show();
+        CustomToast.prepare(msg, Toast.LENGTH_SHORT).show();
         Looper.loop();
     }
 }

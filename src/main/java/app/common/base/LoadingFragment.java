@@ -37,7 +37,7 @@ public abstract class LoadingFragment<V extends FragmentView,T extends Presenter
     public void showLoadingText(int textRes) {
         if (null == loadingView)
             return;
-        loadingView.setLoadingText(textRes, null,null, false);
+        loadingView.setState(textRes, null,null, false);
     }
     /**
      * isLandscape is accepted but not passed on, so orientation has no effect on the error shown.
@@ -45,7 +45,7 @@ public abstract class LoadingFragment<V extends FragmentView,T extends Presenter
     public void showLoadingError(int textRes, boolean isLandscape, int iconRes, int iconDescRes) {
         if (null == loadingView)
             return;
-        loadingView.showError(textRes, iconRes, iconDescRes);
+        loadingView.setStateWithImage(textRes, iconRes, iconDescRes);
     }
     public void showLoading() {
         loadingView.setVisibility(View.VISIBLE);

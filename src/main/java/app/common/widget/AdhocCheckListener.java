@@ -19,15 +19,15 @@ public class AdhocCheckListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         AuthAdhocBean entity = (AuthAdhocBean) buttonView.getTag();
-        if (this.recentView.adhocMap.containsKey(entity.getId())) {
-            entity = this.recentView.adhocMap.get(entity.getId());
+        if (this.recentView.adhocAuthMap.containsKey(entity.getId())) {
+            entity = this.recentView.adhocAuthMap.get(entity.getId());
             buttonView.setTag(entity);
         }
         // The selection is recorded against the view's selectFrom source, then the listener is
         // told of the entity now on the tag.
-        entity.setSelectedFrom(this.recentView.selectFrom, isChecked);
-        if (this.recentView.selectListener != null) {
-            this.recentView.selectListener.onSelectChanged(entity);
+        entity.setSelectedFrom(this.recentView.searchAuthority, isChecked);
+        if (this.recentView.listener != null) {
+            this.recentView.listener.onContactSelected(entity);
         }
     }
 }

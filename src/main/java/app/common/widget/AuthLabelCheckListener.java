@@ -19,14 +19,14 @@ public class AuthLabelCheckListener implements CompoundButton.OnCheckedChangeLis
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         AuthLabelBean entity = (AuthLabelBean) buttonView.getTag();
-        if (this.recentView.labelMap.containsKey(entity.getId())) {
-            entity = this.recentView.labelMap.get(entity.getId());
+        if (this.recentView.authLabelMap.containsKey(entity.getId())) {
+            entity = this.recentView.authLabelMap.get(entity.getId());
             buttonView.setTag(entity);
         }
         // The selection is recorded against selectFrom before the select listener is told.
-        entity.setSelectedFrom(this.recentView.selectFrom, isChecked);
-        if (this.recentView.selectListener != null) {
-            this.recentView.selectListener.onSelectChanged(entity);
+        entity.setSelectedFrom(this.recentView.searchAuthority, isChecked);
+        if (this.recentView.listener != null) {
+            this.recentView.listener.onContactSelected(entity);
         }
     }
 }

@@ -19,11 +19,11 @@ public class ConfirmClickListener implements View.OnClickListener {
         dialog.popupWindow.dismiss();
         if (dialog.callback != null) {
             // 选中的省
-            dialog.province = dialog.provinceAdapter.getItemText(dialog.provinceWheel.a).toString();
+            dialog.province = dialog.provinceAdapter.getItemText(dialog.provinceWheel.currentItem).toString();
             // 选中的市
-            dialog.city = dialog.cityAdapter.getItemText(dialog.cityWheel.a).toString();
+            dialog.city = dialog.cityAdapter.getItemText(dialog.cityWheel.currentItem).toString();
             // 选中的地区
-            dialog.district = dialog.districtAdapter.getItemText(dialog.districtWheel.a).toString();
+            dialog.district = dialog.districtAdapter.getItemText(dialog.districtWheel.currentItem).toString();
             dialog.callback.onLocation(dialog.province, dialog.city, dialog.district);
         }
     }

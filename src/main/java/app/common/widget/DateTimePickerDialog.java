@@ -121,5 +121,7 @@ public class DateTimePickerDialog {
     }
 
     public interface OnDateSetListener {
+        /** The picked date, as yyyy-MM-dd. */
+        void onDateSet(String date);
     }
 }

@@ -121,28 +121,28 @@ public class LocationPickerDialog {
 		provinceWheel = (WheelVerticalView) contentView.findViewById(R.id.province);
 		cityWheel = (WheelVerticalView) contentView.findViewById(R.id.city);
 		districtWheel = (WheelVerticalView) contentView.findViewById(R.id.district);
-		provinceWheel.x = this.activity.getResources().getDrawable(R.drawable.divider_hor);
-		cityWheel.x = this.activity.getResources().getDrawable(R.drawable.divider_hor);
-		districtWheel.x = this.activity.getResources().getDrawable(R.drawable.divider_hor);
+		provinceWheel.dividerDrawable = this.activity.getResources().getDrawable(R.drawable.divider_hor);
+		cityWheel.dividerDrawable = this.activity.getResources().getDrawable(R.drawable.divider_hor);
+		districtWheel.dividerDrawable = this.activity.getResources().getDrawable(R.drawable.divider_hor);
 
-		provinceWheel.r(provinceAdapter);
-		cityWheel.r(cityAdapter);
-		districtWheel.r(districtAdapter);
+		provinceWheel.setViewAdapter(provinceAdapter);
+		cityWheel.setViewAdapter(cityAdapter);
+		districtWheel.setViewAdapter(districtAdapter);
 
 		// Each wheel is put on the index of the value passed in; indexOf may give -1 for values
 		// not found.
-		provinceWheel.q(provinceAdapter.indexOf(this.province), false);
-		cityWheel.q(cityAdapter.indexOf(this.city), false);
-		districtWheel.q(districtAdapter.indexOf(this.district), false);
+		provinceWheel.setCurrentItem(provinceAdapter.indexOf(this.province), false);
+		cityWheel.setCurrentItem(cityAdapter.indexOf(this.city), false);
+		districtWheel.setCurrentItem(districtAdapter.indexOf(this.district), false);
 
 		WheelChangedListener listener = new LocationWheelListener(this);
 
 		okButton = (Button) contentView.findViewById(R.id.btn_ok);
 		okButton.setOnClickListener(new ConfirmClickListener(this));
 
-		provinceWheel.n.add(listener);
-		cityWheel.n.add(listener);
-		districtWheel.n.add(listener);
+		provinceWheel.changingListeners.add(listener);
+		cityWheel.changingListeners.add(listener);
+		districtWheel.changingListeners.add(listener);
 	}
 
 	/**

@@ -43,12 +43,12 @@ public class LocationWheelListener implements WheelChangedListener {
 				} else {
 					// A new province resets the city and district wheels to their first entries
 					// and keeps the dialog fields in step.
-					dialog.cityWheel.q(0, false);
+					dialog.cityWheel.setCurrentItem(0, false);
 					dialog.city = dialog.cityAdapter.getItemText(0).toString();
 					dialog.districtAdapter.items = dialog.toArray(cityMap
 							.get(dialog.city));
 					dialog.districtAdapter.notifyDataChanged();
-					dialog.districtWheel.q(0, false);
+					dialog.districtWheel.setCurrentItem(0, false);
 					// getItemText(0) on an empty district list is dereferenced here without a
 					// check.
 					dialog.district = dialog.districtAdapter.getItemText(0).toString();

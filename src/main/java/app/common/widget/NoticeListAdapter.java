@@ -22,8 +22,9 @@ import java.util.Map;
  * A list adapter over rows of key/value maps, with one or more row layouts. A row's "itemType"
  * value (an index into layouts, 0 when absent) picks its layout; for that layout keys.get(layout)
  * names the values and ids.get(layout) the views they go to, pair by pair. viewBinder may bind a
- * view itself; otherwise texts go to TextViews, booleans to checkable views, and resource ids,
- * bitmaps, drawables or image addresses to ImageViews.
+ * view itself; otherwise click listeners go to any view, booleans to checkable views (on
+ * others they show or hide the view), texts to TextViews, and resource ids, bitmaps, drawables
+ * or image addresses to ImageViews.
  */
 public class NoticeListAdapter extends BaseAdapter {
 
@@ -46,6 +47,14 @@ public class NoticeListAdapter extends BaseAdapter {
     public int imageHeight;
     public int imageWidth;
     public ViewBinder viewBinder;
+    /** Values the viewBinder leaves go to the default binding; false leaves them unbound. */
+    public boolean autoBind = true;
+    /** Rows take list item clicks (isEnabled); false leaves taps to the views inside a row. */
+    public boolean contentAreaClickable = true;
+    /** The last row's R.id.divider view is hidden, the others' shown. */
+    public boolean hideLastDivider;
+    /** Images are shown square: a rounding displayer in options is replaced by a plain one. */
+    public boolean squareImage;
 
     public NoticeListAdapter(Context context, List<? extends Map<String, ?>> data, int[] layouts,
                              Map<Integer, String[]> keys, Map<Integer, int[]> ids, DisplayImageOptions options) {
@@ -78,6 +87,11 @@ public class NoticeListAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return contentAreaClickable;
     }
 
     @Override
@@ -122,17 +136,29 @@ public class NoticeListAdapter extends BaseAdapter {
             if (viewBinder != null && viewBinder.setViewValue(view, value, text)) {
                 continue;
             }
-            bindDefault(view, value, text);
+            if (autoBind) {
+                bindDefault(view, value, text);
+            }
+        }
+        View divider = hideLastDivider ? row.findViewById(com.prirarix.whistle.R.id.divider) : null;
+        if (divider != null) {
+            divider.setVisibility(position == getCount() - 1 ? View.GONE : View.VISIBLE);
         }
     }
 
     public void bindDefault(View view, Object value, String text) {
-        if (view instanceof Checkable) {
+        if (value instanceof View.OnClickListener) {
+            // a row key may carry the click handler of any view, an image button included
+            view.setOnClickListener((View.OnClickListener) value);
+        } else if (view instanceof Checkable) {
             if (value instanceof Boolean) {
                 ((Checkable) view).setChecked((Boolean) value);
             } else if (view instanceof TextView) {
                 ((TextView) view).setText(text);
             }
+        } else if (value instanceof Boolean) {
+            // a flag on any other view shows or hides it
+            view.setVisibility((Boolean) value ? View.VISIBLE : View.GONE);
         } else if (view instanceof TextView) {
             ((TextView) view).setText(text);
         } else if (view instanceof ImageView) {
@@ -144,6 +170,10 @@ public class NoticeListAdapter extends BaseAdapter {
             } else if (value instanceof Drawable) {
                 image.setImageDrawable((Drawable) value);
             } else if (value != null && ImageLoader.getInstance().isInited()) {
+                DisplayImageOptions options = squareImage && this.options != null
+                        ? new DisplayImageOptions.Builder().cloneFrom(this.options)
+                        .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build()
+                        : this.options;
                 if (imageWidth > 0 && imageHeight > 0) {
                     ImageLoader.getInstance().displayImage(text, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(image),
                             options, new ImageSize(imageWidth, imageHeight), null, null);
@@ -151,8 +181,6 @@ public class NoticeListAdapter extends BaseAdapter {
                     ImageLoader.getInstance().displayImage(text, image, options);
                 }
             }
-        } else if (value instanceof View.OnClickListener) {
-            view.setOnClickListener((View.OnClickListener) value);
         }
     }
 }

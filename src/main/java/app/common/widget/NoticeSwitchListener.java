@@ -2,7 +2,7 @@ package app.common.widget;
 
 import com.zcw.togglebutton.ToggleButton;
 
-public class NoticeSwitchListener implements ToggleButton.c_2 {
+public class NoticeSwitchListener implements ToggleButton.OnToggleChanged {
     public final NoticePublishState holder;
 
     public NoticeSwitchListener(NoticePublishState noticePublishState) {
@@ -10,7 +10,7 @@ public class NoticeSwitchListener implements ToggleButton.c_2 {
     }
 
     @Override
-    public void a(boolean z) {
+    public void onToggle(boolean z) {
         // The activity stores the switch as 1 or 0 and this state stores it as a boolean; both are
         // set before setSelectedState receives the new value.
         holder.activity.authoritativeFlag = z ? 1 : 0;

@@ -29,9 +29,9 @@ public class OrgInfoCheckListener implements CompoundButton.OnCheckedChangeListe
             // lookup.
             buttonView.setTag(entity);
         }
-        entity.setSelectedFrom(this.recentView.selectFrom, isChecked);
-        if (this.recentView.selectListener != null) {
-            this.recentView.selectListener.onSelectChanged(entity);
+        entity.setSelectedFrom(this.recentView.searchAuthority, isChecked);
+        if (this.recentView.listener != null) {
+            this.recentView.listener.onContactSelected(entity);
         }
     }
 }

@@ -3,9 +3,9 @@ package app.common.widget;
 import android.view.View;
 
 public class PopupDismissClickListener implements View.OnClickListener {
-    public final BottomPopup popup;
+    public final SlidingPopup popup;
 
-    public PopupDismissClickListener(BottomPopup popup) {
+    public PopupDismissClickListener(SlidingPopup popup) {
         this.popup = popup;
     }
 
@@ -13,7 +13,7 @@ public class PopupDismissClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The isShowing check makes a tap on an already hidden popup do nothing.
         if (popup.isShowing()) {
-            popup.dismissWithAnimation(popup.contentView);
+            popup.dismissAnimated(popup.contentView);
         }
     }
 }

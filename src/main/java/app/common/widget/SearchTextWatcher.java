@@ -20,7 +20,7 @@ public class SearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // An empty string hides the button as INVISIBLE, which keeps its layout space so nothing
         // shifts.
-        searchEditText.closeButton.setVisibility(s.toString().isEmpty()
+        searchEditText.cleanButton.setVisibility(s.toString().isEmpty()
                 ? View.INVISIBLE : View.VISIBLE);
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 public class ShowViewAnimRunnable implements Runnable {
     public final View view;
     
-    public ShowViewAnimRunnable(BottomPanelHelper parent, View view) {
+    public ShowViewAnimRunnable(CenterMoreWindow parent, View view) {
     	this.view = view;
 	}
 
@@ -25,7 +25,7 @@ public class ShowViewAnimRunnable implements Runnable {
         ValueAnimator animator = ObjectAnimator.ofFloat(this.view,
             "translationY", translationY, 0);
         animator.setDuration(300);
-        EaseEvaluator evaluator = new EaseEvaluator();
+        FloatEvaluator evaluator = new FloatEvaluator();
         // The evaluator gets its own duration of 150, apart from the animator's 300 ms.
         evaluator.duration = 150f;
         animator.setEvaluator(evaluator);

@@ -11,21 +11,20 @@ public class SocialStreamAdapter extends NoticeListAdapter {
     /**
      * 创建view
      */
-    @Override
     public View createViewFromResource(int i, View view, ViewGroup viewGroup) {
         // Positions past the data return null instead of throwing, and getView passes that null
         // back unchanged.
-        if (i >= mData.size()) {
+        if (i >= data.size()) {
             // 异常情况下，有BUG，则直接返回null
             AppLogger.error("error", "SocialStreamAdapter createViewFromResource position >= mData.size().  position is "
-                    + i + ", and mData size is " + mData.size());
+                    + i + ", and mData size is " + data.size());
             return null;
         }
         // Only a fresh view is inflated and given a holder array; a recycled view keeps the tag
         // set on its first use.
         if (view == null) {
             if (inflater != null) {
-                view = inflater.inflate(layoutResIds[getItemViewType(i)], viewGroup, false);
+                view = inflater.inflate(layouts[getItemViewType(i)], viewGroup, false);
             }
 
             if (view == null) {
@@ -34,10 +33,10 @@ public class SocialStreamAdapter extends NoticeListAdapter {
 
             // This tag is replaced below by the holder array, so only the array remains on the
             // view.
-            view.setTag(layoutResIds);
+            view.setTag(layouts);
             // The ids to look up are keyed by the layout resource chosen for this item's view
             // type.
-            int[] to = layoutViewIds.get(layoutResIds[getItemViewType(i)]);
+            int[] to = ids.get(layouts[getItemViewType(i)]);
             if (to == null) {
                 throw new RuntimeException("the to parameter is null");
             }
@@ -53,14 +52,14 @@ public class SocialStreamAdapter extends NoticeListAdapter {
             view.setTag(holders);
         }
 
-        bindView(i, view);
+        bindRow(i, view, layouts[getItemViewType(i)]);
         return view;
     }
 
     @Override
     public final long getItemId(int i) {
         // Out-of-range positions give -1 without touching the data.
-        if (i < 0 || i >= mData.size()) {
+        if (i < 0 || i >= data.size()) {
             return -1;
         } else {
             Map item = (Map) getItem(i);
@@ -83,6 +82,12 @@ public class SocialStreamAdapter extends NoticeListAdapter {
         // 设置view为可见状态
         view2.setVisibility(View.VISIBLE);
         return view2;
+    }
+
+    /**
+     * Lets a subclass adjust a bound row before it is shown; rows are shown as bound by default.
+     */
+    protected void prepareItemView(View view, int position) {
     }
 
     protected SocialStreamAdapter() {

@@ -10,7 +10,7 @@ import com.prirarix.whistle.common.app.WhistleApplication;
 public class ToastRunnable implements Runnable {
     public final String message;
     
-    public ToastRunnable(BottomPanelHelper parent, String message) {
+    public ToastRunnable(CenterMoreWindow parent, String message) {
     	this.message = message;
 	}
 

@@ -19,15 +19,15 @@ public class UserCheckListener implements CompoundButton.OnCheckedChangeListener
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		OrgUserBean entity = (OrgUserBean) buttonView.getTag();
-        if (this.recentView.userMap.containsKey(entity.getUser_id())) {
-            entity = this.recentView.userMap.get(entity.getUser_id());
+        if (this.recentView.orgUserMap.containsKey(entity.getUser_id())) {
+            entity = this.recentView.orgUserMap.get(entity.getUser_id());
             buttonView.setTag(entity);
         }
 
 		// The selection is recorded against selectFrom, then the select listener is told.
-		entity.setSelectedFrom(this.recentView.selectFrom, isChecked);
-		if (this.recentView.selectListener != null) {
-			this.recentView.selectListener.onSelectChanged(entity);
+		entity.setSelectedFrom(this.recentView.searchAuthority, isChecked);
+		if (this.recentView.listener != null) {
+			this.recentView.listener.onContactSelected(entity);
 		}
 	}
 }

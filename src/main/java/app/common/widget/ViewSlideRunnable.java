@@ -20,8 +20,8 @@ public class ViewSlideRunnable implements Runnable {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 600, 0);
         animator.setDuration(300);
         FloatEvaluator floatEvaluator = new FloatEvaluator(); // 估值器
-        // A custom evaluator with factor 150 shapes the motion instead of a straight line.
-        floatEvaluator.factor = 150;
+        // A custom evaluator (back ease-out, duration 150) shapes the motion instead of a straight line.
+        floatEvaluator.duration = 150;
         animator.setEvaluator(floatEvaluator);
         animator.start();
     }

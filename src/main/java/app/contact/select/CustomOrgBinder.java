@@ -17,7 +17,7 @@ public class CustomOrgBinder implements NoticeListAdapter.ViewBinder {
     }
 
     @Override
-    public boolean bindView(View v, Object bean, Object extra) {
+    public boolean setViewValue(View v, Object bean, Object extra) {
         // Head views get a group picture for GroupInfo beans or a resource for Integer beans.
         if (v.getId() == R.id.iv_item_head && bean instanceof CustomOrgListBean.GroupInfo) {
             ((CustomHeadView)v).setGroupInfo((CustomOrgListBean.GroupInfo)bean);

@@ -24,7 +24,7 @@ public class DeleteSwipeMenuCreator implements SwipeMenuCreator {
     @Override
     public void create(SwipeMenu menu) {
         SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
-        deleteItem.setBackground(R.drawable.delete_item_bg);
+        deleteItem.setBackgroundResource(R.drawable.delete_item_bg);
         // 90 dp is converted to pixels so the width holds across screen densities.
         deleteItem.width = MiscUtilsKt.dpToPx(activity, 90.0F);
         deleteItem.titleSize = 16;// 字体大小

@@ -9,7 +9,7 @@ import com.prirarix.whistle.common.widget.AnanLoadingView;
  * Both the refresh and the empty click retry the org request, but only after a network check that
  * shows a toast.
  */
-public class LoadingRetryListener implements AnanLoadingView.LoadingViewListener {
+public class LoadingRetryListener implements AnanLoadingView.LoadingListener {
 	public final OrgTreeFragment2 fragment;
 
 	public LoadingRetryListener(OrgTreeFragment2 fragment) {
@@ -17,7 +17,7 @@ public class LoadingRetryListener implements AnanLoadingView.LoadingViewListener
 	}
 
 	@Override
-	public void onRefreshClick(View v) {
+	public void onRetry(View v) {
 		if (!WhistleUtils.checkNetworkWithToast(fragment.hostActivity, fragment.loadingView)) {
 			return;
 		}
@@ -35,7 +35,7 @@ public class LoadingRetryListener implements AnanLoadingView.LoadingViewListener
 	}
 
 	@Override
-	public void onLoadingClick(View v) {
+	public void onActionClick(View v) {
 		// no-op
 	}
 }

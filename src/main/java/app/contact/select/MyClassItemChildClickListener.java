@@ -21,7 +21,7 @@ public class MyClassItemChildClickListener implements NoticeListAdapter.ViewBind
     }
 
     @Override
-    public boolean onItemChildClick(View view, Object data, Object itemData) {
+    public boolean setViewValue(View view, Object data, Object itemData) {
         // Only the head view is handled here. Returning false lets the adapter bind every other
         // child view the default way.
         if (view.getId() == R.id.iv_item_head) {

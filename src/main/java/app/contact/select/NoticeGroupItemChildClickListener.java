@@ -19,7 +19,7 @@ public class NoticeGroupItemChildClickListener implements NoticeListAdapter.View
     }
 
     @Override
-    public boolean onItemChildClick(View view, Object data, Object itemData) {
+    public boolean setViewValue(View view, Object data, Object itemData) {
         if (view.getId() == R.id.iv_item_gv_head) {
             if (data instanceof OrgInfoBean) {
                 ((CustomHeadView) view).setOrgInfo((OrgInfoBean) data);

@@ -9,7 +9,7 @@ import com.prirarix.whistle.module.contact.view.NoticeGroupListActivity;
 /**
  * Loading-view buttons for the group list; only retry does anything.
  */
-public class NoticeGroupRetryListener implements AnanLoadingView.OnButtonClickListener {
+public class NoticeGroupRetryListener implements AnanLoadingView.LoadingListener {
 
     public final NoticeGroupListActivity activity;
 
@@ -18,12 +18,12 @@ public class NoticeGroupRetryListener implements AnanLoadingView.OnButtonClickLi
     }
 
     @Override
-    public void onEmptyViewClick(View v) {
+    public void onEmptyClick(View v) {
 
     }
 
     @Override
-    public void onRetryClick(View v) {
+    public void onRetry(View v) {
         // Reload is attempted only when the network check passes; otherwise it only shows a toast.
         if (WhistleUtils.checkNetworkWithToastOnly(activity)) {
             activity.loadGroupUsers();
@@ -31,7 +31,7 @@ public class NoticeGroupRetryListener implements AnanLoadingView.OnButtonClickLi
     }
 
     @Override
-    public void onCustomViewClick(View v) {
+    public void onActionClick(View v) {
 
     }
 }

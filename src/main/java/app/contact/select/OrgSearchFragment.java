@@ -67,14 +67,14 @@ public class OrgSearchFragment extends LoadingFragment implements View.OnKeyList
         // search.
         searchInput.delayMillis = 1000L;
         searchInput.setOnKeyListener(this);
-        searchInput.textFilterListener = new SearchTextListener(this);
+        searchInput.textListener = new SearchTextListener(this);
 
         loadingView = (AnanLoadingView) contentView.findViewById(R.id.loading_search);
 
         resultListView = (FanrRefreshListView) contentView.findViewById(R.id.lv_search_result);
         RefreshListener refreshListener = new RefreshListener(this);
         resultListView.setLoadMoreEnabled(true);
-        resultListView.refreshListener = refreshListener;
+        resultListView.loadMoreListener = refreshListener;
 
         // Assumes the parent fragment is a ContactsFragment; the cast fails if this fragment is
         // hosted elsewhere.
@@ -85,9 +85,9 @@ public class OrgSearchFragment extends LoadingFragment implements View.OnKeyList
         results = dataProvider.items;
         resultListView.setAdapter(adapter);
 
-        loadingView.clickListener = new AnanLoadingView.OnStateClickListener() {
+        loadingView.listener = new AnanLoadingView.LoadingListener() {
             @Override
-            public void onReloadClick(View v) {
+            public void onRetry(View v) {
                 // Reload repeats the search for the current input text, not for the last stored
                 // key.
                 String searchKey = searchInput.getText().toString().trim();
@@ -106,7 +106,7 @@ public class OrgSearchFragment extends LoadingFragment implements View.OnKeyList
             }
 
             @Override
-            public void onLoadingClick(View v) {
+            public void onActionClick(View v) {
 
             }
         };
@@ -137,7 +137,7 @@ public class OrgSearchFragment extends LoadingFragment implements View.OnKeyList
                             && orgTree.getUser().size() == 0
                             && orgTree.getOffset() == 0) {
 
-                        loadingView.showEmptyState(0, R.string.empty_no_search_results, R.drawable.icon_connect_book_or_search_result_empty);
+                        loadingView.setStateWithImage(0, R.string.empty_no_search_results, R.drawable.icon_connect_book_or_search_result_empty);
                         adapter.notifyDataSetChanged();
                         return;
                     }
@@ -154,7 +154,7 @@ public class OrgSearchFragment extends LoadingFragment implements View.OnKeyList
                     // A full page of 100 (the request limit) means more may exist, so load-more
                     // stays on; any shorter page ends paging.
                     if (count == 100) {
-                        resultListView.loadMoreComplete();
+                        resultListView.finishLoadMore();
                     } else {
                         resultListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                     }

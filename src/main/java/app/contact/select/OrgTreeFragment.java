@@ -131,16 +131,16 @@ public class OrgTreeFragment extends LoadingFragment {
         // Stop the pull-to-refresh spinner first, so it also stops on the early return.
         fragment.swipeLayout.setRefreshing(false);
         // Show the empty text only when all three hold: no org tree, no local class list, and
-        // alwaysShowContacts is off.
+        // the class-authority flag (hasClassAuth) is off.
         if ((fragment.orgTree == null || fragment.orgTree.getOrg() == null || fragment.orgTree.getOrg().size() == 0) &&
-                !fragment.application.alwaysShowContacts
+                !fragment.application.hasClassAuth
                 && (fragment.orgList == null || fragment.orgList.size() == 0)) {//如果本地无数据且无组织架构信息
             fragment.showLoadingText(0);
             return;
         }
         // Rows are rebuilt from scratch each time, so repeated refreshes do not duplicate entries.
         fragment.rows.clear();
-        Map<String, Object> var = new HashMap<String, Object>();
+        HashMap<String, Object> var = new HashMap<String, Object>();
         // Group header row with itemType 2, titled with the "all groups" string.
         StringHelper.putResourceAndInt(fragment.activity.getResources(), R.string.all_group, var, fragment.groupKeys[0], 2, "itemType");
         fragment.rows.add(var);
@@ -250,7 +250,7 @@ public class OrgTreeFragment extends LoadingFragment {
         adapter = new NoticeListAdapter(activity, rows, iconIds, keys, ids, ImageLoaderUtils.defaultOptions);
         adapter.viewBinder = new NoticeListAdapter.ViewBinder() {
             @Override
-            public boolean onItemBind(View view, Object data, Object data2) {
+            public boolean setViewValue(View view, Object data, Object data2) {
                 if (view.getId() == R.id.iv_item_head
                         && data instanceof OrgInfoBean) {
                     CustomHeadView headView = (CustomHeadView) view;
@@ -323,14 +323,14 @@ public class OrgTreeFragment extends LoadingFragment {
         // user to retry.
         if (WhistleUtils.checkNetworkSilently(activity, loadingView))
             refreshData();
-        AnanLoadingView.OnActionListener refreshListener = new AnanLoadingView.OnActionListener() {
+        AnanLoadingView.LoadingListener refreshListener = new AnanLoadingView.LoadingListener() {
             @Override
             public void onEmptyClick(View view) {
 
             }
 
             @Override
-            public void onRetryClick(View view) {
+            public void onRetry(View view) {
                 // On retry, re-read the user, because it may have been the default user when the
                 // views were first created.
                 UserBean user = application.getCurrentUser();
@@ -346,14 +346,14 @@ public class OrgTreeFragment extends LoadingFragment {
             }
 
             @Override
-            public void onRefreshClick(View view) {
+            public void onActionClick(View view) {
                 if (!WhistleUtils.checkNetworkSilently(activity, loadingView))
                     return;
                 refreshData();
             }
         };
         if (loadingView != null) {
-            loadingView.actionListener = refreshListener;
+            loadingView.listener = refreshListener;
         }
         return rootView;
     }

@@ -101,7 +101,7 @@ public class OrgTreeFragment2 extends LoadingFragment {
 
         LoadingRetryListener retryListener = new LoadingRetryListener(OrgTreeFragment2.this);
         if (loadingView != null) {
-            loadingView.loadingListener = retryListener;
+            loadingView.listener = retryListener;
         }
         return rootView;
     }

@@ -24,7 +24,7 @@ public class OrgTreeViewBinder implements NoticeListAdapter.ViewBinder {
     }
 
     @Override
-    public boolean onItemBind(View view, Object data, Object data2) {
+    public boolean setViewValue(View view, Object data, Object data2) {
         // Head view gets the member's avatar; returning true tells the adapter the view is fully
         // bound.
         if (view.getId() == R.id.iv_item_org_tree_head

@@ -35,7 +35,7 @@ public class OrgTreeViewBinder2 implements NoticeListAdapter.ViewBinder {
         // refers to this row's map.
         if (view.getId() == R.id.cb_item_org_tree && data instanceof String) {
             view.setVisibility(activity.isDeleteMode ? View.VISIBLE : View.GONE);
-            ((CheckBox) view).setOnCheckedChangeListener(activity.new OnItemCheckedListener((Map) location));
+            ((CheckBox) view).setOnCheckedChangeListener(activity.new MemberCheckListener((Map) location));
             return true;
         }
         // Head views take user data or org data; OrgUserBean is checked first and shown as a

@@ -6,7 +6,7 @@ import com.prirarix.whistle.common.widget.FanrRefreshListView;
 /**
  * 列表刷新监听：无网络时结束加载，否则按当前输入重新搜索。
  */
-public class RefreshListener extends FanrRefreshListView.OnRefreshListener {
+public class RefreshListener extends FanrRefreshListView.OnLoadMoreListener {
 
     private final OrgSearchFragment owner;
 
@@ -15,10 +15,10 @@ public class RefreshListener extends FanrRefreshListView.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         // Offline: show a toast and end the list's loading state so the spinner does not hang.
         if (!WhistleUtils.checkNetworkWithToastOnly(this.owner.activity)) {
-            this.owner.resultListView.finishLoading();
+            this.owner.resultListView.finishLoadMore();
             return;
         }
         // Search again with the current trimmed input text.

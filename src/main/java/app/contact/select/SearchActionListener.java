@@ -13,7 +13,7 @@ import com.prirarix.whistle.common.widget.AnanLoadingView;
  * 按输入框内容重新搜索；内容为空时提示，否则先收起软键盘。
  */
 
-public class SearchActionListener implements AnanLoadingView.OnActionListener {
+public class SearchActionListener implements AnanLoadingView.LoadingListener {
 
     private final SearchFragment owner;
 
@@ -26,7 +26,7 @@ public class SearchActionListener implements AnanLoadingView.OnActionListener {
     }
 
     @Override
-    public void onRetryClick(View v) {
+    public void onRetry(View v) {
         // Retry searches the trimmed text in the box, not the stored keyword.
         String keyword = this.owner.searchEditText.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
@@ -47,7 +47,7 @@ public class SearchActionListener implements AnanLoadingView.OnActionListener {
     }
 
     @Override
-    public void onRefreshClick(View v) {
+    public void onActionClick(View v) {
 
     }
 }

@@ -95,7 +95,7 @@ public class SearchFragment extends Fragment implements View.OnKeyListener {
                 // Treated as empty only on the first page, offset 0; an empty later page falls
                 // through and ends paging below.
                 if (orgTree == null || (orgTree.getOrg().size() == 0 && orgTree.getUser().size() == 0) && orgTree.getOffset() == 0) { // 空结果
-                    loadingView.showEmpty(0, R.string.search_results_empty, R.drawable.icon_connect_book_or_search_result_empty);
+                    loadingView.setStateWithImage(0, R.string.search_results_empty, R.drawable.icon_connect_book_or_search_result_empty);
                     return;
                 }
 
@@ -204,7 +204,7 @@ public class SearchFragment extends Fragment implements View.OnKeyListener {
                 // A full page of 100 means more may exist; anything shorter ends load-more. Must
                 // match the "limit" sent in search.
                 if (size == 100) {
-                    listView.loadMoreComplete();
+                    listView.finishLoadMore();
                 } else {
                     listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                 }
@@ -284,7 +284,7 @@ public class SearchFragment extends Fragment implements View.OnKeyListener {
         listView = view.findViewById(R.id.lv_search_result);
         listView.pullRefreshEnabled = false;
         listView.setLoadMoreEnabled(true);
-        listView.refreshListener = new SearchRefreshListener(this);
+        listView.loadMoreListener = new SearchRefreshListener(this);
 
         Map<Integer, String[]> keys = new HashMap<>();
         keys.put(itemLayouts[0], itemKeys);
@@ -294,7 +294,7 @@ public class SearchFragment extends Fragment implements View.OnKeyListener {
         adapter.viewBinder = new SearchItemBinder(this);
         listView.setAdapter(adapter);
 
-        loadingView.loadingListener = new SearchActionListener(this);
+        loadingView.listener = new SearchActionListener(this);
 
         return view;
     }

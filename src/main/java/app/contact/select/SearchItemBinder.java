@@ -22,7 +22,7 @@ public class SearchItemBinder implements NoticeListAdapter.ViewBinder {
     }
 
     @Override
-    public boolean bindView(View v, Object bean, Object extra) {
+    public boolean setViewValue(View v, Object bean, Object extra) {
         // Two keys map to cb_item and two to tv_item_name, so the bean type picks which key is
         // being bound: head picture, check state, or teacher flag.
         if (v.getId() == R.id.iv_item_head && bean instanceof OrgUserBean) {

@@ -3,7 +3,7 @@ package app.contact.select;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.FanrRefreshListView;
 
-public class SearchRefreshListener extends FanrRefreshListView.RefreshListener {
+public class SearchRefreshListener extends FanrRefreshListView.OnLoadMoreListener {
     public final SearchFragment searchOwner;
 
     public SearchRefreshListener(SearchFragment searchOwner) {
@@ -11,10 +11,10 @@ public class SearchRefreshListener extends FanrRefreshListView.RefreshListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         // Without a network the load-more spinner is stopped at once and no request is sent.
         if (!WhistleUtils.isNetworkConnected(searchOwner.activity)) {
-            searchOwner.listView.loadMoreComplete();
+            searchOwner.listView.finishLoadMore();
             return;
         }
 

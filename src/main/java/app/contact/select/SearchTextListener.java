@@ -7,7 +7,7 @@ import com.prirarix.whistleui.AnanEditText;
 /**
  * 搜索框文本监听：文本变化时发起搜索，另一回调清空结果。
  */
-public class SearchTextListener implements AnanEditText.OnTextChangeListener {
+public class SearchTextListener implements AnanEditText.TextChangeListener {
 
     private final OrgSearchFragment owner;
 

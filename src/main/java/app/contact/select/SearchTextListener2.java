@@ -7,7 +7,7 @@ import com.prirarix.whistleui.AnanEditText;
 /**
  * 搜索框文本监听：文本变化时发起搜索，另一回调重置搜索界面。
  */
-public class SearchTextListener2 implements AnanEditText.OnTextChangeListener {
+public class SearchTextListener2 implements AnanEditText.TextChangeListener {
 
     private final SearchFragment owner;
 

@@ -142,24 +142,24 @@ public class SelectUserFragment extends LoadingFragment {
         if (WhistleUtils.checkNetworkSilently(activity, loadingView)) {
             requestData();
         }
-        AnanLoadingView.ANANRetrytListener listener = new AnanLoadingView.ANANRetrytListener() {
+        AnanLoadingView.LoadingListener listener = new AnanLoadingView.LoadingListener() {
             @Override
-            public void whenHasNetwork(View view) {
+            public void onRetry(View view) {
                 if (WhistleUtils.checkNetworkWithToast(activity, loadingView)) {
                     requestData();
                 }
             }
 
             @Override
-            public void whenNoNetwork(View view) {
+            public void onEmptyClick(View view) {
             }
 
             @Override
-            public void alwaysDo(View view) {
+            public void onActionClick(View view) {
             }
         };
         if (loadingView != null) {
-            loadingView.retryListener = listener;
+            loadingView.listener = listener;
         }
         return rootView;
     }
@@ -397,7 +397,7 @@ public class SelectUserFragment extends LoadingFragment {
     public class ItemViewBinder implements NoticeListAdapter.ViewBinder {
 
         @Override
-        public boolean bindView(View view, Object data, Object dataSource) {
+        public boolean setViewValue(View view, Object data, Object dataSource) {
             // Only the isTeacher value reaches tv_item_name as a Boolean. The name is a String, so
             // it falls through to the adapter's default binding.
             if (view.getId() == R.id.tv_item_name && data instanceof Boolean) {
@@ -425,7 +425,7 @@ public class SelectUserFragment extends LoadingFragment {
                 return true;
             } else if (view.getId() == R.id.iv_item_head
                     && (data instanceof AuthAdhocBean || data instanceof AuthLabelBean)) {
-                ((CustomHeadView) view).setOrgName(((BaseBean)data).getName());
+                ((CustomHeadView) view).setNameAndBackground(((BaseBean)data).getName(), R.drawable.custom_head_bg_org);
                 return true;
             }
             else if (view.getId() == R.id.cb_item && data instanceof OrgInfoBean) {

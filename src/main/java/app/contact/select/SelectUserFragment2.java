@@ -98,16 +98,16 @@ public class SelectUserFragment2 extends LoadingFragment {
 
 		// Holds the shared map rather than a copy, so toggles here are seen by the activity and
 		// other pages.
-		selectedGroupMap = application.getSelectionManager().getSelectedGroupMap();
+		selectedGroupMap = application.getSessionManager().getGroupInfoMap();
 
 		listView = (ListView) rootView.findViewById(R.id.lv_list);
-		Map<Integer, Object> dataBind = new HashMap<Integer, Object>();
+		Map<Integer, String[]> dataBind = new HashMap<Integer, String[]>();
 		dataBind.put(LAYOUT_IDS[0], tipKeys);
 		dataBind.put(LAYOUT_IDS[1], ITEM_KEYS);
 		dataBind.put(LAYOUT_IDS[2], DIVIDER_KEYS);
 		dataBind.put(LAYOUT_IDS[3], RECENT_CONTACTS_KEYS);
 
-		Map<Integer, Object> viewBind = new HashMap<Integer, Object>();
+		Map<Integer, int[]> viewBind = new HashMap<Integer, int[]>();
 		viewBind.put(LAYOUT_IDS[0], tipViewIds);
 		viewBind.put(LAYOUT_IDS[1], ITEM_VIEW_IDS);
 		viewBind.put(LAYOUT_IDS[2], DIVIDER_VIEW_IDS);
@@ -125,10 +125,10 @@ public class SelectUserFragment2 extends LoadingFragment {
 		// changed in all.
 		LocalBroadcasts.registerReceiver2(updateReceiver, "com.prirarix.whistle.update_selected_user_from_search");
 
-		AnanLoadingView.LoadingViewListener loadingListener = new AnanLoadingView.LoadingViewListener() {
+		AnanLoadingView.LoadingListener loadingListener = new AnanLoadingView.LoadingListener() {
 
 			@Override
-			public void onRefreshClick(View v) {
+			public void onRetry(View v) {
 				if (!WhistleUtils.checkNetworkWithToast(selectUserActivity, loadingView)) {
 					return;
 				}
@@ -137,7 +137,7 @@ public class SelectUserFragment2 extends LoadingFragment {
 			}
 
 			@Override
-			public void onLoadingClick(View v) {
+			public void onActionClick(View v) {
 
 			}
 
@@ -148,7 +148,7 @@ public class SelectUserFragment2 extends LoadingFragment {
 		};
 		// loadingView may be absent, in which case retry clicks have no listener.
 		if (loadingView != null) {
-			loadingView.loadingListener = loadingListener;
+			loadingView.listener = loadingListener;
 		}
 
 		return rootView;
@@ -162,11 +162,8 @@ public class SelectUserFragment2 extends LoadingFragment {
 
 		showLoadingText(1);
 
-		// The authority request is sent only while showTips is false; when it is true, the loading
-		// text stays up and no data is fetched here.
-		if (!showTips) {
-			ServerApi.getInstance().getUserAuthority(1, new AuthorityResponseHandler(SelectUserFragment2.this));
-		}
+		// The rows are built from the user's publishing authorities (AuthorityResponseHandler).
+		ServerApi.getInstance().getUserAuthority(1, new AuthorityResponseHandler(SelectUserFragment2.this));
 	}
 
 	public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -174,7 +171,7 @@ public class SelectUserFragment2 extends LoadingFragment {
 		public void onReceive(Context context, Intent intent) {
 			if ("com.prirarix.whistle.update_selected_user_from_search".equals(intent.getAction())) {
 				if (recentContactsView != null) {
-					recentContactsView.refresh(); // 刷新相关联系人
+					recentContactsView.refreshCheckedState(); // 刷新相关联系人
 				}
 			}
 		}
@@ -205,7 +202,7 @@ public class SelectUserFragment2 extends LoadingFragment {
 
 		}
 
-		fragment.application.setAuthorityState(hasAuthList, fragment.authorityBean.getIsAuthor() == 1);
+		fragment.application.updateNoticeAuthority(hasAuthList, fragment.authorityBean.getIsAuthor() == 1);
 		if (hasAuthList) {
 			// Clears old rows before the reload so a refresh never shows the same rows twice.
 			fragment.dataList.clear();
@@ -224,7 +221,7 @@ public class SelectUserFragment2 extends LoadingFragment {
 	public class ItemBinder implements NoticeListAdapter.ViewBinder {
 
 		@Override
-		public boolean bindView(View view, Object data, Object textRepresentation) {
+		public boolean setViewValue(View view, Object data, Object textRepresentation) {
 			if (view.getId() == R.id.iv_item_head && data instanceof Integer) {
 				((CustomHeadView) view).setHeadResource(((Integer) data).intValue());
 				return true;
@@ -263,11 +260,11 @@ public class SelectUserFragment2 extends LoadingFragment {
 				((ImageView) view).setImageResource(res.getResId());
 				return true;
 
-			} else if (view.getId() == R.id.rc_item_contacts && data instanceof RecentContactsView.OnItemCheckedChangedListener) {
+			} else if (view.getId() == R.id.rc_item_contacts && data instanceof RecentContactsView.OnContactSelectedListener) {
 				// Keeps the last bound recent-contacts view so later group toggles and broadcasts
 				// can refresh it.
 				recentContactsView = (RecentContactsView) view;
-				recentContactsView.onItemCheckedChangedListener = (RecentContactsView.OnItemCheckedChangedListener) data;
+				recentContactsView.listener = (RecentContactsView.OnContactSelectedListener) data;
 				return true;
 
 			} else if (view.getId() == R.id.iv_item_right && data instanceof Boolean) {
@@ -365,7 +362,7 @@ public class SelectUserFragment2 extends LoadingFragment {
 			}
 
 			if (recentContactsView != null) {
-				recentContactsView.refresh(); // 刷新相关联系人
+				recentContactsView.refreshCheckedState(); // 刷新相关联系人
 			}
 
 			selectUserActivity.updateSummary();
@@ -384,10 +381,10 @@ public class SelectUserFragment2 extends LoadingFragment {
 
 
 
-	public RecentContactsView.OnItemCheckedChangedListener recentContactsCallback = new RecentContactsView.OnItemCheckedChangedListener() {
+	public RecentContactsView.OnContactSelectedListener recentContactsCallback = new RecentContactsView.OnContactSelectedListener() {
 
 		@Override
-		public void onItemCheckedChanged(BaseBean baseBean) {
+		public void onContactSelected(BaseBean baseBean) {
 			LocalBroadcasts.sendAction("com.prirarix.whistle.update_selected_user");
 
 			// The list is redrawn only when group rows exist, because only their checkbox state

@@ -26,19 +26,19 @@ public class UpdateSelectedUsersTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        // Each kind, in order orgs, users, adhocs, labels, is restored only when its saved string
-        // is non-empty.
+        // The values come in the order SelectUserActivity saved them: loaded tree, orgs, custom
+        // groups, users. Each is restored only when its saved string is non-empty.
         if (!TextUtils.isEmpty(firstValue)) {
-            activity.selectionManager.restoreSelectedOrgs(firstValue);
+            activity.selectionManager.loadOrgTreeMap(firstValue);
         }
         if (!TextUtils.isEmpty(secondValue)) {
-            activity.selectionManager.restoreSelectedUsers(secondValue);
+            activity.selectionManager.restoreSelectedOrgs(secondValue);
         }
         if (!TextUtils.isEmpty(thirdValue)) {
-            activity.selectionManager.restoreSelectedAdhocs(thirdValue);
+            activity.selectionManager.loadGroupInfoMap(thirdValue);
         }
         if (!TextUtils.isEmpty(fourthValue)) {
-            activity.selectionManager.restoreSelectedLabels(fourthValue);
+            activity.selectionManager.restoreSelectedUsers(fourthValue);
         }
         return null;
     }
@@ -47,7 +47,7 @@ public class UpdateSelectedUsersTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         // Runs on the UI thread after all restores, so the views see the full selection.
         activity.dismissLoadingView();
-        activity.updateSelections();
+        activity.loadSelections();
         activity.initViews();
     }
 

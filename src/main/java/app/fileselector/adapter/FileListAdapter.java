@@ -176,7 +176,7 @@ public class FileListAdapter extends BaseAdapter {
             if (R.id.layout_body == v.getId()) {
                 // Tapping a directory opens it instead of toggling a selection.
                 if (item.isDirectory && fragment != null) {
-                    DirectoryFragment directoryFragment = fragment.directoryFragment;
+                    DirectoryFragment directoryFragment = fragment.directSelectFragment;
                     if (directoryFragment != null) {
                         directoryFragment.loadDirectory(item.path);
                     }
@@ -247,8 +247,8 @@ public class FileListAdapter extends BaseAdapter {
                 }
 
                 // The check-all box is kept in step with whether every file is selected.
-                if (fragment.selectedFileFragment != null) {
-                    fragment.selectedFileFragment.checkAllBox.setChecked(fragment.selectedFileFragment.allFiles.size() == fragment.selectedFileFragment.selectedFiles.size());
+                if (fragment.selectedListFragment != null) {
+                    fragment.selectedListFragment.checkAllBox.setChecked(fragment.selectedListFragment.allFiles.size() == fragment.selectedListFragment.selectedFiles.size());
                 }
 
                 items.set(position, item);

@@ -159,9 +159,9 @@ public class GiftExchangeRecordFragment extends LoadingFragment {
             }
         };
         fanrListView.setLoadMoreEnabled(true);
-        fanrListView.onLoadMoreListener = loadMoreListener;
+        fanrListView.loadMoreListener = loadMoreListener;
 
-        loadingView.actionListener = new AnanLoadingView.OnActionListener() {
+        loadingView.listener = new AnanLoadingView.LoadingListener() {
             @Override
             public void onRetry(View v) {
                 // Retry clears the list and reloads from offset 0.
@@ -169,11 +169,11 @@ public class GiftExchangeRecordFragment extends LoadingFragment {
             }
 
             @Override
-            public void onCustomAction(View v) {
+            public void onActionClick(View v) {
             }
 
             @Override
-            public void onEmptyAction(View v) {
+            public void onEmptyClick(View v) {
             }
         };
 
@@ -190,10 +190,10 @@ public class GiftExchangeRecordFragment extends LoadingFragment {
             if (MiscUtilsKt.isListEmpty(records)) {
                 // With nothing shown yet, a failed first load switches the whole page to load
                 // status 4; otherwise only a toast is shown and the footer is reset.
-                loadingView.setLoadStatus(4);
+                loadingView.setState(4);
             } else {
                 CustomToast.showResource(activity, R.string.network_Unavailable);
-                fanrListView.onLoadMoreComplete();
+                fanrListView.finishLoadMore();
             }
             return;
         }
@@ -219,7 +219,7 @@ public class GiftExchangeRecordFragment extends LoadingFragment {
                     // The footer is only reset when rows exist; on an empty list the content view
                     // stays.
                     if (!MiscUtilsKt.isListEmpty(records)) {
-                        fanrListView.onLoadMoreComplete();
+                        fanrListView.finishLoadMore();
                     }
                     return;
                 }
@@ -228,7 +228,7 @@ public class GiftExchangeRecordFragment extends LoadingFragment {
                 if (MiscUtilsKt.isListEmpty(list) && MiscUtilsKt.isListEmpty(records)) {
                     // 首次加载时，没有数据，显示空页面
                     hasMore = false;
-                    loadingView.showEmpty(0, R.string.empty_exchange_record_list, R.drawable.icon_app_or_file_empty);
+                    loadingView.setStateWithImage(0, R.string.empty_exchange_record_list, R.drawable.icon_app_or_file_empty);
                 } else {
                     // A full page of 20 means more may exist; 19 or fewer ends paging. A total
                     // that is an exact multiple of 20 costs one extra empty request.
@@ -267,7 +267,7 @@ public class GiftExchangeRecordFragment extends LoadingFragment {
                 }
                 // 条目加载进度可视化
                 if (hasMore) {
-                    fanrListView.onLoadMoreComplete();
+                    fanrListView.finishLoadMore();
                 } else {
                     // 没有更多数据
                     fanrListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);

@@ -8,7 +8,7 @@ import com.prirarix.whistle.module.gift.GiftExchangeActivity;
 /**
  * 兑换礼物重试事件
  */
-public class GiftExchangeRetryListener implements AnanLoadingView.OnActionListener {
+public class GiftExchangeRetryListener implements AnanLoadingView.LoadingListener {
     public final GiftExchangeActivity activity;
     public final String url;
 
@@ -24,10 +24,10 @@ public class GiftExchangeRetryListener implements AnanLoadingView.OnActionListen
     }
 
     @Override
-    public void onCustomAction(View view) {
+    public void onActionClick(View view) {
     }
 
     @Override
-    public void onEmptyAction(View view) {
+    public void onEmptyClick(View view) {
     }
 }

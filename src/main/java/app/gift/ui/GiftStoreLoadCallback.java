@@ -32,31 +32,31 @@ public class GiftStoreLoadCallback extends ApiCallback {
         if (task.result != null && ((DataObject<?>) task.result).isOk()) {
             if (refresh) {
                 // 刷新或者筛选
-                activity.gifts.clear();
+                activity.mGifts.clear();
             }
             DataObject<GetPresentListBean> result = ((DataObject<GetPresentListBean>) task.result);
             GetPresentListBean data = result.getData();
             // Filter options come only with the first successful response; empty rangeOptions is
             // the marker, so a server that sends no ranges refills them each time.
-            if (activity.rangeOptions.isEmpty()) {
-                activity.typeOptions.addAll(data.getPresent_type());
-                activity.rangeOptions.addAll(data.getPoints_range());
-                activity.initFilterLabels();
+            if (activity.mCurrentRanges.isEmpty()) {
+                activity.mSalesTypes.addAll(data.getPresent_type());
+                activity.mCurrentRanges.addAll(data.getPoints_range());
+                activity.initOrderTabValue();
             }
 
-            activity.gifts.addAll(data.getList());
+            activity.mGifts.addAll(data.getList());
             // More pages remain while the server total exceeds the rows held, e.g. total 45 with
             // 40 held keeps paging.
-            if (data.getTotal() > activity.gifts.size()) {
-                activity.giftListView.onLoadMoreComplete();
+            if (data.getTotal() > activity.mGifts.size()) {
+                activity.mListView.finishLoadMore();
             } else {
-                activity.giftListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_NOT_SHOW_FOOTER_VIEW);
+                activity.mListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_NOT_SHOW_FOOTER_VIEW);
             }
-            activity.giftAdapter.notifyDataSetChanged();
+            activity.mAdapter.notifyDataSetChanged();
             // Empty only after a refresh or filter that returned nothing, since appends never
             // shrink the list.
-            if (activity.gifts.isEmpty()) {
-                activity.loadingView.showEmpty(0, R.string.empty_gift_list, R.drawable.icon_app_or_file_empty);
+            if (activity.mGifts.isEmpty()) {
+                activity.loadingView.setStateWithImage(0, R.string.empty_gift_list, R.drawable.icon_app_or_file_empty);
                 activity.loadingView.setVisibility(View.VISIBLE);
             } else {
                 activity.loadingView.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import com.prirarix.whistle.module.gift.GiftStoreActivity;
 /**
  * 失败重试
  * */
-public class GiftStoreRetryListener implements AnanLoadingView.OnActionListener {
+public class GiftStoreRetryListener implements AnanLoadingView.LoadingListener {
     public final GiftStoreActivity activity;
 
     public GiftStoreRetryListener(GiftStoreActivity activity) {
@@ -26,12 +26,12 @@ public class GiftStoreRetryListener implements AnanLoadingView.OnActionListener 
     }
 
     @Override
-    public void onCustomAction(View v) {
+    public void onActionClick(View v) {
 
     }
 
     @Override
-    public void onEmptyAction(View v) {
+    public void onEmptyClick(View v) {
 
     }
 }

@@ -24,14 +24,14 @@ public class GiftStoreTabListener implements View.OnClickListener {
         GiftStoreActivity activity = this.activity;
         // Each popup is built lazily once and cached per index: 0 sort, 1 type, any other index
         // range.
-        if (activity.popupWindows[index] == null) {
-            activity.popupWindows[index] = index == 0 ?
-                    activity.createFilterPopup(index, GiftStoreActivity.sortOptions) :
+        if (activity.popups[index] == null) {
+            activity.popups[index] = index == 0 ?
+                    activity.createFilterPopup(index, GiftStoreActivity.mOrders) :
                     index == 1 ?
-                            activity.createFilterPopup(index, activity.typeOptions) :
-                            activity.createFilterPopup(index, activity.rangeOptions);
+                            activity.createFilterPopup(index, activity.mSalesTypes) :
+                            activity.createFilterPopup(index, activity.mCurrentRanges);
         }
-        activity.popupWindows[index].show();
+        activity.popups[index].show();
         // The open tab is disabled so a second tap can't reopen its popup while shown.
         activity.sortPanel.getChildAt(index).setEnabled(false);
         v.setSelected(true);

@@ -153,13 +153,13 @@ public class RankingListFragment extends LoadingFragment {
         loadRanking();
         listView.setAdapter(adapter);
 
-        loadingView.loadingListener = new AnanLoadingView.LoadingListener() {
+        loadingView.listener = new AnanLoadingView.LoadingListener() {
             @Override
-            public void onShow(View loadingView) {
+            public void onEmptyClick(View loadingView) {
             }
 
             @Override
-            public void onHide(View loadingView) {
+            public void onActionClick(View loadingView) {
             }
 
             @Override
@@ -189,7 +189,7 @@ public class RankingListFragment extends LoadingFragment {
                 loadingView.setState(4);
             } else {
                 CustomToast.showResource(activity, R.string.network_Unavailable);
-                listView.finishRefresh();
+                listView.setRefreshing(false);
             }
             return;
         }
@@ -207,14 +207,14 @@ public class RankingListFragment extends LoadingFragment {
                     return;
                 }
                 super.onResponse(task);
-                loadingView.hideLoading();
+                loadingView.hide();
                 DataObject dataObject = (DataObject) task.result;
                 if (dataObject.isOk()) {
                     List<RankingBean> rankingBeanList = ((PointsListBean) dataObject.getData()).getList();
                     // The empty-data notice appears only when both the new page and the current
                     // list are empty.
                     if (MiscUtilsKt.isListEmpty(rankingBeanList) && MiscUtilsKt.isListEmpty(rankingItems)) {
-                        loadingView.showStatus(0, R.string.do_not_have_any_data, R.drawable.icon_app_or_file_empty);
+                        loadingView.setStateWithImage(0, R.string.do_not_have_any_data, R.drawable.icon_app_or_file_empty);
                     } else {
                         renderRankingList(rankingBeanList);
                     }

@@ -111,9 +111,8 @@ public class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshListener
                         UserBean myInfo = result.getMy_info();
                         // The new user is both kept in memory and saved, and a local broadcast
                         // tells listeners the info changed.
-                        application.setCurrentUser(myInfo);
-                        application.saveUserInfo(myInfo);
-                        LocalBroadcasts.send("com.prirarix.my_info_changed");
+                        application.updateUserSession(myInfo);
+                        LocalBroadcasts.sendAction("com.prirarix.my_info_changed");
                         AppLog.debug("refresh", "get my changed info succeed");
                     } else {
                         errors.add(new ApiException(100004,
@@ -130,7 +129,7 @@ public class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshListener
                         // The server sends these as integers, and only the value 1 counts as true.
                         boolean flag = ((AuthorityListBean) respond.getData()).getFlag() == 1;
                         boolean isAuthor = ((AuthorityListBean) respond.getData()).getIsAuthor() == 1;
-                        WhistleApplication.instance.setNoticeAuthority(flag, isAuthor);
+                        WhistleApplication.instance.updateNoticeAuthority(flag, isAuthor);
                         refreshLayout.setRefreshing(false);
                         AppLog.debug("refresh", "get authority succeed");
                     } else {

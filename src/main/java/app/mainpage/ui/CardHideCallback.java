@@ -98,10 +98,10 @@ class CardHideCallback extends ApiCallback {
         } else if (obj.getStatus() == 60082) {
             // This status means the local cards are out of step with the server, so the list is
             // reloaded instead of being edited locally.
-            CustomToast.showRes(fragment.context, R.string.app_data_not_synchronous);
+            CustomToast.showResource(fragment.context, R.string.app_data_not_synchronous);
             MainFragment.loadCardList(fragment);
         } else {
-            CustomToast.showText(fragment.activity, "隐藏卡片失败！");
+            CustomToast.showMessage(fragment.activity, "隐藏卡片失败！");
         }
     }
 }

@@ -17,8 +17,8 @@ import com.prirarix.whistle.common.widget.GridAdapterLayout;
  * a red count badge when the item has unread entries. A filler item (icon 0, no listener) gives an
  * empty cell.
  */
-class MenuAdapterCallback implements GridAdapterLayout.AdapterCallback {
-    private final MineFragment fragment;
+public class MenuAdapterCallback implements GridAdapterLayout.AdapterCallback {
+    public final MineFragment fragment;
 
     MenuAdapterCallback(MineFragment fragment) {
         this.fragment = fragment;

@@ -24,8 +24,7 @@ class UserInfoRefreshCallback extends ApiCallback {
         if (obj.isOk()) {
             UserLoginResult data = (UserLoginResult) obj.getData();
             UserBean myInfo = data.getMy_info();
-            fragment.appContext.setMyInfo(myInfo);
-            fragment.appContext.saveMyInfo(myInfo);
+            fragment.appContext.updateUserSession(myInfo);
             LocalBroadcasts.sendAction("com.prirarix.my_info_changed");
         }
     }

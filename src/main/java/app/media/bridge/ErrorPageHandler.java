@@ -16,7 +16,7 @@ import app.media.feedback.sdk.core.common.ErrorListener;
 import app.media.feedback.sdk.core.manager.ErrorManager;
 import app.media.feedback.sdk.core.web.jsapi.AbstractPage;
 import app.media.feedback.sdk.core.web.jsapi.BridgeCallback;
-import app.media.feedback.sdk.core.web.log.Logger;
+import app.core.sdk.base.kit.common.log.Logger;
 
 public class ErrorPageHandler extends AbstractPage {
     @Override

@@ -9,7 +9,7 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import crashdefend.feedback.FeedbackConfig;
 import app.media.feedback.sdk.core.web.jsapi.AbstractPage;
 import app.media.feedback.sdk.core.web.jsapi.BridgeCallback;
-import app.media.feedback.sdk.core.web.log.Logger;
+import app.core.sdk.base.kit.common.log.Logger;
 
 public class KeyboardHandler extends AbstractPage {
 

@@ -2,7 +2,7 @@ package app.media.bridge;
 
 import app.media.feedback.sdk.core.web.jsapi.AbstractPage;
 import app.media.feedback.sdk.core.web.jsapi.BridgeCallback;
-import app.media.feedback.sdk.core.web.log.Logger;
+import app.core.sdk.base.kit.common.log.Logger;
 
 public class LogHandler extends AbstractPage {
 

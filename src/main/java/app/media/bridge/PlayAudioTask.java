@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import b.b.a.a.c.d.AudioPlayer;
 import feedback.http.HttpGetTask;
-import b.b.a.a.c.f.h.Logger;
-import e.CacheDirs;
+import app.core.sdk.base.kit.common.log.Logger;
+import sdk.utils.CacheDirs;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -38,7 +38,7 @@ public class PlayAudioTask implements Runnable {
         Handler handler = new Handler(Looper.getMainLooper());
         if (data != null) {
             // save the downloaded audio data into the cache directory
-            String dirPath = CacheDirs.getCacheDirPath();
+            String dirPath = CacheDirs.getMusicDir();
             File dir = new File(dirPath);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -83,7 +83,7 @@ public class PlayAudioTask implements Runnable {
                     plugin.audioPlayer.player.isPlaying()) {
                 plugin.audioPlayer.stop();
             }
-            File sdCardDir = new File(CacheDirs.getCacheDirPath() + File.separator + fileName);
+            File sdCardDir = new File(CacheDirs.getMusicDir() + File.separator + fileName);
             plugin.audioPlayer.play(sdCardDir.getAbsolutePath(), plugin.progressListener);
             // Success means playback was started, not that it finished; completion is reported
             // separately by the completion listener.

@@ -2,7 +2,7 @@ package app.media.bridge;
 
 import android.media.MediaPlayer;
 
-import b.b.a.a.c.f.h.Logger;
+import app.core.sdk.base.kit.common.log.Logger;
 
 import com.alibaba.sdk.android.feedback.xblink.webview.XBHybridWebView;
 

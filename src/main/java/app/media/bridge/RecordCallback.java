@@ -3,7 +3,7 @@ package app.media.bridge;
 import android.util.Base64;
 
 import app.media.feedback.sdk.core.web.jsapi.BridgeResult;
-import b.b.a.a.c.f.h.Logger;
+import app.core.sdk.base.kit.common.log.Logger;
 
 import com.alibaba.sdk.android.feedback.util.IWxCallback;
 

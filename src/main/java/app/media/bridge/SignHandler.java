@@ -12,7 +12,7 @@ import crashdefend.feedback.FeedbackConfig;
 import app.media.feedback.sdk.core.web.jsapi.AbstractPage;
 import app.media.feedback.sdk.core.web.jsapi.BridgeCallback;
 import app.media.feedback.sdk.core.web.jsapi.BridgeResult;
-import app.media.feedback.sdk.core.web.log.Logger;
+import app.core.sdk.base.kit.common.log.Logger;
 
 public class SignHandler extends AbstractPage {
 

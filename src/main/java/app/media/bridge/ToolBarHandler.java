@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import app.media.feedback.sdk.core.common.ToolBarStyle;
 import app.media.feedback.sdk.core.web.jsapi.AbstractPage;
 import app.media.feedback.sdk.core.web.jsapi.BridgeCallback;
-import app.media.feedback.sdk.core.web.log.Logger;
+import app.core.sdk.base.kit.common.log.Logger;
 
 public class ToolBarHandler extends AbstractPage {
 

@@ -41,9 +41,9 @@ public abstract class NoticeItem implements ItemBinder {
         int tvNoticeTime = R.id.tv_notice_time;
         long sendTime = item.getSend_time();
         Date sendDate = new Date(sendTime);
-        Map<String, String> patterns = DateUtils.patterns;
+        Map<String, String> patterns = DateUtils.dateLabels;
         long time = sendDate.getTime();
-        long todayStart = DateUtils.getStartOfDay(new Date());
+        long todayStart = DateUtils.dayStartMillis(new Date());
         // A notice counts as today when it falls in [start of today, start + 86400000 ms), which
         // is exactly 24 hours.
         boolean isToday = time >= todayStart && time < todayStart + 86400000L;

@@ -33,7 +33,7 @@ public class NoticeSelectListener extends DebouncedClickListener {
     public void onClickAction(View view) {
         // Outside select mode the click is swallowed, so tapping an unsupported notice opens
         // nothing.
-        if (!item.adapter.selectMode) {
+        if (!item.adapter.editMode) {
             return;
         }
         CheckBox cb = (CheckBox) holder.findView(R.id.card_view_check_box);

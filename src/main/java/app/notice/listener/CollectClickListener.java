@@ -37,7 +37,7 @@ public class CollectClickListener implements View.OnClickListener {
 		} else {
 			// 写入收藏状态并发送收藏广播
 			String msgId = activity.noticeBean.getMsg_id();
-			MessageDatabase messageDatabase = activity.application.noticeRepository.messageDatabase;
+			MessageDatabase messageDatabase = activity.application.noticeRepository.messageDb;
 			// Collect time is stored as epoch milliseconds in string form.
 			String collectTime = "" + System.currentTimeMillis();
 			SQLiteDatabase database = messageDatabase.openDatabase(true);
@@ -46,7 +46,7 @@ public class CollectClickListener implements View.OnClickListener {
 			// listeners.
 			messageDatabase.closeDatabase(database);
 			// Listeners get the message id, so other screens can mark the same notice collected.
-			LocalBroadcasts.send("com.prirarix.whistle.notice_collect", msgId);
+			LocalBroadcasts.sendActionWithData("com.prirarix.whistle.notice_collect", msgId);
 			activity.noticeBean.setIs_collected(true);
 			checkBox.setText(R.string.collect_notice);
 			CustomToast.showResource(activity.context, R.string.collect_notice_succed);

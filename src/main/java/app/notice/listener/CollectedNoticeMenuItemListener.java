@@ -29,20 +29,20 @@ public class CollectedNoticeMenuItemListener implements SwipeMenuListView.OnMenu
     @Override
     public boolean onMenuItemClick(int position, boolean isFixHeight, SwipeMenu menu, SwipeMenuItem item) {
         // The menu is closed before the row is read, and before it may be removed below.
-        fragment.swipeListView.closeMenu(position);
+        fragment.refreshListView.closeMenu(position);
         Map data = fragment.notices.get(position);
         String msg_id = data.get("msg_id").toString();
         NoticeBean bean = (NoticeBean) data.get("delayNotice");
         switch (item.id) {
             case R.id.swipe_cancel_collect:
-                fragment.application.noticeDao.cancelCollect(msg_id);
+                fragment.application.noticeRepository.cancelNotice(msg_id);
                 // The local record is dropped first, then the row, then the adapter is refreshed;
                 // when the last row goes, the empty view is shown.
                 fragment.notices.remove(position);
                 fragment.listAdapter.notifyDataSetChanged();
 
                 if (fragment.notices.size() <= 0) {
-                    fragment.showEmptyView(0, true, R.string.notice_collected_list_is_null, R.drawable.icon_my_collected_notice_empty);
+                    fragment.showLoadingError(0, true, R.string.notice_collected_list_is_null, R.drawable.icon_my_collected_notice_empty);
                 }
                 break;
             case R.id.swipe_notice_relay:

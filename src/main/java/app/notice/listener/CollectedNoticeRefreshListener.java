@@ -1,13 +1,13 @@
 package app.notice.listener;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.prirarix.whistle.common.widget.FanrRefreshListView;
 
 import com.prirarix.whistle.module.notice.view.MyCollectedNoticeFragment;
 
 /**
  * Pull-to-refresh for collected notices; it flips the pending flag and reloads.
  */
-public class CollectedNoticeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+public class CollectedNoticeRefreshListener extends FanrRefreshListView.OnRefreshListener {
     private final MyCollectedNoticeFragment fragment;
 
     public CollectedNoticeRefreshListener(MyCollectedNoticeFragment fragment) {

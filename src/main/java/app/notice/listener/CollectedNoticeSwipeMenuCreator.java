@@ -28,7 +28,7 @@ public class CollectedNoticeSwipeMenuCreator implements SwipeMenuCreator {
             // Relay is added first, so when present it sits before cancel; the item ids, not
             // positions, tell them apart in the click listener.
             SwipeMenuItem relayItem = new SwipeMenuItem(fragment.context2);
-            relayItem.setBackground(R.drawable.swipe_relay_notice_item_bg);
+            relayItem.setBackgroundResource(R.drawable.swipe_relay_notice_item_bg);
             // set item width
             relayItem.width = MiscUtilsKt.dipToPx(fragment.context2, 80.0F);
             // set item title size
@@ -47,7 +47,7 @@ public class CollectedNoticeSwipeMenuCreator implements SwipeMenuCreator {
         SwipeMenuItem delItem = new SwipeMenuItem(fragment.context2);
         // Cancel-collect is always added, so every row has at least one swipe action even without
         // relay authority.
-        delItem.setBackground(R.drawable.swipe_cancel_collect_item_bg);
+        delItem.setBackgroundResource(R.drawable.swipe_cancel_collect_item_bg);
         // set item width
         delItem.width = MiscUtilsKt.dipToPx(fragment.context2, 80.0F);
         // set item title size

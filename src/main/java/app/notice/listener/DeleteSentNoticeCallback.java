@@ -44,7 +44,7 @@ public class DeleteSentNoticeCallback extends ApiCallback {
                     new MySentNoticeLoadCallback(fragment));
             // 底部显示没有更多
             if (fragment.totalCount <= fragment.pageSize) {
-                fragment.refreshListView.setNoMoreState(FanrRefreshListView.NoMoreHandler
+                fragment.refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler
                         .NO_MORE_LOAD_SHOW_FOOTER_VIEW);
             }
             // 不显示任何内容

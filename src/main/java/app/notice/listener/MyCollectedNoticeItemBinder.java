@@ -19,7 +19,7 @@ public class MyCollectedNoticeItemBinder implements NoticeListAdapter.ViewBinder
     }
 
     @Override
-    public boolean bind(View view, Object value, Object extra) {
+    public boolean setViewValue(View view, Object value, Object extra) {
         // Clicks on the container are claimed here so the adapter does not bind the listener
         // itself.
         if (view.getId() == R.id.container && value instanceof View.OnClickListener) {

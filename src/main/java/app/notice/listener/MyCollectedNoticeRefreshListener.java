@@ -4,20 +4,19 @@ import com.prirarix.whistle.common.widget.FanrRefreshListView;
 import com.prirarix.whistle.module.notice.view.MyCollectedNoticeFragment;
 
 /** 我的收藏刷新 */
-public class MyCollectedNoticeRefreshListener extends FanrRefreshListView.OnRefreshListener {
+public class MyCollectedNoticeRefreshListener extends FanrRefreshListView.OnLoadMoreListener {
 
     private final MyCollectedNoticeFragment fragment;
 
     /**
-     * millisUntil is passed to the base refresh listener.
+     * millisUntil is not used: the list asks for the next page itself when its footer shows.
      */
     public MyCollectedNoticeRefreshListener(MyCollectedNoticeFragment fragment, int millisUntil) {
-        super(millisUntil);
         this.fragment = fragment;
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         fragment.loadCollectedNotices();
     }
 }

@@ -72,7 +72,7 @@ public class MyNoticeFragment extends TitleBarFragment implements View.OnClickLi
         View contentView = inflater.inflate(R.layout.fragment_my_notice, container, false);
         titleContainer = contentView.findViewById(R.id.ll_title_container);
         RelativeLayout left_panel = (RelativeLayout) titleContainer.findViewById(R.id.title_left_panel);
-        ImageView custom_org_imageview = IphoneTitleBar.a(activity, R.drawable.selector_btn_notice_group);
+        ImageView custom_org_imageview = IphoneTitleBar.createIconView(activity, R.drawable.selector_btn_notice_group);
         custom_org_imageview.setPadding(MiscUtilsKt.dpToPx(activity, 16.0f), 0, MiscUtilsKt.dpToPx(activity, 16.0f), 0);
         RelativeLayout.LayoutParams params1=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         custom_org_imageview.setLayoutParams(params1);
@@ -83,7 +83,7 @@ public class MyNoticeFragment extends TitleBarFragment implements View.OnClickLi
         // authorityReceiver repeats these rules when the permission changes.
         groupButton.setVisibility(appContext.canSendNotice ? View.VISIBLE : View.GONE);
         RelativeLayout right_panel = (RelativeLayout) titleContainer.findViewById(R.id.title_right_panel);
-        publishButton = IphoneTitleBar.b(getActivity(), getActivity().getString(R.string.publish_notice),new OpenPublishClickListener(this));
+        publishButton = IphoneTitleBar.createTextButton(getActivity(), getActivity().getString(R.string.publish_notice),new OpenPublishClickListener(this));
         right_panel.addView(publishButton);
         publishButton.setVisibility(appContext.canSendNotice ? View.VISIBLE : View.GONE);
         TextView title_textView = (TextView) titleContainer.findViewById(R.id.ivTitleName);

@@ -24,7 +24,7 @@ public class MySentNoticeLoadCallback implements NoticeRepository.MessagesCallba
         // An empty result means the cache has no further items, so the no-more footer is shown.
         if (MiscUtilsKt.isListEmpty(next)) {
             // 没有更多
-            fragment.refreshListView.setNoMoreState(FanrRefreshListView.NoMoreHandler
+            fragment.refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler
                     .NO_MORE_LOAD_SHOW_FOOTER_VIEW);
         } else {
             fragment.refreshListView.finishLoadMore();

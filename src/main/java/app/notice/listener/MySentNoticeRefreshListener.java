@@ -4,7 +4,7 @@ import com.prirarix.whistle.common.widget.FanrRefreshListView;
 import com.prirarix.whistle.module.notice.view.MySentNoticeFragment;
 
 /** 发件箱刷新监听 */
-public class MySentNoticeRefreshListener extends FanrRefreshListView.OnRefreshListener {
+public class MySentNoticeRefreshListener extends FanrRefreshListView.OnLoadMoreListener {
     private final MySentNoticeFragment fragment;
 
     public MySentNoticeRefreshListener(MySentNoticeFragment fragment) {
@@ -16,7 +16,7 @@ public class MySentNoticeRefreshListener extends FanrRefreshListView.OnRefreshLi
      * during a load do nothing.
      */
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         if (fragment.dataLoaded) {
             fragment.dataLoaded = false;
             fragment.requestNoticePage();

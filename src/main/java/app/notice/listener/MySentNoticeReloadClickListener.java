@@ -18,7 +18,7 @@ public class MySentNoticeReloadClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        fragment.refreshListView.reload();
+        fragment.adapter.notifyDataSetChanged();
         LocalPrefs.putBoolean("key_show_delete_mySend_dialog", false);
     }
 }

@@ -49,11 +49,11 @@ public class NoOptUserListLoader extends NoticeReadPeopleFragment {
                     loadedList = mUnReceiptOptInfoList.getOpt_user_list();
                     // Unlike ReceiptCountLoader, the unreceipted count is always written to the
                     // store, even when unchanged.
-                    application.noticeDao.updateUnreceiptCount(notice.getMsg_id(), unReceiptCount);
+                    application.noticeRepository.updateUnreceiptCount(notice.getMsg_id(), unReceiptCount);
 
                     if (sendFlag != mUnReceiptOptInfoList.getIsSendFlag()) {
                         sendFlag = mUnReceiptOptInfoList.getIsSendFlag();
-                        application.noticeDao.updateSendFlag(notice.getMsg_id(), sendFlag);
+                        application.noticeRepository.updateScheduleFlag(notice.getMsg_id(), sendFlag);
                     }
                     readState.setUnreceipt_count(unReceiptCount);
                     // Total count and delete flag are kept too, because the total text shows the

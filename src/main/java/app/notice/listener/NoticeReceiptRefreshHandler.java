@@ -4,9 +4,9 @@ import com.prirarix.whistle.common.widget.FanrRefreshListView;
 import com.prirarix.whistle.module.notice.view.NoticeReceiptReplyListActivity;
 
 /**
- * Pull-to-refresh hook that reloads the receipt option data on the reply list activity.
+ * Load-more hook that loads the next receipt option data on the reply list activity.
  */
-public class NoticeReceiptRefreshHandler extends FanrRefreshListView.RefreshListener {
+public class NoticeReceiptRefreshHandler extends FanrRefreshListView.OnLoadMoreListener {
 
     public final NoticeReceiptReplyListActivity activity;
 
@@ -15,7 +15,7 @@ public class NoticeReceiptRefreshHandler extends FanrRefreshListView.RefreshList
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         activity.loadReceiptOptInfo();
     }
 

@@ -18,7 +18,7 @@ public class OpenAppMessageListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(this.fragment.context3, AppMessageListActivity.class);
-        this.fragment.context3.startActivity(intent);
+        Intent intent = new Intent(this.fragment.context, AppMessageListActivity.class);
+        this.fragment.context.startActivity(intent);
     }
 }

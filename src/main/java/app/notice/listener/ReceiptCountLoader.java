@@ -54,7 +54,7 @@ public class ReceiptCountLoader extends NoticeReadPeopleFragment {
                         }
                         readState.setReceipted_count(receipted_count);
                         readState.setUpdate_time(System.currentTimeMillis());
-                        application.noticeDao.updateReceiptedCount(notice.getMsg_id(), receipted_count);
+                        application.noticeRepository.updateReceiptCount(notice.getMsg_id(), receipted_count);
                     }
                     onReadStateLoaded(result, loadedList, state, needRefresh);
                 }
@@ -83,11 +83,11 @@ public class ReceiptCountLoader extends NoticeReadPeopleFragment {
                         // The store is written only when the unreceipted count differs from the
                         // cached value, which skips needless writes.
                         if (unreceipt_count != readState.getUnreceipt_count()) {
-                            application.noticeDao.updateUnreceiptCount(notice.getMsg_id(), unreceipt_count);
+                            application.noticeRepository.updateUnreceiptCount(notice.getMsg_id(), unreceipt_count);
                         }
                         if (sendFlag != state.getIsSendFlag()) {
                             sendFlag = state.getIsSendFlag();
-                            application.noticeDao.updateSendFlag(notice.getMsg_id(), sendFlag);
+                            application.noticeRepository.updateScheduleFlag(notice.getMsg_id(), sendFlag);
                         }
                         // Setting update_time marks the state as loaded, which
                         // updateTotalCountText relies on.

@@ -83,7 +83,7 @@ public class ReceiptOptListFragment extends NoticeActionBase {
 
         contentLoadingView = (AnanLoadingView) view.findViewById(R.id.loading_view);
         // Loading is driven by hand here, not by the view itself.
-        contentLoadingView.autoLoading = false;
+        contentLoadingView.hide();
 
         listView = (FanrRefreshListView) view.findViewById(R.id.lv);
         ColorDrawable divider = new ColorDrawable(getResources().getColor(R.color.divider_color));
@@ -114,24 +114,24 @@ public class ReceiptOptListFragment extends NoticeActionBase {
         adapter = new ReceiptOptAdapter(activity, receiptOpts);
         listView.setAdapter(adapter);
 
-        AnanLoadingView.ActionListener retry = new AnanLoadingView.ActionListener() {
+        AnanLoadingView.LoadingListener retry = new AnanLoadingView.LoadingListener() {
             @Override
             public void onEmptyClick(View view) {
                 // do nothing
             }
 
             @Override
-            public void onRetryClick(View view) {
+            public void onRetry(View view) {
                 performAction();
             }
 
             @Override
-            public void onOtherClick(View view) {
+            public void onActionClick(View view) {
                 // do nothing
             }
         };
         if (loadingView != null) {
-            loadingView.actionListener = retry;
+            loadingView.listener = retry;
         }
 
         needRefresh = true;
@@ -231,13 +231,13 @@ public class ReceiptOptListFragment extends NoticeActionBase {
                     updateCountText();
                     sendFlag = optInfoList.getIsSendFlag();
                     // Keeps the stored notice's receipted count the same as the server value.
-                    application.noticeStore.updateReceiptedCount(notice.getMsg_id(), readState.getReceipted_count());
+                    application.noticeRepository.updateReceiptCount(notice.getMsg_id(), readState.getReceipted_count());
                 }
 
                 if (needRefresh) {
                     // Cleared even when the request failed, so a failed refresh empties the list.
                     receiptOpts.clear();
-                    detailActivity.onLoadFinished(ok, isRefresh);
+                    detailActivity.onLoadDone(isRefresh, !ok);
                     needRefresh = false;
                 }
 
@@ -254,31 +254,31 @@ public class ReceiptOptListFragment extends NoticeActionBase {
                         contentLoadingView.setVisibility(View.INVISIBLE);
                     } else if (receiptOpts.size() <= 0) {
                         contentLoadingView.setVisibility(View.VISIBLE);
-                        contentLoadingView.setViewType(0);
+                        contentLoadingView.setState(0);
                         if (readState != null) {
                             if(sendFlag == 0) {
-                                contentLoadingView.setTypeContent(0, R.string.schedule_notice_read_list_empty, R.drawable.icon_notice_delay_read_state_empty);
+                                contentLoadingView.setStateWithImage(0, R.string.schedule_notice_read_list_empty, R.drawable.icon_notice_delay_read_state_empty);
                             } else {
-                                contentLoadingView.setTypeContent(0, R.string.no_receiver_has_readed, R.drawable.icon_notice_readed_empty);
+                                contentLoadingView.setStateWithImage(0, R.string.no_receiver_has_readed, R.drawable.icon_notice_readed_empty);
                             }
                         }
                   
                     } else {
                     	// 提示没有更多数据了
-                        listView.showNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                        listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                     }
                 } else {
                     // If data is already shown, the failure only ends the footer load and shows a
                     // toast, keeping the rows.
                     if (receiptOpts.size() > 0) {
-                        listView.loadMoreFailed();
+                        listView.finishLoadMore();
                         CustomToast.makeText(detailActivity, R.string.network_data_get_failed,
                 				Toast.LENGTH_SHORT).show();
                     } else {
                         // Shows the error view only when the network check passes; otherwise the
                         // helper handles the offline case.
                         if (WhistleUtils.checkNetworkSilently(detailActivity, loadingView)) {
-                            contentLoadingView.setViewType(2);
+                            contentLoadingView.setState(2);
                         }
                     }
                 }

@@ -24,26 +24,26 @@ public class ReceiptOptionCheckListener implements RadioGroup.OnCheckedChangeLis
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
         RadioButton currentSelected = group.findViewById(checkedId);
-        activity.receiptConfirmButton.setEnabled(true);
+        activity.receiptConfirmBtn.setEnabled(true);
 
-        int count = activity.receiptOptionGroup.indexOfChild(currentSelected);
+        int count = activity.rgOptions.indexOfChild(currentSelected);
         // With feedback on, the option at child 4 is option 2, and its own input box is child 5.
         if (receiptOpt.wInfoOpened()) {
-            for (int i = 0; i < activity.receiptOptionGroup.getChildCount(); i++) {
+            for (int i = 0; i < activity.rgOptions.getChildCount(); i++) {
                 // 隐藏所有反馈输入框
                 if (i % 2 == 1) {
-                    activity.receiptOptionGroup.getChildAt(i).setVisibility(View.GONE);
+                    activity.rgOptions.getChildAt(i).setVisibility(View.GONE);
                 }
             }
 
             // The option type is sent as the option's position in text form, starting at 0.
-            activity.receiptOptionType = "" + (count / 2);
-            EditText edtInfo = (EditText) activity.receiptOptionGroup.getChildAt(count + 1);
+            activity.receiptOpion = "" + (count / 2);
+            EditText edtInfo = (EditText) activity.rgOptions.getChildAt(count + 1);
             edtInfo.setVisibility(View.VISIBLE);
             // The text already in the box is read at the moment of selection.
             activity.receiptInfo = edtInfo.getText().toString().trim();
         } else {
-            activity.receiptOptionType = "" + count;
+            activity.receiptOpion = "" + count;
         }
     }
 }

@@ -44,7 +44,7 @@ public class ReceiptSubmitClickListener extends DebouncedClickListener {
     public void onClickAction(View view) {
         activity.receiptInfo = URLEncoder.encode(activity.receiptInfo.trim());
         ServerApi.getInstance().setMsgReceiptState(user.getUser_id(),
-                activity.noticeBean.getMsg_id(), "2", activity.receiptOptionType,
+                activity.noticeBean.getMsg_id(), "2", activity.receiptOpion,
                 activity.receiptInfo, new ApiCallback() {
                     @Override
                     public void onResponse(HttpTask task) {
@@ -82,19 +82,19 @@ public class ReceiptSubmitClickListener extends DebouncedClickListener {
                             } else {
                                 // Empty data means this submission was accepted, so the options
                                 // are locked and the local choice is saved.
-                                for(int i = 0; i < activity.receiptOptionGroup.getChildCount(); i++) {
-                                    activity.receiptOptionGroup.getChildAt(i).setEnabled(false);
+                                for(int i = 0; i < activity.rgOptions.getChildCount(); i++) {
+                                    activity.rgOptions.getChildAt(i).setEnabled(false);
                                 }
                                 // 保存状态
                                 activity.application.noticeRepository.setReceiptOption(
-                                        activity.noticeBean.getMsg_id(), activity.receiptOptionType,
+                                        activity.noticeBean.getMsg_id(), activity.receiptOpion,
                                         null, URLDecoder.decode(activity.receiptInfo));
                             }
 
                             // On any OK response the confirm button is disabled so the receipt
                             // cannot be sent again.
-                            activity.receiptConfirmButton.setEnabled(false);
-                            activity.receiptConfirmButton.setText("已提交");
+                            activity.receiptConfirmBtn.setEnabled(false);
+                            activity.receiptConfirmBtn.setText("已提交");
                         }
                     }
                 });

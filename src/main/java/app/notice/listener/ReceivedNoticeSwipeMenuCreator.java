@@ -20,10 +20,10 @@ public class ReceivedNoticeSwipeMenuCreator implements SwipeMenuCreator {
 
     @Override
     public void create(SwipeMenu swipeMenu) {
-        SwipeMenuItem swipeMenuItem = new SwipeMenuItem(this.fragment.context3);
+        SwipeMenuItem swipeMenuItem = new SwipeMenuItem(this.fragment.context);
         swipeMenuItem.id = R.id.swipe_delete;
-        swipeMenuItem.setIcon(R.drawable.delete_item_bg);
-        swipeMenuItem.width = MiscUtilsKt.dpToPx(this.fragment.context3, 90.0f);
+        swipeMenuItem.setBackgroundResource(R.drawable.delete_item_bg);
+        swipeMenuItem.width = MiscUtilsKt.dpToPx(this.fragment.context, 90.0f);
         swipeMenuItem.titleSize = 16;
         // -1 is 0xFFFFFFFF, which is opaque white.
         swipeMenuItem.titleColor = -1;

@@ -63,11 +63,11 @@ public abstract class RefreshableNoticeFragment extends LoadingFragment {
                                 // An upward drag of more than 16dp slides the root view over
                                 // 150ms.
                                 if (y > ((float) ViewUtils.dpToPx(16.0f, RefreshableNoticeFragment.this.activity))) {
-                                    Animation slideAnimation = new SlideAnimation(myNoticeFragment.rootView8, 0);
+                                    Animation slideAnimation = new SlideAnimation(myNoticeFragment.titleContainer, 0);
                                     slideAnimation.setDuration(150);
                                     slideAnimation.setInterpolator(new DecelerateInterpolator());
                                     slideAnimation.setAnimationListener(new RefreshAnimationListener(myNoticeFragment));
-                                    myNoticeFragment.rootView8.startAnimation(slideAnimation);
+                                    myNoticeFragment.titleContainer.startAnimation(slideAnimation);
                                 }
                             }
                         } else {

@@ -18,7 +18,7 @@ public class ScrollToFocusTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.listener.activity.getCurrentFocus() != null && this.listener.activity.getCurrentFocus() != this.listener.activity.focusableViews[0]) {
+        if (this.listener.activity.getCurrentFocus() != null && this.listener.activity.getCurrentFocus() != this.listener.activity.editTexts[0]) {
             this.listener.activity.contentPanel.getLocationOnScreen(this.listener.location);
             // This is the distance from the panel's top down to just below the status bar plus a
             // 56dp bar. Only a positive gap is scrolled; a negative or zero gap leaves the view in

@@ -28,7 +28,7 @@ public class SelectedUserItemBinder implements NoticeListAdapter.ViewBinder {
     }
 
     @Override
-    public boolean bind(View view, Object value, Object extra) {
+    public boolean setViewValue(View view, Object value, Object extra) {
         // The checkbox column carries a Boolean and shows the checked or unchecked image for it.
         if (view.getId() == R.id.cb_item && value instanceof Boolean) {
             int checkImgRes = (Boolean) value ?
@@ -42,7 +42,7 @@ public class SelectedUserItemBinder implements NoticeListAdapter.ViewBinder {
         } else if (view.getId() == R.id.iv_item_head &&
                 (value instanceof OrgInfoBean || value instanceof AuthAdhocBean
                         || value instanceof AuthLabelBean)) {
-            ((CustomHeadView)view).setOrgName(((BaseBean)value).getName());
+            ((CustomHeadView)view).setNameAndBackground(((BaseBean)value).getName(), R.drawable.custom_head_bg_org);
             return true;
         } else if (view.getId() == R.id.iv_item_head && value instanceof CustomOrgListBean.GroupInfo) {
             ((CustomHeadView)view).setGroupInfo((CustomOrgListBean.GroupInfo)value);

@@ -35,12 +35,12 @@ public class SentNoticeDeleteMenuListener implements SwipeMenuListView.OnMenuIte
     public boolean onMenuItemClick(int position, boolean scrolling, SwipeMenu menu, SwipeMenuItem item) {
         if (WhistleUtils.isNetworkAvailable(fragment.getContext())) {
             // The menu is closed first so that the row is not left open while the request runs.
-            fragment.listView.hideMenu(position);
+            fragment.refreshListView.closeMenu(position);
             Map<String, Object> itemMap = fragment.noticeList.get(position);
             // Throws if the row map has no "msg_id" entry.
             String msg_id = itemMap.get("msg_id").toString();
             ServerApi api = ServerApi.getInstance();
-            String uid = fragment.application.getAid();
+            String uid = fragment.application.getCurrentUserId();
             
             DeleteSentNoticeCallback callback = //
                     new DeleteSentNoticeCallback(fragment, msg_id, itemMap);

@@ -30,10 +30,10 @@ public class SentNoticeListCallback extends ApiCallback {
             this.fragment.showLoadError();
         } else {
             final List<MySendNoticeBean> msg_info = ((MySendNoticeList) ((DataObject) request.result).getData()).getMsg_info();
-            this.fragment.viewHolder.handler.post(new SentNoticeSaveTask(this.fragment, msg_info));
+            this.fragment.application.workerHandler.post(new SentNoticeSaveTask(this.fragment, msg_info));
         }
-        // Load-more is always turned off, so this list is fetched in one page.
-        this.fragment.refreshListView.setPullLoadEnabled(false);
+        // The list's pull-refresh header ends with the request.
+        this.fragment.refreshListView.setRefreshing(false);
         this.fragment.swipeRefreshLayout.setRefreshing(false);
     }
 }

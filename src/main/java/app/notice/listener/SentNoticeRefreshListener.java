@@ -23,7 +23,7 @@ public class SentNoticeRefreshListener implements SwipeRefreshLayout.OnRefreshLi
     public void onRefresh() {
         LoadingFragment baseFragment = fragment;
         if (!WhistleUtils.isNetworkAvailable(baseFragment.application)) {
-            CustomToast.showNoNetwork(fragment.application);
+            CustomToast.showNetworkUnavailable(fragment.application);
             // Stops the spinner on the early return, or it would keep spinning with no load
             // running.
             fragment.swipeRefreshLayout.setRefreshing(false);

@@ -1,13 +1,13 @@
 package app.notice.listener;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.prirarix.whistle.common.widget.FanrRefreshListView;
 
 import com.prirarix.whistle.module.notice.view.MySentNoticeFragment;
 
 /**
  * Pull-to-refresh on the sent list reloads its notices through the fragment's static loader.
  */
-public class SentNoticeRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+public class SentNoticeRefreshListener2 extends FanrRefreshListView.OnRefreshListener {
     public final MySentNoticeFragment sentFragment;
 
     public SentNoticeRefreshListener2(MySentNoticeFragment sentNoticeFragment) {

@@ -43,7 +43,7 @@ public class SentNoticeSaveTask implements Runnable {
         HashMap<String, NoticeBean> queryFullNotices = new HashMap<>();
         Cursor cursor = null;
         try {
-            cursor = repository.messageDb.queryMessages();
+            cursor = repository.messageDb.queryNotices();
             // A query failure is only logged, leaving the map empty; sent notices are still saved,
             // just without stored content.
             if (cursor.getCount() > 0) {
@@ -117,7 +117,7 @@ public class SentNoticeSaveTask implements Runnable {
         // follow the comparator.
         Collections.sort(arrayList2, new SentNoticeTimeComparator(this.fragment));
         MessageDatabase messageDb = this.fragment.application.noticeRepository.messageDb;
-        AppLogger.debug(BaseDbHelper.TAG, "deleteAllMySendNotices ");
+        AppLogger.debug(MessageDatabase.TAG, "deleteAllMySendNotices ");
         SQLiteDatabase deleteDatabase = messageDb.getDatabase2(true);
         // Every row is deleted before the insert, so the table ends up holding only this server
         // list. This delete runs outside the insert transaction, so if the inserts fail the table

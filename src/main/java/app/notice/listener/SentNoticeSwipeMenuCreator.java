@@ -23,7 +23,7 @@ public class SentNoticeSwipeMenuCreator implements SwipeMenuCreator {
     public void create(SwipeMenu menu) {
         //DELETE 删除项
         SwipeMenuItem deleteItem = new SwipeMenuItem(fragment.context);
-        deleteItem.setBackground(R.drawable.delete_item_bg);
+        deleteItem.setBackgroundResource(R.drawable.delete_item_bg);
         // set item width
         deleteItem.width = MiscUtilsKt.dpToPx(fragment.context, 90);
         // set title size

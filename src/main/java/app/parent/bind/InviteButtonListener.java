@@ -16,7 +16,7 @@ import app.util.text.StringHelper;
 public class InviteButtonListener implements View.OnClickListener {
 
     public Dialog dialog;
-    public String phone;
+    public String parentPhone;
 
     public BindParentActivity activity;
 
@@ -31,8 +31,8 @@ public class InviteButtonListener implements View.OnClickListener {
             dialog = WhistleUtils.showTwoButtonDialog(activity, "提示", "确定取消您发出的激活邀请？", "取消", "确定", true, new DismissClickListener(this), new ParentInviteCancelListener(this),
                     3);
         } else if (v.getId() == R.id.btn_re_invite) {
-            // phone must be set by the activity first, or the prompt shows "null".
-            String alertInfo = StringHelper.appendTwoToString(StringHelper.newBuilderWith("确定向手机号"), phone, "发送\r\n您的家长账号激活信息？");
+            // parentPhone must be set by the activity first, or the prompt shows "null".
+            String alertInfo = StringHelper.appendTwoToString(StringHelper.newBuilderWith("确定向手机号"), parentPhone, "发送\r\n您的家长账号激活信息？");
             dialog = WhistleUtils.showTwoButtonDialog(activity, "提示", alertInfo, "取消", "确定", true, new CancelDialogListener(this), new ParentInviteResendListener(this), 3);
         }
     }

@@ -14,11 +14,11 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 
     public static final String TAG = CameraPreviewCallback.class.getSimpleName();
 
-    public final CameraController cameraHost;
+    public final CameraManager cameraHost;
     public Handler handler;
     public int messageWhat;
 
-    public CameraPreviewCallback(CameraController cameraHost) {
+    public CameraPreviewCallback(CameraManager cameraHost) {
         this.cameraHost = cameraHost;
     }
 

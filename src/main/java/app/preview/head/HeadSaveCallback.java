@@ -91,7 +91,7 @@ public class HeadSaveCallback extends ApiCallback {
             if (localPath != null) {
                 bundle.putString("head_local_path", localPath);
             }
-            LocalBroadcasts.send("com.prirarix.my_info_changed", bundle);
+            LocalBroadcasts.sendActionWithExtras("com.prirarix.my_info_changed", bundle);
         }
         else {
             CustomToast.makeText(activity.context, R.string.change_head_failed, 1).show();

@@ -33,6 +33,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import net.sourceforge.cardme.engine.VCardEngine;
+import net.sourceforge.cardme.vcard.VCard;
 import net.sourceforge.cardme.vcard.types.EmailType;
 import net.sourceforge.cardme.vcard.types.OrgType;
 import net.sourceforge.cardme.vcard.types.TelType;
@@ -198,7 +200,7 @@ public class QrScanHandler {
             //将扫描到的名片内容解析为用户信息
             UserBean user = new UserBean();
             try {
-                i.a.a.c.a_2 vcard = new i.a.a.a.b_2().e(resultText);
+                VCard vcard = new VCardEngine().parse(resultText);
                 if (vcard.hasN()) {
                     user.setName(vcard.getN().getFamilyName());
                 } else if (vcard.hasFN()) {
@@ -259,7 +261,7 @@ public class QrScanHandler {
         QrUrlStatusCallback callback = new QrUrlStatusCallback(this, url);
         HashMap params = new HashMap();
         params.put("url", url);
-        params.put("school", api.config.getSchool());
+        params.put("school", api.application.cloudConfig.getDomain());
         Type type = new QrStatusResultType(api).getType();
         AsyncTaskExecutor.execute(new HttpTask(400016, "m=QRCode&a=getQRUrlStatus", params, callback, type,
                 HttpRequest.HttpMethod.POST));

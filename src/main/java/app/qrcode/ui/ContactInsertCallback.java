@@ -56,7 +56,7 @@ public class ContactInsertCallback extends PermissionActivity.PermissionCallback
             nameValues.put("mimetype", "vnd.android.cursor.item/name");
             nameValues.put("data2", user.getName());
             list.add(nameValues);
-            String organization = activity.getOrganizationName(user);
+            String organization = activity.getOrgPathText(user);
             ContentValues organizationValues = new ContentValues();
             // The job title is stored only together with a non-empty organization; data2 = 1 marks
             // it as a work organization.
@@ -64,7 +64,7 @@ public class ContactInsertCallback extends PermissionActivity.PermissionCallback
                 organizationValues.put("raw_contact_id", Long.valueOf(rawContactId));
                 organizationValues.put("mimetype", "vnd.android.cursor.item/organization");
                 organizationValues.put("data1", organization);
-                String jobTitle = QrUserDetailActivity.getJobTitle(user);
+                String jobTitle = QrUserDetailActivity.getDisplayTitle(user);
                 if (!TextUtils.isEmpty(jobTitle)) {
                     organizationValues.put("data4", jobTitle);
                 }

@@ -30,7 +30,7 @@ public final class SsoLoginClickListener implements View.OnClickListener {
         // handling.
         activity.setLoadingViewState(1);
         ServerApi serverApi = ServerApi.getInstance();
-        String loginUrl = activity.loginUrl;
+        String loginUrl = activity.getLoginUrl();
         ApiCallback loginCallback = new ApiCallback() {
             @Override
             public void onResponse(HttpTask task) {

@@ -175,7 +175,7 @@ public class RefreshTouchHandler implements TouchListener  {
 
 
                 if (dragging) {
-                    if (!this.coprocessor.this$0.l && !this.coprocessor.this$0.m) {
+                    if (this.coprocessor.this$0.l || this.coprocessor.this$0.m) {
                         return TwinklingRefreshLayout.j(this.coprocessor.this$0, e);
                     } else {
                         if (!(this.coprocessor.c) && this.coprocessor.b == 0) {

@@ -2,7 +2,7 @@ package app.search.adapter;
 
 import android.content.Context;
 
-import app.recycler.adapter.RecyclerAdapter;
+import app.ui.multiadapter.MultiItemAdapter;
 import app.search.model.SearchItem;
 import app.search.view.item.DividerItemDelegate;
 import app.search.view.item.HistoryItemDelegate;
@@ -15,13 +15,13 @@ import java.util.List;
 /**
  * Each binder's matches() checks one itemType value, so every row type maps to exactly one layout.
  */
-public class SearchAdapter extends RecyclerAdapter<SearchItem> {
+public class SearchAdapter extends MultiItemAdapter<SearchItem> {
     public SearchAdapter(Context context, List<SearchItem> list) {
         super(context, list);
-        addBinder(new ServiceItemDelegate());
-        addBinder(new NoticeItemDelegate());
-        addBinder(new HistoryItemDelegate());
-        addBinder(new DividerItemDelegate());
-        addBinder(new TitleItemDelegate());
+        addItemViewDelegate(new ServiceItemDelegate());
+        addItemViewDelegate(new NoticeItemDelegate());
+        addItemViewDelegate(new HistoryItemDelegate());
+        addItemViewDelegate(new DividerItemDelegate());
+        addItemViewDelegate(new TitleItemDelegate());
     }
 }

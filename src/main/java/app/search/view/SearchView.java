@@ -17,6 +17,6 @@ public interface SearchView extends BaseView {
     public static final int ITEM_SERVICE = 2;
     public static final int ITEM_TITLE = 1;
 
-    public void showHint(String query);
+    public void showSearchHistory(String history);
     public void showResults(List<SearchItem> allResults, List<SearchItem> searchResults);
 }

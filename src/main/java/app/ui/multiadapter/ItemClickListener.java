@@ -54,7 +54,7 @@ public class ItemClickListener implements View.OnClickListener {
                 List list = (List) WhistleUtils.gson.fromJson(noticeJson, listType);
                 if (!MiscUtilsKt.isListEmpty(list)) {
                     DlutNoticeContentBean bean = (DlutNoticeContentBean) list.get(0);
-                    NoticeUtils.openNoticeDetail(WhistleApplication.instance, bean);
+                    NoticeUtils.openNoticeLink(WhistleApplication.instance, bean);
                 }
             }
         }

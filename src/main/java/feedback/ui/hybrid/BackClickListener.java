@@ -6,7 +6,7 @@ import android.webkit.WebBackForwardList;
 
 import feedback.core.HostChecker;
 
-import feedback.util.log.Logger;
+import app.core.sdk.base.kit.common.log.Logger;
 
 import com.alibaba.sdk.android.feedback.windvane.CustomHybirdActivity;
 

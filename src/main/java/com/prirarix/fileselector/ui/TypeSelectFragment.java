@@ -416,7 +416,7 @@ public class TypeSelectFragment extends Fragment implements View.OnClickListener
             initialSelection.addAll(activity.getIntent().getStringArrayListExtra("keySelectedList"));
         }
         boolean selectSingle = activity.getIntent().getBooleanExtra("keyIsSelectSingleFile", false);
-        selectionManager.multiSelectDisabled = selectSingle;
+        selectionManager.selectMode = selectSingle;
         String className = activity.getIntent().getStringExtra("keyClassName");
         Class<?> classTmp = null;
         try {

@@ -6,11 +6,15 @@
  */
 package com.alibaba.sdk.android.feedback.impl;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.alibaba.sdk.android.feedback.util.IUnreadCountCallback;
 
+import app.media.feedback.sdk.core.manager.ErrorManager;
+
 import crashdefend.config.PermissionRequester;
+import crashdefend.feedback.FeedbackConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +26,10 @@ public final class FeedbackAPI {
     public static String appKey;
     public static String appSecret;
     public static JSONObject mExtInfo;
+    /** Listeners for errors the feedback pages report. */
+    public static final ErrorManager mErrorManager = new ErrorManager();
+    /** The feedback screen while it is shown; the stand-in shows none. */
+    public static Activity activity;
     public static final Map<String, PermissionRequester> permissionInterrupts = new HashMap<>();
 
     private FeedbackAPI() {
@@ -31,6 +39,8 @@ public final class FeedbackAPI {
         application = app;
         appKey = key;
         appSecret = secret;
+        FeedbackConfig.context = app;
+        FeedbackConfig.appSecret = secret;
     }
 
     public static void setPermissionInterrupt(String action, PermissionRequester requester) {

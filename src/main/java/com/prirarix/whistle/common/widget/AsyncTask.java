@@ -132,46 +132,46 @@ public abstract class AsyncTask<Params, Progress, Result> {
 			SelectUserFragment2 fragment = loadTask.fragment;
 
 			// 权限提示
-			if (fragment.isSelectUser && GlobalPrefs.getBoolean("sp_key_show_tips_select_user_auth", true)
-					|| !fragment.isSelectUser && GlobalPrefs.getBoolean("sp_key_show_tips_create_group_auth", true)) {
+			if (fragment.showTips && GlobalPrefs.getBoolean("sp_key_show_tips_select_user_auth", true)
+					|| !fragment.showTips && GlobalPrefs.getBoolean("sp_key_show_tips_create_group_auth", true)) {
 				HashMap<String, Object> tipItem = new HashMap<>();
-				int tipRes = fragment.isSelectUser ? R.string.notice_auth_tips : R.string.notice_group_auth_tips;
-				tipItem.put(fragment.tipKeys[0], fragment.context.getResources().getString(tipRes));
+				int tipRes = fragment.showTips ? R.string.notice_auth_tips : R.string.notice_group_auth_tips;
+				tipItem.put(fragment.tipKeys[0], fragment.activity.getResources().getString(tipRes));
 				tipItem.put(fragment.tipKeys[1], new RemoveTipClickListener(fragment, tipItem));
 				tipItem.put("itemType", 0);
 				fragment.dataList.add(tipItem);
 			}
 
 			// 最近接收者
-			if (fragment.showRecent) {
-				List<BaseBean> recentList = fragment.application.recentCache.getRecentList();
+			if (fragment.tipsShown) {
+				List<BaseBean> recentList = fragment.application.recentReceiverStore.getRecentContacts();
 				if (recentList != null && !recentList.isEmpty()) {
 					HashMap<String, Object> recentHeader = new HashMap<>();
-					recentHeader.put(SelectUserFragment2.HEADER_KEYS[0], "\u6700\u8fd1\u63a5\u6536\u8005");
+					recentHeader.put(SelectUserFragment2.DIVIDER_KEYS[0], "\u6700\u8fd1\u63a5\u6536\u8005");
 					recentHeader.put("itemType", 2);
 					fragment.dataList.add(recentHeader);
 					HashMap<String, Object> recentItem = new HashMap<>();
-					recentItem.put(SelectUserFragment2.RECENT_KEYS[0], fragment.recentData);
+					recentItem.put(SelectUserFragment2.RECENT_CONTACTS_KEYS[0], fragment.recentContactsCallback);
 					recentItem.put("itemType", 3);
 					fragment.dataList.add(recentItem);
 				}
 			}
 
 			// 自定义分组
-			List<CustomOrgListBean.GroupInfo> customGroups = fragment.customGroups;
+			List<CustomOrgListBean.GroupInfo> customGroups = fragment.groupList;
 			if (customGroups != null && customGroups.size() > 0) {
 				HashMap<String, Object> groupHeader = new HashMap<>();
 				StringHelper.putResString(fragment.activity.getResources(), R.string.custom_org, groupHeader,
-						SelectUserFragment2.HEADER_KEYS[0], 2, "itemType");
+						SelectUserFragment2.DIVIDER_KEYS[0], 2, "itemType");
 				fragment.dataList.add(groupHeader);
 				// Reverses the fragment's own list in place, so each run flips the stored order of
 				// custom groups.
-				Collections.reverse(fragment.customGroups);
-				for (CustomOrgListBean.GroupInfo info : fragment.customGroups) {
+				Collections.reverse(fragment.groupList);
+				for (CustomOrgListBean.GroupInfo info : fragment.groupList) {
 					// A cached group object replaces the fresh one so its state carries over, but
 					// it takes the name from the fresh data.
-					if (fragment.groupCache.containsKey(info.getGroup_id())) {
-						CustomOrgListBean.GroupInfo cachedInfo = fragment.groupCache.get(info.getGroup_id());
+					if (fragment.selectedGroupMap.containsKey(info.getGroup_id())) {
+						CustomOrgListBean.GroupInfo cachedInfo = fragment.selectedGroupMap.get(info.getGroup_id());
 						cachedInfo.setGroup_name(info.getRawGroup_name());
 						info = cachedInfo;
 					}
@@ -180,13 +180,13 @@ public abstract class AsyncTask<Params, Progress, Result> {
 					groupItem.put(keys[0], info.getGroup_name());
 					groupItem.put(keys[1], info);
 					groupItem.put(keys[2], R.drawable.selector_btn_notice_group_list);
-					groupItem.put(keys[3], fragment.groupClickListener);
+					groupItem.put(keys[3], fragment.checkClickListener);
 					groupItem.put(keys[4], Boolean.TRUE);
 					groupItem.put(keys[5], info);
-					groupItem.put(keys[6], fragment.new GroupItemListener(info));
+					groupItem.put(keys[6], fragment.new GroupCheckClickListener(info));
 					groupItem.put(keys[7], Boolean.FALSE);
 					groupItem.put(keys[8], "");
-					groupItem.put(keys[9], fragment.new GroupDetailListener(info));
+					groupItem.put(keys[9], fragment.new NoticeGroupClickHandler(info));
 					groupItem.put("itemType", 1);
 					fragment.dataList.add(groupItem);
 				}
@@ -195,12 +195,12 @@ public abstract class AsyncTask<Params, Progress, Result> {
 			// 发布权限
 			HashMap<String, Object> authorityHeader = new HashMap<>();
 			StringHelper.putResString(fragment.activity.getResources(), R.string.notice_authority, authorityHeader,
-					SelectUserFragment2.HEADER_KEYS[0], 2, "itemType");
+					SelectUserFragment2.DIVIDER_KEYS[0], 2, "itemType");
 			fragment.dataList.add(authorityHeader);
 
-			List<OrgInfoBean> orgList = fragment.orgList;
+			List<OrgInfoBean> orgList = fragment.defaultOrgList;
 			if (orgList != null && orgList.size() > 0) {
-				for (OrgInfoBean bean : fragment.orgList) {
+				for (OrgInfoBean bean : fragment.defaultOrgList) {
 					HashMap<String, Object> orgItem = new HashMap<>();
 					String[] keys = SelectUserFragment2.ITEM_KEYS;
 					orgItem.put(keys[0], bean.getName());
@@ -223,7 +223,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 					// Types 3 and 4 produce disabled rows; when neither selecting users nor
 					// showing recent receivers, those rows are left out entirely.
 					boolean enabled = authority.getType() != 3 && authority.getType() != 4;
-					if (!fragment.isSelectUser && !fragment.showRecent && !enabled) {
+					if (!fragment.showTips && !fragment.tipsShown && !enabled) {
 						continue;
 					}
 					HashMap<String, Object> authorityItem = new HashMap<>();
@@ -247,6 +247,18 @@ public abstract class AsyncTask<Params, Progress, Result> {
 			return postResult(null);
 		}
 	};
+
+    /**
+     * Runs the worker on defaultExecutor (one task at a time); the result reaches the UI thread
+     * through HANDLER.
+     */
+    @SafeVarargs
+    public final AsyncTask<Params, Progress, Result> execute(Params... params) {
+        status = Status.RUNNING;
+        worker.params = params;
+        defaultExecutor.execute(future);
+        return this;
+    }
 
     /**
      * Posts a result only when call() never started, for example after a cancel before it ran.
@@ -300,7 +312,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 					// A cancelled task skips the UI refresh but is still marked FINISHED.
 					if (!task.cancelled.get()) {
 						OrgLoadTask loadTask = (OrgLoadTask) task;
-						loadTask.fragment.onDataLoaded();
+						loadTask.fragment.showContent();
 						loadTask.fragment.adapter.notifyDataSetChanged();
 					}
 					task.status = Status.FINISHED;

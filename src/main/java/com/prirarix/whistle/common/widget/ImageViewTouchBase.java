@@ -177,8 +177,8 @@ public class ImageViewTouchBase extends AppCompatImageView {
         if (old != null && old != bitmap && listener != null) {
             RecordPool pool = (RecordPool) listener;
             synchronized (pool) {
-                for (RecordPool.Record record : pool.records) {
-                    int id = record.id;
+                for (RecordPool.Slot record : pool.slots) {
+                    int id = record.index;
                 }
                 old.recycle();
             }

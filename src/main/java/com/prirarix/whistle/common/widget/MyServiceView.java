@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import lib.app.core.common.listener.AppOpenClickListener;
+import app.appcenter.listener.AppLauncherClickListener;
 import app.util.AnalyticsUtils;
 import app.util.ImageLoader2;
-import lib.support.ui.kit.view.util.DensityUtil;
+import app.storage.MiscUtilsKt;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.base.BaseActivity;
@@ -73,7 +73,7 @@ public class MyServiceView extends android.widget.LinearLayout {
         if (this.appList == null || this.appList.size() == 0) {
             // 无数据
             if (emptyView == null) {
-                int height = DensityUtil.dpToPx(context, 144f), width = LayoutParams.MATCH_PARENT;
+                int height = MiscUtilsKt.dpToPx(context, 144f), width = LayoutParams.MATCH_PARENT;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
                 
                 LinearLayout view = new LinearLayout(context);
@@ -82,9 +82,9 @@ public class MyServiceView extends android.widget.LinearLayout {
                 view.setGravity(Gravity.CENTER_HORIZONTAL);
                 
                 // 图片
-                int imageSize = DensityUtil.dpToPx(context, 36f);
+                int imageSize = MiscUtilsKt.dpToPx(context, 36f);
                 params = new LinearLayout.LayoutParams(imageSize, imageSize);
-                params.topMargin = DensityUtil.dpToPx(context, 38f);
+                params.topMargin = MiscUtilsKt.dpToPx(context, 38f);
                 
                 ImageView imageView = new ImageView(context);
                 imageView.setLayoutParams(params);
@@ -92,14 +92,14 @@ public class MyServiceView extends android.widget.LinearLayout {
                 
                 // 文字
                 LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(-2, -2);
-                descParams.topMargin = DensityUtil.dpToPx(context, 20f);
+                descParams.topMargin = MiscUtilsKt.dpToPx(context, 20f);
 
                 TextView desc = new TextView(context);
                 desc.setLayoutParams(descParams);
 
                 desc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
                 desc.setTextColor(Color.parseColor("#666666"));
-                desc.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 4f));
+                desc.setCompoundDrawablePadding(MiscUtilsKt.dpToPx(context, 4f));
                 Drawable arrowDrawable = context.getResources().getDrawable(R.drawable.icon_service_empty_arrow);
                 // setCompoundDrawables needs explicit bounds, otherwise the arrow is not drawn.
                 arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
@@ -117,10 +117,10 @@ public class MyServiceView extends android.widget.LinearLayout {
             this.addView(emptyView);
         } else {
             // 有数据
-            int spaceHeight = DensityUtil.dpToPx(context, 24f);
+            int spaceHeight = MiscUtilsKt.dpToPx(context, 24f);
             TextView tv = new TextView(context);
             tv.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, spaceHeight));
-            tv.setPadding(DensityUtil.dpToPx(context, 16f), 0, 0, 0);
+            tv.setPadding(MiscUtilsKt.dpToPx(context, 16f), 0, 0, 0);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
             tv.setTextColor(Color.parseColor("#888888"));
             tv.setGravity(Gravity.CENTER_VERTICAL);
@@ -134,7 +134,7 @@ public class MyServiceView extends android.widget.LinearLayout {
             // list grows by one on every call with data; a read-only list will throw here.
             this.appList.add(AppBean.getAppCenterInfo(context));
             
-            int margin = DensityUtil.dpToPx(context, 6);
+            int margin = MiscUtilsKt.dpToPx(context, 6);
             // 应用
             LinearLayout appsLayout = new LinearLayout(context);
             LinearLayout.LayoutParams apps_view_param = new LinearLayout.LayoutParams(
@@ -170,7 +170,7 @@ public class MyServiceView extends android.widget.LinearLayout {
                     if ("app_center".equals(appBean.getType())) {
                         ivIcon.setImageBitmap(appBean.appCenterBmp);
                     } else {
-                        ImageLoader2.loadImage(context, ivIcon, appBean.getIcon(), // icon
+                        ImageLoader2.loadRoundedImage(context, ivIcon, appBean.getIcon(), // icon
                             16,
                             R.drawable.app_def); // def drawable
                     }
@@ -205,7 +205,7 @@ public class MyServiceView extends android.widget.LinearLayout {
      * Adds an analytics event after the base open behaviour, with a separate event for the
      * app-center entry.
      */
-    public class AppItemClickListener extends AppOpenClickListener {
+    public class AppItemClickListener extends AppLauncherClickListener {
         public AppBean app;
         public Context context;
 

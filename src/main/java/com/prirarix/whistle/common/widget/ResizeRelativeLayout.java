@@ -30,11 +30,11 @@ public class ResizeRelativeLayout extends RelativeLayout {
             // 300.
             int heightDelta = oldh - h;
             // ignore height changes smaller than 50dp
-            if (Math.abs(heightDelta) >= MiscUtilsKt.dpToPx(keyboardListener.owner.context, 50.0F)) {
+            if (Math.abs(heightDelta) >= MiscUtilsKt.dpToPx(keyboardListener.activity.context, 50.0F)) {
                 if (heightDelta > 0) {
-                    keyboardListener.owner.application.handler.postDelayed(new ScrollToFocusTask(keyboardListener), 50L);
+                    keyboardListener.activity.application.mainHandler.postDelayed(new ScrollToFocusTask(keyboardListener), 50L);
                 } else {
-                    keyboardListener.owner.application.handler.postDelayed(new ClearFocusTask(keyboardListener), 50L);
+                    keyboardListener.activity.application.mainHandler.postDelayed(new ClearFocusTask(keyboardListener), 50L);
                 }
             }
         }

@@ -19,14 +19,14 @@ import com.prirarix.whistle.R;
 public class SchoolCardView extends RelativeLayout {
 
     public Context context;
-    public ImageView schoolLogo;
-    public TextView titleText;
-    public TextView subtitleText;
-    public ImageView backgroundImage;
-    public TextView detailText1;
-    public TextView detailText2;
-    public TextView detailText3;
-    public TextView detailText4;
+    public ImageView headImage;
+    public TextView nameText;
+    public TextView secondLineText;
+    public ImageView cardImage;
+    public TextView secondLineTitleText;
+    public TextView thirdLineText;
+    public TextView thirdLineTitleText;
+    public TextView shuyuanText;
 
     public SchoolCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,7 +37,7 @@ public class SchoolCardView extends RelativeLayout {
      * Only completion does anything here. If loading fails or is cancelled, the text keeps its
      * current colours.
      */
-    public ImageLoadingListener imageLoadListener = new ImageLoadingListener() {
+    public ImageLoadingListener loadingListener = new ImageLoadingListener() {
         @Override
         public void onLoadingStarted(String imageUri, View view) {
 
@@ -51,19 +51,19 @@ public class SchoolCardView extends RelativeLayout {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             int color = context.getResources().getColor(R.color.text_color_school_card);
-            // titleText, subtitleText and detailText2 must be assigned before any load completes,
-            // while detailText1, 3 and 4 may be null.
-            titleText.setTextColor(color);
-            subtitleText.setTextColor(color);
-            detailText2.setTextColor(color);
-            if (detailText4 != null) {
-                detailText4.setTextColor(color);
+            // nameText, secondLineText and thirdLineText must be assigned before any load completes,
+            // while the line titles and the shuyuan line may be null.
+            nameText.setTextColor(color);
+            secondLineText.setTextColor(color);
+            thirdLineText.setTextColor(color);
+            if (shuyuanText != null) {
+                shuyuanText.setTextColor(color);
             }
-            if (detailText1 != null) {
-                detailText1.setTextColor(color);
+            if (secondLineTitleText != null) {
+                secondLineTitleText.setTextColor(color);
             }
-            if (detailText3 != null) {
-                detailText3.setTextColor(color);
+            if (thirdLineTitleText != null) {
+                thirdLineTitleText.setTextColor(color);
             }
         }
 

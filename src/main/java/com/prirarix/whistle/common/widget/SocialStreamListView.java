@@ -79,7 +79,6 @@ public class SocialStreamListView extends ListView implements AbsListView.OnScro
                         .append(", and WrappedAdapter is ")
                         .append(wrappedAdapter.getClass().getCanonicalName())
                         .toString();
-                int adapterFlag = NoticeListAdapter.flag;
                 throw new RuntimeException(message);
             }
         } else if (listAdapter instanceof NoticeListAdapter) {

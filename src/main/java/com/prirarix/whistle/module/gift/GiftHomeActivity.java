@@ -101,7 +101,7 @@ public class GiftHomeActivity extends SwipeBackActivity implements UserGiftInfoV
     @Override
     public void showUserGiftInfo(UserGiftInfoBean userGiftInfoBean) {
         userGiftInfo = userGiftInfoBean;
-        application.counter = userGiftInfoBean.getUser_points();
+        application.count = userGiftInfoBean.getUser_points();
         myScoreView.setText(String.valueOf(userGiftInfoBean.getUser_points()));
 
         // The span below runs from offset 5 to length minus 2. That covers exactly the rank value,
@@ -113,7 +113,7 @@ public class GiftHomeActivity extends SwipeBackActivity implements UserGiftInfoV
         ColorStateList colorStateList = getResources().getColorStateList(R.color.white);
         // Style 3 is Typeface.BOLD_ITALIC. The flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text
         // inserted at either edge does not take on the style.
-        builder.setSpan(new TextAppearanceSpan("serif", 3, ViewUtils.toPx(17.0F, this), colorStateList,
+        builder.setSpan(new TextAppearanceSpan("serif", 3, ViewUtils.dpToPx(17.0F, this), colorStateList,
                 colorStateList), 5, rankStr.length() - 2, 33);
         rankView.setText(builder);
         incomeView.setText(userGiftInfoBean.getIn_points());

@@ -206,11 +206,11 @@ public class GiftStoreActivity extends SwipeBackActivity<Object, SwipeBackContex
         mListView.setAdapter(mAdapter);
 
         GiftStoreRefreshListener refreshListener = new GiftStoreRefreshListener(this);
-        mListView.setRefreshEnabled(true);
-        mListView.refreshListener = refreshListener;
+        mListView.setPullRefreshEnabled(true);
+        mListView.loadMoreListener = refreshListener;
         mListView.setOnScrollListener(new GiftStoreScrollListener(this, header));
         GiftStoreRetryListener retryListener = new GiftStoreRetryListener(this);
-        loadingView.retryListener = retryListener;
+        loadingView.listener = retryListener;
         setLoadingViewListener(retryListener);
 
         // This loading view comes from the base class and can differ from the field of the same
@@ -527,7 +527,7 @@ public class GiftStoreActivity extends SwipeBackActivity<Object, SwipeBackContex
             if (super.getCount() <= position) {
                 return null;
             }
-            return dataList.get(position);
+            return items.get(position);
         }
 
         @Override
@@ -587,9 +587,9 @@ public class GiftStoreActivity extends SwipeBackActivity<Object, SwipeBackContex
             dividerHor.setVisibility(View.INVISIBLE);
             // Only the first image is used; an empty or missing image list passes an empty URL to
             // the loader.
-            String picUrl = MiscUtilsKt.isEmpty(present.getImage()) ? ""
+            String picUrl = MiscUtilsKt.isListEmpty(present.getImage()) ? ""
                     : (String) present.getImage().get(0);
-            ImageLoaderUtils.displayImage(iv, picUrl, ImageLoaderUtils.defaultOptions, null);
+            ImageLoaderUtils.displayImage2(iv, picUrl, ImageLoaderUtils.defaultOptions, null);
             tv.setText(present.getName());
             tv2.setText(present.getNeed_points() + "");
             // A stock count of zero or less shows the out-of-stock mask, but the panel can still

@@ -56,18 +56,18 @@ public class PresentLotteryActivity extends InnerBrowser {
     public void synCookies(String url) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        String serverUrl = "serverUrl=" + application.serverConfig.getUrl_main_server() + ";";
+        String serverUrl = "serverUrl=" + application.cloudConfig.getUrl_main_server() + ";";
         cookieManager.setCookie(url, serverUrl + "; path=/; ");
-        String school = "school=" + application.getSchool() + ";";
+        String school = "school=" + application.getCloudDomain() + ";";
         cookieManager.setCookie(url, school + "; path=/; ");
-        String token = "verify=" + application.getVerify() + ";";
+        String token = "verify=" + application.getUserVerify() + ";";
         cookieManager.setCookie(url, token + "; path=/; ");
         cookieManager.setCookie(url, "deviceType=android;; path=/; ");
         String appVersion = "app_version=" + WhistleUtils.getVersionName(application) + ";";
         cookieManager.setCookie(url, appVersion + "; path=/; ");
         String identity = "identity=" + application.getCurrentUser().getIdentity() + ";";
         cookieManager.setCookie(url, identity + "; path=/; ");
-        String aid = "aid=" + application.getAid();
+        String aid = "aid=" + application.getCurrentUserId();
         cookieManager.setCookie(url, aid + "; path=/; ");
         // flush persists the cookies before the page reads them; the log only records whether any
         // cookie exists.

@@ -123,7 +123,7 @@ public class ScoreListFragment extends LoadingFragment {
 
         adapter.viewBinder = new NoticeListAdapter.ViewBinder() {
             @Override
-            public boolean bindView(View view, Object data, Object textRepresentation) {
+            public boolean setViewValue(View view, Object data, Object textRepresentation) {
 
                 // Only the Boolean value for the in/out view is handled here; returning false
                 // leaves every other column to the adapter's default binding.
@@ -154,7 +154,7 @@ public class ScoreListFragment extends LoadingFragment {
         listView.setAdapter(adapter);
 
         listView.setLoadMoreEnabled(true);
-        listView.onLoadMoreListener = new FanrRefreshListView.LoadMoreListener() {
+        listView.loadMoreListener = new FanrRefreshListView.OnLoadMoreListener() {
 
             @Override
             public void onLoadMore() {
@@ -168,7 +168,7 @@ public class ScoreListFragment extends LoadingFragment {
 
         loadingView.listener = new AnanLoadingView.LoadingListener() {
             @Override
-            public void onShow(View v) {
+            public void onEmptyClick(View v) {
 
             }
 
@@ -182,14 +182,14 @@ public class ScoreListFragment extends LoadingFragment {
                 MyScoreActivity act = activity;
                 // Retry reloads both tabs from offset zero by clearing each list before loading,
                 // since the loading view is shared state for the whole screen.
-                act.incomeFragment.dataList.clear();
-                act.incomeFragment.loadScores();
-                act.expenseFragment.dataList.clear();
-                act.expenseFragment.loadScores();
+                act.mEnterFragment.dataList.clear();
+                act.mEnterFragment.loadScores();
+                act.mOutFragment.dataList.clear();
+                act.mOutFragment.loadScores();
             }
 
             @Override
-            public void onHide(View v) {
+            public void onActionClick(View v) {
 
             }
         };
@@ -209,7 +209,7 @@ public class ScoreListFragment extends LoadingFragment {
                 // depends on dataList holding exactly the rows received so far; clearing it
                 // restarts from the first page.
                 CustomToast.showResource(activity, R.string.network_Unavailable);
-                listView.loadMoreComplete();
+                listView.finishLoadMore();
             }
             return;
         }
@@ -229,7 +229,7 @@ public class ScoreListFragment extends LoadingFragment {
                     return;
                 }
                 super.onResponse(request);
-                loadingView.dismiss();
+                loadingView.hide();
                 DataObject<PointsListBean> o = (DataObject<PointsListBean>) request.result;
                 if (o.isOk()) {
                     List<TaskListBean> pointsData = o.getData().getList();
@@ -238,7 +238,7 @@ public class ScoreListFragment extends LoadingFragment {
                     // both empty; an empty later page just ends paging.
                     if (MiscUtilsKt.isListEmpty(pointsData) && MiscUtilsKt.isListEmpty(dataList)) {
                         hasMore = false;
-                        loadingView.showEmpty(0, isIncome ? R.string.do_not_have_any_income_data
+                        loadingView.setStateWithImage(0, isIncome ? R.string.do_not_have_any_income_data
                                 : R.string.do_not_have_any_outcome_data, R.drawable.icon_app_or_file_empty);
                     } else {
                         // a full page of 20 entries means more may follow
@@ -249,7 +249,7 @@ public class ScoreListFragment extends LoadingFragment {
                         appendRecords(pointsData);
                     }
                     if (hasMore) {
-                        listView.loadMoreComplete();
+                        listView.finishLoadMore();
                     } else {
                         listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                     }
@@ -258,7 +258,7 @@ public class ScoreListFragment extends LoadingFragment {
                     // On a server error the footer is reset only when rows exist, because with an
                     // empty list there is no footer in use.
                     if (!MiscUtilsKt.isListEmpty(dataList)) {
-                        listView.loadMoreComplete();
+                        listView.finishLoadMore();
                     }
                 }
             }

@@ -67,7 +67,7 @@ public class BindParentActivity extends IphoneTitleBarActivity {
             // 未绑定
             ParentBindClickListener bindListener = new ParentBindClickListener(this);
             View unbindView = LayoutInflater.from(this).inflate(R.layout.item_unbind_parent, null);
-            bindListener.phoneEdit = (EditText)unbindView.findViewById(R.id.et_bind_phone);
+            bindListener.phoneInput = (EditText)unbindView.findViewById(R.id.et_bind_phone);
             unbindView.findViewById(R.id.btn_bind).setOnClickListener(bindListener);
             rootLayout.addView(unbindView);
         } else if (!parentActive) {

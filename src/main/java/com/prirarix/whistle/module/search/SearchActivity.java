@@ -23,7 +23,7 @@ import app.search.adapter.SearchAdapter;
 import app.search.model.SearchItem;
 import app.search.task.AppListMapFunc;
 import app.search.task.SearchQueryTypeToken;
-import app.whistle.main.module.search.task.SearchResultAction;
+import app.search.task.SearchSortAction;
 import app.search.task.SearchResultsTask;
 import app.search.view.SearchView;
 
@@ -75,12 +75,12 @@ public class SearchActivity extends IphoneTitleBarActivity implements SearchView
         recyclerView.setLayoutManager(gridLayoutManager);
 
         searchEditText.addTextChangedListener(new SearchTextWatcher(this));
-        searchEditText.inputListener = new SearchInputListener(this);
+        searchEditText.textListener = new SearchInputListener(this);
         searchEditText.setOnKeyListener(new SearchKeyListener(this));
         cleanButton.setOnClickListener(new SearchClearClickListener(this));
         cancelButton.setOnClickListener(new SearchBackClickListener(this));
-        loadingView.reloadListener = new SearchReloadListener(this);
-        resultAdapter.binder = new SearchActivityBinder(this);
+        loadingView.listener = new SearchReloadListener(this);
+        resultAdapter.itemClickCallback = new SearchActivityBinder(this);
         // Runs after the adapter is attached so the history list can be shown at once.
         loadSearchHistory();
     }
@@ -127,18 +127,18 @@ public class SearchActivity extends IphoneTitleBarActivity implements SearchView
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
-        // Only one query runs at a time; the flag is cleared only in showSearchResults, so a
+        // Only one query runs at a time; the flag is cleared only in showResults, so a
         // result that never arrives leaves later searches blocked.
         if (searching) {
             return;
         }
-        loadingView.showStatus(1);
+        loadingView.setState(1);
         searching = true;
         SearchResultsTask<SearchView> presenter = (SearchResultsTask) mPresenter;
         // The query starts before history is saved, so a keyword is recorded even if the query
         // fails.
         Observable.create(new OpeningOnSubscribe(keyword)).flatMap(new AppListMapFunc(presenter, keyword))
-                .subscribe(new SearchResultAction(presenter, keyword));
+                .subscribe(new SearchSortAction(presenter, keyword));
         String json = LocalPrefs.getString("key_recent_search_history_list", "");
         Type type = new SearchQueryTypeToken(presenter).getType();
         List<String> history = WhistleUtils.gson.fromJson(json, type);
@@ -166,7 +166,7 @@ public class SearchActivity extends IphoneTitleBarActivity implements SearchView
     }
 
     @Override
-    public void showSearchResults(List<SearchItem> appList, List<SearchItem> noticeList) {
+    public void showResults(List<SearchItem> appList, List<SearchItem> noticeList) {
         // Each category is removed first so an empty new result does not leave the previous
         // query's list in the map.
         resultMap.remove("key_app_list");
@@ -184,9 +184,9 @@ public class SearchActivity extends IphoneTitleBarActivity implements SearchView
             // With no results, status 4 is shown when offline and the empty view when online, so a
             // lost connection is not reported as no match.
             if (!WhistleUtils.isNetworkAvailable(this)) {
-                loadingView.showStatus(4);
+                loadingView.setState(4);
             } else {
-                loadingView.showEmpty(0, R.string.search_results_empty, R.drawable.icon_app_or_file_empty);
+                loadingView.setStateWithImage(0, R.string.search_results_empty, R.drawable.icon_app_or_file_empty);
             }
             searching = false;
         } else {

@@ -13,11 +13,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.base.core.page.mainpage.ui.AppCardPage;
 import app.storage.MiscUtilsKt;
 
 import com.prirarix.whistle.R;
-import com.prirarix.whistle.common.entity.AppBean;
 
 /**
  * 可收起和展開的
@@ -99,20 +97,18 @@ public abstract class ExpandableCardContentView<T> extends BaseCardContentView<T
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_card_expand) {
-            // The click flips the app bean's expand flag and rebinds the whole list instead of
-            // changing rows here. The listener must be an ExpandItemListener, or the cast throws.
+            // The click does not change rows here: the listener flips the app bean's expand flag
+            // and rebinds the card, which then shows the long or short form.
             expanded = !expanded;
             ExpandListener listener = this.expandListener;
             if (listener != null) {
-                // Toggle the app's expand state and refresh the list
-                AppCardPage.CardBinder.ExpandItemListener itemListener = (AppCardPage.CardBinder.ExpandItemListener) listener;
-                AppBean bean = itemListener.appBean;
-                bean.setExpand(!bean.isExpand());
-                itemListener.binder.page.adapter.notifyDataSetChanged();
+                listener.onExpandToggled(this);
             }
         }
     }
 
     public interface ExpandListener {
+        /** The expand button of view was clicked. */
+        void onExpandToggled(ExpandableCardContentView<?> view);
     }
 }

@@ -2,6 +2,7 @@ package com.prirarix.whistle.module.album.view;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.renderscript.Type;
 import android.view.View;
@@ -137,7 +138,12 @@ public class AlbumPreviewActivity extends IphoneTitleBarActivity {
             // flag wins over the preview type.
             if (canLongPress) {
                 bundle.putBoolean("key_long_click", true);
-                photoPreviewFragment.previewActionListener = new PhotoPreviewFragment.PreviewActionListener() {};
+                photoPreviewFragment.listener = new PhotoPreviewFragment.PreviewActionListener() {
+                    @Override
+                    public void onPreviewSaveImageViewClicked(BitmapDrawable bitmap) {
+                        saveImage(AlbumPreviewActivity.this);
+                    }
+                };
             }
             // The map only holds fragments the pager has created and not yet destroyed, so
             // getFragment returns null for pages outside the offscreen window.
@@ -359,7 +365,7 @@ public class AlbumPreviewActivity extends IphoneTitleBarActivity {
             in.close();
             out.close();
             mContext.getApplicationContext();
-            CustomToast.makeText(mContext.getString(R.string.image_copy, df), 0).show();
+            CustomToast.prepare(mContext.getString(R.string.image_copy, df), 0).show();
             try {
                 // The mount broadcast for the folder is tried first; if sending it throws, only
                 // the saved file is sent to the media scanner.
@@ -368,7 +374,7 @@ public class AlbumPreviewActivity extends IphoneTitleBarActivity {
                 mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, WhistleUtils.getUri(desFile)));
             }
         } catch (IOException e) {
-            CustomToast.makeResText(mContext.getApplicationContext(), R.string.image_copy_failure, 0).show();
+            CustomToast.makeText(mContext.getApplicationContext(), R.string.image_copy_failure, 0).show();
         }
     }
 

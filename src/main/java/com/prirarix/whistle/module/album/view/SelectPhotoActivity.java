@@ -188,9 +188,9 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
 
 		loadingView = getAnanLoadingView();
 		if (images.isEmpty()) {
-            loadingView.g(0, R.string.image_is_null, R.drawable.icon_app_or_file_empty);
+            loadingView.setStateWithImage(0, R.string.image_is_null, R.drawable.icon_app_or_file_empty);
 		} else {
-			loadingView.b();
+			loadingView.hide();
 		}
 		
 		// 在图片滑动时，暂停加载新图片
@@ -257,9 +257,9 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
 		// This check runs after the placeholder step, so the recent album in multi-select mode
 		// never shows the empty view; it always holds at least the camera tile.
 		if (images.isEmpty()) {
-            loadingView.g(0, R.string.image_is_null, R.drawable.icon_app_or_file_empty);
+            loadingView.setStateWithImage(0, R.string.image_is_null, R.drawable.icon_app_or_file_empty);
 		} else {
-			loadingView.b();
+			loadingView.hide();
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -364,7 +364,7 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
 						// The camera tile checks the limit before opening the camera, so a photo
 						// is never taken that could not be added to a full selection.
 						if (selector.selectedImages.size() >= maxCount) {
-							CustomToast.makeGlobalText(selector.context.getString(R.string.notice_pic_limit_count, maxCount), 0).show();
+							CustomToast.prepare(selector.context.getString(R.string.notice_pic_limit_count, maxCount), 0).show();
 							return;
 						}
 						imageSelector.openCamera(SelectPhotoActivity.this, new AlbumImageSelector.ImagePathCallback() {
@@ -398,7 +398,7 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
 					}
 				});
 			} else {
-				final LocalImageInfo image = this.dataList.get(position);
+				final LocalImageInfo image = this.items.get(position);
 				String imagePath = image.imagePath;
 				ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(imagePath), imageView,
 						ImageLoaderUtils.defaultOptions);

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.api.HttpTask;
 import app.api.ServerApi;
@@ -126,7 +125,7 @@ public class AppCenter_School extends LoadingFragment {
     public NativeAppManager.NativeAppCallback nativeAppListener = new NativeAppManager.NativeAppCallback() {
 
         @Override
-        public void onStatusChanged(String appId, NativeAppManager.NativeAppStatus oldStatus, NativeAppManager.NativeAppStatus newStatus, Object prm) {
+        public void onNativeStatusChanged(String appId, NativeAppManager.NativeAppStatus oldStatus, NativeAppManager.NativeAppStatus newStatus, Object prm) {
             // item may be null; updateNativeStatus returns early in that case, but the adapter may
             // still be notified.
             Map<String, Object> item = findItemByAppId(AppCenter_School.this, appId);
@@ -161,7 +160,7 @@ public class AppCenter_School extends LoadingFragment {
         }
 
         @Override
-        public void onUpdateChanged(String appId, boolean needUpdate) {
+        public void onFollowChanged(String appId, boolean needUpdate) {
             Map<String, Object> item = findItemByAppId(AppCenter_School.this, appId);
             if (item == null)
                 return;
@@ -182,7 +181,7 @@ public class AppCenter_School extends LoadingFragment {
         }
 
         @Override
-        public void onFollowChanged(AppBean bean, boolean follow) {
+        public void onAppFollowed(AppBean bean, boolean follow) {
         }
 
     };
@@ -211,7 +210,7 @@ public class AppCenter_School extends LoadingFragment {
             showLoadingText(1);
             AnanLoadingView.LoadingListener loadingListener = new AnanLoadingView.LoadingListener() {
                 @Override
-                public void onShow(View v) {
+                public void onEmptyClick(View v) {
 
                 }
 
@@ -226,12 +225,12 @@ public class AppCenter_School extends LoadingFragment {
                 }
 
                 @Override
-                public void onCancel(View v) {
+                public void onActionClick(View v) {
                     reloadList();
                 }
             };
             if (loadingView != null) {
-                loadingView.loadingListener = loadingListener;
+                loadingView.listener = loadingListener;
             }
         }
         // 先拉出缓存数据，如果有则由缓存显示，之后再请求网络数据刷新列表。
@@ -251,14 +250,14 @@ public class AppCenter_School extends LoadingFragment {
                         bean.nativeStatus = NativeAppManager.NativeAppStatus.INSTALLED;
                     } else if (nativeAppManager.isDownloaded(bean)) {
                         bean.nativeStatus = NativeAppManager.NativeAppStatus.DOWNLOADED;
-                    } else if (nativeAppManager.downloadingApps.containsKey(bean.getApp_id())) {
+                    } else if (nativeAppManager.downloadProgress.containsKey(bean.getApp_id())) {
                         bean.nativeStatus = NativeAppManager.NativeAppStatus.DOWNLOADING;
                     } else {
                         bean.nativeStatus = NativeAppManager.NativeAppStatus.NONE;
                     }
                     // Interned id keys the manager's native app table so later lookups share one
                     // string instance.
-                    nativeAppManager.nativeApps.put(bean.getApp_id().intern(), bean);
+                    nativeAppManager.appBeans.put(bean.getApp_id().intern(), bean);
                 }
                 // 将解析出来的数据填入itemdata
                 Map<String, Object> item = createItemMap(bean);
@@ -288,7 +287,7 @@ public class AppCenter_School extends LoadingFragment {
             @Override
             public void onLoadMore() {
                 if (!WhistleUtils.isNetworkAvailable(activity)) {
-                    CustomToast.show(activity, R.string.network_Unavailable);
+                    CustomToast.showResource(activity, R.string.network_Unavailable);
                     listView.finishLoadMore();
                     return;
                 }
@@ -333,9 +332,9 @@ public class AppCenter_School extends LoadingFragment {
                 ServerApi.getInstance(activity).getOpeningApps(offset, 45, "opening", callback);
             }
         };
-        listView.setPullLoadEnabled(true);
-        listView.onLoadMoreListener = loadMoreListener;
-        listView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        listView.setLoadMoreEnabled(true);
+        listView.loadMoreListener = loadMoreListener;
+        listView.setOnRefreshListener(new FanrRefreshListView.OnRefreshListener() {
 
             @Override
             public void onRefresh() {
@@ -376,7 +375,7 @@ public class AppCenter_School extends LoadingFragment {
                     if (WhistleUtils.checkNetworkSilently(activity, loadingView)) {
                         showLoadingText(2);
                     }
-                    listView.setFooterVisible(false);
+                    listView.setLoadMoreEnabled(false);
                     return;
                 }
                 showContent();
@@ -400,7 +399,7 @@ public class AppCenter_School extends LoadingFragment {
                             }
                         });
                     }
-                    listView.setFooterVisible(itemData.size() > 0);
+                    listView.setLoadMoreEnabled(itemData.size() > 0);
                     adapter.notifyDataSetChanged();
                     if (itemData.size() < totalCount) {
                         listView.finishLoadMore();
@@ -414,10 +413,10 @@ public class AppCenter_School extends LoadingFragment {
                     // Both counts are zero only on an empty first page, which shows the
                     // empty-content placeholder.
                     if (itemData.size() < 1 && beans.size() < 1) {
-                        listView.setFooterVisible(false);
+                        listView.setLoadMoreEnabled(false);
                         showLoadingError(zero, true, R.string.content_is_null, R.drawable.icon_app_or_file_empty);
                     } else {
-                        listView.setFooterVisible(true);
+                        listView.setLoadMoreEnabled(true);
                     }
                     notifyContentChanged();
                 }
@@ -508,7 +507,7 @@ public class AppCenter_School extends LoadingFragment {
     }
 
     public void registerListener() {
-        nativeAppManager.listeners.add(nativeAppListener);
+        nativeAppManager.callbacks.add(nativeAppListener);
     }
 
     public final void updateNativeStatus(Map<String, Object> item, NativeAppManager.NativeAppStatus newStatus) {
@@ -542,7 +541,7 @@ public class AppCenter_School extends LoadingFragment {
     }
 
     public void unregisterListener() {
-        nativeAppManager.listeners.remove(nativeAppListener);
+        nativeAppManager.callbacks.remove(nativeAppListener);
     }
 
     @Override

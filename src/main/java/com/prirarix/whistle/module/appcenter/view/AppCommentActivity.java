@@ -19,7 +19,7 @@ import app.center.ui.AppCommentTextWatcher;
 import app.common.widget.CustomToast;
 import app.common.widget.PointUpToast;
 import app.swipeback.SwipeBackContext;
-import app.toolkit.data.maps.MapFactory;
+import app.util.text.StringHelper;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.base.IphoneTitleBarActivity;
@@ -64,7 +64,7 @@ public class AppCommentActivity extends IphoneTitleBarActivity<Object, SwipeBack
             public void onClick(View v) {
                 // Whitespace-only text counts as empty and is not sent.
                 if (TextUtils.isEmpty(commentInput.getText().toString().trim())) {
-                    CustomToast.show(AppCommentActivity.this, R.string.comment_et_null);
+                    CustomToast.showResource(AppCommentActivity.this, R.string.comment_et_null);
                     return;
                 }
                 if (!WhistleUtils.checkNetworkWithToastOnly(AppCommentActivity.this)) {
@@ -110,7 +110,7 @@ public class AppCommentActivity extends IphoneTitleBarActivity<Object, SwipeBack
                         }
                     }
                 };
-                HashMap params = MapFactory.newHashMap("app_id", appId, "comment", comment);
+                HashMap params = StringHelper.twoEntryMap("app_id", appId, "comment", comment);
                 params.put("score", "" + score);
                 Type type = new PointAddResultType(serverApi).getType();
                 AsyncTaskExecutor.execute(new HttpTask(400008, "m=comment&a=add", params, callback, type, HttpRequest.HttpMethod.GET));

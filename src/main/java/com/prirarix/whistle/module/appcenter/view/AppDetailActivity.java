@@ -28,8 +28,8 @@ import java.util.ArrayList;
 public class AppDetailActivity extends SwipeBackActivity {
     public ViewPager viewPager;
     /**
-     * Both fragments are created eagerly so the retry handler can call them even though only the
-     * detail fragment is in the pager.
+     * Both fragments are created eagerly: they are the pager's two pages and the retry handler
+     * reloads both.
      */
     public AppDetailFragment detailFragment = new AppDetailFragment();
     public AppCommentFragment commentFragment = new AppCommentFragment();
@@ -48,9 +48,9 @@ public class AppDetailActivity extends SwipeBackActivity {
         viewPager = (ViewPager) findViewById(R.id.fragment_container);
         tabGroup = (RadioGroup) findViewById(R.id.head_view_group);
         fragments = new ArrayList<>();
-        // Only the detail fragment is added, so the adapter reports one page and commentFragment
-        // is never shown through the pager.
+        // Page 0 is the detail, page 1 the comments, in the order of the tabs of head_view_group.
         fragments.add(detailFragment);
+        fragments.add(commentFragment);
         tabGroup.setOnCheckedChangeListener(new AppDetailTabListener(this));
         // The adapter reads fragments on every call, so the list must be filled before setAdapter
         // or the pager starts with fewer pages.
@@ -59,13 +59,13 @@ public class AppDetailActivity extends SwipeBackActivity {
         viewPager.setOnPageChangeListener(new AppDetailPageChangeListener(this));
 
         setIphoneTitle(R.string.service_detail);
-        setLoadingViewListener(new AnanLoadingView.OnLoadingViewClickListener() {
+        setLoadingViewListener(new AnanLoadingView.LoadingListener() {
             @Override
-            public void onEmptyViewClick(View loadingView) {
+            public void onEmptyClick(View loadingView) {
             }
 
             @Override
-            public void onRetryClick(View loadingView) {
+            public void onRetry(View loadingView) {
                 // Without a network the loading view stays as it is and nothing is reloaded.
                 if (!WhistleUtils.checkNetworkWithToast(AppDetailActivity.this, getAnanLoadingView())) {
                     return;
@@ -77,7 +77,7 @@ public class AppDetailActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onLoadingViewClick(View loadingView) {
+            public void onActionClick(View loadingView) {
             }
         });
     }

@@ -63,7 +63,7 @@ public class CardManageActivity extends SwipeBackActivity {
     public void onBackPressed() {
         // While sortEditing is true, back ends the search mode instead of leaving the screen.
         if (sortEditing) {
-            searchFragment.searchEditText.setSearching(false);
+            searchFragment.searchEditText.animateSearch(false);
         } else {
             super.onBackPressed();
         }

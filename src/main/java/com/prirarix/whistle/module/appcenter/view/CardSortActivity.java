@@ -18,7 +18,7 @@ import app.api.HttpTask;
 import app.api.ServerApi;
 import app.appcenter.listener.DebouncedClickListener;
 import app.center.ui.CardSortAdapter;
-import app.center.ui.CardSortCallback;
+import app.center.ui.CardSortSaveCallback;
 import app.recycler.DragCallback;
 import app.ui.multiadapter.BaseDragAdapter;
 import app.ui.headerfooter.HeaderFooterAdapter;
@@ -104,7 +104,7 @@ public class CardSortActivity extends IphoneTitleBarActivity {
                 // dropped and the user sees a toast.
                 if (WhistleUtils.checkNetworkWithToastOnly(CardSortActivity.this)) {
                     ServerApi api = ServerApi.getInstance();
-                    CardSortCallback callback = new CardSortCallback(CardSortActivity.this);
+                    CardSortSaveCallback callback = new CardSortSaveCallback(CardSortActivity.this);
                     HashMap params = new HashMap();
                     params.put("data", data);
                     Type type = new CompletionResultType(api).getType();

@@ -63,7 +63,7 @@ public class MyServiceActivity extends SwipeBackActivity {
 
     public NativeAppManager.NativeAppCallback appStatusListener = new NativeAppManager.NativeAppCallback() {
         @Override
-        public void onUpdateChanged(String appId, boolean hasBgDownload) {
+        public void onFollowChanged(String appId, boolean hasBgDownload) {
             if (appId != null) {
                 // Any update change for a known app triggers a full reload of the service list.
                 loadServices(true);
@@ -71,7 +71,7 @@ public class MyServiceActivity extends SwipeBackActivity {
         }
 
         @Override
-        public void onFollowChanged(AppBean app, boolean faved) {
+        public void onAppFollowed(AppBean app, boolean faved) {
 
         }
 
@@ -81,7 +81,7 @@ public class MyServiceActivity extends SwipeBackActivity {
         }
 
         @Override
-        public void onStatusChanged(String packageName, NativeAppManager.NativeAppStatus oldStatus, NativeAppManager.NativeAppStatus newStatus, Object tag) {
+        public void onNativeStatusChanged(String packageName, NativeAppManager.NativeAppStatus oldStatus, NativeAppManager.NativeAppStatus newStatus, Object tag) {
         }
     };
 
@@ -146,7 +146,7 @@ public class MyServiceActivity extends SwipeBackActivity {
                     }
                     // cache the fetched list for the current account
                     LocalAppInfoStore store = cacheStore;
-                    String prefix = application.getCachePrefix();
+                    String prefix = application.getCurrentUserId();
                     List<AppBean> services = serviceList;
                     if (services != null) {
                         SharedPreferences.Editor editor = store.context.getSharedPreferences("local_app_infos", 0).edit();
@@ -191,7 +191,7 @@ public class MyServiceActivity extends SwipeBackActivity {
         try {
             // The last cached list for this account prefix is shown before the network reply
             // arrives. If reading the cache fails, the screen starts with an empty list instead.
-            serviceList = cacheStore.readAppList(application.getCachePrefix(), "service_cache_list");
+            serviceList = cacheStore.readAppList(application.getCurrentUserId(), "service_cache_list");
             // manageButton is set in createRightView, so this line relies on the title bar having
             // been built during setContentView. If it has not, the exception is caught and the
             // list falls back to empty.
@@ -249,9 +249,9 @@ public class MyServiceActivity extends SwipeBackActivity {
                 AppBean bean = recentApps.get(i);
                 view.setVisibility(View.VISIBLE);
                 String url = bean.getIcon();
-                ImageLoader2.loadImage(view.context, view.imageView, url, R.drawable.app_def);
+                ImageLoader2.loadImage(view.context, view.icon, url, R.drawable.app_def);
                 String label = bean.getApp_name();
-                view.labelView.setText(label);
+                view.label.setText(label);
                 view.setOnClickListener(new AppLauncherClickListener(this, bean) {
                     @Override
                     public void onClick(View v) {

@@ -57,7 +57,7 @@ public class MySubscriptionListActivity extends SwipeBackActivity {
      */
     public NativeAppManager.NativeAppCallback appListener = new NativeAppManager.NativeAppCallback() {
         @Override
-        public void onFollowStateChanged(AppBean app, boolean isFollow) {
+        public void onAppFollowed(AppBean app, boolean isFollow) {
             if (getAnanLoadingView() != null) {
                 dismissLoadingView();
             }
@@ -83,15 +83,15 @@ public class MySubscriptionListActivity extends SwipeBackActivity {
         }
 
         @Override
-        public void onStatusChanged(String appId, NativeAppManager.NativeAppStatus newStatus, NativeAppManager.NativeAppStatus oldStatus, Object obj) {
+        public void onNativeStatusChanged(String appId, NativeAppManager.NativeAppStatus newStatus, NativeAppManager.NativeAppStatus oldStatus, Object obj) {
         }
 
         @Override
-        public void onFlagChanged(String appId, boolean isFollow) {
+        public void onCollectChanged(String appId, boolean isFollow) {
         }
 
         @Override
-        public void onSwitchChanged(String appId, boolean isFollow) {
+        public void onFollowChanged(String appId, boolean isFollow) {
         }
     };
 
@@ -201,7 +201,7 @@ public class MySubscriptionListActivity extends SwipeBackActivity {
         adapter = new NoticeListAdapter(context, data, itemLayout, viewFromBinderMap, viewBinderMap, MiscUtilsKt.dpToPx(context, 60.0F), MiscUtilsKt.dpToPx(context, 30.0F));
         listView.setAdapter(adapter);
         SubscriptionLoadMoreListener2 loadMoreListener = new SubscriptionLoadMoreListener2(this, 500);
-        listView.setPullLoadEnabled(true);
+        listView.setLoadMoreEnabled(true);
         listView.loadMoreListener = loadMoreListener;
         listView.setOnRefreshListener(new SubscriptionRefreshListener2(this));
         listView.setOnItemClickListener(new SubscriptionItemClickListener2(this));
@@ -209,14 +209,14 @@ public class MySubscriptionListActivity extends SwipeBackActivity {
         // a destroyed activity.
         appManager.callbacks.add(appListener);
 
-        setLoadingViewListener(new AnanLoadingView.OnLoadingViewClickListener() {
+        setLoadingViewListener(new AnanLoadingView.LoadingListener() {
             @Override
-            public void onEmptyViewClick(View v) {
+            public void onEmptyClick(View v) {
 
             }
 
             @Override
-            public void onRetryClick(View v) {
+            public void onRetry(View v) {
                 loadSubscriptions(false);
             }
 
@@ -238,7 +238,7 @@ public class MySubscriptionListActivity extends SwipeBackActivity {
     @Override
     public void onPause() {
         super.onPause();
-        listView.onActivityPause();
+        listView.closeOpenMenu();
     }
 
     /**
@@ -253,7 +253,7 @@ public class MySubscriptionListActivity extends SwipeBackActivity {
             // When items are already shown, losing the network only shows a toast; with an empty
             // list the offline state covers the screen instead.
             if (data.size() > 0) {
-                CustomToast.makeText(context.getString(R.string.network_Unavailable), 0).show();
+                CustomToast.prepare(context.getString(R.string.network_Unavailable), 0).show();
             } else {
                 setLoadingViewState(4);
             }
@@ -309,14 +309,14 @@ public class MySubscriptionListActivity extends SwipeBackActivity {
                 } else {
                     // 只有下拉刷新的时候，错误信息用 toast 显示
                     if (refreshing) {
-                        CustomToast.makeTextRes(context, R.string.refresh_failed, 0).show();
+                        CustomToast.makeText(context, R.string.refresh_failed, 0).show();
                     } else {
                         setLoadingViewState(2);
                     }
                 }
             }
         };
-        Map<String, String> args = new HashMap<>();
+        HashMap<String, String> args = new HashMap<>();
         args.put("offset", offset + "");
         args.put("limit", limit + "");
         Type tp = new AppListResultType(api).getType();

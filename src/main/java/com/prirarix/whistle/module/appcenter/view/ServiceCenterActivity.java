@@ -30,7 +30,7 @@ public class ServiceCenterActivity extends SwipeBackActivity {
 		setContentView(R.layout.activity_service_center);
 		ServiceFragment serviceFragment = (ServiceFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		serviceFragment.initForServiceCenter();
-        LocalBroadcasts.sendBroadcast("com.prirarix.whistle.action_hide_new_app");
+        LocalBroadcasts.sendAction("com.prirarix.whistle.action_hide_new_app");
 	}
 
 }

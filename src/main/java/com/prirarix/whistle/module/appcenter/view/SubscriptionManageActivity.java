@@ -101,7 +101,7 @@ public class SubscriptionManageActivity extends SwipeBackActivity {
 			public void onResponse(HttpTask httpTask) {
 				DataObject data = (DataObject) httpTask.result;
 				if (data.isOk()) {
-					loadingView.showContent();
+					loadingView.hide();
 					GetAllSchoolAppResultBean bean = (GetAllSchoolAppResultBean)data.getData();
 					List<AppBean> apps = bean.getList_data();
 					int totalCount = bean.getTotal();
@@ -138,20 +138,20 @@ public class SubscriptionManageActivity extends SwipeBackActivity {
 					if (dataList.size() < totalCount) {
 						listView.finishLoadMore();
 					} else {
-						listView.showNoMoreView(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+						listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
 					}
 
 					if (isRefreshing) {
 						isRefreshing = false;
-						listView.setHasData(dataList.size() > 0);
+						listView.setLoadMoreEnabled(dataList.size() > 0);
 						listView.setRefreshing(false);
 					}
 
 					if (dataList.size() < 1 && apps.size() < 1) {
-						listView.setHasData(false);
-						loadingView.showEmptyView(0, R.string.content_is_null, R.drawable.icon_app_or_file_empty);
+						listView.setLoadMoreEnabled(false);
+						loadingView.setStateWithImage(0, R.string.content_is_null, R.drawable.icon_app_or_file_empty);
 					} else {
-						listView.setHasData(true);
+						listView.setLoadMoreEnabled(true);
 					}
 				} else {
 					if (isRefreshing) {
@@ -179,7 +179,7 @@ public class SubscriptionManageActivity extends SwipeBackActivity {
         if (requestCode == 194 &&
                 resultCode == RESULT_OK) {
             if (data.getBooleanExtra("app_delete_flag", false)) {
-                listView.showNoMoreView(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                 dataList.clear();
                 adapter.notifyDataSetChanged();
                 loadData(false);
@@ -239,7 +239,7 @@ public class SubscriptionManageActivity extends SwipeBackActivity {
         map1.put(itemLayouts[0], itemViewIds);
         adapter = new NoticeListAdapter(context, dataList, itemLayouts, map, map1,
                 MiscUtilsKt.dpToPx(context, 60.0f), MiscUtilsKt.dpToPx(context, 30.0f));
-        adapter.binder = new SubscriptionItemBinder(this);
+        adapter.viewBinder = new SubscriptionItemBinder(this);
         listView.setAdapter(adapter);
 
         // 设置列表滚动监听器和刷新监听器
@@ -251,7 +251,7 @@ public class SubscriptionManageActivity extends SwipeBackActivity {
         
         registerListener();
 
-        loadingView.retryListener = new AnanLoadingView.RetryListener() {
+        loadingView.listener = new AnanLoadingView.LoadingListener() {
             @Override
             public void onRetry(View retryView) {
                 if (!WhistleUtils.checkNetworkWithToast(context, loadingView)) {
@@ -262,12 +262,12 @@ public class SubscriptionManageActivity extends SwipeBackActivity {
             }
 
 			@Override
-			public void onShow(View retryView) {
+			public void onEmptyClick(View retryView) {
 				
 			}
 
 			@Override
-			public void onHide(View retryView) {
+			public void onActionClick(View retryView) {
 				
 			}
         };
@@ -297,18 +297,18 @@ public class SubscriptionManageActivity extends SwipeBackActivity {
     public NativeAppManager.NativeAppCallback appListener = new NativeAppManager.NativeAppCallback() {
 		
 		@Override
-		public void onUpdateChanged(String appId, boolean isNewVersion) {
+		public void onFollowChanged(String appId, boolean isNewVersion) {
 			
 		}
 		
 		@Override
-		public void onStatusChanged(String appId, NativeAppManager.NativeAppStatus oldStatus,
+		public void onNativeStatusChanged(String appId, NativeAppManager.NativeAppStatus oldStatus,
 				NativeAppManager.NativeAppStatus newStatus, Object data) {
 			
 		}
 		
 		@Override
-		public void onSubscribeChanged(AppBean app, boolean isInSubscriptionScheme) {
+		public void onAppFollowed(AppBean app, boolean isInSubscriptionScheme) {
 			Map<String, Object> item = null;
 			for (Map<String, Object> entry : dataList) {
 				if (entry.get("app_id").equals(app.getApp_id())) {

@@ -117,15 +117,15 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
         AppLogger.debug(NoticeRepository.TAG, "markReadAppMsg  msgId:" + msgId);
         Cursor cursor = null;
         try {
-            cursor = repository.dbHelper.queryAppMessage(msgId);
+            cursor = repository.messageDb.queryAppMessage(msgId);
             cursor.moveToNext();
             if (cursor.getInt(cursor.getColumnIndex("is_read")) == 1) {
                 AppLogger.debug(NoticeRepository.TAG, "markReadAppMessage  this message is alread readed, so no need to go next");
             } else {
-                repository.application.statusBarManager.cancelNotification(Integer.parseInt(msgId));
+                repository.app.statusBarManager.cancelNotification(Integer.parseInt(msgId));
                 ContentValues values = new ContentValues();
                 values.put("is_read", 1);
-                repository.dbHelper.updateAppMessage(msgId, values);
+                repository.messageDb.updateAppMessage(msgId, values);
                 LocalBroadcasts.sendActionWithData("com.prirarix.whistle.notice_mark_read", msgId);
                 LocalBroadcasts.sendActionWithData("com.prirarix.whistle.notice_appmsg_entry_update", repository.getAppMsgEntry());
                 repository.updateUnreadCount();
@@ -233,7 +233,7 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
                     // 设置上间距
                     layoutParams.topMargin = 12;
                     imageView.setLayoutParams(layoutParams);
-                    ImageLoaderUtils.displayImage(imageView, imagePaths.get(i), ImageLoaderUtils.defaultOptions,new ImageFitLoadingListener(this, imageView));
+                    ImageLoaderUtils.displayImage2(imageView, imagePaths.get(i), ImageLoaderUtils.defaultOptions,new ImageFitLoadingListener(this, imageView));
                     imageView.setOnClickListener(new PreviewImageClickListener(this, i));
                     imageContainer.addView(imageView);
                 }

@@ -84,10 +84,10 @@ public class AppMessageListActivity extends SwipeBackActivity{
         refreshListView = (FanrRefreshListView) findViewById(R.id.lv_app_msg_list);
         messageAdapter = new AppMessageAdapter(this, noticeList);
         refreshListView.setAdapter(messageAdapter);
-        refreshListView.menuEnabled = true;
+        refreshListView.swipeEnabled = true;
         refreshListView.menuCreator = new DeleteSwipeMenuCreator(this);
-        refreshListView.menuEnabled = true;
-        refreshListView.menuItemClickListener = new DeleteMenuItemListener(this);
+        refreshListView.swipeEnabled = true;
+        refreshListView.onMenuItemClickListener = new DeleteMenuItemListener(this);
         refreshListView.setOnRefreshListener(new MessageListRefreshListener(this));
         refreshListView.setLoadMoreEnabled(true);
         refreshListView.loadMoreListener = new MessageListLoadMoreListener(this);
@@ -112,7 +112,7 @@ public class AppMessageListActivity extends SwipeBackActivity{
     public void onPause() {
         super.onPause();
         // The list is told to pause whenever the activity leaves the foreground.
-        refreshListView.pause();
+        refreshListView.closeOpenMenu();
     }
     
     
@@ -212,7 +212,7 @@ public class AppMessageListActivity extends SwipeBackActivity{
                                                                              // 显示到底文案
                                                                              refreshListView.setNoMore(com.prirarix.whistle.common.widget.FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                                                                          } else {
-                                                                             refreshListView.stopLoadMore();
+                                                                             refreshListView.finishLoadMore();
                                                                          }
                                                                          noticeList.addAll(result);
                                                                          messageAdapter.notifyDataSetChanged();
@@ -271,7 +271,7 @@ public class AppMessageListActivity extends SwipeBackActivity{
                                                                           public void bindView(int position, View convertView, ViewHolderHost.ViewHolder holder) {
                                                                               // A missing app or app name is shown as an empty
                                                                               // title and does not throw.
-                                                                              NoticeBean bean = dataList.get(position);
+                                                                              NoticeBean bean = items.get(position);
                                                                               AppBean appBean = bean.getApp_info();
                                                                               String appName = "";
                                                                               if (appBean != null && appBean.getApp_name() != null) {
@@ -283,8 +283,8 @@ public class AppMessageListActivity extends SwipeBackActivity{
                                                                               CustomHeadView customHeadView = (CustomHeadView) holder.findView(R.id.head);
                                                                               // 显示应用头像,无图标时显示名称前两个字
                                                                               if (appBean != null) {
-                                                                                  customHeadView.overlayView.setVisibility(View.GONE);
-                                                                                  customHeadView.nameTextView.setTextColor(customHeadView.getResources().getColor(R.color.WhiteColor));
+                                                                                  customHeadView.mVerifiedIcon.setVisibility(View.GONE);
+                                                                                  customHeadView.mNameText.setTextColor(customHeadView.getResources().getColor(R.color.WhiteColor));
                                                                                   String headName = appBean.getApp_name();
                                                                                   if (headName == null) {
                                                                                       headName = "无名应用";
@@ -294,7 +294,7 @@ public class AppMessageListActivity extends SwipeBackActivity{
                                                                                   // loading, on failure and for an empty URI. RGB_565
                                                                                   // drops the alpha channel and halves memory per
                                                                                   // pixel compared with ARGB_8888.
-                                                                                  customHeadView.displayImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                                                                                  DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
                                                                                           .cacheOnDisk(true).showImageOnFail(appDef).showImageForEmptyUri(appDef).showImageOnLoading(appDef)
                                                                                           .bitmapConfig(Bitmap.Config.RGB_565).preProcessor(new RoundHeadProcessor(customHeadView, appBean))
                                                                                           .displayer(new AppIconDisplayer(customHeadView, appBean)).considerExifParams(true).build();
@@ -302,17 +302,17 @@ public class AppMessageListActivity extends SwipeBackActivity{
                                                                                       // If the memory cache already holds the bitmap under
                                                                                       // the head view's key, it is set directly and the
                                                                                       // loader is skipped.
-                                                                                      Bitmap bitmap = ImageLoader.getInstance().getMemoryCache().get(customHeadView.getMemoryCacheKey(appBean));
+                                                                                      Bitmap bitmap = ImageLoader.getInstance().getMemoryCache().get(customHeadView.getIconCacheKey(appBean));
                                                                                       if (bitmap != null) {
-                                                                                          customHeadView.headImageView.setImageBitmap(bitmap);
+                                                                                          customHeadView.mHeadImage.setImageBitmap(bitmap);
                                                                                       } else {
-                                                                                          ImageLoaderUtils.displayImage(appBean.getIcon(), customHeadView.headImageView, customHeadView.displayImageOptions, null, null);
+                                                                                          ImageLoaderUtils.displayImageForPath(appBean.getIcon(), customHeadView.mHeadImage, displayImageOptions, null, null);
                                                                                       }
                                                                                   } else {
                                                                                       // Without an icon, the head shows the first two
                                                                                       // characters of the name. Example: "课程表" shows "课程",
                                                                                       // and a one-character name is shown whole.
-                                                                                      customHeadView.nameTextView.setText(headName.length() >= 2 ? headName.substring(0, 2) : headName);
+                                                                                      customHeadView.mNameText.setText(headName.length() >= 2 ? headName.substring(0, 2) : headName);
                                                                                   }
                                                                               }
                                                                               // The unread marker is shown only when the message

@@ -43,8 +43,6 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.Toast
 
-import androidx.core.view.isVisible
-
 import app.api.ApiCallback
 import app.api.HttpTask
 import app.api.ServerApi
@@ -59,10 +57,10 @@ import app.data.store.AlbumImageSelector
 import app.login.LoginUtils
 import app.prefs.AppPrefs
 import app.skey.cache.SKeyInfoHelper
-import app.storage.dpToPx
-import app.storage.isListEmpty
-import app.storage.optNonNullString
-import app.storage.setTransparentStatusBar
+import app.storage.MiscUtilsKt.dpToPx
+import app.storage.MiscUtilsKt.isListEmpty
+import app.storage.MiscUtilsKt.optNonNullString
+import app.storage.MiscUtilsKt.setTransparentStatusBar
 import app.swipeback.SwipeBackContext
 import app.ui.PermissionUtils
 import app.util.AppLog
@@ -147,19 +145,19 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
     }
 
     private fun getCasAndSKey() {
-        val app = WhistleApplication.getInstance()
+        val app = WhistleApplication.instance
         if (app.isLoggedIn()) {
-            ServerApi.getInstance().checkCasService(object : ApiCallback {
+            ServerApi.getInstance().checkCasService(object : ApiCallback<Any>() {
 
-                override fun onResponse(result: HttpTask) {
+                override fun onResponse(result: HttpTask<Any>) {
                     isCasRequestFinish = true
                     loadPage(1)
                 }
             })
 
-            ServerApi.getInstance().refreshSKey(object : ApiCallback {
+            ServerApi.getInstance().refreshSKey(object : ApiCallback<Any>() {
 
-                override fun onResponse(result: HttpTask) {
+                override fun onResponse(result: HttpTask<Any>) {
                     isSKeyRequestFinish = true
                     loadPage(2)
                 }
@@ -242,7 +240,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
                     newWebView.webViewClient = object : WebViewClient() {
                         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                             AppLog.debug(TAG, "mWebView load child view url：$url")
-                            mWebView?.loadUrl(url)
+                            url?.let { mWebView?.loadUrl(it) }
                             return true
                         }
                     }
@@ -282,7 +280,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
 
                     quitFullScreen()
                     setStatusBar()
-                    mCustomView?.isVisible = false
+                    mCustomView?.visibility = View.GONE
                     mFullscreenContainer!!.removeView(mCustomView)
                     mCustomView = null
                     mFullscreenContainer!!.visibility = View.GONE
@@ -419,7 +417,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
                     return true
                 }
 
-                fun openFileChooser(filePathCallback: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+                override fun openFileChooser(filePathCallback: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
                     //4.1-5.0以下版本使用封装好的方法，URI回调为Uri 进行处理
                     AppLog.debug(TAG, "openFileChooser   choose file for api level < 21")
                     if (acceptType != null && acceptType.contains("image")) {
@@ -510,7 +508,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
                 override fun onPageFinished(view: WebView?, url: String?) {
                     AppLog.info(TAG, "mSetting.support = " + mWebView?.settings?.supportMultipleWindows())
                     super.onPageFinished(view, url)
-                    progressBar?.isVisible = false
+                    progressBar?.visibility = View.GONE
 
                     mWebView?.evaluateJavascript("javascript:Whistle.__onReady();", null)
                     wvHandler.removeCallbacks(timeoutRunnable)
@@ -522,7 +520,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     AppLog.info(TAG, "onPageStarted $url")
                     super.onPageStarted(view, url, favicon)
-                    progressBar?.isVisible = true
+                    progressBar?.visibility = View.VISIBLE
                     mCurrentUrl = url
                     wvHandler.postDelayed(timeoutRunnable, THRESHOLD_TIMEOUT.toLong())
                     AppLog.debug("testTimeout", "onPageStarted")
@@ -694,7 +692,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
             application.mainHandler.post {
                 try {
                     val json = JSONObject(data)
-                    val bindPhone = json.optNonNullString("bind_phone")
+                    val bindPhone = optNonNullString(json, "bind_phone")
                     val app = application
                     val user = app.currentUser
                     if (!TextUtils.isEmpty(bindPhone)) {
@@ -718,7 +716,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
 
         @JavascriptInterface
         fun openFeedback() {
-            application.whistleConfig.showFeedback(this@InnerBrowser)
+            application.appHelper.openFeedback(this@InnerBrowser)
             StatsReporter.logEvent("007", StatsReporter.buildDomainParams())
         }
 
@@ -810,7 +808,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
                 }
                 synCookies(mCurrentUrl)
                 AppLog.info(TAG, "onCreate   browser:$this      url:$mCurrentUrl")
-                mWebView?.loadUrl(mCurrentUrl)
+                mCurrentUrl?.let { mWebView?.loadUrl(it) }
             }
         }
     }
@@ -855,7 +853,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
         AppLog.debug(TAG, "activity onPause")
     }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         AppLog.info(TAG, "onRestoreInstanceState $mCurrentUrl")
         mCurrentUrl = savedInstanceState?.getString("url")
         super.onRestoreInstanceState(savedInstanceState)
@@ -938,7 +936,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
                     mWebView?.clearView()
                     if (!illegalUrl) {
                         failedPanel.visibility = View.GONE
-                        mWebView?.loadUrl(mWebView?.url)
+                        mWebView?.url?.let { mWebView?.loadUrl(it) }
                     }
                 }
             }, 100)

@@ -114,12 +114,12 @@ public class ClassListActivity extends SwipeBackActivity {
         loadMembers();
 
         // Retry on the loading view runs the same request again.
-        setLoadingViewListener(new AnanLoadingView.OnLoadingViewClickListener() {
+        setLoadingViewListener(new AnanLoadingView.LoadingListener() {
             @Override
-            public void onContentClick(View view) {
+            public void onEmptyClick(View view) {
             }
             @Override
-            public void onRetryClick(View view) {
+            public void onRetry(View view) {
                 loadMembers();
             }
             @Override

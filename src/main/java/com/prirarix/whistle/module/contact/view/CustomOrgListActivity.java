@@ -117,19 +117,19 @@ public class CustomOrgListActivity extends SwipeBackActivity {
         AnanLoadingView loadingView = getAnanLoadingView();
         boolean networkAvailable = WhistleUtils.isNetworkAvailable(this);
         if (!networkAvailable) {
-            loadingView.showState(4);
+            loadingView.setState(4);
         }
         if (networkAvailable) {
             showLoadingState();
         }
 
-        setLoadingViewListener(new AnanLoadingView.OnLoadingViewClickListener() {
+        setLoadingViewListener(new AnanLoadingView.LoadingListener() {
             @Override
-            public void onContentClick(View view) {
+            public void onEmptyClick(View view) {
 
             }
             @Override
-            public void onRetryClick(View view) {
+            public void onRetry(View view) {
                 showLoadingState();
             }
             @Override

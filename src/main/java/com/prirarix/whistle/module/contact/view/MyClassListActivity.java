@@ -88,12 +88,12 @@ public class MyClassListActivity extends SwipeBackActivity {
 
         loadClassList();
 
-        setLoadingViewListener(new AnanLoadingView.OnLoadingViewClickListener() {
+        setLoadingViewListener(new AnanLoadingView.LoadingListener() {
             @Override
-            public void onContentClick(View view) {
+            public void onEmptyClick(View view) {
             }
             @Override
-            public void onRetryClick(View view) {
+            public void onRetry(View view) {
                 loadClassList();
             }
             @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.client.core.module.contact.listener.DeleteGroupClickListener;
+import app.contact.select.ShowCustomOrgPopupListener;
 import app.contact.select.NoticeGroupItemChildClickListener;
 import app.contact.select.OpenNoticeGroupListClickListener;
 import app.contact.select.OpenSelectUserClickListener;
@@ -138,7 +138,7 @@ public class NoticeGroupDetailActivity extends SwipeBackActivity {
                 // lets a tap outside or Back dismiss the popup.
                 PopupWindow popupWindow = new PopupWindow(popupView, -2, -2, true);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                popupView.findViewById(R.id.delete_group).setOnClickListener(new DeleteGroupClickListener(activity, popupWindow));
+                popupView.findViewById(R.id.delete_group).setOnClickListener(new ShowCustomOrgPopupListener(activity, popupWindow));
                 ViewGroup titleContainer = activity.titleContainer;
                 // The popup is anchored at the right edge of the title bar, offset by its full
                 // width.
@@ -287,32 +287,32 @@ public class NoticeGroupDetailActivity extends SwipeBackActivity {
             itemDetailIdsMap.put(Integer.valueOf(itemLayout[0]), itemViewIds);
             adapter = new NoticeListAdapter(this, dataList, itemLayout, itemDetailKeysMap,
                     itemDetailIdsMap, ImageLoaderUtils.headOptionsExif);
-            adapter.childClickListener = new NoticeGroupItemChildClickListener(this);
+            adapter.viewBinder = new NoticeGroupItemChildClickListener(this);
             memberGrid.setAdapter(adapter);
             AnanLoadingView ananViews = getAnanLoadingView();
             boolean netSuccess = WhistleUtils.isNetworkAvailable(this);
             // Without network the no-network state is shown and nothing is loaded; its click
             // handler below checks again before retrying.
             if (!netSuccess) {
-                ananViews.showState(4);
+                ananViews.setState(4);
             }
             if (netSuccess) {
                 loadGroupMembers();
             }
-            setLoadingViewListener(new AnanLoadingView.OnStateViewClickListener() {
+            setLoadingViewListener(new AnanLoadingView.LoadingListener() {
                 @Override
-                public void onEmptyViewClick(View view) {
+                public void onEmptyClick(View view) {
                 }
 
                 @Override
-                public void onNoNetworkClick(View view) {
+                public void onRetry(View view) {
                     if (WhistleUtils.checkNetworkWithToast(NoticeGroupDetailActivity.this, getAnanLoadingView())) {
                         loadGroupMembers();
                     }
                 }
 
                 @Override
-                public void onRetryClick(View view) {
+                public void onActionClick(View view) {
                     loadGroupMembers();
                 }
             });

@@ -202,7 +202,7 @@ public class NoticeGroupListActivity extends IphoneTitleBarActivity
                                 // elements, and a path of one leaves the parent name empty.
                                 if(orgPath != null && orgPath.size()>1){
                                     // 机构显示其父级机构名称
-                                    parentOrgName = StringHelper.listElementFromEnd(orgPath, 2).getName();
+                                    parentOrgName = StringHelper.fromEnd(orgPath, 2).getName();
                                 }
                                 item.put(itemKeys[10], !TextUtils.isEmpty(parentOrgName));
                                 item.put(itemKeys[11], parentOrgName);
@@ -231,7 +231,7 @@ public class NoticeGroupListActivity extends IphoneTitleBarActivity
                                 // For a user the last path element is the containing org, so a
                                 // path of one is enough here.
                                 if(orgPath != null && orgPath.size()>0){
-                                    parentOrgName = StringHelper.listElementFromEnd(orgPath, 1).getName();
+                                    parentOrgName = StringHelper.fromEnd(orgPath, 1).getName();
                                 }
                                 item.put(itemKeys[10], !TextUtils.isEmpty(parentOrgName));
                                 item.put(itemKeys[11], parentOrgName);
@@ -308,7 +308,7 @@ public class NoticeGroupListActivity extends IphoneTitleBarActivity
         // Swipe delete is turned on only in plain list mode. Delete mode uses check boxes instead.
         if (mode == 3002) {
             DeleteSwipeMenuCreator creator = new DeleteSwipeMenuCreator(this);
-            listView.leftSlideEnable = true;
+            listView.swipeEnabled = true;
             listView.menuCreator = creator;
             listView.setOnMenuItemClickListener(swipeCreator);
         }

@@ -99,14 +99,14 @@ public class SelectFilterActivity extends IphoneTitleBarActivity  implements Vie
         if (hasNetwork) {
             loadFilters();
         }
-        setLoadingViewListener(new AnanLoadingView.OnLoadingViewClickListener() {
+        setLoadingViewListener(new AnanLoadingView.LoadingListener() {
             @Override
-            public void onNoNetworkClick(View v) {
+            public void onActionClick(View v) {
                 // 不响应
             }
 
             @Override
-            public void onRetryClick(View v) {
+            public void onRetry(View v) {
                 if (!WhistleUtils.checkNetworkWithToast(SelectFilterActivity.this, getAnanLoadingView())) {
                     return;
                 }
@@ -114,7 +114,7 @@ public class SelectFilterActivity extends IphoneTitleBarActivity  implements Vie
             }
 
             @Override
-            public void onEmptyViewClick(View v) {
+            public void onEmptyClick(View v) {
                 // 不响应
             }
         });

@@ -399,7 +399,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
 
         public CrumbClickListener(Fragment f) {
             this.fragment = f;
-            interval = 1000;
+            debounceInterval = 1000;
         }
 
         @Override
@@ -448,7 +448,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
                 switch (mode) {
                     case 1:
                         if (!selectionManager.hasData()) {
-                            CustomToast.makeText(getString(R.string.plase_select_receiver), 0).show();
+                            CustomToast.prepare(getString(R.string.plase_select_receiver), 0).show();
                             return;
                         }
                         dialog = WhistleUtils.createCenterDialogByRes(SelectUserActivity.this,
@@ -461,7 +461,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
 
                     default:
                         if (!selectionManager.hasData()) {
-                            CustomToast.makeText(getString(R.string.plase_select_receiver), 0).show();
+                            CustomToast.prepare(getString(R.string.plase_select_receiver), 0).show();
                             return;
                         }
                         submitSelection();
@@ -471,7 +471,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
                         // Groups can hold only orgs and users, so a selection made only of adhocs,
                         // labels or groups is rejected here.
                         if (selectedOrgs.size() == 0 && selectedUsers.size() == 0) {
-                            CustomToast.makeText(getString(R.string.org_numbers_not_null), 0).show();
+                            CustomToast.prepare(getString(R.string.org_numbers_not_null), 0).show();
                             return;
                         }
                         final String jsonOrgs = selectionManager.getSelectedJson(111);
@@ -484,12 +484,12 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
 
                     case 2:  // 提交自定义组的名称和成员
                         if (selectedOrgs.size() == 0 && selectedUsers.size() == 0) {
-                            CustomToast.makeText(getString(R.string.org_numbers_not_null), 0).show();
+                            CustomToast.prepare(getString(R.string.org_numbers_not_null), 0).show();
                             return;
                         }
 
                         if (!WhistleUtils.isNetworkAvailable(SelectUserActivity.this)) {
-                            CustomToast.makeText(getString(R.string.network_Unavailable), 0).show();
+                            CustomToast.prepare(getString(R.string.network_Unavailable), 0).show();
                             return;
                         }
                         String jsonUsers = selectionManager.getSelectedJson(111);
@@ -581,7 +581,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
         String summary = "";
         int orgCount = orgSize + adhocSize + labelSize;
         if(orgCount>0){
-            summary=StringHelper.concatWithInt(summary,orgCount,"个组织+");
+            summary=StringHelper.concatWithInt(summary,orgCount)+"个组织+";
         }
         if (customOrgSize>0) {
             summary= StringHelper.newBuilderWith(summary).append(customOrgSize).append("个组+").toString();
@@ -677,13 +677,13 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
             SelectUserFragment2 fragment = (SelectUserFragment2) currentFragment;
             fragment.adapter.notifyDataSetChanged();
             if (fragment.recentContactsView != null) {
-                fragment.recentContactsView.refresh();
+                fragment.recentContactsView.refreshCheckedState();
             }
         }
 
         if (currentFragment != null && currentFragment instanceof SelectUserFragment) {
             SelectUserFragment fragment = (SelectUserFragment) currentFragment;
-            if (fragment.selectAllBox != null) {
+            if (fragment.cbChild != null) {
                 fragment.selectedOrgCount = 0;
                 fragment.selectedUserCount = 0;
                 if (fragment.orgs != null && fragment.orgs.size() > 0) {
@@ -702,7 +702,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
                 }
                 boolean checked = fragment.parentOrg.isSelectedFrom(fragment.authority) || fragment.parentOrg.isParentSelectedFrom(fragment.authority)
                         || fragment.items.size() == fragment.selectedOrgCount + fragment.selectedUserCount;
-                fragment.selectAllBox.setChecked(checked);
+                fragment.cbChild.setChecked(checked);
             }
             fragment.adapter.notifyDataSetChanged();
         }

@@ -105,6 +105,13 @@ public class ServiceFragment extends TitleBarFragment {
     }
 
     /**
+     * Hosted by ServiceCenterActivity, which shows its own title: the fragment hides its title bar.
+     */
+    public void initForServiceCenter() {
+        hideTitleBar();
+    }
+
+    /**
      * Passing true hides both panels, false shows them; the flag is inverted relative to the name.
      */
     public void setPanelsVisible(boolean flag) {

@@ -40,11 +40,11 @@ public class LocationInputActivity extends SwipeBackActivity {
                 // Only levels below a filled-in parent level are stored
                 JSONObject regionJo = new JSONObject();
                 if (!TextUtils.isEmpty(province)) {
-                    MiscUtilsKt.putJsonValue(regionJo, "province", province);
+                    MiscUtilsKt.putString(regionJo, "province", province);
                     if (!TextUtils.isEmpty(city)) {
-                        MiscUtilsKt.putJsonValue(regionJo, "city", city);
+                        MiscUtilsKt.putString(regionJo, "city", city);
                         if (!TextUtils.isEmpty(district)) {
-                            MiscUtilsKt.putJsonValue(regionJo, "district", district);
+                            MiscUtilsKt.putString(regionJo, "district", district);
                         }
                     }
                 }
@@ -108,8 +108,8 @@ public class LocationInputActivity extends SwipeBackActivity {
         province = contentJo == null ? "" : contentJo.optString("province", "");
         city = contentJo == null ? "" : contentJo.optString("city", "");
         district = contentJo == null ? "" : contentJo.optString("district", "");
-        addressView.detailTextView.setText(joinAddress(province, city, district));
-        addressView.nameTextView.setText(retIntent.getStringExtra("KEY_TITLE"));
+        addressView.contentView.setText(joinAddress(province, city, district));
+        addressView.titleView.setText(retIntent.getStringExtra("KEY_TITLE"));
         addressView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -119,7 +119,7 @@ public class LocationInputActivity extends SwipeBackActivity {
                 new LocationPickerDialog(LocationInputActivity.this, province, city, district)
                         .callback = new LocationPickerDialog.LocationCallback() {
                             @Override
-                            public void onConfirmed(String province, String city,
+                            public void onLocation(String province, String city,
                                     String district) {
                                 LocationInputActivity.this.province = province;
                                 LocationInputActivity.this.city = city;
@@ -127,7 +127,7 @@ public class LocationInputActivity extends SwipeBackActivity {
                                 String addres = joinAddress(LocationInputActivity.this.province,
                                         LocationInputActivity.this.city,
                                         LocationInputActivity.this.district);
-                                addressView.detailTextView.setText(addres);
+                                addressView.contentView.setText(addres);
                             }
 
                         };

@@ -105,11 +105,11 @@ public class UserInfoDetailActivity extends SwipeBackActivity<Object,
     public final void bindUserInfo() {
         headView.setUserInfo(user);
         headPanel.setOnClickListener(this);
-        nameView.detailTextView.setText(user.getName());
+        nameView.contentView.setText(user.getName());
         // An empty nickname falls back to the real name.
-        nicknameView.detailTextView.setText(TextUtils.isEmpty(user.getNick_name()) ? user.getName()
+        nicknameView.contentView.setText(TextUtils.isEmpty(user.getNick_name()) ? user.getName()
                 : user.getNick_name());
-        studentNumberView.detailTextView.setText(user.getStudent_number());
+        studentNumberView.contentView.setText(user.getStudent_number());
         String orgStr = "";
         // Org names are joined with ", ". A shuyuan value goes on a new line unless the whole
         // string so far equals it. For example, names "X" and "Y" with shuyuan "S" give "X, Y\nS".
@@ -125,13 +125,13 @@ public class UserInfoDetailActivity extends SwipeBackActivity<Object,
                 orgStr += "\n" + org.getShuyuan();
             }
         }
-        orgView.detailTextView.setText(orgStr);
+        orgView.contentView.setText(orgStr);
         if (user.isTeacher()) {
-            identityView.detailTextView.setText(getString(R.string.identity_teacher));
+            identityView.contentView.setText(getString(R.string.identity_teacher));
         } else if (user.isStudent()) {
-            identityView.detailTextView.setText(getString(R.string.identity_student));
+            identityView.contentView.setText(getString(R.string.identity_student));
         } else {
-            identityView.detailTextView.setText(getString(R.string.identity_others));
+            identityView.contentView.setText(getString(R.string.identity_others));
         }
         String title = "";
         if (!MiscUtilsKt.isListEmpty(user.getL_title())) {
@@ -143,33 +143,33 @@ public class UserInfoDetailActivity extends SwipeBackActivity<Object,
         } else if (!TextUtils.isEmpty(user.getTitle())) {
             title = user.getTitle();
         }
-        jobsView.detailTextView.setText(title);
-        officePhoneView.detailTextView.setText(user.getOfficephone());
-        mobileView.detailTextView.setText(user.getCelphone());
-        fixedLineView.detailTextView.setText(user.getLandline());
-        wechatView.detailTextView.setText(user.getWechatcode());
-        qqView.detailTextView.setText(user.getQqcode());
-        emailView.detailTextView.setText(user.getEmail());
+        jobsView.contentView.setText(title);
+        officePhoneView.contentView.setText(user.getOfficephone());
+        mobileView.contentView.setText(user.getCelphone());
+        fixedLineView.contentView.setText(user.getLandline());
+        wechatView.contentView.setText(user.getWechatcode());
+        qqView.contentView.setText(user.getQqcode());
+        emailView.contentView.setText(user.getEmail());
 
         nicknameView.setOnClickListener(this);
 
-        studentNumberView.setVisibility(TextUtils.isEmpty(studentNumberView.getDetail()) ? View
+        studentNumberView.setVisibility(TextUtils.isEmpty(studentNumberView.getContentText()) ? View
                 .GONE : View.VISIBLE);
-        orgView.setVisibility(TextUtils.isEmpty(orgView.getDetail()) ? View.GONE : View.VISIBLE);
-        identityView.setVisibility(TextUtils.isEmpty(identityView.getDetail()) ? View.GONE :
+        orgView.setVisibility(TextUtils.isEmpty(orgView.getContentText()) ? View.GONE : View.VISIBLE);
+        identityView.setVisibility(TextUtils.isEmpty(identityView.getContentText()) ? View.GONE :
                 View.VISIBLE);
-        jobsView.setVisibility(TextUtils.isEmpty(jobsView.getDetail()) ? View.GONE : View.VISIBLE);
-        officePhoneView.setVisibility(TextUtils.isEmpty(officePhoneView.getDetail()) ? View
+        jobsView.setVisibility(TextUtils.isEmpty(jobsView.getContentText()) ? View.GONE : View.VISIBLE);
+        officePhoneView.setVisibility(TextUtils.isEmpty(officePhoneView.getContentText()) ? View
                 .GONE : View.VISIBLE);
-        mobileView.setVisibility(TextUtils.isEmpty(mobileView.getDetail()) ? View.GONE : View
+        mobileView.setVisibility(TextUtils.isEmpty(mobileView.getContentText()) ? View.GONE : View
                 .VISIBLE);
-        fixedLineView.setVisibility(TextUtils.isEmpty(fixedLineView.getDetail()) ? View.GONE :
+        fixedLineView.setVisibility(TextUtils.isEmpty(fixedLineView.getContentText()) ? View.GONE :
                 View
                         .VISIBLE);
-        wechatView.setVisibility(TextUtils.isEmpty(wechatView.getDetail()) ? View.GONE :
+        wechatView.setVisibility(TextUtils.isEmpty(wechatView.getContentText()) ? View.GONE :
                 View.VISIBLE);
-        qqView.setVisibility(TextUtils.isEmpty(qqView.getDetail()) ? View.GONE : View.VISIBLE);
-        emailView.setVisibility(TextUtils.isEmpty(emailView.getDetail()) ? View.GONE :
+        qqView.setVisibility(TextUtils.isEmpty(qqView.getContentText()) ? View.GONE : View.VISIBLE);
+        emailView.setVisibility(TextUtils.isEmpty(emailView.getContentText()) ? View.GONE :
                 View.VISIBLE);
     }
 
@@ -181,19 +181,19 @@ public class UserInfoDetailActivity extends SwipeBackActivity<Object,
             // The nickname is capped at 16 characters. The result comes back under request code
             // 1015, which NicknameResultListener checks.
             launcher.textStyle = 1;
-            launcher.title = nicknameView.getName().toString();
+            launcher.title = nicknameView.getTitleText().toString();
             launcher.hintText = "请在此输入昵称";
             launcher.actionName = getString(R.string.finish);
             launcher.maxLength = 16;
             launcher.limitInput = true;
             // The current text is prefilled, and it may be the real-name fallback rather than a
             // stored nickname.
-            launcher.content = nicknameView.getDetail().toString();
+            launcher.content = nicknameView.getContentText().toString();
             launcher.tips = getString(R.string.tips_input_nickname);
             launcher.requestCode = 1015;
             launcher.canCommitNull = 0;
             launcher.resultListener = new NicknameResultListener();
-            launcher.build();
+            launcher.applyExtras();
             launcher.startForResult();
             StatsReporter.logEvent("054", StatsReporter.buildDomainParams());
 
@@ -291,10 +291,10 @@ public class UserInfoDetailActivity extends SwipeBackActivity<Object,
             switch (requestCode) {
                 case 1015:
                     if (!TextUtils.isEmpty(val)) {
-                        nicknameView.detailTextView.setText(val);
+                        nicknameView.contentView.setText(val);
                         user.setNick_name(val);
                     } else {
-                        nicknameView.detailTextView.setText(user.getName());
+                        nicknameView.contentView.setText(user.getName());
                         user.setNick_name("");
                     }
                     return true;

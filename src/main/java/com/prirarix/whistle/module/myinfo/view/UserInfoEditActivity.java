@@ -44,11 +44,11 @@ public class UserInfoEditActivity extends SwipeBackActivity implements
     public static final String TAG = UserInfoEditActivity.class.getSimpleName();
     public View mHeadPanel = null;
     public UserBean mUser = null;
-    public CustomHeadView mHeadView = null;
-    public Dialog mLoadingDialog = null;
-    public Context mContext = null;
-    public long mLastUpdateTime = 0;
-    public int mUpdateCount = 0;
+    public CustomHeadView headView = null;
+    public Dialog loadingDialog = null;
+    public Context context = null;
+    public long lastUpdateTime = 0;
+    public int updateCount = 0;
     public View maskLayer;
 
     /**
@@ -74,21 +74,21 @@ public class UserInfoEditActivity extends SwipeBackActivity implements
                         // after the setter.
                         mUser.setLandline(result);
                         application.updateUserSession(mUser);
-                        mLandLineItem.detailView.setText(result);
+                        mLandLineItem.contentView.setText(result);
                         sendUserInfoChangedBroadcast(UserInfoEditActivity.this, null);
                         return true;
                     
                     case 1002:
                         mUser.setCelphone(result);
                         application.updateUserSession(mUser);
-                        mCellPhoneItem.detailView.setText(result);
+                        mCellPhoneItem.contentView.setText(result);
                         sendUserInfoChangedBroadcast(UserInfoEditActivity.this, null);
                         return true;
                     
                     case 1007:
                         mUser.setEmail(result);
                         application.updateUserSession(mUser);
-                        mEmailItem.detailView.setText(result);
+                        mEmailItem.contentView.setText(result);
                         sendUserInfoChangedBroadcast(UserInfoEditActivity.this, null);
                         return true;
                     
@@ -117,13 +117,13 @@ public class UserInfoEditActivity extends SwipeBackActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_info_edit_layout);
         setIphoneTitle(getString(R.string.user_personal_info));
-        mContext = this;
+        context = this;
         // mUser is dereferenced throughout onCreate and the listeners without null checks.
         mUser = application.getCurrentUser();
         WhistleUtils.checkNetworkWithToastOnly(this);
         
         mHeadPanel = findViewById(R.id.head_panel);
-        mHeadView = (CustomHeadView) findViewById(R.id.user_head);
+        headView = (CustomHeadView) findViewById(R.id.user_head);
         mLandLineItem = (PreferenceRightDetailView) findViewById(R.id.friend_info_landline);
         mCellPhoneItem = (PreferenceRightDetailView) findViewById(R.id.friend_info_cellphone);
         mEmailItem = (PreferenceRightDetailView) findViewById(R.id.friend_info_email);
@@ -142,13 +142,13 @@ public class UserInfoEditActivity extends SwipeBackActivity implements
         mLandLineItem.setOnClickListener(this);
         mEmailItem.setOnClickListener(this);
         mWhistleIDItem.setOnTouchListener(new TouchDebugListener(this));
-        mHeadView.setUserInfo(mUser);
-        mLandLineItem.detailView.setText(mUser.getLandline());
-        mCellPhoneItem.detailView.setText(mUser.getCelphone());
-        mEmailItem.detailView.setText(mUser.getEmail());
-        mNameItem.detailView.setText(mUser.getName());
-        mStudentNumberItem.detailView.setText(mUser.getStudent_number());
-        mWhistleIDItem.detailView.setText(mUser.getJid());
+        headView.setUserInfo(mUser);
+        mLandLineItem.contentView.setText(mUser.getLandline());
+        mCellPhoneItem.contentView.setText(mUser.getCelphone());
+        mEmailItem.contentView.setText(mUser.getEmail());
+        mNameItem.contentView.setText(mUser.getName());
+        mStudentNumberItem.contentView.setText(mUser.getStudent_number());
+        mWhistleIDItem.contentView.setText(mUser.getJid());
         // Joins the non-empty organization names with ", ". The separator is added only once
         // something is already collected, so names "A", "" and "B" give "A, B".
         String orgString = "";
@@ -160,8 +160,8 @@ public class UserInfoEditActivity extends SwipeBackActivity implements
                 orgString = StringHelper.newBuilderWith(orgString).append(item.getName()).toString();
             }
         }
-        mOrgItem.detailView.setText(orgString);
-        mPositionItem.detailView.setText(mUser.getTitle());
+        mOrgItem.contentView.setText(orgString);
+        mPositionItem.contentView.setText(mUser.getTitle());
     }
     
     @Override
@@ -182,14 +182,14 @@ public class UserInfoEditActivity extends SwipeBackActivity implements
                                 if (list == null || list.isEmpty()) {
                                     hideMaskLayer(UserInfoEditActivity.this);
                                 } else {
-                                    Intent intent = new Intent(mContext,
+                                    Intent intent = new Intent(context,
                                             HeadPhotoActivity.class);
                                     // Only the first image is used, matching the count of 1
                                     // requested from the picker.
                                     intent.putExtra("BITMATSRC", list.get(0).getImagePath());
                                     intent.putExtra("OBTAINTYPE", from);
                                     intent.putExtra("RATIO", 1.0);
-                                    ((IphoneTitleBarActivity) mContext)
+                                    ((IphoneTitleBarActivity) context)
                                             .startActivityForResult(
                                                     intent,
                                                     10000,
@@ -229,10 +229,10 @@ public class UserInfoEditActivity extends SwipeBackActivity implements
                 // Its requestCode must match a case in ContactEditResultListener.
                 landlineInput.textStyle = 1;
                 landlineInput.title = mLandLineItem.getTitleText().toString();
-                landlineInput.hint = getString(R.string.land_line_input);
+                landlineInput.hintText = getString(R.string.land_line_input);
                 landlineInput.actionName = getString(R.string.finish);
                 landlineInput.maxLength = 18;
-                landlineInput.content = mLandLineItem.getDetailText().toString();
+                landlineInput.content = mLandLineItem.getContentText().toString();
                 landlineInput.tips = getString(R.string.add_land_line_tips);
                 landlineInput.requestCode = 1003;
                 landlineInput.canCommitNull = 6;
@@ -245,10 +245,10 @@ public class UserInfoEditActivity extends SwipeBackActivity implements
                 ContentInputLauncher cellphoneInput = new ContentInputLauncher(UserInfoEditActivity.this);
                 cellphoneInput.textStyle = 1;
                 cellphoneInput.title = mCellPhoneItem.getTitleText().toString();
-                cellphoneInput.hint = getString(R.string.cell_phone_input);
+                cellphoneInput.hintText = getString(R.string.cell_phone_input);
                 cellphoneInput.actionName = getString(R.string.finish);
                 cellphoneInput.maxLength = 11;
-                cellphoneInput.content = mCellPhoneItem.getDetailText().toString();
+                cellphoneInput.content = mCellPhoneItem.getContentText().toString();
                 cellphoneInput.tips = getString(R.string.add_cell_phone_tips);
                 cellphoneInput.requestCode = 1002;
                 cellphoneInput.canCommitNull = 5;
@@ -260,11 +260,11 @@ public class UserInfoEditActivity extends SwipeBackActivity implements
                 ContentInputLauncher emailInput = new ContentInputLauncher(UserInfoEditActivity.this);
                 emailInput.textStyle = 1;
                 emailInput.title = mEmailItem.getTitleText().toString();
-                emailInput.hint = getString(R.string.email_input);
+                emailInput.hintText = getString(R.string.email_input);
                 emailInput.actionName = getString(R.string.finish);
                 emailInput.maxLength = 80;
                 emailInput.limitInput = true;
-                emailInput.content = mEmailItem.getDetailText().toString();
+                emailInput.content = mEmailItem.getContentText().toString();
                 emailInput.tips = getString(R.string.add_email_tips);
                 emailInput.wrapContent = true;
                 emailInput.requestCode = 1007;
@@ -285,16 +285,16 @@ public class UserInfoEditActivity extends SwipeBackActivity implements
             return;
         }
         // When offline, only a toast is shown. No loading dialog is created.
-        if (!WhistleUtils.isNetworkAvailable(mContext)) {
-            CustomToast.makeText(mContext, R.string.network_Unavailable, 0).show();
+        if (!WhistleUtils.isNetworkAvailable(context)) {
+            CustomToast.makeText(context, R.string.network_Unavailable, 0).show();
             return;
         }
-        mLoadingDialog = WhistleUtils.createLoadingDialog(mContext,
+        loadingDialog = WhistleUtils.createLoadingDialog(context,
                 getString(R.string.uploading), Boolean.FALSE, null);
         // The callback is given the local path of the cropped image.
         AvatarUploadCallback callback = new AvatarUploadCallback(this, picPath);
-        UploadImageTask task = new UploadImageTask(200000, WebUrls.getUploadImageUrl(), picPath, callback, null);
-        new HttpTask(task, this).execute(new Void[0]);
+        HttpTask task = new HttpTask(200000, WebUrls.getUploadUrl(), picPath, callback, null);
+        new UploadImageTask(task, this).execute(new Void[0]);
     }
     
     /**

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import app.fileselector.fragment.FileListFragment;
-import app.core.files.ui.FolderBrowseFragment;
+import app.fileselector.fragment.DirectoryFragment;
 import app.util.text.StringHelper;
 import com.prirarix.fileselector.ui.TypeSelectFragment;
 import com.prirarix.whistle.R;
@@ -38,55 +38,55 @@ public class AttachmentSelectActivity extends BaseActivity {
             TypeSelectFragment fragment = typeSelectFragment;
             // Returning true consumes the key so the activity does not also close.
             boolean handled = true;
-            if (fragment.closeDirectly) {
-                fragment.hostActivity.finish();
+            if (fragment.selectDirectories) {
+                fragment.activity.finish();
             } else {
-                FileListFragment subList = fragment.subListFragment;
+                FileListFragment subList = fragment.selectedListFragment;
                 if (subList != null) {
-                    TypeSelectFragment parent = subList.typeSelectFragment;
+                    TypeSelectFragment parent = subList.typeFragment;
                     if (parent != null) {
-                        parent.closeFragment(subList);
+                        parent.removeFragment(subList);
                     }
                 } else {
-                    FolderBrowseFragment folder = fragment.folderFragment;
+                    DirectoryFragment folder = fragment.directSelectFragment;
                     if (folder != null) {
-                        List<TextView> pathViews = folder.pathViews;
+                        List<TextView> pathViews = folder.crumbViews;
                         // With two or more path entries, the last two are removed and the folder
                         // named by the older one is reopened; opening it is expected to add its
                         // path entry back, so the net effect is going up one level.
                         if (pathViews != null && pathViews.size() >= 2) {
                             // Step back one folder level in the path bar
-                            TextView lastView = (TextView) StringHelper.fromEnd(folder.pathViews, 1);
-                            TextView previousView = (TextView) StringHelper.fromEnd(folder.pathViews, 2);
+                            TextView lastView = (TextView) StringHelper.fromEnd(folder.crumbViews, 1);
+                            TextView previousView = (TextView) StringHelper.fromEnd(folder.crumbViews, 2);
                             String tag = (String) previousView.getTag();
-                            folder.pathContainer.removeView(lastView);
-                            folder.pathContainer.removeView(previousView);
-                            folder.pathViews.remove(folder.pathViews.size() - 1);
-                            folder.pathViews.remove(folder.pathViews.size() - 1);
-                            folder.pathNames.remove(folder.pathNames.size() - 1);
-                            folder.pathNames.remove(folder.pathNames.size() - 1);
+                            folder.pathLayout.removeView(lastView);
+                            folder.pathLayout.removeView(previousView);
+                            folder.crumbViews.remove(folder.crumbViews.size() - 1);
+                            folder.crumbViews.remove(folder.crumbViews.size() - 1);
+                            folder.crumbPaths.remove(folder.crumbPaths.size() - 1);
+                            folder.crumbPaths.remove(folder.crumbPaths.size() - 1);
                             // The older entry tagged "rootPath" marks the top of the path, which
                             // is shown through showRoot instead of being opened as a folder.
                             if (tag.equals("rootPath")) {
-                                folder.showRoot();
+                                folder.showStorageRoots();
                             } else {
-                                folder.openFolder(tag);
+                                folder.loadDirectory(tag);
                             }
                         } else {
                             // With a single path entry, removing it empties the path bar before
                             // the fragment returns to the type list.
                             if (pathViews != null && pathViews.size() >= 1) {
-                                TextView lastView = (TextView) StringHelper.fromEnd(folder.pathViews, 1);
-                                folder.pathContainer.removeView(lastView);
-                                folder.pathViews.remove(folder.pathViews.size() - 1);
-                                folder.pathNames.remove(folder.pathNames.size() - 1);
+                                TextView lastView = (TextView) StringHelper.fromEnd(folder.crumbViews, 1);
+                                folder.pathLayout.removeView(lastView);
+                                folder.crumbViews.remove(folder.crumbViews.size() - 1);
+                                folder.crumbPaths.remove(folder.crumbPaths.size() - 1);
                             }
-                            folder.typeSelectFragment.backToTypeList();
+                            folder.typeFragment.resetFragments();
                         }
                     } else {
                         FileListFragment fileList = fragment.fileListFragment;
                         if (fileList != null) {
-                            fileList.typeSelectFragment.backToTypeList();
+                            fileList.typeFragment.resetFragments();
                         } else {
                             // Nothing is open at this point, so the key is reported as not handled
                             // even when selection is cancelled or the activity is finished.
@@ -94,11 +94,11 @@ public class AttachmentSelectActivity extends BaseActivity {
                             // subList and folder are already null on this branch and fileList is
                             // null here, so this test always passes.
                             if (subList == null && fileList == null && folder == null) {
-                                if (fragment.isSelectMode) {
-                                    fragment.selectButton.setEnabled(false);
-                                    fragment.cancelSelect();
+                                if (fragment.hasUnsavedChanges) {
+                                    fragment.backButton.setEnabled(false);
+                                    fragment.showExitDialog();
                                 } else {
-                                    fragment.hostActivity.finish();
+                                    fragment.activity.finish();
                                 }
                             }
                         }

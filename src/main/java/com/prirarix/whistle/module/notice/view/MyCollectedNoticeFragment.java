@@ -98,8 +98,8 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
         
         refreshListView.setAdapter(listAdapter);
         MyCollectedNoticeRefreshListener scrollListener = new MyCollectedNoticeRefreshListener(this, 500);
-        refreshListView.setScrollListenerEnabled(true);
-        refreshListView.scrollListener = scrollListener;
+        refreshListView.setLoadMoreEnabled(true);
+        refreshListView.loadMoreListener = scrollListener;
         CollectedNoticeSwipeMenuCreator menuCreator = new CollectedNoticeSwipeMenuCreator(this);
         SwipeMenuListView swipeMenuListView = refreshListView;
         swipeMenuListView.swipeEnabled = true;
@@ -108,7 +108,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
         CollectedNoticeMenuItemListener menuItemListener = new CollectedNoticeMenuItemListener(this);
         refreshListView.swipeEnabled = true;
         refreshListView.onMenuItemClickListener = menuItemListener;
-        refreshListView.setRefreshListener(new CollectedNoticeRefreshListener(this));
+        refreshListView.setOnRefreshListener(new CollectedNoticeRefreshListener(this));
         
         setupScrollListeners(refreshListView);
         
@@ -148,7 +148,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
                 if(notices.size() < totalCount) {
                     refreshListView.finishLoadMore();
                 } else {
-                    refreshListView.setNoMoreData(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                    refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                 }
                 
                 refreshListView.setLoadMoreEnabled(notices.size() > 0);
@@ -163,7 +163,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
         };
         
         NoticeRepository noticeRepo = application.noticeRepository;
-        MessageDatabase messageDatabase = noticeRepo.messageDatabase;
+        MessageDatabase messageDatabase = noticeRepo.messageDb;
         AppLogger.debug(MessageDatabase.TAG, "queryCollectedNotice");
         SQLiteDatabase database = messageDatabase.getDatabase(false);
         // 收藏的通知：收到的和我发送的，按收藏时间倒序
@@ -174,7 +174,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
                 + "select " + messageDatabase.buildSelectColumns("my_send")
                 + " from collected_msg left join my_send on my_send.msg_id = collected_msg.msg_id left join roster on my_send.send_uid = roster.uid where msg_content is not null"
                 + ") group by msg_id order by " + "collecte_time" + " desc", null);
-        noticeRepo.readNotices(messageDatabase.new QueryResult(cursor, database), offset, 45, listCallback);
+        noticeRepo.loadMessagesFromCursor(messageDatabase.new RefCountedCursor(cursor, database), offset, 45, listCallback);
     }
     
     /**
@@ -370,7 +370,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
                     Map<String, Object> oldItem = buildNoticeItem(MyCollectedNoticeFragment.this, tmpItem);
                     notices.add(0, oldItem);
 
-                    hideLoadingError();
+                    showContent();
                         
                     listAdapter.notifyDataSetChanged();
                 }

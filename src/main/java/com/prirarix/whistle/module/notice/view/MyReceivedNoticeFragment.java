@@ -102,7 +102,7 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
                 if (noticeList.size() != 0) {
                     showContent();
                 }
-                refreshListView.setHasMore(noticeList.size() > 0);
+                refreshListView.setLoadMoreEnabled(noticeList.size() > 0);
             } else if (action.equals("com.prirarix.whistle.notice_mark_read")) {
                 String msgId = intent.getStringExtra("data");
                 Map<String, Object> item = MyReceivedNoticeFragment.findNoticeById(MyReceivedNoticeFragment.this, msgId);
@@ -175,7 +175,7 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
                 if (noticeList.size() != 0) {
                     showContent();
                 }
-                refreshListView.setHasMore(noticeList.size() > 0);
+                refreshListView.setLoadMoreEnabled(noticeList.size() > 0);
             } else if (action.equals("com.prirarix.whistle.notice_appmsg_entry_delete")) {
                 Map<String, Object> oldEntry = findAppEntry(10086);
                 if (oldEntry != null) {
@@ -191,7 +191,7 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
                     showLoadingError(0, true, R.string.notice_received_list_is_null,
                             R.drawable.icon_my_received_notice_empty);
                 }
-                refreshListView.setHasMore(noticeList.size() > 0);
+                refreshListView.setLoadMoreEnabled(noticeList.size() > 0);
             } else if (action.equals("com.prirarix.whistle.action_notice_is_canceled")){
                 String msgId = intent.getStringExtra("msg_id");
                 Map<String, Object> item = MyReceivedNoticeFragment.findNoticeById(MyReceivedNoticeFragment.this, msgId);
@@ -207,7 +207,7 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
                 }
                 // This runs even when the id was not found, so the load-more state always reflects
                 // the current list size.
-                refreshListView.setHasMore(noticeList.size() > 0);
+                refreshListView.setLoadMoreEnabled(noticeList.size() > 0);
             }
         }
     };
@@ -215,13 +215,13 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
     @Override
     public void onViewReady() {
         // retry on the empty view opens the publish screen
-        AnanLoadingView.LoadingCallback callback = new AnanLoadingView.LoadingCallback() {
+        AnanLoadingView.LoadingListener callback = new AnanLoadingView.LoadingListener() {
             @Override
-            public void onLoadingStart(View v) {
+            public void onEmptyClick(View v) {
             }
 
             @Override
-            public void onLoadingEnd(View v) {
+            public void onActionClick(View v) {
 
             }
 
@@ -235,7 +235,7 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
         AnanLoadingView view = loadingView;
         // loadingView may not exist yet. In that case no retry callback is attached.
         if (view != null) {
-            view.loadingCallback = callback;
+            view.listener = callback;
         }
     }
 
@@ -279,8 +279,8 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
         refreshListView.setAdapter(noticeAdapter);
 
         RefreshListener refreshListener = new RefreshListener(this);
-        refreshListView.setPullRefreshEnable(true);
-        refreshListView.onRefreshListener = refreshListener;
+        refreshListView.setPullRefreshEnabled(true);
+        refreshListView.refreshListener = refreshListener;
 
         // Loading starts before onViewReady attaches the retry callback. A result arriving first
         // would show the empty view without retry wired.
@@ -297,7 +297,7 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
         refreshListView.swipeEnabled = true;
         refreshListView.onMenuItemClickListener = menuClickListener;
 
-        refreshListView.setLoadMoreListener(new MyReceivedNoticeRefreshListener(this));
+        refreshListView.setOnLoadMoreListener(new MyReceivedNoticeRefreshListener(this));
         setupScrollListeners(refreshListView);
 
         // The receiver is registered here but unregistered in onDestroy, so a recreated view
@@ -322,8 +322,8 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The list view is released on every pause, not only when the fragment is destroyed.
-        refreshListView.release();
+        // The list's pull header is released on every pause, not only when the fragment is destroyed.
+        refreshListView.setRefreshing(false);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
         // load notices
         NoticeRepository repository = application.noticeRepository;
         // Pages hold 45 records.
-        repository.loadMessages(repository.session.getUserId(), offset, 45, new NoticeRepository.MessagesCallback() {
+        repository.loadMessagesFromCursor(repository.messageDb.queryNotices(), offset, 45, new NoticeRepository.MessagesCallback() {
             @Override
             public void onResult(int total, List<NoticeBean> records) {
                 List<Map<String, Object>> loadedList = new ArrayList<Map<String, Object>>();
@@ -381,15 +381,15 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
                 MyReceivedNoticeFragment.refreshTimeHeaders(MyReceivedNoticeFragment.this, false);
                 noticeAdapter.notifyDataSetChanged();
 
-                refreshListView.setHasMore(noticeList.size() > 0);
+                refreshListView.setLoadMoreEnabled(noticeList.size() > 0);
                 // The comparison counts time headers in noticeList.size(). Because of that, the
                 // list can report no more pages before all records are loaded.
                 if (noticeList.size() < total) {
-                    refreshListView.stopLoadMore();
+                    refreshListView.finishLoadMore();
                 } else {
-                    refreshListView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                    refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                 }
-                refreshListView.setLoadingMore(false);
+                refreshListView.setRefreshing(false);
 
                 // The empty view appears only when nothing is shown and nothing was loaded.
                 if (noticeList.size() <= 0
@@ -562,7 +562,7 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
         // a removal to learn the new total.
         int offset = fragment.noticeList.size() - fragment.countTimeHeaders();
         NoticeListLoadListener listener = new NoticeListLoadListener(fragment);
-        repository.loadMessages(repository.session.getUserId(), offset, 1, listener);
+        repository.loadMessagesFromCursor(repository.messageDb.queryNotices(), offset, 1, listener);
     }
 
     /**

@@ -66,6 +66,9 @@ public class MySentNoticeFragment extends RefreshableNoticeFragment {
 
     public boolean dataLoaded = true;
 
+    /** An empty local sent list is fetched from the server (e.g. the first time after login). */
+    public boolean needReload = true;
+
     public int totalCount;
 
     public List<Map<String, Object>> noticeList = new ArrayList<>();
@@ -92,7 +95,7 @@ public class MySentNoticeFragment extends RefreshableNoticeFragment {
         rootView = inflater.inflate(R.layout.personal_notice_list, null);
 
         refreshListView = (FanrRefreshListView) rootView.findViewById(R.id.personal_listview);
-        refreshListView.setNoMoreMode(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+        refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.empty_view);
         swipeRefreshLayout.setBackgroundResource(R.color.WhiteColor);
         swipeRefreshLayout.setColorSchemeResources(R.color.pull_refresh_color_1, R.color.pull_refresh_color_2, R.color.pull_refresh_color_3);
@@ -112,11 +115,11 @@ public class MySentNoticeFragment extends RefreshableNoticeFragment {
         adapter = new NoticeListAdapter(mContext, noticeList, layoutIds,  viewKeyMap, viewIdMap, (int) (60 * screenDensity), (int) (30 * screenDensity));
         adapter.viewBinder = new NoticeViewBinder(this);
         refreshListView.setAdapter(adapter);
-        refreshListView.setOnScrollChangeListener(new SentNoticeRefreshListener2(this));
+        refreshListView.setOnRefreshListener(new SentNoticeRefreshListener2(this));
         refreshListView.setMenuCreator( new SentNoticeSwipeMenuCreator(this));
-        refreshListView.setMenuItemClickListener(new SentNoticeDeleteMenuListener(this));
+        refreshListView.setOnMenuItemClickListener(new SentNoticeDeleteMenuListener(this));
         refreshListView.setOnItemClickListener(new SentNoticeItemClickListener(this));
-        refreshListView.setListener(new MySentNoticeRefreshListener(this));
+        refreshListView.setOnLoadMoreListener(new MySentNoticeRefreshListener(this));
         setupScrollListeners(refreshListView);
 
         requestNoticePage();
@@ -129,13 +132,13 @@ public class MySentNoticeFragment extends RefreshableNoticeFragment {
      * at that size plus pageSize. With 45 rows loaded, for example, the range is 45 to 90.
      */
     public final void requestNoticePage() {
-        presenter.noticeRepository.loadMessages(noticeList.size(), pageSize + noticeList.size(), new NoticeRepository.MessagesCallback() {
+        application.noticeRepository.loadMessages(noticeList.size(), pageSize + noticeList.size(), new NoticeRepository.MessagesCallback() {
             @Override
             public void onResult(int totalCount, List<NoticeBean> messages) {
-                // An empty local store, together with the presenter's needReload flag, triggers a
+                // An empty local store, together with the needReload flag, triggers a
                 // server fetch instead of showing an empty list. Any other result, including an
                 // empty page, is shown as is.
-                boolean shouldLoadSentNotice = totalCount == 0 && presenter.needReload;
+                boolean shouldLoadSentNotice = totalCount == 0 && needReload;
                 if (shouldLoadSentNotice) {
                     loadNotices(MySentNoticeFragment.this);
                     return;
@@ -153,15 +156,15 @@ public class MySentNoticeFragment extends RefreshableNoticeFragment {
      * and shows the empty view only if nothing is listed yet.
      */
     public static void loadNotices(MySentNoticeFragment mySentFragment) {
-        boolean isConnected = WhistleUtils.isNetworkAvailable(mySentFragment.presenter);
+        boolean isConnected = WhistleUtils.isNetworkAvailable(mySentFragment.application);
         if (!isConnected) {
             CustomToast.showNetworkUnavailable(mySentFragment.getActivity());
-            mySentFragment.refreshListView.setLoading(false);
+            mySentFragment.refreshListView.setRefreshing(false);
             mySentFragment.swipeRefreshLayout.setRefreshing(false);
 
             if (mySentFragment.noticeList.isEmpty()) {
                 mySentFragment.swipeRefreshLayout.setVisibility(View.VISIBLE);
-                mySentFragment.refreshListView.setNoMoreMode(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                mySentFragment.refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
             }
             return;
         }
@@ -173,7 +176,7 @@ public class MySentNoticeFragment extends RefreshableNoticeFragment {
 
         // 发送请求
         ServerApi serverApi = ServerApi.getInstance();
-        String userId = mySentFragment.presenter.getUserId();
+        String userId = mySentFragment.application.getCurrentUserId();
         SentNoticeListCallback callback = new SentNoticeListCallback(mySentFragment);
         HashMap params = StringHelper.hashMapOf("aid", userId);
         Type type = new MySendNoticeListType(serverApi).getType();
@@ -196,15 +199,15 @@ public class MySentNoticeFragment extends RefreshableNoticeFragment {
 
                 Collections.sort(noticeList, new SentNoticeMapTimeComparator(MySentNoticeFragment.this));
                 adapter.notifyDataSetChanged();
-                refreshListView.setLoadEnabled(true);
+                refreshListView.setLoadMoreEnabled(true);
                 swipeRefreshLayout.setVisibility(View.GONE);
 
                 // Once the count is at or below one page there is nothing further to load, so the
                 // list switches to its no-more footer.
                 if (totalCount <= pageSize) {
-                    refreshListView.setNoMoreMode(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                    refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                 } else {
-                    refreshListView.onLoadComplete();
+                    refreshListView.finishLoadMore();
                 }
 
             } else if (intent.getAction().equals("com.prirarix.notice_unread_people_count_changed")) {
@@ -259,9 +262,9 @@ public class MySentNoticeFragment extends RefreshableNoticeFragment {
                     // After a removal, one more message is requested at the new end index so the
                     // visible page stays full.
                     int index = noticeList.size();
-                    presenter.noticeRepository.loadMessages(index, 1, new MySentNoticeLoadCallback(MySentNoticeFragment.this));
+                    application.noticeRepository.loadMessages(index, 1, new MySentNoticeLoadCallback(MySentNoticeFragment.this));
                     if (totalCount <= pageSize) {
-                        refreshListView.setNoMoreMode(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                        refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                     }
                     if (noticeList.size() <= 0) {
                         swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -286,29 +289,29 @@ public class MySentNoticeFragment extends RefreshableNoticeFragment {
             childList.add(item);
         }
 
-        frament.refreshListView.setLoading(false);
+        frament.refreshListView.setRefreshing(false);
 
         // Loading is disabled only when both the existing list and the new page are empty.
         if (frament.noticeList.size() <= 0 && childList.size() <= 0) {
-            frament.refreshListView.setLoadEnabled(false);
+            frament.refreshListView.setLoadMoreEnabled(false);
             frament.showContent();
             frament.swipeRefreshLayout.setVisibility(View.VISIBLE);
-            frament.refreshListView.setNoMoreMode(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+            frament.refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
             frament.adapter.notifyDataSetChanged();
         } else {
             frament.showContent();
             frament.swipeRefreshLayout.setVisibility(View.GONE);
-            frament.refreshListView.setLoadEnabled(true);
+            frament.refreshListView.setLoadMoreEnabled(true);
 
             if (frament.noticeList.size() > 0 && childList.size() <= 0) {
                 CustomToast.prepare("没有更多通知了", Toast.LENGTH_SHORT).show();
-                frament.refreshListView.setNoMoreMode(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                frament.refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                 frament.adapter.notifyDataSetChanged();
             } else {
                 if (totalCount < frament.pageSize) {
-                    frament.refreshListView.setNoMoreMode(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                    frament.refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                 } else {
-                    frament.refreshListView.onLoadComplete();
+                    frament.refreshListView.finishLoadMore();
                 }
 
                 frament.noticeList.addAll(childList);
@@ -318,26 +321,31 @@ public class MySentNoticeFragment extends RefreshableNoticeFragment {
         }
     }
 
+    /** The sent list could not be fetched from the server: the loading view shows the failure. */
+    public void showLoadError() {
+        showLoadingError(2, true, R.string.network_data_get_failed, R.drawable.anan_state_failed);
+    }
+
     /**
      * Deletion removes the row from the local repository and the list, then updates the footer and
      * empty view. The row is looked up by position before anything is removed.
      */
     public final void deleteNotice(int position) {
-        refreshListView.onItemRemoved(position);
+        refreshListView.closeMenu(position);
 
         Map<String, Object> map = noticeList.get(position);
         String msgId = map.get("msg_id").toString();
 
-        presenter.noticeRepository.deleteSentMessage(msgId);
+        application.noticeRepository.deleteSentMessage(msgId);
 
         totalCount--;
         noticeList.remove(map);
         adapter.notifyDataSetChanged();
         if (totalCount <= pageSize) {
-            refreshListView.setNoMoreMode(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+            refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
         }
         if(noticeList.size() <= 0){
-            refreshListView.setLoadEnabled(false);
+            refreshListView.setLoadMoreEnabled(false);
             swipeRefreshLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -257,7 +257,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
                 showToast(R.string.network_Unavailable);
             setLoadingViewState(4);
         } else
-            ServerApi.getInstance().getMsgInfo(this.application.getUserId(), noticeBean.getMsg_id(), new NoticeDetailCallback(this));
+            ServerApi.getInstance().getMsgInfo(this.application.getCurrentUserId(), noticeBean.getMsg_id(), new NoticeDetailCallback(this));
     }
 
     public final void initViews() {
@@ -320,9 +320,9 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
         findViewById(R.id.title_right_panel).setOnClickListener(this);
         this.receiptGuideView.setOnClickListener(this);
 
-        setLoadingViewListener(new AnanLoadingView.LoadingViewListener() {
+        setLoadingViewListener(new AnanLoadingView.LoadingListener() {
             @Override
-            public void onRetryClick(View errView) {
+            public void onRetry(View errView) {
                 loadNotice(true);
             }
 
@@ -332,7 +332,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
             }
 
             @Override
-            public void onLoadingClick(View view) {
+            public void onActionClick(View view) {
 
             }
         });
@@ -532,15 +532,15 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
         AppLogger.debug(tag, "markReadNotice  msgId:" + readMsgId);
         Cursor cursor = null;
         try {
-            cursor = repository.dbHelper.queryNotice(readMsgId);
+            cursor = repository.messageDb.queryNoticeByMsgId(readMsgId);
             cursor.moveToNext();
             if (cursor.getInt(cursor.getColumnIndex("is_read")) == 1) {
                 AppLogger.debug(tag, "markReadMessage  this message is alread readed, so no need to go next");
             } else {
                 ContentValues values = new ContentValues();
                 values.put("is_read", Integer.valueOf(1));
-                repository.dbHelper.updateNotice(readMsgId, values);
-                LocalBroadcasts.sendBroadcast("com.prirarix.whistle.notice_mark_read", readMsgId);
+                repository.messageDb.updateNotice(readMsgId, values);
+                LocalBroadcasts.sendActionWithData("com.prirarix.whistle.notice_mark_read", readMsgId);
                 repository.notifyNoticeChanged();
             }
         } catch (Exception e) {
@@ -567,7 +567,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
             if (!TextUtils.isEmpty(logoUrl)) {
                 headerView.mVerifiedIcon.setVisibility(View.GONE);
                 headerView.mNameText.setText("");
-                ImageLoaderUtils.displayImageForPath(!TextUtils.isEmpty(logoUrl) && !logoUrl.contains("://") ? ImageDownloader.Scheme.FILE.wrap(logoUrl) : logoUrl, headerView.mHeadImage, headerView.mDisplayOptions, null, null);
+                ImageLoaderUtils.displayImageForPath(!TextUtils.isEmpty(logoUrl) && !logoUrl.contains("://") ? ImageDownloader.Scheme.FILE.wrap(logoUrl) : logoUrl, headerView.mHeadImage, ImageLoaderUtils.headOptions, null, null);
             } else {
                 this.headView.setHeadResource(R.drawable.app_def);
             }
@@ -792,7 +792,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
         int count;
         Cursor countCursor = null;
         try {
-            countCursor = this.application.noticeRepository.dbHelper.queryNotice(noticeBean.getMsg_id());
+            countCursor = this.application.noticeRepository.messageDb.queryNoticeByMsgId(noticeBean.getMsg_id());
             count = countCursor.moveToNext() ? countCursor.getInt(countCursor.getColumnIndex("read_count")) : 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -958,7 +958,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
     }
 
     @Override
-    public void setLoadingViewListener(AnanLoadingView.LoadingViewListener loadingViewListener) {
+    public void setLoadingViewListener(AnanLoadingView.LoadingListener loadingViewListener) {
         super.setLoadingViewListener(loadingViewListener);
     }
 

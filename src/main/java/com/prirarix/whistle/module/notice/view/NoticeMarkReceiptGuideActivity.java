@@ -49,7 +49,7 @@ public class NoticeMarkReceiptGuideActivity extends BaseActivity {
         View second = findViewById(R.id.banner_second);
         View third = findViewById(R.id.banner_third);
 
-        List<View> views = new ArrayList<View>();
+        ArrayList<View> views = new ArrayList<View>();
         if(0 == receiptFlag){
             third.setVisibility(View.GONE);
             views.add(createGuideView(R.drawable.bg_guide_mark_first));

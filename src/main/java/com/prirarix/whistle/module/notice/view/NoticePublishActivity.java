@@ -630,7 +630,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                         }
                     } else {
                         dismissDialog(loadingDialog);
-                        CustomToast.showText(context, context.getString(R.string.msg_send_failed));
+                        CustomToast.showMessage(context, context.getString(R.string.msg_send_failed));
                     }
                     break;
                 default:
@@ -913,7 +913,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                                     boolean isSendNoticeAuth = authoritFlag == 1 ? true : false;
                                     isAuthor = ((AuthorityListBean) dataObject.getData()).getIsAuthor() == 1 ? true
                                             : false;
-                                    application.setNoticeAuthority(isSendNoticeAuth, isAuthor);
+                                    application.updateNoticeAuthority(isSendNoticeAuth, isAuthor);
                                     if (isSendNoticeAuth) {
                                         // With no receivers selected, or with only blank content,
                                         // the send is dropped without a message.
@@ -1148,7 +1148,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         switch (requestCode) {
             case 124:
                 updateReceiverSummary();
-                recentContacts.refresh();
+                recentContacts.refreshCheckedState();
                 break;
             case 127:
                 // -1 is Activity.RESULT_OK. The chosen paths replace the whole attachment list.
@@ -1400,7 +1400,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
     public final void setupEditText(AnanEditText editText, int maxCount, boolean limit) {
         editText.maxCount = maxCount;
         editText.applyLengthFilter(maxCount);
-        editText.limitEnabled = limit;
+        editText.inputLimited = limit;
     }
 
     @Override
@@ -1424,7 +1424,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         isAuthor = application.hasOfficialAuth;
         ResizeRelativeLayout rootLayout = (ResizeRelativeLayout) (findViewById(R.id.activity_root));
         int[] loc = new int[2];
-        rootLayout.onResizeListener = new KeyboardLayoutListener(this, loc);
+        rootLayout.listener = new KeyboardLayoutListener(this, loc);
         Intent intent = getIntent();
         this.intent = intent;
         groupId = intent.getStringExtra("groupId");
@@ -1482,7 +1482,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         initialSignatureTime = signatureTimeEdit.getText().toString();
         setupEditText(signatureTimeEdit, 24, true);
         timeLocationPanel = (findViewById(R.id.notice_time_location_panel)); // 地点时间
-        recentContacts.contactSelectedListener = recentContactsListener;
+        recentContacts.listener = recentContactsListener;
         findViewById(R.id.receiver_count_panel).setOnClickListener(this);
         addButton.setOnClickListener(selectUserListener);
         timeView.setOnClickListener(this);
@@ -1646,7 +1646,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         List<BaseBean> recentlyUsers = application.recentReceiverStore.getRecentReceivers();
         boolean hasRecentReceiver = recentlyUsers != null && !recentlyUsers.isEmpty();
         if (hasRecentReceiver) {
-            recentContacts.refresh();
+            recentContacts.refreshCheckedState();
             recentPanel.setVisibility(View.VISIBLE);
         } else {
             recentContacts.setVisibility(View.GONE);
@@ -1663,7 +1663,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         filterMap = dataManager.getFilterItemMap();
         if (groupMap.size() > 0) {
             for (Map.Entry<String, CustomOrgListBean.GroupInfo> entry : groupMap.entrySet()) {
-                CustomOrgListBean.GroupInfo bean = application.groupCache.getGroup(entry.getKey());
+                CustomOrgListBean.GroupInfo bean = application.groupInfoManager.getGroup(entry.getKey());
                 if (bean != null) {
                     entry.getValue().setGroup_name(bean.getRawGroup_name());
                 }

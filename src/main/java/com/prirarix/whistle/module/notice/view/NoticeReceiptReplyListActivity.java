@@ -115,7 +115,7 @@ public class NoticeReceiptReplyListActivity extends SwipeBackActivity {
         dataList = new ArrayList<>();
         listView = RefreshListViewFactory.createRefreshListView(this);
         listView.setLoadMoreEnabled(true);
-        listView.refreshHandler = new NoticeReceiptRefreshHandler(this);
+        listView.setOnLoadMoreListener(new NoticeReceiptRefreshHandler(this));
 
         // The adapter looks up both the keys and the view ids by layout resource, so both maps
         // must use the same itemLayouts entries.
@@ -126,7 +126,6 @@ public class NoticeReceiptReplyListActivity extends SwipeBackActivity {
         mapViewIds2Layout.put(itemLayouts[0], singleLineViewIds);
         mapViewIds2Layout.put(itemLayouts[1], doubleLineViewIds);
         adapter = new NoticeListAdapter(this, dataList, itemLayouts, mapKey2Layout, mapViewIds2Layout, ImageLoaderUtils.headOptionsExif);
-        adapter.multiItemType = true;
         adapter.viewBinder = headClickListener;
         listView.setAdapter(adapter);
         setContentView(listView);
@@ -151,13 +150,13 @@ public class NoticeReceiptReplyListActivity extends SwipeBackActivity {
             loadReceiptOptInfo();
         }
 
-        setLoadingViewListener(new AnanLoadingView.LoadingViewListener() {
+        setLoadingViewListener(new AnanLoadingView.LoadingListener() {
             @Override
-            public void onNoNetClick(View view) {
+            public void onActionClick(View view) {
             }
 
             @Override
-            public void onRetryClick(View view) {
+            public void onRetry(View view) {
                 loadReceiptOptInfo();
             }
 
@@ -210,7 +209,7 @@ public class NoticeReceiptReplyListActivity extends SwipeBackActivity {
                                 setLoadingViewState(0, true, R.string.empty_receipt_option_hint, R.drawable.icon_app_or_file_empty);
                             }
                         } else {
-                            listView.setNoMoreData(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                            listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                             adapter.notifyDataSetChanged();
                             dismissLoadingView();
                         }
@@ -268,8 +267,8 @@ public class NoticeReceiptReplyListActivity extends SwipeBackActivity {
         // The request parameters are built from the current row count, so they must be read after
         // any rows from earlier batches are added.
         HashMap params = StringHelper.newHashMap("msg_id", msgId);
-        params.put("limit", "" + dataList.size());
-        params.put("offset", "45");
+        params.put("limit", "45");
+        params.put("offset", "" + dataList.size());
         params.put("receipt_opt", receiptOptId);
         Type type = new UnReceiptOptListResultType(serverApi).getType();
         AsyncTaskExecutor.execute(new HttpTask(100048, "m=receipt&a=getReceiptOptInfoDetail", params, callback, type, HttpRequest.HttpMethod.POST));

@@ -162,7 +162,7 @@ public class SelectedUserActivity extends SwipeBackActivity {
         DisplayImageOptions orgHeadImageOptions = headOptions.buildOptions();
         adapter = new NoticeListAdapter(this, dataList, itemLayouts, layoutKeysMap, layoutViewsMap,
                 orgHeadImageOptions);
-        adapter.itemBinder = new SelectedUserItemBinder(this);
+        adapter.viewBinder = new SelectedUserItemBinder(this);
         listView.setAdapter(adapter);
         // Flags 2 and 3 switch the title to the group-detail wording; any other value, including
         // the default 1, keeps the recipient-range title.
@@ -180,7 +180,7 @@ public class SelectedUserActivity extends SwipeBackActivity {
                     CustomOrgListBean.GroupInfo selectedItem = item.getValue();
                     Map<String, Object> data = new HashMap<String, Object>();
                     data.put(itemKeys[0], selectedItem.getGroup_name());
-                    data.put(itemKeys[1], new ItemMapper(data));
+                    data.put(itemKeys[1], new ItemCheckListener(data));
                     data.put(itemKeys[2], selectedItem);
                     data.put(itemKeys[3], true);
                     data.put(itemKeys[4], false);
@@ -195,7 +195,7 @@ public class SelectedUserActivity extends SwipeBackActivity {
                     AuthLabelBean selectedItem = item.getValue();
                     Map<String, Object> data = new HashMap<String, Object>();
                     data.put(itemKeys[0], selectedItem.getName());
-                    data.put(itemKeys[1], new ItemMapper(data));
+                    data.put(itemKeys[1], new ItemCheckListener(data));
                     data.put(itemKeys[2], selectedItem);
                     data.put(itemKeys[3], true);
                     data.put(itemKeys[4], false);
@@ -210,7 +210,7 @@ public class SelectedUserActivity extends SwipeBackActivity {
                     AuthAdhocBean selectedItem = item.getValue();
                     Map<String, Object> data = new HashMap<String, Object>();
                     data.put(itemKeys[0], selectedItem.getName());
-                    data.put(itemKeys[1], new ItemMapper(data));
+                    data.put(itemKeys[1], new ItemCheckListener(data));
                     data.put(itemKeys[2], selectedItem);
                     data.put(itemKeys[3], true);
                     data.put(itemKeys[4], false);
@@ -226,7 +226,7 @@ public class SelectedUserActivity extends SwipeBackActivity {
                     OrgInfoBean selectedItem = item.getValue();
                     Map<String, Object> data = new HashMap<String, Object>();
                     data.put(itemKeys[0], selectedItem.getName());
-                    data.put(itemKeys[1], new ItemMapper(data));
+                    data.put(itemKeys[1], new ItemCheckListener(data));
                     data.put(itemKeys[2], selectedItem);
                     data.put(itemKeys[3], true);
                     List<OrgInfoBean> orgPath = selectedItem.getOrgPath();
@@ -250,7 +250,7 @@ public class SelectedUserActivity extends SwipeBackActivity {
                     OrgUserBean selectedItem = item.getValue();
                     Map<String, Object> data = new HashMap<String, Object>();
                     data.put(itemKeys[0], selectedItem.getName());
-                    data.put(itemKeys[1], new ItemMapper(data));
+                    data.put(itemKeys[1], new ItemCheckListener(data));
                     data.put(itemKeys[2], selectedItem);
                     data.put(itemKeys[3], true);
                     List<OrgInfoBean> orgPath = selectedItem.getOrgPath();

@@ -87,7 +87,7 @@ public class SendedNoticeDetailActivity extends SwipeBackActivity {
         rightLayout.setGravity(Gravity.CENTER_VERTICAL);
         // The export button is created here because the title bar view exists before onCreate
         // reaches the point that sets its visibility.
-        exportButton = IphoneTitleBar.createIconButton(this, R.drawable.notice_receipt_export_sel);
+        exportButton = IphoneTitleBar.createIconView(this, R.drawable.notice_receipt_export_sel);
         int padding = ViewUtils.dpToPx(16.0F, this);
         exportButton.setPadding(padding, padding, 0, padding);
         exportButton.setOnClickListener(new DebouncedClickListener() {
@@ -114,7 +114,7 @@ public class SendedNoticeDetailActivity extends SwipeBackActivity {
         });
         rightLayout.addView(exportButton);
 
-        refreshButton = IphoneTitleBar.createIconButton(this, R.drawable.sent_detail_refresh_sel);
+        refreshButton = IphoneTitleBar.createIconView(this, R.drawable.sent_detail_refresh_sel);
         refreshButton.setPadding(padding, padding, padding, padding);
         // The refresh button stays disabled from the click until both loaders finish, and the 1000
         // ms debounce guards against double taps before it is disabled.
@@ -215,12 +215,12 @@ public class SendedNoticeDetailActivity extends SwipeBackActivity {
             dismissLoadingView();
             if (failed) {
                 if (!WhistleUtils.isNetworkAvailable(this)) {
-                    CustomToast.makeText(getString(R.string.network_Unavailable), 0).show();
+                    CustomToast.prepare(getString(R.string.network_Unavailable), 0).show();
                 } else {
                     // A failed refresh gives no toast while online; only a failed load with
                     // isRefresh false shows "refresh failed".
                     if (!isRefresh) {
-                        CustomToast.makeText(getString(R.string.refresh_failed), 0).show();
+                        CustomToast.prepare(getString(R.string.refresh_failed), 0).show();
                     }
                 }
             }
@@ -242,7 +242,7 @@ public class SendedNoticeDetailActivity extends SwipeBackActivity {
         state.setMsg_id(msgId);
         Cursor cursor = null;
         try {
-            cursor = repository.dbHelper.queryByMsgId(msgId);
+            cursor = repository.messageDb.queryMySendByMsgId(msgId);
             // Only the first matching row is read. With no row, the counts keep their defaults and
             // updateTime is whatever MsgReadState starts with.
             if (cursor.moveToNext()) {
@@ -300,7 +300,7 @@ public class SendedNoticeDetailActivity extends SwipeBackActivity {
         // otherwise nothing is requested.
         if (TextUtils.isEmpty(notice.getMsg_content())) {
             if (WhistleUtils.isNetworkAvailable(this)) {
-                ServerApi.getInstance().getMsgInfo(application.getSessionInfo(), notice.getMsg_id(),
+                ServerApi.getInstance().getMsgInfo(application.getCurrentUserId(), notice.getMsg_id(),
                         new SendedNoticeDetailLoadCallback(this));
             }
         }

@@ -96,7 +96,7 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements View.OnC
 		    	CropOverlayView overlay = cropOverlay;
 		    	ImageViewTouchBase overlayImage = overlay.imageView;
 		    	Bitmap b = overlayImage.bitmapDisplayed.bitmap;
-		    	RectF bitmapRect = overlayImage.getBitmapRect();
+		    	RectF bitmapRect = overlayImage.getDisplayRect();
 		    	// Screen pixels per bitmap pixel; dividing crop-box view coordinates by it maps
 		    	// them back into bitmap pixels. Example: a 1000 px wide bitmap shown 500 px wide
 		    	// gives 0.5, so a 100 px crop edge covers 200 bitmap pixels.
@@ -124,7 +124,7 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements View.OnC
 		    	// below may get the uncropped or unscaled image.
 		    	try {
 		    		b = Bitmap.createBitmap(b, left, top, width, height);
-		    		b = Bitmap.createScaledBitmap(b, overlay.outputWidth, overlay.outputHeight, true);
+		    		b = Bitmap.createScaledBitmap(b, overlay.originX, overlay.originY, true);
 		    	} catch (OutOfMemoryError e) {
 		    		try {
 		    			System.out.println("OutOfMemoryError");
@@ -221,7 +221,7 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements View.OnC
         progressBar = (ProgressBar)findViewById(R.id.photo_preview_pb);
         progressBar.setVisibility(View.VISIBLE);
         bottomDock = findViewById(R.id.photo_preview_dock);
-        int theme = ((WhistleApplication)getApplication()).settingManager.themeIndex;
+        int theme = ((WhistleApplication)getApplication()).imSettingManager.themeIndex;
         bottomDock.setBackgroundResource(IMSettingManager.ThemeSelect.createByIndex(theme).themeSrcId);
         zoomInView = (ImageView)findViewById(R.id.preview_zoomin);
         zoomOutView = (ImageView)findViewById(R.id.preview_zoomout);
@@ -309,7 +309,7 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements View.OnC
 	public final void showImage() {
         System.out.println("mImageSwitcher"+imageSwitcher.getMeasuredHeight()+" "+imageSwitcher.getMeasuredWidth());
 		touchView.setImageBitmap(bitmap);
-        touchView.setRotatedBitmap(new RotatedBitmap(bitmap),true);
+        touchView.setBitmapDisplayed(new RotatedBitmap(bitmap),true);
 		setControlsEnabled(true);
 		saveView.setEnabled(true);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -324,9 +324,9 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements View.OnC
 		// The last two arguments set the minimum box size, 60% of the initial size.
 		cropOverlay = new CropOverlayView(touchView, this, initialWidth, initialHeight, (int) (initialWidth*0.6), (int) (initialHeight*0.6));
         // RecordPool(1) is given to touchView before the overlay is added.
-        touchView.recordPool = new RecordPool(1);
-        touchView.minCropHeight = (int) (initialHeight*0.6);
-        touchView.minCropWidth = (int) (initialWidth*0.6);
+        touchView.listener = new RecordPool(1);
+        touchView.cropHeight = (int) (initialHeight*0.6);
+        touchView.cropWidth = (int) (initialWidth*0.6);
 		// Index 1 puts the overlay directly above the first child of rootLayout; its rule keeps it
 		// above the dock.
 		rootLayout.addView(cropOverlay, 1, params);
@@ -352,14 +352,14 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements View.OnC
 				float currentHeight = rect.height()*values[Matrix.MSCALE_X];
 				//最小缩放：图片至少覆盖最小裁剪框
 				float maxScale = (float) Math.max(initialHeight*0.6/currentHeight, initialWidth*0.6/currentWidth);
-				touchView.minZoom = maxScale;
+				touchView.minScale = maxScale;
 				touchView.zoomTo(maxScale);
-				touchView.getBitmapRect();
+				touchView.getDisplayRect();
 				touchView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});
 		// Runs before the listener fires, so no zoom floor applies until the first layout.
-		touchView.minZoom = 0;
+		touchView.minScale = 0;
 		System.out.println("mTouchView"+touchView.getMeasuredHeight()+" "+touchView.getMeasuredWidth());
 		progressBar.setVisibility(View.GONE);
     }
@@ -455,7 +455,7 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements View.OnC
                 	   // One finger pans; center(false, false) then pulls the image back into
                 	   // bounds.
                 	   touchView.suppMatrix.postTranslate(-distanceX, -distanceY);
-                       touchView.center(false, false);
+                       touchView.keepInBounds(false, false);
  
                    }
                    return false;
@@ -490,7 +490,7 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements View.OnC
     				if(touchView.getScale() > 2.0f){
     					touchView.zoomTo(1.0f);
     				}else{
-    					touchView.zoomAround(3.0f,e.getX(), e.getY());
+    					touchView.zoomToPoint(3.0f,e.getX(), e.getY());
     				}
     		return true;
     	}
@@ -526,7 +526,7 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements View.OnC
 	    // The displayed RotatedBitmap is changed in place, so the save button crops the rotated
 	    // bitmap.
 	    btm_rotate.bitmap = bit;
-	    touchView.setRotatedBitmap(btm_rotate, true);
+	    touchView.setBitmapDisplayed(btm_rotate, true);
     }
 
 	@Override
@@ -538,7 +538,7 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements View.OnC
     			float y=touchView.getHeight()/2f;
     			// Zoom out by 1.15 unless that would go below minZoom; then use the ratio that
     			// lands exactly on minZoom.
-    			float scale= touchView.getScale() / 1.15f < touchView.minZoom ? touchView.getScale()/touchView.minZoom : 1.15f;
+    			float scale= touchView.getScale() / 1.15f < touchView.minScale ? touchView.getScale()/touchView.minScale : 1.15f;
     			Matrix m = new Matrix(touchView.suppMatrix);
                 // The trial matrix is scaled twice, so the 0.5 check looks one step further ahead
                 // than the single scale applied to suppMatrix.
@@ -549,11 +549,11 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements View.OnC
                 	touchView.suppMatrix.postScale(1 / scale, 1 / scale, x, y);
 				}
     			touchView.setImageMatrix(touchView.getImageViewMatrix());
-    			touchView.center(true, true);
+    			touchView.keepInBounds(true, true);
             }
 		}else if (id == R.id.preview_zoomin) {
 			// Zoom in is refused once maxZoom is reached or when there is no bitmap to show.
-			if(!(touchView.getScale() >= touchView.maxZoom) && touchView.bitmapDisplayed.bitmap != null) {
+			if(!(touchView.getScale() >= touchView.maxScale) && touchView.bitmapDisplayed.bitmap != null) {
     			float x=touchView.getWidth()/2f;
     			float y=touchView.getHeight()/2f;
     			touchView.suppMatrix.postScale(1.15f, 1.15f, x, y);

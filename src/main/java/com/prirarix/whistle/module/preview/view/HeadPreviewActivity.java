@@ -16,7 +16,6 @@ import android.view.animation.DecelerateInterpolator;
 
 import app.storage.MiscUtilsKt;
 import app.util.ViewUtils;
-import app.preview.head.HeadImageLoadListener;
 import app.preview.head.HeadPreviewLoadListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -78,7 +77,7 @@ public class HeadPreviewActivity extends BaseActivity {
             List<Bitmap> bitmapList = MemoryCacheUtils.findCachedBitmapsForImageUri(user.getHead(), ImageLoader.getInstance().getMemoryCache());
             bitmap = MiscUtilsKt.isListEmpty(bitmapList) ? null : bitmapList.get(0);
             if (bitmap == null) {
-                ImageLoader.getInstance().displayImage(headUrl, headView, ImageLoaderUtils.delayedBackgroundOptions, new HeadImageLoadListener(this));
+                ImageLoader.getInstance().displayImage(headUrl, headView, ImageLoaderUtils.delayedBackgroundOptions, new HeadPreviewLoadListener(this));
             } else {
                 headView.setImageBitmap(bitmap);
                 ImageLoader.getInstance().loadImage(headUrl, new ImageSize(screenSize.x, screenSize.y), ImageLoaderUtils.delayedBackgroundOptions, new HeadPreviewLoadListener(this));

@@ -23,7 +23,6 @@ import app.common.base.PresenterHolder;
 import app.appcenter.listener.DebouncedClickListener;
 import app.util.ViewUtils;
 import app.preview.head.HeadPickHandler;
-import app.preview.head.MyHeadDisplayListener;
 import app.preview.head.MyHeadPreviewLoadListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -109,7 +108,7 @@ public class MyHeadPreviewActivity extends BaseActivity<BaseView, PresenterHolde
             List<Bitmap> bitmapList = MemoryCacheUtils.findCachedBitmapsForImageUri(user.getHead(), ImageLoader.getInstance().getMemoryCache());
             bitmap = MiscUtilsKt.isListEmpty(bitmapList) ? null : bitmapList.get(0);
             if(bitmap == null){
-                ImageLoader.getInstance().displayImage(headUrl, headImage, ImageLoaderUtils.delayedBackgroundPlainOptions, new MyHeadDisplayListener(this));
+                ImageLoader.getInstance().displayImage(headUrl, headImage, ImageLoaderUtils.delayedBackgroundPlainOptions, new MyHeadPreviewLoadListener(this));
             }else {
                 headImage.setImageBitmap(bitmap);
                 ImageLoader.getInstance().loadImage(headUrl, new ImageSize(screenWidth,screenWidth), ImageLoaderUtils.delayedBackgroundPlainOptions, new MyHeadPreviewLoadListener(this));

@@ -94,6 +94,26 @@ public class DecodeActivityHandler extends Handler {
         cameraManager = null;
     }
     
+    /**
+     * Stops the preview, quits the decode thread's looper and drops the results still queued, so
+     * nothing reaches the activity once it stops scanning.
+     */
+    public void quitHandler() {
+        state = State.DONE;
+        if (cameraManager != null) {
+            cameraManager.stopPreview();
+        }
+        Message quit = Message.obtain(decodeThread.getHandler(), R.id.quit);
+        quit.sendToTarget();
+        try {
+            decodeThread.join(500L);
+        } catch (InterruptedException e) {
+            // continue
+        }
+        removeMessages(R.id.decode_succeeded);
+        removeMessages(R.id.decode_failed);
+    }
+
     @Override
     public void handleMessage(Message message) {
         if (message.what == R.id.restart_preview) {

@@ -17,7 +17,7 @@ import app.api.HttpTask;
 import app.api.ObjectDataTypeToken;
 import app.api.ServerApi;
 import app.util.LocalBroadcasts;
-import app.support.ui.view.util.display.DisplayUtils;
+import app.storage.MiscUtilsKt;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.base.IphoneTitleBarActivity;
@@ -57,7 +57,7 @@ public class QRCodeLoginActivity extends IphoneTitleBarActivity implements View.
     @Override
     public View createLeftView() {
         TextView mTextView = (TextView)generateTextLeftView(R.string.back_to);
-        mTextView.setPadding(DisplayUtils.dpToPx(this, 16.0F), 0, DisplayUtils.dpToPx(this, 16.0F), 0);
+        mTextView.setPadding(MiscUtilsKt.dpToPx(this, 16.0F), 0, MiscUtilsKt.dpToPx(this, 16.0F), 0);
         mTextView.setTextColor(getResources().getColorStateList(R.color.text_40_0073bd));
         mTextView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         
@@ -101,7 +101,7 @@ public class QRCodeLoginActivity extends IphoneTitleBarActivity implements View.
             // pendingAction, so the retry button can run it later.
             if (!networkAvailable) {
                 // 遇到网络问题，显示错误界面视图
-                loadingView.setViewState(4);
+                loadingView.setState(4);
             }
             
             if (networkAvailable) {
@@ -112,10 +112,10 @@ public class QRCodeLoginActivity extends IphoneTitleBarActivity implements View.
                 pendingAction = eventLoadScanStatus;
             }
             
-            setLoadingViewListener(new AnanLoadingView.LoadingViewListener() {
+            setLoadingViewListener(new AnanLoadingView.LoadingListener() {
                 
                 @Override
-                public void onShow(View view) {}
+                public void onEmptyClick(View view) {}
                 
                 @Override
                 public void onRetry(View view) {
@@ -136,7 +136,7 @@ public class QRCodeLoginActivity extends IphoneTitleBarActivity implements View.
                 }
 
                 @Override
-                public void onHide(View view) {
+                public void onActionClick(View view) {
                     
                 }
             });
@@ -174,14 +174,14 @@ public class QRCodeLoginActivity extends IphoneTitleBarActivity implements View.
                      dataOject.getStatus()==90001 ||
                      dataOject.getStatus()==8022)) {
                 // 当前二维码已经失效，这里告知失败，不显示错误视图
-                loadingView7.dismiss();
+                loadingView7.hide();
                 // These status codes mean the QR code is no longer valid: show the rescan state
                 // instead of the error view.
                 updateViewState(scanStateFail);
                 
             } else if (dataOject.isOk()) {
                 // 当前操作成功进行了
-                loadingView7.dismiss();
+                loadingView7.hide();
                 // Any success also sets the success state. For a plain status load that is all,
                 // and the page waits for the user's choice.
                 updateViewState(scanStateSuccess);

@@ -117,7 +117,7 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
                                 // Results from the album image go to the same handler the camera
                                 // uses. That is why the permission-denied paths still create a
                                 // handler.
-                                decodeThread.setResultHandler(decodeHandler);
+                                decodeThread.resultHandler = decodeHandler;
                                 decodeThread.start();
                             }
                         }, 200);
@@ -146,7 +146,7 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
 
     public final void showCameraPermissionDialog() {
         hasCameraPermission = false;
-        String tips = PermissionUtils.getPermissionName(this, Manifest.permission.CAMERA);
+        String tips = PermissionUtils.getPermissionGroupLabel(this, Manifest.permission.CAMERA);
         WhistleUtils.S(this, getString(R.string.tips), getString(R.string.permission_not_get_msg, tips), getString(R.string.ok_ok), false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,7 +270,7 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
         scanLineView = findViewById(R.id.image_scan_line);
         cameraManager = new CameraManager(this);
         scanLineAnimator = ObjectAnimator.ofFloat(scanLineView, "translationY",
-                MiscUtilsKt.dp2px(this, 280.0f));
+                MiscUtilsKt.dpToPx(this, 280.0f));
         scanLineAnimator.setRepeatMode(ValueAnimator.REVERSE);
         scanLineAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         scanLineAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -287,7 +287,7 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
                 if (surfaceReady) {
                     initCamera2(previewView.getHolder());
                 }
-                LocalBroadcasts.send("com.prirarix.whistle.action_open_scan_has_result",
+                LocalBroadcasts.sendActionWithData("com.prirarix.whistle.action_open_scan_has_result",
                         BrowserProxy.OpenScanState.SUCCESS.getType());
             }
 
@@ -297,7 +297,7 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
                 // No camera is available, but a handler is still created so images picked from the
                 // album can be decoded.
                 decodeHandler = new DecodeActivityHandler(QRDecodeActivity.this, decodeFormats);
-                LocalBroadcasts.send("com.prirarix.whistle.action_open_scan_has_result",
+                LocalBroadcasts.sendActionWithData("com.prirarix.whistle.action_open_scan_has_result",
                         BrowserProxy.OpenScanState.FAILED.getType());
             }
 
@@ -305,7 +305,7 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
             public boolean handlePermanentDenied(List<String> deniedPermissions) {
                 hasCameraPermission = false;
                 decodeHandler = new DecodeActivityHandler(QRDecodeActivity.this, decodeFormats);
-                LocalBroadcasts.send("com.prirarix.whistle.action_open_scan_has_result",
+                LocalBroadcasts.sendActionWithData("com.prirarix.whistle.action_open_scan_has_result",
                         BrowserProxy.OpenScanState.FAILED.getType());
                 return false;
             }
@@ -318,7 +318,7 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
             // place.
             try {
                 JSONObject infoJson = new JSONObject(param);
-                String hint = MiscUtilsKt.optString(infoJson, "hint");
+                String hint = MiscUtilsKt.optNonNullString(infoJson, "hint");
                 if (!TextUtils.isEmpty(hint)) {
                     qrcodeHintView.setText(hint);
                 }
@@ -327,7 +327,7 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
         }
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        LocalBroadcasts.register(scanFinishReceiver, "com.prirarix.whistle.action_activity_qrcode_scan_finish");
+        LocalBroadcasts.registerReceiver2(scanFinishReceiver, "com.prirarix.whistle.action_activity_qrcode_scan_finish");
     }
 
     @Override
@@ -338,9 +338,9 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
             decodeHandler.removeCallbacksAndMessages(null);
         }
         // The cancel state is sent on every destroy, including after a successful scan.
-        LocalBroadcasts.send("com.prirarix.whistle.action_open_scan_has_result",
+        LocalBroadcasts.sendActionWithData("com.prirarix.whistle.action_open_scan_has_result",
                 BrowserProxy.OpenScanState.CANCEL.getType());
-        LocalBroadcasts.unregister(scanFinishReceiver);
+        LocalBroadcasts.unregisterReceiver2(scanFinishReceiver);
         super.onDestroy();
     }
 

@@ -19,7 +19,7 @@ import androidx.appcompat.content.res.AppCompatResources
 
 import app.qrcode.ui.CancelLoginClickListener
 import app.qrcode.ui.SsoLoginClickListener
-import app.support.kit.ui.util.storage.DisplayUtils
+import app.storage.MiscUtilsKt
 import app.swipeback.SwipeBackContext
 
 import com.prirarix.whistle.R
@@ -42,7 +42,7 @@ class QRSsoLoginActivity : IphoneTitleBarActivity<Any?, SwipeBackContext<Any?>>(
     override fun createLeftView(): View? {
         val textView = generateTextLeftView(R.string.back_to) as TextView
 
-        textView.setPadding(DisplayUtils.dpToPx(this, 16f), 0, DisplayUtils.dpToPx(this, 16f), 0)
+        textView.setPadding(MiscUtilsKt.dpToPx(this, 16f), 0, MiscUtilsKt.dpToPx(this, 16f), 0)
         textView.setTextColor(textView.resources.getColor(R.color.WhiteColor))
         textView.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
@@ -63,10 +63,10 @@ class QRSsoLoginActivity : IphoneTitleBarActivity<Any?, SwipeBackContext<Any?>>(
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_login_qrcode)
-        loginConfirmButton = findViewById(R.id.btn_login_qrcode)
-        loginCancelView = findViewById(R.id.tv_qrcode_login_cancel)
-        failedTipsView = findViewById(R.id.tv_qrcode_login_failed_tips)
-        webView = findViewById(R.id.webView)
+        loginConfirmButton = findViewById<Button>(R.id.btn_login_qrcode)!!
+        loginCancelView = findViewById<TextView>(R.id.tv_qrcode_login_cancel)!!
+        failedTipsView = findViewById<TextView>(R.id.tv_qrcode_login_failed_tips)!!
+        webView = findViewById<WebView>(R.id.webView)!!
 
         loginCancelView.setOnClickListener(CancelLoginClickListener(this))
         loginConfirmButton.setOnClickListener(SsoLoginClickListener(this))

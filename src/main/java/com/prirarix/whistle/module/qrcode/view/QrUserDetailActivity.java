@@ -146,7 +146,7 @@ public class QrUserDetailActivity extends IphoneTitleBarActivity<Object, SwipeBa
 
     @Override
     public void setStatusBar() {
-        MiscUtilsKt.setStatusBarColor(this, -1, 178);//透明白色
+        MiscUtilsKt.setTransparentStatusBar(this, -1, 178);//透明白色
     }
 
     /**
@@ -190,9 +190,9 @@ public class QrUserDetailActivity extends IphoneTitleBarActivity<Object, SwipeBa
         String subTitle = "";
         List<String> titleList = user.getL_title();
         List<String> subTitleList = null;
-        if (MiscUtilsKt.isEmpty(titleList)) {
+        if (MiscUtilsKt.isListEmpty(titleList)) {
             subTitleList = user.getL_subject();
-            if (!MiscUtilsKt.isEmpty(subTitleList)) {
+            if (!MiscUtilsKt.isListEmpty(subTitleList)) {
                 for (String str : subTitleList) {
                     subTitle = subTitle + " " + str;
                 }
@@ -206,7 +206,7 @@ public class QrUserDetailActivity extends IphoneTitleBarActivity<Object, SwipeBa
             for (String str : titleList) {
                 title = title + " " + str;
             }
-            if (!MiscUtilsKt.isEmpty(subTitleList)) {
+            if (!MiscUtilsKt.isListEmpty(subTitleList)) {
                 for (String str : subTitleList) {
                     title = title + " " + str;
                 }

@@ -24,7 +24,7 @@ import app.util.AppLogger;
 import app.util.LocalBroadcasts;
 import app.util.UpdateUtils;
 import app.common.widget.CustomToast;
-import app.whistle.main.common.widget.PopupCloseClickListener;
+import app.common.widget.PopupShowClickListener;
 import app.common.widget.SlidingPopup;
 import app.common.widget.ViewSlideRunnable;
 import app.update.UpdateChecker;
@@ -141,7 +141,7 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
         CustomToast.showMessage(this, "下载中，请稍后...");
     }
 
-    @Override public void setProgress(int progress) {
+    @Override public void setTapProgress(int progress) {
         // One toast is created once and reused, so fast taps update its text instead of stacking
         // toasts.
         if (toast == null) {
@@ -150,12 +150,12 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
         // With 9 as the target, a count of 5 shows 4 taps left; at 9 or more the done message
         // shows.
         if (progress >= 9) {
-            toast.messageView.setText(R.string.open_choose_school_succeed);
+            toast.textView.setText(R.string.open_choose_school_succeed);
             toast.show();
         } else {
             String tip = getString(R.string.need_more_click,
                     9 - progress);
-            toast.messageView.setText(tip);
+            toast.textView.setText(tip);
             toast.show();
         }
     }
@@ -208,10 +208,10 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
             // count is not reset here, so a tenth quick tap shows progress again without opening
             // it.
             if (checkCount == 9) {
-                ((UpdateView) presenter.view).setProgress(checkCount);
+                ((UpdateView) presenter.view).setTapProgress(checkCount);
                 ((UpdateView) presenter.view).onUpdateCancelled();
             } else if (checkCount >= 4) {
-                ((UpdateView) presenter.view).setProgress(checkCount);
+                ((UpdateView) presenter.view).setTapProgress(checkCount);
             }
             // The start time of this tap becomes the reference for the next tap's interval.
             presenter.lastCheckTime = presenter.lastCheckInterval;
@@ -236,7 +236,7 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
             params.addRule(14, -1);
             params.topMargin = 200;
             closeView.setLayoutParams(params);
-            closeView.setOnClickListener(new PopupCloseClickListener(popup));
+            closeView.setOnClickListener(new PopupShowClickListener(popup));
             popup.contentLayout.findViewById(R.id.rl_dismiss).setOnClickListener(popup);
             ViewGroup layout = popup.contentLayout;
             for (int index = 0; index < layout.getChildCount(); index++) {
@@ -283,7 +283,7 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
             if (presenter.hasUpdate) {
                 // While an update dialog is already showing, a tap only shows the downloading
                 // toast instead of opening a second dialog.
-                if (UpdateUtils.showingDialog) {
+                if (UpdateUtils.needShowDialog) {
                     ((UpdateView) presenter.view).showProgress();
                 } else {
                     ((UpdateView) presenter.view).showUpdateDialog(presenter.updateInfo);

@@ -35,7 +35,7 @@ public class AccountSafeActivity extends SwipeBackActivity<Object,SwipeBackConte
         bindPhoneView = $(R.id.setting_bind_phone_view);
         bindPhoneView.setOnClickListener(this);
 
-        userBean = application.getUserBean();
+        userBean = application.getCurrentUser();
         ((TextView) changePasswordView.findViewById(R.id.setting_item_tv)).setText(R.string.change_password);
         ((TextView) bindPhoneView.findViewById(R.id.setting_item_tv)).setText(R.string.set_bind_phone);
         bindPhoneText = (TextView) bindPhoneView.findViewById(R.id.setting_item_content);
@@ -63,7 +63,7 @@ public class AccountSafeActivity extends SwipeBackActivity<Object,SwipeBackConte
     }
 
     public final void refreshBindPhone() {
-        userBean = application.getUserBean();
+        userBean = application.getCurrentUser();
         // With no user or no bound phone, the text and colour already set are kept.
         if(userBean!=null){
             String phone=userBean.getParentBind();

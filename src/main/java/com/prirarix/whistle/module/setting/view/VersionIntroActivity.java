@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import lib.main.core.common.adapter.FixedGroupAdapter;
+import app.common.widget.NoticeListAdapter;
 import app.swipeback.SwipeBackContext;
 import app.util.AppLogger;
-import lib.ui.kit.common.utils.display.DisplayUtils;
+import app.storage.MiscUtilsKt;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.base.swipeback.SwipeBackActivity;
@@ -90,13 +90,13 @@ public class VersionIntroActivity extends SwipeBackActivity<Object, SwipeBackCon
         Map<Integer, int[]> toMap = new HashMap<>();
         toMap.put(R.layout.item_verision_intro, groupTo);
 
-        FixedGroupAdapter longGroupAdapter = new FixedGroupAdapter(
+        NoticeListAdapter longGroupAdapter = new NoticeListAdapter(
                 this,
                 groupData,
                 new int[]{R.layout.item_verision_intro},
                 fromMap, toMap, 0, 0);
 
-        longGroupAdapter.lastIsDivider = true;
+        longGroupAdapter.hideLastDivider = false;
         // Reversing the list puts the asset's last entry at the top of the screen.
         List<VersionBean.SchoolBean> schoolList = bean.getSchool();
         //倒序排列
@@ -120,7 +120,7 @@ public class VersionIntroActivity extends SwipeBackActivity<Object, SwipeBackCon
             // After reversing, the last row gets no divider padding and every other row gets 16dp.
             // The comparison is by reference.
             int padding = schoolList.get(schoolList.size() - 1) == schoolBean ?
-                    0 : DisplayUtils.dp2px(VersionIntroActivity.this, 16.0F);
+                    0 : MiscUtilsKt.dpToPx(VersionIntroActivity.this, 16.0F);
             groupMap.put("divider_padding", padding);
             groupData.add(groupMap);
         }
