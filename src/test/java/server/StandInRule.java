@@ -1,0 +1,99 @@
+package server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import app.api.HttpClientFactory;
+import app.api.ServerApi;
+import app.common.widget.CustomToast;
+
+import com.google.gson.JsonObject;
+import com.prirarix.whistle.common.app.WhistleApplication;
+import com.prirarix.whistle.common.entity.CloudConfig;
+import com.prirarix.whistle.common.entity.UserBean;
+import com.prirarix.whistle.common.utils.WhistleUtils;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test support of the app's screens: a mounted storage card, a fresh backend stand-in per test with
+ * fresh HTTP clients trusting it, the app's config server and cloud config pointing at it, and a
+ * logged-in session of one of its accounts on demand.
+ */
+public class StandInRule extends ExternalResource {
+
+    public BackendStandIn server;
+    public WhistleApplication app;
+    public BackendStore.Account account;
+
+    @Override
+    protected void before() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = BackendStandIn.start(0, "stubs/server/backend-data.json");
+        server.trustInThisJvm();
+        // Clients made for an earlier test trust that test's stand-in certificate only.
+        HttpClientFactory.httpClient = null;
+        HttpClientFactory.httpsClient = null;
+        app = (WhistleApplication) RuntimeEnvironment.getApplication();
+        ServerApi.getInstance().configUrl = server.baseUrl() + "/cloudwhistle/index.php";
+        JsonObject school = server.store().school("campus");
+        CloudConfig config = WhistleUtils.gson.fromJson(school, CloudConfig.class);
+        config.setUrl_main_server(server.mainServerUrl());
+        // as the school config route hands them out
+        config.setUrl_upload(server.baseUrl() + "/image/upload2");
+        config.setUrl_download(server.baseUrl());
+        app.cloudConfig = config;
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        System.clearProperty("javax.net.ssl.trustStoreType");
+    }
+
+    public BackendStore store() {
+        return server.store();
+    }
+
+    /** Logs the account in at the stand-in and makes it the app's session user. */
+    public UserBean logIn(String studentNumber) {
+        BackendStore store = server.store();
+        account = store.accountByStudentNumber(studentNumber);
+        UserBean user = WhistleUtils.gson.fromJson(store.userCopy(account), UserBean.class);
+        user.setVerify(store.openSession(account));
+        app.updateUserSession(user);
+        return user;
+    }
+
+    /** The text of the toast shown last (the app's toasts share one instance). */
+    public static String toast() {
+        return CustomToast.instance.textView.getText().toString();
+    }
+
+    /** Runs main-thread work until the condition holds (requests answer on other threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not done within 20 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
