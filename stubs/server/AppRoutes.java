@@ -321,11 +321,8 @@ public class AppRoutes {
         String user = userId(p);
         List<JsonObject> all = new ArrayList<>(comments.getOrDefault(appId, new ArrayList<>()));
         all.sort(Comparator.comparingLong((JsonObject c) -> num(c, "add_time")).reversed());
-        int offset = intParam(p, "offset", 0);
-        int limit = intParam(p, "limit", 30);
         JsonArray page = new JsonArray();
-        for (int i = Math.max(0, offset); i < all.size() && page.size() < limit; i++) {
-            JsonObject c = all.get(i);
+        for (JsonObject c : slice(all, p, 30)) {
             JsonObject out = new JsonObject();
             out.addProperty("jid", str(c, "user_id"));
             out.addProperty("score", num(c, "score"));
@@ -423,17 +420,21 @@ public class AppRoutes {
 
     /** offset / limit page of the apps as {list_data, total, new_app_count}, each seen by the account. */
     private JsonObject page(List<JsonObject> list, String user, Map<String, String> p) {
-        int offset = intParam(p, "offset", 0);
-        int limit = intParam(p, "limit", list.size());
         JsonArray out = new JsonArray();
-        for (int i = Math.max(0, offset); i < list.size() && out.size() < limit; i++) {
-            out.add(forUser(list.get(i), user));
+        for (JsonObject app : slice(list, p, list.size())) {
+            out.add(forUser(app, user));
         }
         JsonObject data = new JsonObject();
         data.add("list_data", out);
         data.addProperty("total", list.size());
         data.addProperty("new_app_count", newAppCount());
         return data;
+    }
+
+    /** The part of the list the request's offset and limit ask for (defaultLimit when it names none). */
+    private static <T> List<T> slice(List<T> list, Map<String, String> p, int defaultLimit) {
+        int from = Math.min(list.size(), Math.max(0, intParam(p, "offset", 0)));
+        return list.subList(from, from + Math.min(list.size() - from, Math.max(0, intParam(p, "limit", defaultLimit))));
     }
 
     /** The app as the account sees it: its own flags and the app's average stars. */

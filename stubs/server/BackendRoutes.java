@@ -127,6 +127,8 @@ public class BackendRoutes implements HttpHandler {
                 return setClientId(p);
             case "user/modifyPassword":
                 return modifyPassword(p);
+            case "statistics/setFunInfo":
+                return funInfo(p);
             default:
                 Reply areaReply;
                 if ((areaReply = appRoutes.route(m, a, p)) != null) return areaReply;
@@ -193,6 +195,10 @@ public class BackendRoutes implements HttpHandler {
         }
         JsonObject data = new JsonObject();
         data.add("my_info", store.userCopy(whom));
+        if (whom == me) {
+            // the app makes its own info its session user, so it carries the session token
+            data.getAsJsonObject("my_info").addProperty("verify", p.get("verify"));
+        }
         return Reply.ok(data);
     }
 
@@ -230,6 +236,18 @@ public class BackendRoutes implements HttpHandler {
         }
         store.setClientId(me, p.get("client_id"), p.get("client_id_ex"), p.get("os_type"));
         return Reply.ok(new JsonPrimitive("ok"));
+    }
+
+    /** A use the app reports (optfun JSON); a launch (opt_type 2) earns the daily login task's points. */
+    private Reply funInfo(Map<String, String> p) {
+        BackendStore.Account me = store.session(p.get("verify"));
+        if (me == null) {
+            return Reply.error(SESSION_INVALID, "登录已失效");
+        }
+        JsonObject fun = JsonParser.parseString(p.get("optfun")).getAsJsonObject();
+        // task_type 1 is the seed's daily login task
+        int taskType = "2".equals(fun.get("opt_type").getAsString()) ? 1 : 0;
+        return Reply.ok(GiftRoutes.addTaskPoints(store, me.userId(), taskType));
     }
 
     private Reply modifyPassword(Map<String, String> p) {

@@ -6,8 +6,8 @@
  * the main page shows. An app without a card answers 60082 and a change the account's cards
  * already have answers 60015, the codes the app treats as "list out of date".
  * A school card QR code (generateTimeLimitedStr) is valid five minutes; scanning it in the app
- * (getIsTimeLimitedStrOk) shows its owner; getSchoolCardResult answers no data, as no card reader
- * reports results here, and the app keeps polling.
+ * (getIsTimeLimitedStrOk) shows its owner; getSchoolCardResult answers no data, and the app keeps
+ * polling, until a card reader reports a result for the code (readerResult).
  */
 package server;
 
@@ -38,6 +38,8 @@ public final class CardRoutes {
     static final class QrCode {
         final BackendStore.Account owner;
         final long createdAt;
+        /** What a card reader reported for the code (CardResultBean), or null. */
+        JsonObject result;
 
         QrCode(BackendStore.Account owner, long createdAt) {
             this.owner = owner;
@@ -291,7 +293,29 @@ public final class CardRoutes {
         if (code == null || code.owner != me) {
             return BackendRoutes.Reply.error(BackendRoutes.BAD_PARAMS, "二维码无效");
         }
-        // No card reader reports results to the stand-in: the poll gets no data and goes on.
-        return BackendRoutes.Reply.ok(null);
+        // Until a card reader reports a result, the poll gets no data and goes on.
+        return BackendRoutes.Reply.ok(code.result);
+    }
+
+    /**
+     * A card reader's report on a scanned school card QR code: success or not, the result text
+     * and the app whose card was read; the code's owner gets it on the next poll.
+     */
+    public static void readerResult(BackendStore store, String qrId, boolean ok, String result, String appId) {
+        synchronized (store) {
+            State state = state(store);
+            JsonObject app = state.cardApps.get(appId);
+            JsonObject info = new JsonObject();
+            info.addProperty("app_id", appId);
+            info.addProperty("app_name", app == null ? "" : app.get("app_name").getAsString());
+            info.addProperty("url", app == null ? "" : app.get("url").getAsString());
+            JsonObject report = new JsonObject();
+            report.addProperty("status", ok ? 1 : 0);
+            report.addProperty("result", result);
+            report.addProperty("description", "");
+            report.addProperty("qr_id", qrId);
+            report.add("app_info", info);
+            state.qrCodes.get(qrId).result = report;
+        }
     }
 }

@@ -158,7 +158,7 @@ public final class GiftRoutes {
      * task type; answers the points added (0 when already given today) and the new balance, as the
      * app's PointAddBean (add_score, sum). For the routes of the screens that finish a task.
      */
-    static JsonObject addTaskPoints(BackendStore store, String userId, int taskType) {
+    public static JsonObject addTaskPoints(BackendStore store, String userId, int taskType) {
         GiftRoutes gifts = of(store);
         synchronized (gifts) {
             long now = System.currentTimeMillis() / 1000L;

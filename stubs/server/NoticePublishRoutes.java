@@ -10,7 +10,7 @@
  * users. The filters (fiter_str: [{"field","opt":"in","value":[keys]}]) then keep the users
  * whose field is one of the keys. The notice goes into NoticeStore for those receivers (sent at
  * once, or at send_time when isSendFlag is 0) and the reply is the notice as NoticeRoutes gives it
- * to its sender. The data file has no ad-hoc or label groups, so those parts of a selection reach
+ * to its sender, with its readState (nobody has read or answered it yet). The data file has no ad-hoc or label groups, so those parts of a selection reach
  * nobody here.
  */
 package server;
@@ -86,7 +86,15 @@ final class NoticePublishRoutes {
         Map<String, String> show = new HashMap<>();
         show.put("verify", p.get("verify"));
         show.put("msg_id", notice.id);
-        return NoticeRoutes.route(store, "orginfo", "getMsgInfo", show);
+        BackendRoutes.Reply reply = NoticeRoutes.route(store, "orginfo", "getMsgInfo", show);
+        // The sent list shows a new notice's unread / unreceipted counts from its readState: none yet.
+        JsonObject readState = new JsonObject();
+        readState.addProperty("unread_count", receivers.size());
+        readState.addProperty("readed_count", 0);
+        readState.addProperty("unreceipt_count", receivers.size());
+        readState.addProperty("receipted_count", 0);
+        reply.data.getAsJsonObject().getAsJsonArray("msg_info").get(0).getAsJsonObject().add("readState", readState);
+        return reply;
     }
 
     /** The sender's publishing authorities by id, with the orgs each one covers. */

@@ -135,6 +135,9 @@ final class NoticeRoutes {
             }
             case "receipt/sendReceiptToUser":
                 return export(store, notices, notice, p.get("mail"));
+            case "notice/msgDelOpt":
+                notices.delete(notice);
+                return BackendRoutes.Reply.ok(new JsonPrimitive(true));
             default:
                 return null;
         }

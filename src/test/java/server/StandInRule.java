@@ -8,6 +8,10 @@ import android.os.Looper;
 import app.api.HttpClientFactory;
 import app.api.ServerApi;
 import app.common.widget.CustomToast;
+import app.data.store.OrgDataCache;
+import app.prefs.AppPrefs;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.prirarix.whistle.common.app.WhistleApplication;
@@ -19,6 +23,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,6 +45,13 @@ public class StandInRule extends ExternalResource {
         // Clients made for an earlier test trust that test's stand-in certificate only.
         HttpClientFactory.httpClient = null;
         HttpClientFactory.httpsClient = null;
+        // Process-wide singletons would carry an earlier test's application, config answer, prefs
+        // and picks, and its screens' broadcast receivers (never destroyed) with queued broadcasts.
+        ServerApi.instance = null;
+        ServerApi.cachedResponse = null;
+        AppPrefs.instance = null;
+        OrgDataCache.getInstance().clear();
+        forgetBroadcasts();
         app = (WhistleApplication) RuntimeEnvironment.getApplication();
         ServerApi.getInstance().configUrl = server.baseUrl() + "/cloudwhistle/index.php";
         JsonObject school = server.store().school("campus");
@@ -53,10 +65,21 @@ public class StandInRule extends ExternalResource {
 
     @Override
     protected void after() {
+        forgetBroadcasts();
         server.stop();
         System.clearProperty("javax.net.ssl.trustStore");
         System.clearProperty("javax.net.ssl.trustStorePassword");
         System.clearProperty("javax.net.ssl.trustStoreType");
+    }
+
+    private static void forgetBroadcasts() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public BackendStore store() {
@@ -69,6 +92,8 @@ public class StandInRule extends ExternalResource {
         account = store.accountByStudentNumber(studentNumber);
         UserBean user = WhistleUtils.gson.fromJson(store.userCopy(account), UserBean.class);
         user.setVerify(store.openSession(account));
+        // a login's user info carries the session key too
+        user.setSkey(user.getVerify());
         app.updateUserSession(user);
         return user;
     }

@@ -1,13 +1,18 @@
 /*
- * Stand-in for the vivo push SDK's client (served by no Maven registry). A plain stand-in that lets
- * the app run: no push service stands behind it, so it never registers and has no registration id.
+ * Stand-in for the vivo push SDK's client (served by no Maven registry). A plain stand-in: no push
+ * service stands behind it; turning push on hands out a registration id of its own making and
+ * reports success (state 0) to the app's listener, as the service does once it has registered.
  */
 package com.vivo.push;
 
 import android.content.Context;
 
+import java.util.UUID;
+
 public class PushClient {
     private static PushClient instance;
+
+    private String regId;
 
     private PushClient() {
     }
@@ -19,8 +24,18 @@ public class PushClient {
         return instance;
     }
 
-    /** The id the push service assigns after registering; without the service there is none. */
+    /** Registers this device for push; the listener hears state 0 once it has its registration id. */
+    public void turnOnPush(IPushActionListener listener) {
+        if (regId == null) {
+            regId = "vivo-" + UUID.randomUUID();
+        }
+        if (listener != null) {
+            listener.onStateChanged(0);
+        }
+    }
+
+    /** The id the push service assigned on registering, null before push was turned on. */
     public String getRegId() {
-        return null;
+        return regId;
     }
 }

@@ -51,6 +51,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityResumed(final Activity activity) {
+        WhistleApplication.instance.currentActivity = activity;
         // Reports only when nothing has paused yet, or when the same activity class that last
         // paused resumes again, e.g. on return from background. Moving between different screens
         // does not report.

@@ -17,7 +17,7 @@ import app.api.ApiCallback;
 import app.api.HttpTask;
 import app.data.store.AlertManager;
 import app.data.store.NoticeRepository;
-import app.database.MessageDatabase;
+import app.database.MessageDbHelper;
 import notice.ui.NoticeUtils;
 import app.util.AppLogger;
 import app.util.LocalBroadcasts;
@@ -83,7 +83,7 @@ public class NoticeReceiver extends ApiCallback {
                 boolean exists = false;
                 Cursor cursor = null;
                 try {
-                    cursor = msgManager.messageDb.queryNoticeByMsgId(messageBean.getMsg_id());
+                    cursor = msgManager.readStateDb.queryByMsgId(messageBean.getMsg_id());
                     // If the query throws, exists stays false and the message is inserted, so a
                     // lookup error can produce a duplicate row.
                     exists = cursor.moveToNext();
@@ -112,8 +112,8 @@ public class NoticeReceiver extends ApiCallback {
                     // New rows always start unread; refreshUnReadCount below depends on this.
                     contentValues.put("is_read", 0);
                     contentValues.put("rev_time", messageBean.getRecv_time());
-                    MessageDatabase messageDb = msgManager.messageDb;
-                    AppLogger.debug(MessageDatabase.TAG, "insertCampusMessage");
+                    MessageDbHelper messageDb = msgManager.readStateDb;
+                    AppLogger.debug(MessageDbHelper.TAG, "insertCampusMessage");
                     SQLiteDatabase database = messageDb.getDatabase(true);
                     database.insert("message", null, contentValues);
                     messageDb.closeDatabase(database);

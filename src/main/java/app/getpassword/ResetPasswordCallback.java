@@ -47,7 +47,6 @@ public class ResetPasswordCallback extends ApiCallback {
         EditText tempEditText = new EditText(fragment.passwordActivity);
         tempEditText.setText(fragment.passwordActivity.stuNum);
         LoginController loginController = new LoginController(fragment.passwordActivity, tempEditText, fragment.phoneOrPasswordEdit);
-        loginController.callback = new LoginController.LoginCallback() {};
         loginController.onClick(fragment.commitButton);
     }
 

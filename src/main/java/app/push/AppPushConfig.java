@@ -18,7 +18,7 @@ public final class AppPushConfig {
     public static final void setPushToken(String token) {
         WhistleApplication whistleApplication = WhistleApplication.instance;
         whistleApplication.cachedValue = token;
-        whistleApplication.uploadDeviceToken(whistleApplication.deviceToken, token);
+        whistleApplication.uploadDeviceToken(whistleApplication.getDeviceToken(), token);
     }
 
     static {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the HMS push SDK's instance id (served by no Maven registry). A plain stand-in that
- * lets the app run: no push service stands behind it, so it hands out no token.
+ * Stand-in for the HMS push SDK's instance id (served by no Maven registry). A plain stand-in: no
+ * push service stands behind it; it hands out a push token of its own making, the same one each time.
  */
 package com.huawei.hms.aaid;
 
@@ -8,8 +8,12 @@ import android.content.Context;
 
 import com.huawei.hms.common.ApiException;
 
+import java.util.UUID;
+
 public class HmsInstanceId {
     private static final HmsInstanceId INSTANCE = new HmsInstanceId();
+
+    private String token;
 
     private HmsInstanceId() {
     }
@@ -18,8 +22,11 @@ public class HmsInstanceId {
         return INSTANCE;
     }
 
-    /** The token the push service assigns to this app; without the service there is none (empty). */
-    public String getToken(String appId, String scope) throws ApiException {
-        return "";
+    /** The token the push service assigns to this app (the call blocks on a real device). */
+    public synchronized String getToken(String appId, String scope) throws ApiException {
+        if (token == null) {
+            token = "hms-" + UUID.randomUUID();
+        }
+        return token;
     }
 }

@@ -23,7 +23,7 @@ public class MessageItemClickListener implements AdapterView.OnItemClickListener
         Intent intent = new Intent(activity, AppMessageDetailActivity.class);
         // The bean is sent as JSON; fromHistory tells the detail screen whether the list covers a
         // single app.
-        intent.putExtra("message", WhistleUtils.gson.toJson(activity.noticeList.get(position)));
+        intent.putExtra("message", WhistleUtils.gson.toJson(activity.noticeList.get(position - activity.refreshListView.getHeaderViewsCount())));
         intent.putExtra("canStore", true);
         intent.putExtra("fromHistory", activity.isSingleApp);
         activity.startActivity(intent);

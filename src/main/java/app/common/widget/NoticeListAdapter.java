@@ -32,8 +32,8 @@ public class NoticeListAdapter extends BaseAdapter {
     public static final String ITEM_TYPE = "itemType";
 
     public interface ViewBinder {
-        /** Returns true when it has bound data to view itself. */
-        boolean setViewValue(View view, Object data, Object textRepresentation);
+        /** Returns true when it has bound data to view itself; row is the row's whole map. */
+        boolean setViewValue(View view, Object data, Object row);
     }
 
     public Context context;
@@ -133,7 +133,7 @@ public class NoticeListAdapter extends BaseAdapter {
             }
             Object value = item.get(from[i]);
             String text = value == null ? "" : value.toString();
-            if (viewBinder != null && viewBinder.setViewValue(view, value, text)) {
+            if (viewBinder != null && viewBinder.setViewValue(view, value, item)) {
                 continue;
             }
             if (autoBind) {

@@ -119,13 +119,13 @@ public class OrgSearchFragment extends LoadingFragment implements View.OnKeyList
         public void onResponse(HttpTask task) {
             DataObject resultData = (DataObject) task.result;
             if (resultData.isOk()) {
-                loadingView.hide();
+                OrgSearchFragment.this.loadingView.hide();
                 orgTree = (OrgTreeBean) resultData.getData();
                 if (orgTree == null) {
                     CustomToast.makeText(activity, R.string.network_data_get_failed, Toast.LENGTH_SHORT).show();
                     // State 2 is the same state set when the request itself fails, which offers
                     // the reload click.
-                    loadingView.setState(2);
+                    OrgSearchFragment.this.loadingView.setState(2);
                 } else if (orgTree.getSearchStr().equals(searchInput.getText().toString().trim())) {
                     int org = orgTree.getOrg().size();
                     int user = orgTree.getUser().size();
@@ -137,7 +137,7 @@ public class OrgSearchFragment extends LoadingFragment implements View.OnKeyList
                             && orgTree.getUser().size() == 0
                             && orgTree.getOffset() == 0) {
 
-                        loadingView.setStateWithImage(0, R.string.empty_no_search_results, R.drawable.icon_connect_book_or_search_result_empty);
+                        OrgSearchFragment.this.loadingView.setStateWithImage(0, R.string.empty_no_search_results, R.drawable.icon_connect_book_or_search_result_empty);
                         adapter.notifyDataSetChanged();
                         return;
                     }
@@ -160,7 +160,7 @@ public class OrgSearchFragment extends LoadingFragment implements View.OnKeyList
                     }
                 }
             } else {
-                loadingView.setState(2);
+                OrgSearchFragment.this.loadingView.setState(2);
             }
         }
     };

@@ -86,7 +86,7 @@ public class SearchFragment extends Fragment implements View.OnKeyListener {
             public void onResponse(HttpTask task) {
                 DataObject dataResult = (DataObject) task.result;
                 if (!dataResult.isOk()) {
-                    loadingView.setState(2);
+                    SearchFragment.this.loadingView.setState(2);
                     return;
                 }
 
@@ -95,11 +95,11 @@ public class SearchFragment extends Fragment implements View.OnKeyListener {
                 // Treated as empty only on the first page, offset 0; an empty later page falls
                 // through and ends paging below.
                 if (orgTree == null || (orgTree.getOrg().size() == 0 && orgTree.getUser().size() == 0) && orgTree.getOffset() == 0) { // 空结果
-                    loadingView.setStateWithImage(0, R.string.search_results_empty, R.drawable.icon_connect_book_or_search_result_empty);
+                    SearchFragment.this.loadingView.setStateWithImage(0, R.string.search_results_empty, R.drawable.icon_connect_book_or_search_result_empty);
                     return;
                 }
 
-                loadingView.hide();
+                SearchFragment.this.loadingView.hide();
 
                 // 检查关键字是否已经改变。防止：搜索b返回先于搜索a时，错误的结果显示到搜索a那里
                 if (!orgTree.getSearchStr().equals(searchEditText.getText().toString().trim())) {

@@ -228,7 +228,7 @@ public class GiftExchangeRecordFragment extends LoadingFragment {
                 if (MiscUtilsKt.isListEmpty(list) && MiscUtilsKt.isListEmpty(records)) {
                     // 首次加载时，没有数据，显示空页面
                     hasMore = false;
-                    loadingView.setStateWithImage(0, R.string.empty_exchange_record_list, R.drawable.icon_app_or_file_empty);
+                    GiftExchangeRecordFragment.this.loadingView.setStateWithImage(0, R.string.empty_exchange_record_list, R.drawable.icon_app_or_file_empty);
                 } else {
                     // A full page of 20 means more may exist; 19 or fewer ends paging. A total
                     // that is an exact multiple of 20 costs one extra empty request.

@@ -207,14 +207,14 @@ public class RankingListFragment extends LoadingFragment {
                     return;
                 }
                 super.onResponse(task);
-                loadingView.hide();
+                RankingListFragment.this.loadingView.hide();
                 DataObject dataObject = (DataObject) task.result;
                 if (dataObject.isOk()) {
                     List<RankingBean> rankingBeanList = ((PointsListBean) dataObject.getData()).getList();
                     // The empty-data notice appears only when both the new page and the current
                     // list are empty.
                     if (MiscUtilsKt.isListEmpty(rankingBeanList) && MiscUtilsKt.isListEmpty(rankingItems)) {
-                        loadingView.setStateWithImage(0, R.string.do_not_have_any_data, R.drawable.icon_app_or_file_empty);
+                        RankingListFragment.this.loadingView.setStateWithImage(0, R.string.do_not_have_any_data, R.drawable.icon_app_or_file_empty);
                     } else {
                         renderRankingList(rankingBeanList);
                     }

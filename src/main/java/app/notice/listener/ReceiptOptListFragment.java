@@ -277,7 +277,7 @@ public class ReceiptOptListFragment extends NoticeActionBase {
                     } else {
                         // Shows the error view only when the network check passes; otherwise the
                         // helper handles the offline case.
-                        if (WhistleUtils.checkNetworkSilently(detailActivity, loadingView)) {
+                        if (WhistleUtils.checkNetworkSilently(detailActivity, ReceiptOptListFragment.this.loadingView)) {
                             contentLoadingView.setState(2);
                         }
                     }

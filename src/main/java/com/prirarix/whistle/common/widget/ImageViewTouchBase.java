@@ -129,8 +129,8 @@ public class ImageViewTouchBase extends AppCompatImageView {
     public final void setFitMatrix(RotatedBitmap i, Matrix m) {
         float viewWidth = getWidth();
         float viewHeight = getHeight();
-        float w = i.getRotatedHeight();
-        float h = i.getRotatedWidth();
+        float w = i.getRotatedWidth();
+        float h = i.getRotatedHeight();
         m.reset();
 
         /** 限制图片默认放大倍数*/
@@ -141,7 +141,7 @@ public class ImageViewTouchBase extends AppCompatImageView {
         if (i.rotation != 0) {
             tempMatrix.preTranslate(-(i.bitmap.getWidth() / 2), -(i.bitmap.getHeight() / 2));
             tempMatrix.postRotate(i.rotation);
-            tempMatrix.postTranslate(i.getRotatedHeight() / 2, i.getRotatedWidth() / 2);
+            tempMatrix.postTranslate(i.getRotatedWidth() / 2, i.getRotatedHeight() / 2);
         }
 
         m.postConcat(tempMatrix);

@@ -229,7 +229,7 @@ public class ScoreListFragment extends LoadingFragment {
                     return;
                 }
                 super.onResponse(request);
-                loadingView.hide();
+                ScoreListFragment.this.loadingView.hide();
                 DataObject<PointsListBean> o = (DataObject<PointsListBean>) request.result;
                 if (o.isOk()) {
                     List<TaskListBean> pointsData = o.getData().getList();
@@ -238,7 +238,7 @@ public class ScoreListFragment extends LoadingFragment {
                     // both empty; an empty later page just ends paging.
                     if (MiscUtilsKt.isListEmpty(pointsData) && MiscUtilsKt.isListEmpty(dataList)) {
                         hasMore = false;
-                        loadingView.setStateWithImage(0, isIncome ? R.string.do_not_have_any_income_data
+                        ScoreListFragment.this.loadingView.setStateWithImage(0, isIncome ? R.string.do_not_have_any_income_data
                                 : R.string.do_not_have_any_outcome_data, R.drawable.icon_app_or_file_empty);
                     } else {
                         // a full page of 20 entries means more may follow

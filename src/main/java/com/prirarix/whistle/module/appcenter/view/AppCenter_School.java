@@ -372,7 +372,7 @@ public class AppCenter_School extends LoadingFragment {
                             CustomToast.makeText(activity, R.string.network_Unavailable, zero).show();
                         }
                     }
-                    if (WhistleUtils.checkNetworkSilently(activity, loadingView)) {
+                    if (WhistleUtils.checkNetworkSilently(activity, AppCenter_School.this.loadingView)) {
                         showLoadingText(2);
                     }
                     listView.setLoadMoreEnabled(false);

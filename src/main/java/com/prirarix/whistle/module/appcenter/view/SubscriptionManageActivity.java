@@ -96,7 +96,7 @@ public class SubscriptionManageActivity extends SwipeBackActivity {
 		}
 
 		ServerApi.getInstance().getOpeningApps(start, 45, "subscription",
-				new ApiCallback() {
+				new ApiCallback(loadingView) {
 			@Override
 			public void onResponse(HttpTask httpTask) {
 				DataObject data = (DataObject) httpTask.result;

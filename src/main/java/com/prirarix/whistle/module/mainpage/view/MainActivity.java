@@ -69,11 +69,6 @@ public class MainActivity extends BaseActivity {
             Fragment restored = fragmentManager.findFragmentByTag(TAB_TAGS[i]);
             tabs[i] = restored instanceof TitleBarFragment ? (TitleBarFragment) restored : createTab(i);
         }
-        int tab = savedInstanceState == null ? TAB_NOTICE : savedInstanceState.getInt(KEY_CURRENT_TAB, TAB_NOTICE);
-        if (getIntent().getBooleanExtra("select_notice_tab", false)) {
-            tab = TAB_NOTICE;
-        }
-        selectTab(tab);
         // A password the server reports as expired gets the change prompt once per login.
         UserPrefs userPrefs = UserPrefs.getInstance(this);
         if (savedInstanceState == null && userPrefs.prefs.getBoolean("is_password_expire", false)) {
@@ -85,6 +80,17 @@ public class MainActivity extends BaseActivity {
         if (savedInstanceState == null) {
             IntentDispatcher.handleViewIntent(this);
         }
+    }
+
+    /** The first tab is chosen once the tab fragments have their views (from onStart on): the tabs' hooks use them. */
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        int tab = savedInstanceState == null ? TAB_NOTICE : savedInstanceState.getInt(KEY_CURRENT_TAB, TAB_NOTICE);
+        if (getIntent().getBooleanExtra("select_notice_tab", false)) {
+            tab = TAB_NOTICE;
+        }
+        selectTab(tab);
     }
 
     public TitleBarFragment createTab(int index) {

@@ -1,14 +1,19 @@
 package com.prirarix.whistle.module.setting.view;
 
+import static com.prirarix.whistle.module.setting.view.SettingsStandInRule.await;
 import static com.prirarix.whistle.module.setting.view.SettingsStandInRule.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import app.database.LocalPrefs;
 
 import com.prirarix.whistle.R;
+import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
+import com.prirarix.whistle.module.login.view.LoginActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +25,7 @@ import org.robolectric.annotation.ConscryptMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** 设置: the message sound and vibration switches, and clearing the cache. */
+/** 设置: the message sound and vibration switches, clearing the cache and logging out. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SettingActivityTest {
@@ -59,5 +64,17 @@ public class SettingActivityTest {
         a.findViewById(R.id.setting_clear_cache).performClick();
         assertFalse(cached.exists());
         assertEquals(a.getString(R.string.clear_cache_succeed), toast());
+    }
+
+    @Test
+    public void loggingOutClearsThePushIdAtTheServerAndOpensTheLogin() {
+        standIn.logIn("20230001");
+        standIn.store().setClientId(standIn.account, "cid-1", "", "android");
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        a.findViewById(R.id.setting_logout).performClick();
+        await(a::isFinishing);
+        assertEquals("", standIn.account.clientId);
+        assertSame(UserBean.getDefaultUser(), a.application.getCurrentUser());
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,0 +1,100 @@
+package com.prirarix.whistle.module.appmsg.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.database.MessageDatabase;
+
+import com.prirarix.whistle.R;
+import com.prirarix.whistle.common.entity.AppBean;
+import com.prirarix.whistle.common.utils.WhistleUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import server.StandInRule;
+
+/** 我的订阅消息: the stored app messages are listed newest first; a swipe deletes one, a tap opens and reads it. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AppMessageListActivityTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    private MessageDatabase db;
+    private AppMessageListActivity list;
+
+    private void store(String msgId, String title, long time) {
+        ContentValues v = new ContentValues();
+        v.put("msg_id", msgId);
+        v.put("title", title);
+        v.put("msg_content", "{\"message\":[\"" + title + "的内容\"]}");
+        v.put("create_time", time);
+        v.put("recv_time", time);
+        v.put("msg_type", 4);
+        v.put("app_id", "a1");
+        v.put("is_read", 0);
+        SQLiteDatabase sql = db.openDatabase(true);
+        sql.insert("app_message", null, v);
+        db.closeDatabase(sql);
+    }
+
+    @Before
+    public void openTheListOfTwoMessages() {
+        standIn.logIn("20230001");
+        db = standIn.app.noticeRepository.messageDb;
+        db.saveAppInfo("a1", WhistleUtils.gson.fromJson("{\"app_id\":\"a1\",\"app_name\":\"课程表\"}", AppBean.class));
+        store("501", "旧消息", 1700000000000L);
+        store("502", "新消息", 1700000500000L);
+        list = Robolectric.buildActivity(AppMessageListActivity.class).setup().get();
+        StandInRule.await(() -> list.noticeList.size() == 2);
+        assertEquals("新消息", list.noticeList.get(0).getTitle());
+        assertEquals("课程表", list.noticeList.get(0).getApp_info().getApp_name());
+    }
+
+    @Test
+    public void aSwipeDeleteRemovesTheMessageFromListAndDatabase() {
+        list.refreshListView.onMenuItemClickListener.onMenuItemClick(0, true, null, null);
+        StandInRule.await(() -> list.noticeList.size() == 1);
+        assertEquals("501", list.noticeList.get(0).getMsg_id());
+        try (Cursor c = db.queryAppMessage("502")) {
+            assertFalse(c.moveToNext());
+        }
+    }
+
+    @Test
+    public void tappingTheTopRowOpensThatMessageAndMarksItRead() {
+        ListView rows = list.refreshListView;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.tv_last_msg_desc);
+            if (title != null && title.getText().toString().equals("新消息")) {
+                rows.performItemClick(rows.getChildAt(i), rows.getFirstVisiblePosition() + i, 0);
+            }
+        }
+        Intent open = shadowOf(list).getNextStartedActivity();
+        AppMessageDetailActivity detail = Robolectric.buildActivity(AppMessageDetailActivity.class, open).setup().get();
+        assertEquals("新消息", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("新消息的内容", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+        StandInRule.await(() -> list.noticeList.get(0).isRead());
+        try (Cursor c = db.queryAppMessage("502")) {
+            assertTrue(c.moveToNext());
+            assertEquals(1, c.getInt(c.getColumnIndex("is_read")));
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.prirarix.whistle.module.gift;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+/** Exchange records: the exchanges not collected yet, and cancelling one. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ExchangeRecordActivityTest {
+
+    @Rule
+    public GiftStandInRule standIn = new GiftStandInRule();
+
+    @Test
+    public void cancellingAPendingExchangeGivesThePointsBackAndMarksIt() {
+        standIn.logIn("20230001");
+        ExchangeRecordActivity activity = Robolectric.buildActivity(ExchangeRecordActivity.class).setup().get();
+        GiftStandInRule.await(() -> activity.mPendingFragment.records != null && activity.mPendingFragment.records.size() == 1);
+        Map<String, Object> row = activity.mPendingFragment.records.get(0);
+        assertEquals("校园纪念笔记本", row.get("name"));
+        assertEquals(true, row.get("btn_undo_visible"));
+
+        ((View.OnClickListener) row.get("btn_undo")).onClick(activity.mPendingFragment.fanrListView);
+        GiftStandInRule.confirmLatestDialog();
+        GiftStandInRule.await(() -> activity.mPendingFragment.records.size() == 1
+                && Integer.valueOf(4).equals(activity.mPendingFragment.records.get(0).get("is_out_date")));
+
+        assertEquals(false, activity.mPendingFragment.records.get(0).get("btn_undo_visible"));
+        assertEquals(213, standIn.balance());
+    }
+}
