@@ -2,6 +2,7 @@ package app.notice.listener;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.prirarix.whistle.module.notice.view.MyCollectedNoticeFragment;
 
@@ -20,7 +21,7 @@ public class CollectedNoticeItemClickListener implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Map data = fragment.notices.get(position);
+        Map data = fragment.notices.get(position - ((ListView) parent).getHeaderViewsCount());
         // Assumes every row map holds a View.OnClickListener at this key; a missing entry would
         // fail on the call below.
         View.OnClickListener listener = (View.OnClickListener) data.get(fragment.itemKeys[2]);

@@ -2,6 +2,7 @@ package app.notice.listener;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 
@@ -19,6 +20,7 @@ public class NoticeItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        i -= ((ListView) adapterView).getHeaderViewsCount();
         // This guards positions past the list, such as footers.
         if (i < this.fragment.noticeList.size()) {
             Map<String, Object> map = this.fragment.noticeList.get(i);

@@ -2,6 +2,7 @@ package app.notice.listener;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.prirarix.whistle.module.notice.view.MySentNoticeFragment;
 
@@ -20,7 +21,7 @@ public class SentNoticeItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Map<String, Object> itemMap = fragment.noticeList.get(position);
+        Map<String, Object> itemMap = fragment.noticeList.get(position - ((ListView) parent).getHeaderViewsCount());
         View.OnClickListener listener //
                 = (View.OnClickListener)itemMap.get(fragment.dataKeys[3]);
         listener.onClick(view);

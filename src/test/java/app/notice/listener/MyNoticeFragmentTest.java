@@ -3,8 +3,10 @@ package app.notice.listener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
@@ -100,6 +102,12 @@ public class MyNoticeFragmentTest {
         assertEquals("班会出席确认", fragment.sentFragment.noticeList.get(0).get("title"));
         assertEquals(fragment.getString(R.string.un_receipt_tip, 2), fragment.sentFragment.noticeList.get(0).get("unread_tip"));
         assertEquals(fragment.getString(R.string.unread_tip, 1), fragment.sentFragment.noticeList.get(1).get("unread_tip"));
+
+        // a tap on the first row, under the list's pull header, opens that notice
+        FanrRefreshListView list = fragment.sentFragment.refreshListView;
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent open = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertTrue(open.getStringExtra("message").contains("班会出席确认"));
     }
 
     @Test

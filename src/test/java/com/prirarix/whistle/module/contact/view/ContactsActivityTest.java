@@ -22,6 +22,7 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.module.input.ContentInputActivity;
 import com.prirarix.whistle.module.notice.view.SelectedUserActivity;
 
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.Map;
 
@@ -51,10 +52,14 @@ public class ContactsActivityTest {
     }
 
     private static Map<String, Object> row(List<Map<String, Object>> rows, String name) {
-        for (Map<String, Object> row : rows) {
-            if (name.equals(row.get("name"))) {
-                return row;
+        try {
+            for (Map<String, Object> row : rows) {
+                if (name.equals(row.get("name"))) {
+                    return row;
+                }
             }
+        } catch (ConcurrentModificationException e) {
+            // the list is being filled on the loading thread: look again
         }
         return null;
     }
