@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +38,8 @@ public class StandInRule extends ExternalResource {
     public BackendStandIn server;
     public WhistleApplication app;
     public BackendStore.Account account;
+    /** What crashed on another thread during the test (the app's crash handler would end the JVM). */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @Override
     protected void before() throws Exception {
@@ -53,6 +57,10 @@ public class StandInRule extends ExternalResource {
         OrgDataCache.getInstance().clear();
         forgetBroadcasts();
         app = (WhistleApplication) RuntimeEnvironment.getApplication();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            e.printStackTrace();
+            crashes.add(e);
+        });
         ServerApi.getInstance().configUrl = server.baseUrl() + "/cloudwhistle/index.php";
         JsonObject school = server.store().school("campus");
         CloudConfig config = WhistleUtils.gson.fromJson(school, CloudConfig.class);
@@ -70,6 +78,9 @@ public class StandInRule extends ExternalResource {
         System.clearProperty("javax.net.ssl.trustStore");
         System.clearProperty("javax.net.ssl.trustStorePassword");
         System.clearProperty("javax.net.ssl.trustStoreType");
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("crashed on another thread", crashes.get(0));
+        }
     }
 
     private static void forgetBroadcasts() {

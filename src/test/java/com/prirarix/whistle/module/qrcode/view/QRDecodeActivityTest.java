@@ -7,11 +7,13 @@ import static server.StandInRule.await;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.module.browser.view.InnerBrowser;
+import com.prirarix.whistle.module.my_card.MyCardActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,9 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import cardresult.ui.QRCodePresenter;
+
 import server.StandInRule;
 
-/** Where a scanned code leads: web login, SSO login, a trusted page, or the plain text. */
+/** Where a scanned code leads: web login, SSO login, a trusted page, a user's card, or the plain text. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class QRDecodeActivityTest {
@@ -64,5 +68,20 @@ public class QRDecodeActivityTest {
         Intent text = scan("https://other.example/x");
         assertEquals(DecodeResultActivity.class.getName(), text.getComponent().getClassName());
         assertEquals("https://other.example/x", text.getStringExtra("result"));
+    }
+
+    @Test
+    public void aUsersCardCodeOpensTheUsersDetails() {
+        standIn.logIn("20230001");
+        MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class).setup().get();
+        await(() -> ((QRCodePresenter) card.presenter).qrCode != null);
+        String code = ((QRCodePresenter) card.presenter).qrCode.getUrl();
+
+        standIn.logIn("T1001");
+        standIn.app.cloudConfig.setQRUrl("https://qr.campus.example/wchat/uahelper?domain=campus");
+        Intent detail = scan(code);
+        assertEquals(QrUserDetailActivity.class.getName(), detail.getComponent().getClassName());
+        QrUserDetailActivity shown = Robolectric.buildActivity(QrUserDetailActivity.class, detail).setup().get();
+        assertEquals("张小明", ((TextView) shown.findViewById(R.id.user_name)).getText().toString());
     }
 }
