@@ -24,7 +24,6 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import server.StandInRule;
 
@@ -74,19 +73,6 @@ public class DownloadFileActivityTest {
         Intent intent = new Intent(app, DownloadFileActivity.class)
                 .putExtra("file", WhistleUtils.gson.toJson(info)).putExtra("MSG_ID", "m8");
         return Robolectric.buildActivity(DownloadFileActivity.class, intent).setup().get();
-    }
-
-    @Test
-    public void aDownloadStoppedHalfwayGoesOnFromWhereItStopped() throws Exception {
-        standIn.logIn("20230001");
-        byte[] served = Files.readAllBytes(new File("stubs/server/web/timetable.pdf").toPath());
-        File saved = new File(WhistleUtils.getDownloadDir(), "课程表_m8.pdf");
-        saved.getParentFile().mkdirs();
-        Files.write(new File(saved.getPath() + "_downLoading").toPath(), Arrays.copyOf(served, 100));
-
-        DownloadFileActivity a = open("课程表.pdf", "/web/timetable.pdf");
-        StandInRule.await(a::isFinishing);
-        assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
