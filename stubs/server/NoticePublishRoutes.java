@@ -10,8 +10,8 @@
  * users. The filters (fiter_str: [{"field","opt":"in","value":[keys]}]) then keep the users
  * whose field is one of the keys. The notice goes into NoticeStore for those receivers (sent at
  * once, or at send_time when isSendFlag is 0) and the reply is the notice as NoticeRoutes gives it
- * to its sender, with its readState (nobody has read or answered it yet). The data file has no ad-hoc or label groups, so those parts of a selection reach
- * nobody here.
+ * to its sender, with its readState (read and answered counts). The data file has no ad-hoc or
+ * label groups, so those parts of a selection reach nobody here.
  */
 package server;
 
@@ -80,19 +80,22 @@ final class NoticePublishRoutes {
         long now = System.currentTimeMillis() / 1000L;
         int sendFlag = "0".equals(p.get("isSendFlag")) ? 0 : 1;
         long sendTime = sendFlag == 1 ? now : number(p.get("send_time"), now);
-        NoticeStore.Notice notice = NoticeStore.of(store).publish(me.userId(), receivers, decode(p.get("title")),
+        NoticeStore notices = NoticeStore.of(store);
+        NoticeStore.Notice notice = notices.publish(me.userId(), receivers, decode(p.get("title")),
                 content, sendTime, sendFlag, (int) number(p.get("is_receipt"), 0), receiptOpt,
                 (int) number(p.get("is_authoritative"), 0));
         Map<String, String> show = new HashMap<>();
         show.put("verify", p.get("verify"));
         show.put("msg_id", notice.id);
         BackendRoutes.Reply reply = NoticeRoutes.route(store, "orginfo", "getMsgInfo", show);
-        // The sent list shows a new notice's unread / unreceipted counts from its readState: none yet.
+        // The sent list shows a new notice's unread / unreceipted counts from its readState.
+        int read = notices.receivers(notice, true, notice.readBy).size();
+        int answered = notices.receivers(notice, true, notice.receipts.keySet()).size();
         JsonObject readState = new JsonObject();
-        readState.addProperty("unread_count", receivers.size());
-        readState.addProperty("readed_count", 0);
-        readState.addProperty("unreceipt_count", receivers.size());
-        readState.addProperty("receipted_count", 0);
+        readState.addProperty("unread_count", notice.receivers.size() - read);
+        readState.addProperty("readed_count", read);
+        readState.addProperty("unreceipt_count", notice.receivers.size() - answered);
+        readState.addProperty("receipted_count", answered);
         reply.data.getAsJsonObject().getAsJsonArray("msg_info").get(0).getAsJsonObject().add("readState", readState);
         return reply;
     }
