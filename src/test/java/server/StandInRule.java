@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import app.api.AsyncTaskExecutor;
 import app.api.HttpClientFactory;
 import app.api.ServerApi;
 import app.common.widget.CustomToast;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -73,6 +75,10 @@ public class StandInRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // A request still running would answer into the next test's main looper.
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTaskExecutor.executor;
+        await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         forgetBroadcasts();
         server.stop();
         System.clearProperty("javax.net.ssl.trustStore");

@@ -793,10 +793,6 @@ public class NoticeRepository {
         saveAppInfo(appId, info);
     }
 
-    public void saveAccountInfo(String userName, int autoLogin, UserBean bean) {
-        saveLoginAccount(userName, autoLogin, bean);
-    }
-
     public void updateUnreadCount() {
         notifyUnreadCountChanged();
     }

@@ -347,10 +347,6 @@ public class StringHelper {
         return mapOf(k, v);
     }
 
-    public static HashMap<String, String> hashMapOf(String k1, String v1, String k2, String v2) {
-        return mapOf(k1, v1, k2, v2);
-    }
-
     public static HashMap<String, String> newHashMap(String k, String v) {
         return mapOf(k, v);
     }

@@ -1284,14 +1284,6 @@ public class WhistleUtils {
 	/** Plain Gson without this app's number adapters. */
 	public static Gson simpleGson = new Gson();
 
-	/**
-	 * Asks the server to resend the messages pushed to this push client id while the app could not
-	 * receive them; the callback runs when that is done.
-	 */
-	public static void requestWithToken(String clientId, NoticeCallback callback) {
-		sendResendMsgInfo(clientId, callback);
-	}
-
 	public static boolean isNetworkConnected(Context context) {
 		return isNetworkAvailable(context);
 	}

@@ -9,10 +9,10 @@ import android.graphics.Picture;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import app.common.widget.svg.SVGParseException;
-import app.common.widget.svg.SvgParseHandler;
+import app.whistle.base.common.widget.svg.SvgParseHandler;
 
 import com.prirarix.whistle.R;
+import com.prirarix.whistle.common.widget.svgandroid.SVGParseException;
 
 import java.io.InputStream;
 

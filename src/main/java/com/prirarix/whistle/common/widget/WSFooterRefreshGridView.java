@@ -55,8 +55,8 @@ public class WSFooterRefreshGridView extends GridViewWithHeaderAndFooter impleme
         LayoutInflater factory = LayoutInflater.from(context);
         footerView = factory.inflate(R.layout.inflate_gift_shop_footer_loading, null);
         progressBar = (AnanProgressBar) footerView.findViewById(R.id.bar_loading);
-        progressBar.setMessage(R.string.loading_wait);
-        progressBar.setProgressVisibility(View.VISIBLE);
+        progressBar.b(R.string.loading_wait);
+        progressBar.a(0);
         progressBar.setVisibility(View.GONE);
 
         // add the footer view wrapped in a full-width container
