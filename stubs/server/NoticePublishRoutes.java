@@ -5,7 +5,8 @@
  * selection the app sends (recv_auth_user_list: {"org":[{organization_id, authority_id,
  * recv_user_lable}], "user":[{user_id, authority_id}], "custom":[{group_id}], ...}): an org
  * reaches the users listed in it and under it whose identity its label names (empty label:
- * everyone), and only through an authority of the sender that covers it; a user is reached
+ * everyone), and only through an authority of the sender that covers it (authority "defaultOrg":
+ * the sender's own orgs, the default orgs getUsrAuthority hands out); a user is reached
  * through an authority of the sender; a custom group of the sender reaches its orgs (as above) and its
  * users. The filters (fiter_str: [{"field","opt":"in","value":[keys]}]) then keep the users
  * whose field is one of the keys. The notice goes into NoticeStore for those receivers (sent at
@@ -49,6 +50,12 @@ final class NoticePublishRoutes {
         if (authorities.isEmpty()) {
             return BackendRoutes.Reply.error(OrgRoutes.NO_AUTHORITY, "没有发送通知的权限");
         }
+        JsonObject defaults = new JsonObject();
+        defaults.add("orgs", new JsonArray());
+        for (JsonElement e : array(store.userCopy(me), "org")) {
+            defaults.getAsJsonArray("orgs").add(e.getAsJsonObject().get("organization_id"));
+        }
+        authorities.put("defaultOrg", defaults);
         JsonObject content;
         JsonObject selection;
         JsonArray filters;

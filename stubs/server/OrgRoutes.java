@@ -369,9 +369,12 @@ final class OrgRoutes {
         return out;
     }
 
-    /** Whether a user is one of the receivers a label addresses (empty label: everyone). */
+    /**
+     * Whether a user is one of the receivers a label addresses (empty label: everyone). Under a
+     * default org the picker has no label and the app sends it as the text "null".
+     */
     private static boolean addressed(JsonObject user, String label) {
-        if (label == null || label.isEmpty()) {
+        if (label == null || label.isEmpty() || "null".equals(label)) {
             return true;
         }
         return user.has("identity") && label.equals(user.get("identity").getAsString());

@@ -83,6 +83,8 @@ public class NoticePublishRoutesTest {
         assertEquals(OrgRoutes.NO_AUTHORITY, publish(student, orgPick("11", "a1", "student"), "[]", "1", 0).errcode);
         // Authority a1 covers the computer college (11) only, not the whole school (1).
         assertEquals(NoticePublishRoutes.NO_RECEIVER, publish(teacher, orgPick("1", "a1", ""), "[]", "1", 0).errcode);
+        // The picker's default org (the teacher's own, 11) reaches what lies under it, not the school above it.
+        assertEquals(NoticePublishRoutes.NO_RECEIVER, publish(teacher, orgPick("1", "defaultOrg", ""), "[]", "1", 0).errcode);
         String onlyWomen = "[{\"field\":\"sex\",\"opt\":\"in\",\"value\":[\"女\"]}]";
         assertEquals(NoticePublishRoutes.NO_RECEIVER, publish(teacher, orgPick("11", "a1", "student"), onlyWomen, "1", 0).errcode);
         assertFalse(NoticeStore.of(store).sentBy("20001").stream().anyMatch(n -> n.title.equals("班会通知")));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.entity.AuthorityListBean;
 import com.prirarix.whistle.common.entity.LocalImageInfo;
 import com.prirarix.whistle.common.entity.OrgUserBean;
+import com.prirarix.whistle.module.contact.view.SelectUserActivity;
 import com.fenvolix.school.activity.NoticeReceiptActivity;
 
 import com.google.gson.JsonObject;
@@ -41,6 +43,10 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import app.contact.select.SelectUserFragment;
 
 import server.NoticeStore;
 
@@ -247,5 +253,40 @@ public class NoticePublishActivityTest {
         NoticeStandInRule.await(activity::isFinishing);
         String address = standIn.notices().sentBy("20001").get(0).content.getAsJsonArray("img_path").get(0).getAsString();
         assertTrue(address, address.startsWith(standIn.server.baseUrl()) && address.endsWith(".gif"));
+    }
+
+    private static View.OnClickListener tap(List<Map<String, Object>> rows, String name, String key) {
+        for (Map<String, Object> row : new ArrayList<>(rows)) {
+            if (name.equals(row.get("name"))) {
+                return (View.OnClickListener) row.get(key);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aClassPickedUnderTheDefaultOrgListsItsMembersAndTheNoticeReachesThem() {
+        standIn.logIn("T1001");
+        NoticePublishActivity activity = open();
+        activity.addButton.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        SelectUserActivity picker = Robolectric.buildActivity(SelectUserActivity.class, asked.intent).setup().get();
+        NoticeStandInRule.await(() -> tap(picker.contactFragment.dataList, "计算机学院", "onItemClick") != null);
+        tap(picker.contactFragment.dataList, "计算机学院", "onItemClick").onClick(null);
+        SelectUserFragment college = (SelectUserFragment) picker.fragments.get(1);
+        NoticeStandInRule.await(() -> tap(college.items, "计算机2301班", "onItemClick") != null);
+        tap(college.items, "计算机2301班", "onItemClick").onClick(null);
+        SelectUserFragment cls = (SelectUserFragment) picker.fragments.get(2);
+        NoticeStandInRule.await(() -> cls.items.size() == 2);
+        assertEquals("张小明", cls.items.get(0).get("name"));
+        picker.onBackPressed();
+        tap(college.items, "计算机2301班", "checkBoxClick").onClick(new ImageView(picker));
+        picker.okButton.performClick();
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        activity.contentEdit.setText("班会改到周四");
+        activity.sendButton.performClick();
+        NoticeStandInRule.await(activity::isFinishing);
+        assertEquals(Arrays.asList("10001", "10099"), standIn.notices().sentBy("20001").get(0).receivers);
     }
 }
