@@ -1,7 +1,8 @@
 /*
  * Stand-in backend (not the real service): the notice, read-state and receipt routes of
- * BackendStandIn, over NoticeStore. A notice reaches its receivers through orginfo/reSendMsgInfo
- * (the ids not delivered yet) and orginfo/getMsgInfo (the notice); opening it (setMsgReadState)
+ * BackendStandIn, over NoticeStore. A notice or app message reaches its receivers through
+ * orginfo/reSendMsgInfo (the ids not delivered yet to the push client the receiver registered) and
+ * orginfo/getMsgInfo (the notice, an app message with its app_info); opening it (setMsgReadState)
  * adds the reader and answers the read count; the sender lists their notices (notice/getMsgList),
  * deletes one (msgDelOpt), sees who read / marked / receipted it, the counts per receipt option and
  * who chose one, and exports the receipts by mail (kept in the store's outbox). Texts the app
@@ -143,16 +144,23 @@ final class NoticeRoutes {
         }
     }
 
-    /** The notices that reached the user while the app could not receive them; they count as delivered now. */
+    /**
+     * The notices and app messages that reached the user while the app could not receive them, for
+     * the push client id the user registered (setClientId or a login); they count as delivered now.
+     */
     private static BackendRoutes.Reply resend(BackendStore store, NoticeStore notices, BackendStore.Account me,
                                               Map<String, String> p, long now) {
+        if (me.clientId == null || me.clientId.isEmpty() || !me.clientId.equals(p.get("client_id"))) {
+            return BackendRoutes.Reply.error(BackendRoutes.BAD_PARAMS, "推送客户端未注册");
+        }
         JsonObject data = new JsonObject();
         JsonArray ids = new JsonArray();
+        JsonArray appIds = new JsonArray();
         for (String id : notices.takeUndelivered(me.userId(), now)) {
-            ids.add(id);
+            (notices.get(id).msgType == 4 ? appIds : ids).add(id);
         }
         data.add("msg_id", ids);
-        data.add("app_msg_id", new JsonArray());
+        data.add("app_msg_id", appIds);
         JsonObject user = store.userCopy(me);
         if ("1".equals(p.get("is_load_idphoto")) && user.has("id_photo")) {
             data.add("id_photo", user.get("id_photo"));
@@ -165,9 +173,13 @@ final class NoticeRoutes {
                                                BackendStore.Account me, long now) {
         JsonObject bean = new JsonObject();
         bean.addProperty("msg_id", notice.id);
-        bean.addProperty("msg_type", 0);
+        bean.addProperty("msg_type", notice.msgType);
         bean.addProperty("title", encode(notice.title));
-        bean.addProperty("msg_content", encode(notice.content.toString()));
+        bean.addProperty("msg_content", encode((notice.items != null ? notice.items : notice.content).toString()));
+        if (notice.appId != null) {
+            bean.addProperty("app_id", notice.appId);
+            bean.add("app_info", app(store, notice.appId));
+        }
         bean.addProperty("send_uid", notice.sender);
         BackendStore.Account sender = store.accountByUserId(notice.sender);
         if (sender != null) {
@@ -188,6 +200,16 @@ final class NoticeRoutes {
         JsonObject data = new JsonObject();
         data.add("msg_info", list);
         return BackendRoutes.Reply.ok(data);
+    }
+
+    /** The app of an app message as the service list hands it out, or null when there is no such app. */
+    private static JsonElement app(BackendStore store, String appId) {
+        for (JsonElement e : store.section("apps").getAsJsonArray()) {
+            if (appId.equals(e.getAsJsonObject().get("app_id").getAsString())) {
+                return e;
+            }
+        }
+        return null;
     }
 
     /** The sender's notices with their unread / unreceipted counts (MySendNoticeList). */

@@ -1,13 +1,15 @@
 /*
  * Stand-in backend (not the real service): the notices of BackendStandIn, kept in memory per
  * BackendStore and seeded from the data file's "notices" section. A notice has an id, its sender
- * and receivers (user ids), title, content (the app's notice content JSON), send time, what it asks
+ * and receivers (user ids), title, content (the app's notice content JSON, or for the notice tab's
+ * messages a list of link items; an app's message, msg_type 4, names its app), send time, what it asks
  * of its receivers (is_receipt 0 nothing, 1 a mark, 2 a receipt with options), and per receiver
  * whether it reached them, whether they read it and their mark or receipt. publish() is how a new
  * notice enters the store (the publish route uses it); NoticeRoutes answers the app over it.
  */
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -44,6 +46,11 @@ public final class NoticeStore {
         public final List<String> receivers;
         public final String title;
         public final JsonObject content;
+        /** The notice tab's form of the content (a list of link items), or null for the publisher's form. */
+        public JsonArray items;
+        /** 0 a notice, 4 a message of the app appId. */
+        public int msgType;
+        public String appId;
         /** Epoch seconds: when it was made, and when it goes (went) out. */
         public final long createTime;
         public final long sendTime;
@@ -134,12 +141,16 @@ public final class NoticeStore {
                 receivers.add(r.getAsString());
             }
             long time = n.get("send_time").getAsLong();
+            JsonElement content = n.get("content");
             Notice notice = add(n.has("msg_id") ? n.get("msg_id").getAsString() : null, n.get("sender").getAsString(),
-                    receivers, n.get("title").getAsString(), n.getAsJsonObject("content"), time, time,
+                    receivers, n.get("title").getAsString(), content.isJsonObject() ? content.getAsJsonObject() : null, time, time,
                     n.has("isSendFlag") ? n.get("isSendFlag").getAsInt() : 1,
                     n.has("is_receipt") ? n.get("is_receipt").getAsInt() : 0,
                     n.has("receipt_opt") ? n.getAsJsonObject("receipt_opt") : null,
                     n.has("is_authoritative") ? n.get("is_authoritative").getAsInt() : 0);
+            notice.items = content.isJsonArray() ? content.getAsJsonArray() : null;
+            notice.msgType = n.has("msg_type") ? n.get("msg_type").getAsInt() : 0;
+            notice.appId = n.has("app_id") ? n.get("app_id").getAsString() : null;
             if (n.has("read_by")) {
                 for (JsonElement r : n.getAsJsonArray("read_by")) {
                     notice.delivered.add(r.getAsString());

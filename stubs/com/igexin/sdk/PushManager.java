@@ -1,13 +1,18 @@
 /*
  * Stand-in for the push SDK's entry point (served by no Maven registry). A plain stand-in that lets
- * the app run: no push service stands behind it, so it never registers and has no client id.
+ * the app run: no push service stands behind it; initializing registers this device by handing out
+ * a client id of its own making, the same one each time, and it delivers no messages.
  */
 package com.igexin.sdk;
 
 import android.content.Context;
 
+import java.util.UUID;
+
 public final class PushManager {
     private static final PushManager INSTANCE = new PushManager();
+
+    private String clientId;
 
     private PushManager() {
     }
@@ -16,8 +21,15 @@ public final class PushManager {
         return INSTANCE;
     }
 
-    /** The id the push service assigns after registering; without the service there is none. */
-    public String getClientid(Context context) {
-        return null;
+    /** Starts the push service for the app, which then has its client id. */
+    public synchronized void initialize(Context context) {
+        if (clientId == null) {
+            clientId = "getui-" + UUID.randomUUID();
+        }
+    }
+
+    /** The id the push service assigned on registering, null before the app initialized it. */
+    public synchronized String getClientid(Context context) {
+        return clientId;
     }
 }
