@@ -122,6 +122,11 @@ public class NoticeReceiver extends ApiCallback {
                     // see the stored row.
                     LocalBroadcasts.sendActionWithData("com.prirarix.whistle.notice_received_new", messageBean);
                     msgManager.refreshUnReadCount();
+                    // An app's message also goes to that app's message list.
+                    if (messageBean.getMsg_type() == 4) {
+                        msgManager.messageDb.insertAppMessage(messageBean);
+                        LocalBroadcasts.sendActionWithData("com.prirarix.whistle.app_message_received_new", messageBean);
+                    }
                 }
 
                 // The summary and the alert below are built even for messages already stored, so a

@@ -12,6 +12,7 @@ import app.util.text.StringHelper;
 import app.whistle.empty.NoOpCache;
 
 import com.prirarix.whistle.common.entity.AppBean;
+import com.prirarix.whistle.common.entity.NoticeBean;
 import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
@@ -586,6 +587,23 @@ public class MessageDatabase extends BaseDbHelper {
         AppLog.debug(TAG, "insertNotice values=" + values);
         SQLiteDatabase db = getDatabase2(true);
         db.insert("notice", null, values);
+        releaseDatabase(db);
+    }
+
+    /** Keeps an app's message, unread, for that app's message list; times in milliseconds. */
+    public void insertAppMessage(NoticeBean notice) {
+        AppLog.debug(TAG, "insertAppMessage msgId:" + notice.getMsg_id());
+        ContentValues values = new ContentValues();
+        values.put("msg_id", notice.getMsg_id());
+        values.put("msg_content", notice.getMsg_content());
+        values.put("title", notice.getTitle());
+        values.put("create_time", notice.getSend_time());
+        values.put("msg_type", notice.getMsg_type());
+        values.put("app_id", notice.getApp_id());
+        values.put("recv_time", notice.getRecv_time());
+        values.put("is_read", 0);
+        SQLiteDatabase db = getDatabase2(true);
+        db.insert("app_message", null, values);
         releaseDatabase(db);
     }
 

@@ -75,12 +75,12 @@ public class AppDetailFragment extends LoadingFragment {
   public BroadcastReceiver appReceiver = new BroadcastReceiver() {
     @Override public void onReceive(Context context, Intent intent) {
       String action = intent.getAction();
-      // Hide the recent message panel when a message for this app arrives
+      // Show the recent message panel when a message for this app arrives
       if("com.prirarix.whistle.app_message_received_new".equals(action)) {
         NoticeBean n = (NoticeBean) intent.getSerializableExtra("data");
         // Assumes the extra is always present; a broadcast without it would throw here.
         if(appId.equals(n.getApp_id())) {
-          recentMsgPanel.setVisibility(View.GONE);
+          recentMsgPanel.setVisibility(View.VISIBLE);
         }
       } else if("com.prirarix.whistle.action_service_hot_changed".equals(action)) {
         AppBean app = (AppBean) intent.getSerializableExtra("data");

@@ -9,7 +9,7 @@ import app.data.store.NoticeRepository;
 import java.util.List;
 
 /**
- * Hides the recent-messages panel on any result, whether or not messages were returned.
+ * Shows the recent-messages panel when the app has stored messages, and hides it otherwise.
  */
 public class NoticeLoadCallback implements NoticeRepository.MessagesCallback {
   public final AppDetailFragment fragment;
@@ -19,6 +19,6 @@ public class NoticeLoadCallback implements NoticeRepository.MessagesCallback {
   }
 
   @Override public void onResult(int result, List<NoticeBean> notices) {
-    fragment.recentMsgPanel.setVisibility(View.GONE);
+    fragment.recentMsgPanel.setVisibility(result > 0 ? View.VISIBLE : View.GONE);
   }
 }

@@ -1,12 +1,11 @@
 package app.mainpage.ui;
 
-import app.notice.NoticeFragment;
-
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
 
 /**
- * Brings the main screen to its notice tab and reloads the newest notices, for a notice link that
- * arrived while the main screen was open.
+ * Brings the main screen to its notice tab, for a notice link that arrived while the main screen
+ * was open; the notices received for it are already in the tab (the notice_received_new broadcast
+ * adds each one, and a tab not made yet loads them from the store).
  */
 public final class StartupRefreshRunnable implements Runnable {
     public final MainActivity activity;
@@ -21,9 +20,5 @@ public final class StartupRefreshRunnable implements Runnable {
             return;
         }
         activity.selectTab(MainActivity.TAB_NOTICE);
-        NoticeFragment noticeFragment = (NoticeFragment) activity.tabs[MainActivity.TAB_NOTICE];
-        if (noticeFragment.isAdded() && noticeFragment.recyclerView != null) {
-            noticeFragment.loadNoticesFrom(0, true);
-        }
     }
 }

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
 import app.privacy.PrivacyDialog;
+import app.push.AppPushConfig;
 import app.privacy.PrivacyAgreeListener;
 import app.welcome.filemove.DirMoveTask;
 import app.welcome.ui.AgreeClickListener;
@@ -237,6 +238,7 @@ public class WelcomeActivity extends PermissionActivity implements PrivacyAgreeL
         MobSDK.submitPolicyGrantResult(true);
         AMapLocationClient.updatePrivacyShow(this, true, true);
         AMapLocationClient.updatePrivacyAgree(this, true);
+        AppPushConfig.register(this);
 
         Gson gson = WhistleUtils.gson;
         // Records whether external storage is mounted, for later path choices.
