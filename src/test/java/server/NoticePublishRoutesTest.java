@@ -30,6 +30,7 @@ public class NoticePublishRoutesTest {
         routes = new BackendRoutes(store, null);
         teacher = store.openSession(store.accountByUserId("20001"));
         student = store.openSession(store.accountByUserId("10001"));
+        store.setClientId(store.accountByUserId("10001"), "c1", null, null);
     }
 
     /** What the publish screen sends: the content and title URL-encoded, the selection and filters as JSON. */
@@ -51,6 +52,7 @@ public class NoticePublishRoutesTest {
     private JsonArray pendingFor(String verify) {
         Map<String, String> p = new HashMap<>();
         p.put("verify", verify);
+        p.put("client_id", "c1");
         return routes.route("orginfo", "reSendMsgInfo", p).data.getAsJsonObject().getAsJsonArray("msg_id");
     }
 

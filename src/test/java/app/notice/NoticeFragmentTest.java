@@ -2,20 +2,19 @@ package app.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.prirarix.whistle.module.notice.view.NoticeStandInRule;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
@@ -28,13 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.database.MessageDbHelper;
-import server.NoticeStore;
+import app.start.AppStart;
 
-/** The notice tab of the main screen: the stored messages, and older ones by pulling down. */
+/** The notice tab of the main screen: the stored messages, older ones by pulling down, new ones by a notice link. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class NoticeFragmentTest {
@@ -103,22 +102,18 @@ public class NoticeFragmentTest {
     }
 
     @Test
-    public void aNoticeForTheUserArrivesThroughItsPushLinkIsStoredAndShowsInTheTab() {
+    public void aNoticeLinkFromTheStartShowsEachNewNoticeOnceWithItsTitleAndNotifiesIt() throws Exception {
         standIn.logIn("20230001");
-        standIn.app.getSharedPreferences("gt_device_token", 0).edit().putString("device_token", "d1").commit();
-        JsonObject content = new JsonObject();
-        content.add("message", new JsonArray());
-        content.getAsJsonArray("message").add("明天上午停电");
-        NoticeStore.Notice sent = standIn.notices().publish("20001", Collections.singletonList("10001"), "停电通知",
-                content, System.currentTimeMillis() / 1000L, 1, 0, null, 0);
-
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("whistle://app/notice/detail?msg_id=" + sent.id));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        MainActivity activity = (MainActivity) AppStart.follow("whistledlut://app/notice/detail?msg_id=80003");
         NoticeFragment tab = (NoticeFragment) activity.tabs[MainActivity.TAB_NOTICE];
-        await(() -> tab.notices.stream().anyMatch(n -> sent.id.equals(n.getMsg_id())));
-        Cursor stored = standIn.app.noticeRepository.readStateDb.queryByMsgId(sent.id);
-        assertTrue(stored.moveToNext());
-        assertEquals("停电通知", stored.getString(stored.getColumnIndex("title")));
-        stored.close();
+        await(() -> tab.notices.stream().anyMatch(n -> "80004".equals(n.getMsg_id())));
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String[] notice : new String[][]{{"80003", "端午节图书馆闭馆安排"}, {"80004", "校园网周六凌晨维护"}}) {
+            assertEquals(1, tab.notices.stream().filter(n -> notice[0].equals(n.getMsg_id())).count());
+            ArrayList<View> rows = new ArrayList<>();
+            tab.recyclerView.findViewsWithText(rows, notice[1], View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, rows.size());
+            assertNotNull(shadowOf(notifications).getNotification(Integer.parseInt(notice[0])));
+        }
     }
 }

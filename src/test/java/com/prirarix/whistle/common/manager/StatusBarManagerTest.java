@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import app.push.AppPushConfig;
+
 import com.google.gson.JsonObject;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
@@ -41,8 +43,10 @@ public class StatusBarManagerTest {
         NoticeStore.Notice notice = NoticeStore.of(standIn.store()).publish(teacher,
                 Collections.singletonList(standIn.account.userId()), "运动会通知", new JsonObject(),
                 System.currentTimeMillis() / 1000L, 1, 0, null, 0);
+        AppPushConfig.register(standIn.app);
+        StandInRule.await(() -> standIn.account.clientId != null);
         boolean[] done = {false};
-        WhistleUtils.sendResendMsgInfo("gt-1", event -> done[0] = true);
+        WhistleUtils.sendResendMsgInfo(standIn.app.getDeviceToken(), event -> done[0] = true);
         StandInRule.await(() -> done[0]);
 
         NotificationManager manager = (NotificationManager) standIn.app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -4,11 +4,22 @@ import static server.StandInRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.center.ui.SchoolAppFragment;
+import app.start.AppStart;
 
 import com.prirarix.whistle.R;
+import com.prirarix.whistle.module.appmsg.view.AppMessageListActivity;
 import com.prirarix.whistle.module.browser.view.InnerBrowser;
+import com.prirarix.whistle.module.mainpage.view.MainActivity;
+import com.prirarix.whistle.module.mainpage.view.ServiceFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.StandInRule;
 
-/** An app's detail screen as a row of the service list opens it: add / remove, taking a recommended app off, opening it, and its comments tab. */
+/** An app's detail screen as a row of the service list opens it: add / remove, taking a recommended app off, opening it, its comments tab and its recent messages. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppDetailActivityTest {
@@ -45,6 +56,8 @@ public class AppDetailActivityTest {
         AppDetailActivity activity = open("A1005");
         await(() -> activity.detailFragment.app != null);
         assertEquals("社团活动", activity.detailFragment.appNameView.getText().toString());
+        // an app without messages offers no recent messages
+        await(() -> activity.detailFragment.recentMsgPanel.getVisibility() == View.GONE);
         assertFalse(activity.detailFragment.addButton.isSelected());
 
         activity.detailFragment.addButton.performClick();
@@ -100,5 +113,34 @@ public class AppDetailActivityTest {
         assertEquals(InnerBrowser.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("url"), started.getStringExtra("url").startsWith("https://library.campus.example/"));
         assertEquals("A1001", started.getStringExtra("app_id"));
+    }
+
+    @Test
+    public void anAppMessageFromTheStartShowsUnderTheAppsRecentMessages() throws Exception {
+        MainActivity main = (MainActivity) AppStart.follow("whistledlut://app/notice/detail?msg_id=80003");
+        main.tabButtons[MainActivity.TAB_SERVICE].performClick();
+        SchoolAppFragment apps = ((ServiceFragment) main.tabs[MainActivity.TAB_SERVICE]).popularityFragment;
+        await(() -> apps.items != null && apps.items.size() == 6);
+        ListView rows = apps.listView;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.app_name);
+            if (name != null && name.getText().toString().equals("课表查询")) {
+                rows.getChildAt(i).findViewById(R.id.container).performClick();
+            }
+        }
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        AppDetailActivity activity = Robolectric.buildActivity(AppDetailActivity.class, detail).setup().get();
+        await(() -> activity.detailFragment.app != null);
+        activity.detailFragment.recentMsgButton.performClick();
+        AppMessageListActivity list = Robolectric.buildActivity(AppMessageListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> list.noticeList.size() == 1);
+        assertEquals("明天上午有课", list.noticeList.get(0).getTitle());
+        // the detail's recent messages were loaded before the list's
+        assertEquals(View.VISIBLE, activity.detailFragment.recentMsgPanel.getVisibility());
+        // notices are no app's messages
+        try (Cursor c = standIn.app.noticeRepository.messageDb.queryAppMessage("80003")) {
+            assertFalse(c.moveToNext());
+        }
     }
 }
