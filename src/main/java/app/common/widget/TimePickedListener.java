@@ -23,8 +23,10 @@ public class TimePickedListener implements TimePickerView.OnTimeSetListener {
 
     @Override
     public void onTimeSet(String time) {
-        // The picked time shows in the text view and becomes the notice's send time.
+        // The picked time shows in the text view and, while the time switch is on, becomes the
+        // notice's send time (building the picker reports a time too).
         textView.setText(time);
-        owner.activity.sendTime = time;
+        if (owner.initialChecked)
+            owner.activity.sendTime = time;
     }
 }

@@ -430,6 +430,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
             // out as already open.
             if (!TextUtils.isEmpty(sendTime)) {
                 switchHideTimePanel.c();
+                state.initialChecked = true;
                 LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams) hide_panel.getLayoutParams();
                 LinearLayout.LayoutParams p2 = (LinearLayout.LayoutParams) pickerView.getLayoutParams();
                 p1.setMargins(0, 0, 0, 0);

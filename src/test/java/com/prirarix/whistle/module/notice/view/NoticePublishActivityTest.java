@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -41,6 +43,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import server.NoticeStore;
 
@@ -162,6 +165,29 @@ public class NoticePublishActivityTest {
         assertEquals(0, notice.sendFlag);
         assertEquals(activity.dateTimeFormat.parse(later).getTime() / 1000L, notice.sendTime);
         assertFalse(standIn.notices().canSee(notice, "10001", System.currentTimeMillis() / 1000L));
+    }
+
+    @Test
+    public void advancedOptionsLeftWithTheTimeSwitchOffSendAtOnce() {
+        standIn.logIn("T1001");
+        NoticePublishActivity activity = open();
+        activity.advancedButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(TextUtils.isEmpty(activity.sendTime));
+        View timeSwitch = options.findViewById(R.id.switch_hide_time_panel);
+        timeSwitch.performClick();
+        assertFalse(TextUtils.isEmpty(activity.sendTime));
+        timeSwitch.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        options.findViewById(R.id.confirm).performClick();
+        assertTrue(TextUtils.isEmpty(activity.sendTime));
+
+        pickUser("10001", "a1");
+        activity.contentEdit.setText("明早八点操场集合");
+        activity.sendButton.performClick();
+        NoticeStandInRule.await(activity::isFinishing);
+        assertEquals(1, standIn.notices().sentBy("20001").get(0).sendFlag);
     }
 
     @Test
