@@ -51,6 +51,7 @@ public class OrgTreeFragment extends LoadingFragment {
     public View contentView;
 
     public ApiCallback dataCallback;
+    public ApiCallback classCallback;
     public View.OnClickListener myClassClickListener;
 
     public int startFor;
@@ -112,6 +113,17 @@ public class OrgTreeFragment extends LoadingFragment {
                     showLoadingText(2);
                 }
 
+            }
+        };
+        // The user's classes (我的班级), asked as MyClassListActivity asks them; then the tree.
+        classCallback = new ApiCallback() {
+            @Override
+            public void onResponse(HttpTask httpTask) {
+                DataObject dataObject = (DataObject) httpTask.result;
+                OrgTreeBean classes = dataObject.isOk() ? (OrgTreeBean) dataObject.getData() : null;
+                orgList = classes == null ? null : classes.getOrg();
+                // "-1" is passed as the org id for the top-level tree request.
+                ServerApi.getInstance(activity).getOrgInfo("-1", dataCallback);
             }
         };
         myClassClickListener = new View.OnClickListener() {
@@ -306,8 +318,7 @@ public class OrgTreeFragment extends LoadingFragment {
 
     public void refreshData() {
         showLoading();
-        // "-1" is passed as the org id for the top-level tree request.
-        ServerApi.getInstance(activity).getOrgInfo("-1", dataCallback);
+        ServerApi.getInstance(activity).getClassInfo(application.getCurrentUser().getIdentity(), classCallback);
     }
 
     @Override

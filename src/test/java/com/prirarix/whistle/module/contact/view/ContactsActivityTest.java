@@ -2,6 +2,7 @@ package com.prirarix.whistle.module.contact.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.StandInRule.await;
@@ -20,6 +21,7 @@ import app.contact.select.SelectUserFragment;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.module.input.ContentInputActivity;
+import com.prirarix.whistle.module.mainpage.view.MainActivity;
 import com.prirarix.whistle.module.notice.view.SelectedUserActivity;
 
 import java.util.ConcurrentModificationException;
@@ -208,10 +210,22 @@ public class ContactsActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The main screen's contacts tab, as the start reaches it with a session. */
+    private static ContactsFragment contactsTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.tabButtons[MainActivity.TAB_CONTACTS].performClick();
+        return (ContactsFragment) main.tabs[MainActivity.TAB_CONTACTS];
+    }
+
     @Test
-    public void aTeachersClassListsItsHeadTeacherFirstThenItsStudents() {
-        MyClassListActivity classes = Robolectric.buildActivity(MyClassListActivity.class).setup().get();
-        await(() -> classes.items.size() == 1);
+    public void aTeachersClassesOpenFromMyClassesInTheContactsTabWithTheHeadTeacherFirst() {
+        ContactsFragment contacts = contactsTab();
+        await(() -> row(contacts.listFragment.rows, "我的班级") != null);
+        ((View.OnClickListener) row(contacts.listFragment.rows, "我的班级").get("onItemClick")).onClick(null);
+
+        Intent listed = shadowOf(contacts.getActivity()).getNextStartedActivity();
+        MyClassListActivity classes = Robolectric.buildActivity(MyClassListActivity.class, listed).setup().get();
+        await(() -> classes.items.size() == 2);
         assertEquals("计算机2301班", classes.items.get(0).get("name"));
         ((View.OnClickListener) classes.items.get(0).get("onItemClick")).onClick(null);
 
@@ -223,5 +237,17 @@ public class ContactsActivityTest {
         assertEquals("班主任 数学老师", members.items.get(0).get("desc"));
         assertEquals("张小明", members.items.get(1).get("name"));
         assertEquals("学生", members.items.get(1).get("desc"));
+    }
+
+    @Test
+    public void aStudentsOneClassOpensStraightFromTheContactsTab() {
+        standIn.logIn("20230001");
+        ContactsFragment contacts = contactsTab();
+        await(() -> row(contacts.listFragment.rows, "计算机2301班") != null);
+        assertNull(row(contacts.listFragment.rows, "我的班级"));
+        ((View.OnClickListener) row(contacts.listFragment.rows, "计算机2301班").get("onItemClick")).onClick(null);
+        Intent opened = shadowOf(contacts.getActivity()).getNextStartedActivity();
+        assertEquals(ClassListActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("classInfo").contains("\"organization_id\":\"111\""));
     }
 }
