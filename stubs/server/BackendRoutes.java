@@ -151,6 +151,7 @@ public class BackendRoutes implements HttpHandler {
         school.addProperty("url_main_server", server.mainServerUrl());
         school.addProperty("url_upload", server.baseUrl() + "/image/upload2");
         school.addProperty("url_download", server.baseUrl());
+        CourseRoutes.fillAddresses(school, server.baseUrl());
         JsonArray items = new JsonArray();
         items.add(school);
         JsonObject data = new JsonObject();
@@ -268,7 +269,7 @@ public class BackendRoutes implements HttpHandler {
         return Reply.ok(new JsonPrimitive("ok"));
     }
 
-    private static void parseForm(String raw, Map<String, String> into) {
+    static void parseForm(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) {
             return;
         }
@@ -283,7 +284,7 @@ public class BackendRoutes implements HttpHandler {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String json) throws IOException {
+    static void send(HttpExchange exchange, int status, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

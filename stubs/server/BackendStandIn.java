@@ -80,6 +80,7 @@ public class BackendStandIn {
         BackendStandIn standIn = new BackendStandIn(server, executor, store, trustStore, tlsDir);
         server.createContext("/", new BackendRoutes(store, standIn));
         server.createContext("/image/", new UserInfoRoutes(standIn));
+        server.createContext(CourseRoutes.PATH, new CourseRoutes(store));
         server.createContext(WebFileRoutes.PATH, new WebFileRoutes(new File(new File(dataFile).getAbsoluteFile().getParentFile(), "web")));
         server.start();
         return standIn;

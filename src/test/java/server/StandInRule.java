@@ -9,6 +9,8 @@ import app.api.HttpClientFactory;
 import app.api.ServerApi;
 import app.common.widget.CustomToast;
 import app.data.store.OrgDataCache;
+import app.database.GlobalPrefs;
+import app.database.LocalPrefs;
 import app.prefs.AppPrefs;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -57,12 +59,16 @@ public class StandInRule extends ExternalResource {
         OrgDataCache.getInstance().clear();
         forgetBroadcasts();
         app = (WhistleApplication) RuntimeEnvironment.getApplication();
+        // the preference helpers keep the application of the test that first loaded them
+        LocalPrefs.app = app;
+        GlobalPrefs.app = app;
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             e.printStackTrace();
             crashes.add(e);
         });
         ServerApi.getInstance().configUrl = server.baseUrl() + "/cloudwhistle/index.php";
         JsonObject school = server.store().school("campus");
+        CourseRoutes.fillAddresses(school, server.baseUrl());
         CloudConfig config = WhistleUtils.gson.fromJson(school, CloudConfig.class);
         config.setUrl_main_server(server.mainServerUrl());
         // as the school config route hands them out

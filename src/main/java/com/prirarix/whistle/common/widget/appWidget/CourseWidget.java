@@ -6,13 +6,21 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.widget.RemoteViews;
 
+import app.course.widget.CourseRequests;
+import app.course.widget.PostResponseHandler;
+import app.course.widget.TokenCourseCallback;
 import app.database.GlobalPrefs;
 import app.storage.MiscUtilsKt;
+import app.util.AppLogger;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
+import com.prirarix.whistle.common.entity.AccessTokenApi;
 import com.prirarix.whistle.common.entity.CourseBean;
 import com.prirarix.whistle.common.entity.UserBean;
 
@@ -20,11 +28,14 @@ import com.prirarix.whistle.common.entity.UserBean;
  * 描述：课程表桌面小部件。The rows come from WidgetService over the course list kept for the
  * current user (CourseBean.getLocalList); with no user or no course the widget shows a line of
  * text instead. MiscUtilsKt.refreshCourseWidget sends ACTION_REFRESH here while a widget is on
- * the home screen ("key_widget_enable", set in onEnabled).
+ * the home screen ("key_widget_enable", set in onEnabled). A refresh that does not say
+ * KEY_NO_NEED_LOADING (the system's update, when the widget is placed) first downloads the
+ * signed-in user's courses (loadCourses).
  */
 public class CourseWidget extends AppWidgetProvider {
     public static final String ACTION_REFRESH = "com.course.action_widget_course_refresh";
     public static final String KEY_WIDGET_ENABLE = "key_widget_enable";
+    public static final String KEY_NO_NEED_LOADING = "key_widget_no_need_loading";
 
     @Override
     public void onEnabled(Context context) {
@@ -46,6 +57,38 @@ public class CourseWidget extends AppWidgetProvider {
             // The list rereads the stored courses (WidgetService's onDataSetChanged).
             manager.notifyAppWidgetViewDataChanged(ids, R.id.list_course);
         }
+        boolean refresh = ACTION_REFRESH.equals(intent.getAction())
+                || AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction());
+        if (refresh && !intent.getBooleanExtra(KEY_NO_NEED_LOADING, false)
+                && WhistleApplication.instance.getCurrentUser() != UserBean.getDefaultUser()) {
+            loadCourses();
+        }
+    }
+
+    /**
+     * The course download: a token from the cloud config's access_token address, then the courses
+     * from its widget_course_url (TokenCourseCallback), kept by CourseListCallback; the widgets then
+     * show them through a refresh that needs no loading.
+     */
+    public static void loadCourses() {
+        AccessTokenApi tokenApi = WhistleApplication.instance.cloudConfig.getAccessToken();
+        if (tokenApi == null || TextUtils.isEmpty(tokenApi.getUrl())) {
+            return;
+        }
+        RequestParams params = new RequestParams();
+        CourseRequests.addCommonParams(params);
+        new AsyncHttpClient().post(tokenApi.getUrl(), params, new PostResponseHandler(tokenApi.getUrl(), params,
+                new TokenCourseCallback(new CourseRequests.Callback() {
+                    @Override
+                    public void onFailure(int stateCode, String jsonData, Throwable throwable) {
+                        AppLogger.debug("CourseWidget", "  loadCourses  failed: " + stateCode);
+                    }
+
+                    @Override
+                    public void onSuccess(String jsonData) {
+                        MiscUtilsKt.refreshCourseWidget(WhistleApplication.instance);
+                    }
+                })));
     }
 
     @Override
