@@ -9,6 +9,7 @@ public class VirtualCardActivity extends InnerBrowser {
         String url = application.cloudConfig.getVirtualCardUrl();
         if(TextUtils.isEmpty(url)){
             finish();
+            return null;
         }
         if(!url.contains("://")){
             url = "http://"+url;

@@ -176,7 +176,7 @@ public class AddAgendaActivity extends IphoneTitleBarActivity implements View.On
             // that names the account and type. Hence the query parameters.
             calendarUri = calendarUri.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true").appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, account_name)
                     .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange").build();
-            cr.insert(calendarUri, cv);
+            calId = cr.insert(calendarUri, cv).getLastPathSegment();
             
         }
         

@@ -299,4 +299,9 @@ public class InnerBrowserTest {
         shadowOf(browser.application).getLatestPopupWindow().getContentView().findViewById(R.id.btn_popup_save_img).performClick();
         assertEquals(browser.getString(R.string.image_copy, "系统相册"), StandInRule.toast());
     }
+
+    @Test
+    public void theVirtualCardPageClosesWhenTheSchoolNamesNone() {
+        assertTrue(Robolectric.buildActivity(VirtualCardActivity.class).setup().get().isFinishing());
+    }
 }

@@ -37,8 +37,9 @@ public class AddAgendaActivityTest {
     @Rule
     public StandInRule standIn = new StandInRule();
 
-    /** The device calendar: one calendar, and what the screen writes into it. */
+    /** The device calendar: one calendar (or none), and what the screen writes into it. */
     public static class Calendar extends ContentProvider {
+        String calendarId = "3";
         ContentValues event;
         ContentValues reminder;
 
@@ -50,13 +51,18 @@ public class AddAgendaActivityTest {
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{CalendarContract.Calendars._ID});
-            c.addRow(new Object[]{"3"});
+            if (calendarId != null) {
+                c.addRow(new Object[]{calendarId});
+            }
             return c;
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            if (uri.getPath().startsWith("/events")) {
+            if (uri.getPath().startsWith("/calendars")) {
+                calendarId = "5";
+                return ContentUris.withAppendedId(uri, 5);
+            } else if (uri.getPath().startsWith("/events")) {
                 event = values;
             } else {
                 reminder = values;
@@ -80,16 +86,22 @@ public class AddAgendaActivityTest {
         }
     }
 
-    @Test
-    public void anEndBeforeTheStartIsRefusedAndAValidItemIsSavedWithTheChosenReminder() {
+    private final long start = (System.currentTimeMillis() / 60000L + 180) * 60000L;
+
+    /** 加入日程 of a notice of a class meeting in 教一101, three hours ahead. */
+    private AddAgendaActivity open() {
         standIn.logIn("20230001");
         shadowOf(standIn.app).grantPermissions(Manifest.permission.WRITE_CALENDAR);
-        Calendar calendar = Robolectric.buildContentProvider(Calendar.class).create(CalendarContract.AUTHORITY).get();
-        long start = (System.currentTimeMillis() / 60000L + 180) * 60000L;
         Intent intent = new Intent(standIn.app, AddAgendaActivity.class);
         intent.putExtra("INTENT_MSG_CONTENT", "{\"title\":\"班会\",\"msg_id\":\"9001\",\"msg_content\":"
                 + "\"{\\\"location\\\":\\\"教一101\\\",\\\"time\\\":" + start / 1000L + "}\"}");
-        AddAgendaActivity a = Robolectric.buildActivity(AddAgendaActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AddAgendaActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void anEndBeforeTheStartIsRefusedAndAValidItemIsSavedWithTheChosenReminder() {
+        Calendar calendar = Robolectric.buildContentProvider(Calendar.class).create(CalendarContract.AUTHORITY).get();
+        AddAgendaActivity a = open();
         assertEquals("教一101", a.locationView.getText().toString());
 
         a.endTimeView.setText(a.dateFormat.format(new Date(start - 3600000L)));
@@ -113,5 +125,15 @@ public class AddAgendaActivityTest {
         assertEquals(start, (long) calendar.event.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(30, (int) calendar.reminder.getAsInteger(CalendarContract.Reminders.MINUTES));
         assertEquals(7, (long) calendar.reminder.getAsLong(CalendarContract.Reminders.EVENT_ID));
+    }
+
+    @Test
+    public void withoutACalendarTheEventGoesIntoTheOneItCreates() {
+        Calendar calendar = Robolectric.buildContentProvider(Calendar.class).create(CalendarContract.AUTHORITY).get();
+        calendar.calendarId = null;
+        AddAgendaActivity a = open();
+        a.rightView.performClick();
+        assertTrue(a.isFinishing());
+        assertEquals("5", calendar.event.getAsString(CalendarContract.Events.CALENDAR_ID));
     }
 }
