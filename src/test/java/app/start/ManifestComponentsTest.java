@@ -1,8 +1,10 @@
 package app.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
@@ -116,6 +118,17 @@ public class ManifestComponentsTest {
         }
         Thread.setDefaultUncaughtExceptionHandler(previous);
         assertEquals("components that crashed:\n", "", String.join("\n", failures));
+    }
+
+    /** Android refuses a run-time permission the manifest does not declare, without asking the user. */
+    @Test
+    public void thePermissionsTheScreensAskAtRunTimeAreDeclared() throws Exception {
+        List<String> declared = nonNull(RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        for (String asked : new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}) {
+            assertTrue(asked, declared.contains(asked));
+        }
     }
 
     /** The intent each component's callers start it with (extras they always hand). */

@@ -19,6 +19,8 @@ import androidx.fragment.app.FragmentManager;
 
 import app.prefs.AppPrefs;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.entity.CloudConfig;
@@ -79,7 +81,7 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void rejectedConsentWaitsAndAgreedConsentFetchesTheSchoolConfigAndOpensLogin() {
+    public void rejectedConsentWaitsAndAgreedConsentStartsFeedbackFetchesTheSchoolConfigAndOpensLogin() {
         standIn.app.cloudConfig = CloudConfig.getDefaultConfig();
         launch();
         FragmentManager fragments = activity.getSupportFragmentManager();
@@ -90,8 +92,11 @@ public class WelcomeActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        FeedbackAPI.appKey = null;
         click((DialogFragment) fragments.findFragmentByTag("privacy_tips"), R.id.btn_agree);
         assertEquals(LoginActivity.class.getName(), nextScreen());
+        // the feedback SDK starts with the manifest's app key
+        assertEquals("YOUR_BAICHUAN_APP_ID", FeedbackAPI.appKey);
         assertTrue(AppPrefs.getInstance(standIn.app).getBoolean("is_agree_privacy", false));
         assertEquals(standIn.server.mainServerUrl(), standIn.app.cloudConfig.getUrl_main_server());
         assertTrue(new File(standIn.app.getFilesDir(), "config.txt").exists());
