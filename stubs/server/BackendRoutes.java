@@ -18,9 +18,9 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +37,12 @@ public class BackendRoutes implements HttpHandler {
     public static final int BAD_PARAMS = 60001;
 
     /** setUserInfo keys the app sends, and the user field each one sets. */
-    private static final Map<String, String> EDITABLE = Collections.singletonMap("photo_live", "head");
+    private static final Map<String, String> EDITABLE = Map.of("photo_live", "head", "nick_name", "nick_name",
+            "celphone", "celphone", "landline", "landline", "email", "email");
+
+    /** Lifetimes the app reads: a CAS ticket's in seconds, a session key's in hours. */
+    private static final String TICKET_SECONDS = "28800";
+    private static final String SKEY_HOURS = "7";
 
     private static final Gson GSON = new Gson();
 
@@ -119,6 +124,12 @@ public class BackendRoutes implements HttpHandler {
                 return schoolInfo(p);
             case "user/userLoginCas":
                 return login(p);
+            case "user/userLoginVisitor":
+                return visitorLogin(p);
+            case "user/checkCasService":
+                return casService(p);
+            case "statistics/getSkeyInfo":
+                return sessionKey(p);
             case "orginfo/getUserInfo":
                 return userInfo(p);
             case "orginfo/setUserInfo":
@@ -144,13 +155,10 @@ public class BackendRoutes implements HttpHandler {
     }
 
     private Reply schoolInfo(Map<String, String> p) {
-        JsonObject school = store.school(p.get("domain"));
+        JsonObject school = server.schoolConfig(p.get("domain"));
         if (school == null) {
             return Reply.error(NO_SUCH_SCHOOL, "学校不存在");
         }
-        school.addProperty("url_main_server", server.mainServerUrl());
-        school.addProperty("url_upload", server.baseUrl() + "/image/upload2");
-        school.addProperty("url_download", server.baseUrl());
         JsonArray items = new JsonArray();
         items.add(school);
         JsonObject data = new JsonObject();
@@ -180,6 +188,65 @@ public class BackendRoutes implements HttpHandler {
         data.addProperty("pword", "");
         data.addProperty("USER_FIRST_LOGIN", 0);
         data.addProperty("cas_IS_EXPIRED_PWD", 0);
+        return Reply.ok(data);
+    }
+
+    /** A visitor session: the device's visitor account (client_id), as a login answers. */
+    private Reply visitorLogin(Map<String, String> p) {
+        BackendStore.Account visitor = store.visitor(p.get("client_id"));
+        JsonObject data = new JsonObject();
+        data.add("my_info", store.userCopy(visitor));
+        data.addProperty("verify", store.openSession(visitor));
+        return Reply.ok(data);
+    }
+
+    /**
+     * The account's CAS ticket (tgtinfo, the cookie the browser sets): the one the app sent while it
+     * is still a session of the account, else a new one.
+     */
+    private Reply casService(Map<String, String> p) {
+        BackendStore.Account me = store.session(p.get("verify"));
+        if (me == null) {
+            return Reply.error(SESSION_INVALID, "登录已失效");
+        }
+        if (!me.studentNumber.equals(p.get("student_number"))) {
+            return Reply.error(BAD_PARAMS, "学号与登录用户不符");
+        }
+        String ticket = null;
+        try {
+            for (JsonElement sent : JsonParser.parseString(p.get("tgtinfo")).getAsJsonArray()) {
+                String value = sent.getAsJsonObject().get("value").getAsString();
+                if (store.session(value) == me) {
+                    ticket = value;
+                }
+            }
+        } catch (RuntimeException e) {
+            // none sent (an empty value) or not a list of tickets
+        }
+        JsonObject tgt = new JsonObject();
+        tgt.addProperty("name", "CASTGC");
+        tgt.addProperty("value", ticket != null ? ticket : store.openSession(me));
+        // the sign-in server's (this one's) domain
+        tgt.addProperty("domain", URI.create(server.baseUrl()).getHost());
+        tgt.addProperty("expires", TICKET_SECONDS);
+        JsonArray tgtinfo = new JsonArray();
+        tgtinfo.add(tgt);
+        JsonObject data = new JsonObject();
+        data.add("tgtinfo", tgtinfo);
+        data.addProperty("pword", "");
+        data.addProperty("cas_IS_EXPIRED_PWD", 0);
+        return Reply.ok(data);
+    }
+
+    /** A new session key (skey) of the account for the pages the browser opens, and its lifetime. */
+    private Reply sessionKey(Map<String, String> p) {
+        BackendStore.Account me = store.session(p.get("verify"));
+        if (me == null) {
+            return Reply.error(SESSION_INVALID, "登录已失效");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("skey", store.openSession(me));
+        data.addProperty("expires_skey", SKEY_HOURS);
         return Reply.ok(data);
     }
 

@@ -12,6 +12,9 @@
  */
 package server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -26,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -78,6 +82,7 @@ public class BackendStandIn {
         ExecutorService executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         BackendStandIn standIn = new BackendStandIn(server, executor, store, trustStore, tlsDir);
+        store.setBaseUrl(standIn.baseUrl());
         server.createContext("/", new BackendRoutes(store, standIn));
         server.createContext("/image/", new UserInfoRoutes(standIn));
         server.createContext(WebFileRoutes.PATH, new WebFileRoutes(new File(new File(dataFile).getAbsoluteFile().getParentFile(), "web")));
@@ -120,6 +125,28 @@ public class BackendStandIn {
     /** The address the school config gives as url_main_server. */
     public String mainServerUrl() {
         return baseUrl() + API_PATH;
+    }
+
+    /**
+     * A school's config as the config route hands it out (null for no such school): the server
+     * addresses are this server's, values that are paths on it become its full addresses, and the
+     * points config is the score routes' one.
+     */
+    public JsonObject schoolConfig(String domain) {
+        JsonObject school = store.school(domain);
+        if (school == null) {
+            return null;
+        }
+        for (Map.Entry<String, JsonElement> e : school.entrySet()) {
+            if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()) {
+                e.setValue(new JsonPrimitive(store.address(e.getValue().getAsString())));
+            }
+        }
+        school.addProperty("url_main_server", mainServerUrl());
+        school.addProperty("url_upload", baseUrl() + "/image/upload2");
+        school.addProperty("url_download", baseUrl());
+        school.add("points_config", GiftRoutes.pointsConfig(store));
+        return school;
     }
 
     public BackendStore store() {

@@ -1,8 +1,8 @@
 /*
  * Stand-in backend (not the real service): the in-memory store behind BackendStandIn, seeded from a
  * JSON data file (schools with their cloud config, accounts with passwords and user info, an
- * organisation tree). Logins open sessions keyed by a "verify" token; changes live until the
- * process ends.
+ * organisation tree). Logins open sessions keyed by a "verify" token; a visitor login gets a visitor
+ * account of its own, one per device. Changes live until the process ends.
  */
 package server;
 
@@ -46,6 +46,11 @@ public class BackendStore {
     private final Map<String, Account> byStudentNumber = new LinkedHashMap<>();
     private final Map<String, Account> byUserId = new LinkedHashMap<>();
     private final Map<String, Account> sessions = new LinkedHashMap<>();
+    /** Visitor accounts by the client id of the device that asked for them. */
+    private final Map<String, Account> visitors = new LinkedHashMap<>();
+    private int visitorCount;
+    /** This server's own address (https://127.0.0.1:PORT), known once it listens. */
+    private String baseUrl = "";
     private final JsonElement orgTree;
     private final JsonObject data;
 
@@ -73,6 +78,15 @@ public class BackendStore {
         return new BackendStore(JsonParser.parseString(json).getAsJsonObject());
     }
 
+    synchronized void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    /** A data file value that is a path on this server ("/web/...") as its full address; any other value as it is. */
+    public synchronized String address(String value) {
+        return value.startsWith("/") ? baseUrl + value : value;
+    }
+
     /** The school's own config fields for a domain, or null when no such school exists. */
     public synchronized JsonObject school(String domain) {
         JsonObject school = domain == null ? null : schools.get(domain);
@@ -85,6 +99,28 @@ public class BackendStore {
 
     public synchronized Account accountByUserId(String userId) {
         return userId == null ? null : byUserId.get(userId);
+    }
+
+    /**
+     * The visitor account of a device (a new one for a device not seen yet, or without an id): a
+     * visitor number, a user id and jid of its own, the name 游客 and the identity visitor.
+     */
+    public synchronized Account visitor(String clientId) {
+        Account visitor = clientId == null || clientId.isEmpty() ? null : visitors.get(clientId);
+        if (visitor == null) {
+            visitorCount++;
+            JsonObject user = new JsonObject();
+            user.addProperty("user_id", "v" + visitorCount);
+            user.addProperty("jid", "v" + visitorCount + "_campus");
+            user.addProperty("name", "游客");
+            user.addProperty("identity", "visitor");
+            user.addProperty("student_number", "visitor" + visitorCount);
+            visitor = new Account("visitor" + visitorCount, "", false, user);
+            if (clientId != null && !clientId.isEmpty()) {
+                visitors.put(clientId, visitor);
+            }
+        }
+        return visitor;
     }
 
     /** Opens a session for the account and returns its verify token. */

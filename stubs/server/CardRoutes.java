@@ -140,7 +140,7 @@ public final class CardRoutes {
                 case "app/sortCard":
                     return sortCards(state, me, p);
                 case "QRCode/generateTimeLimitedStr":
-                    return newQrCode(state, me);
+                    return newQrCode(store, state, me);
                 case "QRCode/getIsTimeLimitedStrOk":
                     return scanQrCode(store, state, p);
                 default:
@@ -257,7 +257,7 @@ public final class CardRoutes {
         return BackendRoutes.Reply.ok(new JsonObject());
     }
 
-    static BackendRoutes.Reply newQrCode(State state, BackendStore.Account me) {
+    static BackendRoutes.Reply newQrCode(BackendStore store, State state, BackendStore.Account me) {
         byte[] bytes = new byte[12];
         RANDOM.nextBytes(bytes);
         StringBuilder id = new StringBuilder();
@@ -266,8 +266,9 @@ public final class CardRoutes {
         }
         state.qrCodes.put(id.toString(), new QrCode(me, System.currentTimeMillis()));
         JsonObject data = new JsonObject();
-        // The QR id is the address's last path segment, which the scanner and the result poll send.
-        data.addProperty("url", "https://qr.campus.example/card/" + id);
+        // The QR id is the address's last path segment, which the scanner and the result poll send;
+        // the address lies under the school's QRUrl (this server), as the scanner checks.
+        data.addProperty("url", store.address("/qr/card/" + id));
         data.addProperty("eStr", id.toString());
         return BackendRoutes.Reply.ok(data);
     }

@@ -496,6 +496,14 @@ public final class GiftRoutes {
         return out;
     }
 
+    /** The points config as the score routes hand it out, for the school config. */
+    static JsonObject pointsConfig(BackendStore store) {
+        GiftRoutes gifts = of(store);
+        synchronized (gifts) {
+            return gifts.pointsConfig();
+        }
+    }
+
     private JsonObject pointsConfig() {
         if (!section.has("points_config")) {
             return new JsonObject();

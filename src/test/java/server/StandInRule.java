@@ -7,13 +7,16 @@ import android.os.Looper;
 
 import app.api.HttpClientFactory;
 import app.api.ServerApi;
+import app.cas.cache.CasInfoHelper;
 import app.common.widget.CustomToast;
 import app.data.store.OrgDataCache;
+import app.database.GlobalPrefs;
 import app.prefs.AppPrefs;
+import app.prefs.UserPrefs;
+import app.skey.cache.SKeyInfoHelper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.gson.JsonObject;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.CloudConfig;
 import com.prirarix.whistle.common.entity.UserBean;
@@ -54,21 +57,20 @@ public class StandInRule extends ExternalResource {
         ServerApi.instance = null;
         ServerApi.cachedResponse = null;
         AppPrefs.instance = null;
+        UserPrefs.instance = null;
+        CasInfoHelper.cachedCasInfo = null;
+        SKeyInfoHelper.cachedSKeyInfo = null;
         OrgDataCache.getInstance().clear();
         forgetBroadcasts();
         app = (WhistleApplication) RuntimeEnvironment.getApplication();
+        GlobalPrefs.app = app;
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             e.printStackTrace();
             crashes.add(e);
         });
         ServerApi.getInstance().configUrl = server.baseUrl() + "/cloudwhistle/index.php";
-        JsonObject school = server.store().school("campus");
-        CloudConfig config = WhistleUtils.gson.fromJson(school, CloudConfig.class);
-        config.setUrl_main_server(server.mainServerUrl());
-        // as the school config route hands them out
-        config.setUrl_upload(server.baseUrl() + "/image/upload2");
-        config.setUrl_download(server.baseUrl());
-        app.cloudConfig = config;
+        // the school config as the config route hands it out
+        app.cloudConfig = WhistleUtils.gson.fromJson(server.schoolConfig("campus"), CloudConfig.class);
     }
 
     @Override

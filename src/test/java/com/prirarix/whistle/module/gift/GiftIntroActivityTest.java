@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prirarix.whistle.R;
-import com.prirarix.whistle.common.entity.PointsListBean;
-import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,9 +28,6 @@ public class GiftIntroActivityTest {
     @Test
     public void showsTheSchoolsPointsExplanationOrAnEmptyPage() {
         standIn.logIn("20230001");
-        // the explanation as the school's cloud config hands it out
-        standIn.app.cloudConfig.setPoints_config(WhistleUtils.gson.fromJson(standIn.store().section("gifts")
-                .getAsJsonObject().get("points_config"), PointsListBean.PointsConfigBean.class));
         GiftHomeActivity home = Robolectric.buildActivity(GiftHomeActivity.class).setup().get();
         home.rightView.performClick();
         Intent next = shadowOf(home).getNextStartedActivity();

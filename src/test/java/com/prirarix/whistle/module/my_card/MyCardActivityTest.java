@@ -15,6 +15,7 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.module.browser.view.InnerBrowser;
 
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class MyCardActivityTest {
         assertEquals(size, ((BitmapDrawable) activity.qrCodeImage.getDrawable()).getBitmap().getWidth());
         QRCodeBean code = ((cardresult.ui.QRCodePresenter) activity.presenter).qrCode;
         assertNotNull(code);
-        assertTrue(code.getUrl(), code.getUrl().matches("https://qr\\.campus\\.example/card/[0-9a-f]{24}"));
+        assertTrue(code.getUrl(), code.getUrl().matches(Pattern.quote(standIn.server.baseUrl()) + "/qr/card/[0-9a-f]{24}"));
         assertEquals(View.GONE, activity.refreshView.getVisibility());
         controller.pause().stop().destroy();
     }

@@ -35,7 +35,7 @@ public class AppCenterTest {
     @Test
     public void anAppFoundBySearchIsAddedToMyServices() {
         AppCenter center = Robolectric.buildActivity(AppCenter.class).setup().get();
-        await(() -> center.school.itemData != null && center.school.itemData.size() == 6);
+        await(() -> center.school.itemData != null && center.school.itemData.size() == 7);
 
         SearchFragment search = center.searchFragment;
         search.searchApps("社团");

@@ -8,7 +8,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.center.ui.SchoolAppFragment;
+
 import com.prirarix.whistle.R;
+import com.prirarix.whistle.module.mainpage.view.MainActivity;
+import com.prirarix.whistle.module.mainpage.view.ServiceFragment;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.StandInRule;
 
-/** My services: the list from the server, and managing it (take one off, save) as the manage button opens it. */
+/** My services as the app centre app opens them: the list from the server, and managing it (take one off, save) as the manage button opens it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MyServiceActivityTest {
@@ -32,6 +38,29 @@ public class MyServiceActivityTest {
     @Before
     public void logIn() {
         standIn.logIn("20230001");
+    }
+
+    @Test
+    public void theAppCentreOfTheServiceTabOpensMyServicesWhichLeadToTheCentreAndManaging() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.tabButtons[MainActivity.TAB_SERVICE].performClick();
+        SchoolAppFragment list = ((ServiceFragment) main.tabs[MainActivity.TAB_SERVICE]).popularityFragment;
+        await(() -> list.items != null && list.items.size() == 7);
+        Map<String, Object> row = list.items.stream().filter(r -> "A1007".equals(r.get("app_id"))).findFirst().get();
+        ((View.OnClickListener) row.get(list.itemKeys[2])).onClick(list.listView);
+        Intent detailIntent = Shadows.shadowOf(main).getNextStartedActivity();
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, detailIntent).setup().get();
+        await(() -> detail.detailFragment.app != null);
+        detail.detailFragment.openButton.performClick();
+        Intent mineIntent = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(MyServiceActivity.class.getName(), mineIntent.getComponent().getClassName());
+
+        MyServiceActivity mine = Robolectric.buildActivity(MyServiceActivity.class, mineIntent).setup().get();
+        await(() -> mine.serviceList.size() == 2);
+        mine.serviceCenterLink.performClick();
+        assertEquals(ServiceCenterActivity.class.getName(), Shadows.shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        mine.manageButton.performClick();
+        assertEquals(ServiceManageActivity.class.getName(), Shadows.shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

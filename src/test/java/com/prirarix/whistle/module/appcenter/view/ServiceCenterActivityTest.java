@@ -36,7 +36,7 @@ public class ServiceCenterActivityTest {
         ServiceCenterActivity activity = Robolectric.buildActivity(ServiceCenterActivity.class).setup().get();
         ServiceFragment service = (ServiceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         SchoolAppFragment popular = service.popularityFragment;
-        await(() -> popular.items != null && popular.items.size() == 6);
+        await(() -> popular.items != null && popular.items.size() == 7);
         assertEquals("课表查询", popular.items.get(0).get("app_name"));
         assertEquals(1, popular.items.get(0).get("app_top_tv"));
         assertEquals(R.drawable.icon_service_top_first, popular.items.get(0).get("app_top_iv"));

@@ -3,6 +3,8 @@ package com.prirarix.whistle.module.browser.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,8 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import app.api.HttpClientFactory;
+import app.cas.cache.CasInfoHelper;
+import app.skey.cache.SKeyInfoHelper;
 import app.browser.popup.DownloadPopup;
 import app.util.LocalBroadcasts;
 
@@ -100,6 +104,17 @@ public class InnerBrowserTest {
         web.getWebViewClient().onPageFinished(browser.getMWebView(), url);
         assertEquals("javascript:Whistle.__onReady();", web.getLastEvaluatedJavascript());
         return (BrowserProxy) web.getJavascriptInterface("__nativeWhistleProxy");
+    }
+
+    @Test
+    public void aLoggedInUsersPageLoadsWithTheAccountsCasTicketAndSessionKey() {
+        openBridgePage();
+        String ticket = CasInfoHelper.getCasInfo().getTgtInfo().get(0).getValue();
+        String skey = SKeyInfoHelper.getSKeyInfo().getSKey();
+        assertSame(standIn.account, standIn.store().session(ticket));
+        assertSame(standIn.account, standIn.store().session(skey));
+        assertEquals(skey, standIn.app.getCurrentUser().getSkey());
+        assertNotEquals(browser.getString(R.string.network_Unavailable), StandInRule.toast());
     }
 
     @Test

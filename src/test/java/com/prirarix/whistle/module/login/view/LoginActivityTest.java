@@ -11,7 +11,8 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.prirarix.whistle.R;
-import com.prirarix.whistle.common.entity.CloudConfig;
+import com.prirarix.whistle.common.entity.UserBean;
+import com.prirarix.whistle.module.mainpage.view.MainActivity;
 import com.prirarix.whistle.module.browser.view.InnerBrowser;
 
 import org.junit.Rule;
@@ -61,7 +62,6 @@ public class LoginActivityTest {
 
     @Test
     public void privacyAgreementAndFindPasswordOpenTheirPages() {
-        standIn.app.cloudConfig.setPassword_url(CloudConfig.getDefaultConfig().getPassword_url());
         LoginActivity activity = open();
         Spanned text = (Spanned) ((TextView) activity.findViewById(R.id.txt_privacy)).getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
@@ -75,7 +75,24 @@ public class LoginActivityTest {
 
         activity.findPwdText.performClick();
         String url = nextBrowserUrl(activity);
-        assertTrue(url, url.startsWith(standIn.app.cloudConfig.getPassword_url() + "?ip="));
+        assertTrue(url, url.startsWith(standIn.server.baseUrl() + "/web/find-password.html?ip="));
+    }
+
+    @Test
+    public void visitorModeReachesTheMainScreenWithAVisitorSession() {
+        LoginActivity activity = open();
+        activity.privacyCheckBox.setChecked(true);
+        activity.visitorButton.performClick();
+        StandInRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        UserBean visitor = standIn.app.getCurrentUser();
+        assertTrue(visitor.isVisitor());
+        // a session of the stand-in's visitor account, whose number names the account's local data
+        assertEquals(standIn.store().session(visitor.getVerify()).studentNumber, visitor.getStudent_number());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(main.tabs[MainActivity.TAB_NOTICE].isVisible());
     }
 
     private static String nextBrowserUrl(LoginActivity activity) {

@@ -15,10 +15,11 @@ import app.mainpage.ui.MineFragment;
 import app.prefs.UserPrefs;
 
 import com.prirarix.whistle.R;
-import com.prirarix.whistle.common.entity.CloudConfig;
 import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.module.browser.view.FillUserInfoActivity;
+import com.prirarix.whistle.module.browser.view.InnerBrowser;
 import com.prirarix.whistle.module.login.view.LoginActivity;
+import com.prirarix.whistle.module.setting.view.AccountSafeActivity;
 import com.prirarix.whistle.module.setting.view.SettingActivity;
 
 import java.util.ArrayList;
@@ -62,7 +63,6 @@ public class MainActivityTest {
     @Test
     public void expiredPasswordAsksOnceToChangeIt() {
         standIn.logIn("20230001");
-        standIn.app.cloudConfig.setPwd_reset_url(CloudConfig.getDefaultConfig().getPwd_reset_url());
         UserPrefs.getInstance(standIn.app).setBoolean("is_password_expire", true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
@@ -70,8 +70,27 @@ public class MainActivityTest {
         dialog.requireView().findViewById(R.id.dialog_login_ok).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FillUserInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("url").startsWith(CloudConfig.getDefaultConfig().getPwd_reset_url() + "&ip="));
+        assertTrue(next.getStringExtra("url").startsWith(standIn.server.baseUrl() + "/web/reset-password.html?ip="));
         assertFalse(UserPrefs.getInstance(standIn.app).prefs.getBoolean("is_password_expire", true));
+    }
+
+    @Test
+    public void aParentsAccountSafetyShowsTheBoundPhoneAndOpensItsChangePage() {
+        standIn.logIn("13700000002");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.tabButtons[MainActivity.TAB_MINE].performClick();
+        ArrayList<View> found = new ArrayList<>();
+        ((MineFragment) activity.tabs[MainActivity.TAB_MINE]).gridLayout.findViewsWithText(found, "账号安全", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccountSafeActivity.class.getName(), next.getComponent().getClassName());
+
+        AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class, next).setup().get();
+        assertEquals("137****0002", safe.bindPhoneText.getText().toString());
+        safe.bindPhoneView.performClick();
+        Intent page = shadowOf(safe).getNextStartedActivity();
+        assertEquals(InnerBrowser.class.getName(), page.getComponent().getClassName());
+        assertEquals(standIn.server.baseUrl() + "/web/parent-phone.html?student_number=13700000002", page.getStringExtra("url"));
     }
 
     @Test

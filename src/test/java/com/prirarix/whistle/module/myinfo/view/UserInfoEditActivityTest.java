@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
+import com.prirarix.whistle.module.input.ContentInputActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
-/** The profile edit screen: contact fields and the mask of a head photo pick. */
+/** The profile edit screen: contact fields saved through the text input screen, and the mask of a head photo pick. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class UserInfoEditActivityTest {
@@ -46,9 +46,14 @@ public class UserInfoEditActivityTest {
 
         a.mCellPhoneItem.performClick();
         Intent input = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals("13800000001", input.getStringExtra("Content"));
         assertEquals(11, input.getIntExtra("MaxTextLength", 0));
-        shadowOf(a).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("TextContent", "13900000002"));
+        ContentInputActivity edit = Robolectric.buildActivity(ContentInputActivity.class, input).setup().get();
+        assertEquals("13800000001", edit.contentEdit.getText().toString());
+        edit.contentEdit.setText("13900000002");
+        edit.save();
+        UserInfoStandInRule.await(edit::isFinishing);
+        assertEquals("13900000002", standIn.store().userCopy(standIn.account).get("celphone").getAsString());
+        shadowOf(a).receiveResult(input, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("13900000002", a.mCellPhoneItem.getContentText().toString());

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
@@ -22,6 +24,9 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Collections;
+
+import app.api.HttpClientFactory;
 
 import server.NoticeStore;
 
@@ -111,6 +120,26 @@ public class NoticeDetailActivityTest {
         assertTrue(c.moveToNext());
         c.close();
         assertEquals(activity.getString(R.string.collect_notice_succed), NoticeStandInRule.toast());
+    }
+
+    @Test
+    public void copyingTheLinkFromTheMoreMenuCopiesTheNoticesPageAddress() throws Exception {
+        standIn.logIn("20230001");
+        NoticeDetailActivity activity = open("80001");
+        NoticeStandInRule.await(() -> activity.noticeContent != null);
+        activity.findViewById(R.id.title_right_panel).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.copy_url_panel).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        String page = standIn.server.baseUrl() + "/web/notice.html?params=";
+        assertTrue(link, link.startsWith(page));
+        String params = new String(Base64.getDecoder().decode(link.substring(page.length())), StandardCharsets.UTF_8);
+        assertEquals("80001", new JSONObject(params).getString("msgId"));
+        // a page the stand-in serves
+        String html = EntityUtils.toString(HttpClientFactory.getHttpClient().execute(new HttpGet(link)).getEntity(), "UTF-8");
+        assertTrue(html, html.contains("<title>通知</title>"));
     }
 
     @Test

@@ -50,9 +50,9 @@ public class QRDecodeActivityTest {
     @Test
     public void eachKindOfCodeOpensItsScreen() {
         standIn.logIn("20230001");
-        standIn.app.cloudConfig.setQRUrl("https://qr.campus.example/wchat/uahelper?domain=campus");
 
-        Intent login = scan("https://qr.campus.example/login?whistle_info=WEBLOGIN-7f3a91");
+        // a web login page's code, under the school's QR address (the stand-in)
+        Intent login = scan(standIn.server.baseUrl() + "/qr/login?whistle_info=WEBLOGIN-7f3a91");
         assertEquals(QRCodeLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("WEBLOGIN-7f3a91", login.getStringExtra("result"));
 
@@ -78,7 +78,6 @@ public class QRDecodeActivityTest {
         String code = ((QRCodePresenter) card.presenter).qrCode.getUrl();
 
         standIn.logIn("T1001");
-        standIn.app.cloudConfig.setQRUrl("https://qr.campus.example/wchat/uahelper?domain=campus");
         Intent detail = scan(code);
         assertEquals(QrUserDetailActivity.class.getName(), detail.getComponent().getClassName());
         QrUserDetailActivity shown = Robolectric.buildActivity(QrUserDetailActivity.class, detail).setup().get();
