@@ -5,7 +5,7 @@
  * app's DataObject shape, the day's course rows of that account (CourseBean: a date header row,
  * then the account's courses from the data file's "courses" section, or one empty-state row). A
  * token it did not hand out, an unknown school or an account whose identity differs is refused.
- * The seed's school config gives both addresses as paths on this server (fillAddresses).
+ * The seed's school config gives both addresses as paths on this server (BackendStandIn.schoolConfig).
  */
 package server;
 
@@ -33,17 +33,6 @@ public class CourseRoutes implements HttpHandler {
 
     public CourseRoutes(BackendStore store) {
         this.store = store;
-    }
-
-    /** Puts this server's base address before the seed's course paths (access_token.url, widget_course_url). */
-    public static void fillAddresses(JsonObject school, String baseUrl) {
-        if (school.has("widget_course_url")) {
-            school.addProperty("widget_course_url", baseUrl + school.get("widget_course_url").getAsString());
-        }
-        if (school.has("access_token")) {
-            JsonObject token = school.getAsJsonObject("access_token");
-            token.addProperty("url", baseUrl + token.get("url").getAsString());
-        }
     }
 
     @Override

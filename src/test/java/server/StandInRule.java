@@ -8,15 +8,17 @@ import android.os.Looper;
 import app.api.AsyncTaskExecutor;
 import app.api.HttpClientFactory;
 import app.api.ServerApi;
+import app.cas.cache.CasInfoHelper;
 import app.common.widget.CustomToast;
 import app.data.store.OrgDataCache;
 import app.database.GlobalPrefs;
 import app.database.LocalPrefs;
 import app.prefs.AppPrefs;
+import app.prefs.UserPrefs;
+import app.skey.cache.SKeyInfoHelper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.gson.JsonObject;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.CloudConfig;
 import com.prirarix.whistle.common.entity.UserBean;
@@ -58,6 +60,9 @@ public class StandInRule extends ExternalResource {
         ServerApi.instance = null;
         ServerApi.cachedResponse = null;
         AppPrefs.instance = null;
+        UserPrefs.instance = null;
+        CasInfoHelper.cachedCasInfo = null;
+        SKeyInfoHelper.cachedSKeyInfo = null;
         OrgDataCache.getInstance().clear();
         forgetBroadcasts();
         app = (WhistleApplication) RuntimeEnvironment.getApplication();
@@ -69,14 +74,8 @@ public class StandInRule extends ExternalResource {
             crashes.add(e);
         });
         ServerApi.getInstance().configUrl = server.baseUrl() + "/cloudwhistle/index.php";
-        JsonObject school = server.store().school("campus");
-        CourseRoutes.fillAddresses(school, server.baseUrl());
-        CloudConfig config = WhistleUtils.gson.fromJson(school, CloudConfig.class);
-        config.setUrl_main_server(server.mainServerUrl());
-        // as the school config route hands them out
-        config.setUrl_upload(server.baseUrl() + "/image/upload2");
-        config.setUrl_download(server.baseUrl());
-        app.cloudConfig = config;
+        // the school config as the config route hands it out
+        app.cloudConfig = WhistleUtils.gson.fromJson(server.schoolConfig("campus"), CloudConfig.class);
     }
 
     @Override
