@@ -120,7 +120,7 @@ public class AppDetailActivityTest {
         MainActivity main = (MainActivity) AppStart.follow("whistledlut://app/notice/detail?msg_id=80003");
         main.tabButtons[MainActivity.TAB_SERVICE].performClick();
         SchoolAppFragment apps = ((ServiceFragment) main.tabs[MainActivity.TAB_SERVICE]).popularityFragment;
-        await(() -> apps.items != null && apps.items.size() == 6);
+        await(() -> apps.items != null && apps.items.size() == 7);
         ListView rows = apps.listView;
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.app_name);

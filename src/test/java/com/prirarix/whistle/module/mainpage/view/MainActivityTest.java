@@ -78,11 +78,7 @@ public class MainActivityTest {
     public void aParentsAccountSafetyShowsTheBoundPhoneAndOpensItsChangePage() {
         standIn.logIn("13700000002");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.tabButtons[MainActivity.TAB_MINE].performClick();
-        ArrayList<View> found = new ArrayList<>();
-        ((MineFragment) activity.tabs[MainActivity.TAB_MINE]).gridLayout.findViewsWithText(found, "账号安全", View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(0).getParent()).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = openFromMineTab(activity, "账号安全");
         assertEquals(AccountSafeActivity.class.getName(), next.getComponent().getClassName());
 
         AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class, next).setup().get();
@@ -97,11 +93,7 @@ public class MainActivityTest {
     public void logOutFromTheMineTabSettingsEndsTheSession() {
         standIn.logIn("20230001");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.tabButtons[MainActivity.TAB_MINE].performClick();
-        ArrayList<View> found = new ArrayList<>();
-        ((MineFragment) activity.tabs[MainActivity.TAB_MINE]).gridLayout.findViewsWithText(found, "设置", View.FIND_VIEWS_WITH_TEXT);
-        ((View) found.get(0).getParent()).performClick();
-        Intent settings = shadowOf(activity).getNextStartedActivity();
+        Intent settings = openFromMineTab(activity, "设置");
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
@@ -111,5 +103,14 @@ public class MainActivityTest {
         Intent login = shadowOf(setting).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("", standIn.account.clientId);
+    }
+
+    /** Taps the mine tab's entry of that label and returns the screen it starts. */
+    private static Intent openFromMineTab(MainActivity activity, String label) {
+        activity.tabButtons[MainActivity.TAB_MINE].performClick();
+        ArrayList<View> found = new ArrayList<>();
+        ((MineFragment) activity.tabs[MainActivity.TAB_MINE]).gridLayout.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

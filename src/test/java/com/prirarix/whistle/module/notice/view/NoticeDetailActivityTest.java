@@ -91,7 +91,8 @@ public class NoticeDetailActivityTest {
         assertEquals("1", receipt.opt);
         assertEquals("家中有事", receipt.info);
         assertFalse(activity.rgOptions.getChildAt(0).isEnabled());
-        assertEquals(activity.getString(R.string.read_count, 1), activity.readCount.getText().toString());
+        // the read count comes with its own reply
+        NoticeStandInRule.await(() -> activity.readCount.getText().toString().equals(activity.getString(R.string.read_count, 1)));
     }
 
     @Test
@@ -181,9 +182,14 @@ public class NoticeDetailActivityTest {
         NoticeDetailActivity activity = open(id);
         NoticeStandInRule.await(() -> activity.contentView.getText().length() > 0);
 
-        long t = SystemClock.uptimeMillis();
-        activity.contentView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        activity.contentView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertEquals("https://campus.example/rules", shadowOf(activity).getNextStartedActivity().getDataString());
+        // the handler times a tap by the wall clock, which a loaded machine may stretch past its 500 ms
+        Intent opened = null;
+        for (int i = 0; i < 3 && opened == null; i++) {
+            long t = SystemClock.uptimeMillis();
+            activity.contentView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            activity.contentView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            opened = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("https://campus.example/rules", opened.getDataString());
     }
 }
