@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -80,10 +82,22 @@ public class StandInRule extends ExternalResource {
 
     @Override
     protected void after() {
-        // A request still running would answer into the next test's main looper.
+        // A request still running, or a task left on the app's worker thread, would run into the
+        // next test (its main looper, its storage); each may hand the others more work.
         ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTaskExecutor.executor;
-        await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int round = 0; round < 5; round++) {
+            await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+            CountDownLatch worker = new CountDownLatch(1);
+            app.workerHandler.post(worker::countDown);
+            try {
+                worker.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle() && requests.getActiveCount() == 0) {
+                break;
+            }
+        }
         forgetBroadcasts();
         server.stop();
         System.clearProperty("javax.net.ssl.trustStore");

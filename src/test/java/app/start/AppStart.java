@@ -79,7 +79,7 @@ public class AppStart {
      * given, agrees to the privacy terms when it asks, follows the screens the app opens and returns
      * the last one.
      */
-    public static Activity follow(String link) throws InterruptedException {
+    public static Activity follow(String link) throws Exception {
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
         if (!link.isEmpty()) {
             launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
@@ -105,12 +105,7 @@ public class AppStart {
                 return activity;
             }
             System.out.println("start: " + activity.getClass().getName() + " opens " + next.getComponent().getClassName());
-            Class<? extends Activity> type;
-            try {
-                type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();
         }
     }
