@@ -22,19 +22,18 @@ class PwdResetClickListener extends DebouncedClickListener {
 
     @Override
     public void onClickAction(View v) {
-        // The configured reset URL is passed through the auth helper, but the browser is opened
-        // with a fixed URL. A malformed URL is only printed and does not stop the browser from
-        // opening.
+        // The configured reset URL is opened with the auth parameters appended. A malformed URL is
+        // only printed and does not stop the browser from opening.
         String url = fragment.app.cloudConfig.getPwd_reset_url();
         try {
-            WhistleUtils.appendAuthParams(url);
+            url = WhistleUtils.appendAuthParams(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
 
         WhistleUtils.openInnerBrowser(
                 fragment.activity,
-                "https://sso.university.example/cas/pwd?locale=zh_CN",
+                url,
                 null,
                 null,
                 true);

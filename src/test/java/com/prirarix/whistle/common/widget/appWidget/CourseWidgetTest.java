@@ -10,7 +10,11 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import app.start.AppStart;
+
 import com.prirarix.whistle.R;
+import com.prirarix.whistle.module.login.view.LoginActivity;
+import com.prirarix.whistle.module.welcome.view.WelcomeActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,5 +55,17 @@ public class CourseWidgetTest {
         View row = rows.getViewAt(1).apply(standIn.app, new FrameLayout(standIn.app));
         assertEquals("高等数学", ((TextView) row.findViewById(R.id.tv_course)).getText().toString());
         assertEquals("教一101", ((TextView) row.findViewById(R.id.tv_location)).getText().toString());
+    }
+
+    @Test
+    public void signedOutItsTapOpensTheAppAtTheLoginScreen() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(standIn.app));
+        View widget = widgets.getViewFor(widgets.createWidget(CourseWidget.class, R.layout.layout_course_widget));
+        assertEquals("登录后可查看课程表", ((TextView) widget.findViewById(R.id.empty_wording)).getText().toString());
+        widget.findViewById(R.id.widget_item_container).performClick();
+        Intent tap = shadowOf(standIn.app).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(),
+                standIn.app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+        assertEquals(LoginActivity.class, AppStart.follow(tap.getDataString()).getClass());
     }
 }

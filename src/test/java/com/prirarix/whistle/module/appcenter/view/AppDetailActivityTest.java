@@ -16,6 +16,7 @@ import app.center.ui.SchoolAppFragment;
 import app.start.AppStart;
 
 import com.prirarix.whistle.R;
+import com.prirarix.whistle.module.appmsg.view.AppMessageDetailActivity;
 import com.prirarix.whistle.module.appmsg.view.AppMessageListActivity;
 import com.prirarix.whistle.module.browser.view.InnerBrowser;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
@@ -134,8 +135,20 @@ public class AppDetailActivityTest {
         activity.detailFragment.recentMsgButton.performClick();
         AppMessageListActivity list = Robolectric.buildActivity(AppMessageListActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        await(() -> list.noticeList.size() == 1);
-        assertEquals("明天上午有课", list.noticeList.get(0).getTitle());
+        await(() -> list.noticeList.size() == 2);
+        assertEquals("明天上午有课", list.noticeList.get(1).getTitle());
+        // the newest, in the app-message form, opens with its text
+        ListView messages = list.refreshListView;
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            TextView title = messages.getChildAt(i).findViewById(R.id.tv_last_msg_desc);
+            if (title != null && title.getText().toString().equals("数据结构课调课通知")) {
+                messages.performItemClick(messages.getChildAt(i), messages.getFirstVisiblePosition() + i, 0);
+            }
+        }
+        AppMessageDetailActivity message = Robolectric.buildActivity(AppMessageDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("本周四上午第1-2节数据结构课改在教学楼B307上课。",
+                ((TextView) message.findViewById(R.id.tv_content)).getText().toString());
         // the detail's recent messages were loaded before the list's
         assertEquals(View.VISIBLE, activity.detailFragment.recentMsgPanel.getVisibility());
         // notices are no app's messages

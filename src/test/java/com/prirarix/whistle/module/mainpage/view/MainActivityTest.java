@@ -79,6 +79,7 @@ public class MainActivityTest {
         standIn.logIn("13700000002");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = openFromMineTab(activity, "账号安全");
+        assertEquals("张小明家长", ((MineFragment) activity.tabs[MainActivity.TAB_MINE]).nameView.getText().toString());
         assertEquals(AccountSafeActivity.class.getName(), next.getComponent().getClassName());
 
         AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class, next).setup().get();
@@ -87,6 +88,16 @@ public class MainActivityTest {
         Intent page = shadowOf(safe).getNextStartedActivity();
         assertEquals(InnerBrowser.class.getName(), page.getComponent().getClassName());
         assertEquals(standIn.server.baseUrl() + "/web/parent-phone.html?student_number=13700000002", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void aStudentsAccountSafetyOpensTheSchoolsResetPageWithTheSession() {
+        standIn.logIn("20230001");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = openFromMineTab(activity, "账号安全");
+        assertEquals(InnerBrowser.class.getName(), next.getComponent().getClassName());
+        assertEquals(standIn.server.baseUrl() + "/web/reset-password.html?ip=127.0.0.1:" + standIn.server.port()
+                + "&verify=" + standIn.app.getUserVerify(), next.getStringExtra("url"));
     }
 
     @Test
