@@ -46,8 +46,8 @@ public class MultipartUploadEntity extends MultipartEntity {
 			// not counted.
 			out.write(b, offset, length);
 			bytesWritten += length;
-			// The listener must also implement UploadProgressListener, or this cast throws.
-			UploadProgressListener listener = (UploadProgressListener) uploadListener;
+			// The listener is called through the declared UploadListener interface.
+			UploadListener listener = uploadListener;
 			// Reports the running total, not the bytes in this write; for example, writes of 100
 			// and 50 report 100, then 150.
 			listener.onProgress(bytesWritten);
@@ -57,7 +57,7 @@ public class MultipartUploadEntity extends MultipartEntity {
 		public void write(int oneByte) throws IOException {
 			out.write(oneByte);
 			bytesWritten += 1;
-			UploadProgressListener listener = (UploadProgressListener) uploadListener;
+			UploadListener listener = uploadListener;
 			listener.onProgress(bytesWritten);
 		}
 	}
