@@ -20,5 +20,6 @@ public class UrlResponseSubscriber extends ApiCallback {
         // Cast assumes a parsed DataObject; any other result type throws here.
         DataObject res = (DataObject) task.result;
         subscriber.onNext(res); // 将结果拿出来，添加
+        subscriber.onCompleted();
     }
 }
