@@ -51,7 +51,7 @@ public class WebUrls {
         // "host/?a=1&b" gets "&" appended; "host/" gets "?"; a prefix already ending in "&" is
         // left as is.
         if (prefix.contains("?")) {
-            if (prefix.contains("&") && prefix.lastIndexOf("&") != prefix.length() - 1) {
+            if (!prefix.endsWith("&") && !prefix.endsWith("?")) {
                 prefix = StringHelper.concatToString(prefix, "&");
             }
         } else {
