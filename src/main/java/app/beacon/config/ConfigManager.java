@@ -127,7 +127,7 @@ public final class ConfigManager {
     /**
      * In periodic mode this only starts the repeating cycle and leaves state at STATE_ON. In
      * one-shot mode it queues a single fetch and then, because state is still STATE_ON, queues a
-     * stop that quits the looper after the fetch message ahead of it is handled.
+     * stop that runs after the fetch message ahead of it is handled.
      */
     public static void requestFetch(ConfigManager ctx, Context ctxt) {
         if (ctx.periodic) {
@@ -328,17 +328,20 @@ public final class ConfigManager {
                         m.what = TYPE_FETCH;
                         m.obj = c;
                         ctx.handler.sendMessage(m);
-                        // This delayed message carries no context, so later cycles call
-                        // fetchByAppKey with a null context.
-                        ctx.handler.sendEmptyMessageDelayed(TYPE_PERIODIC_FETCH_START, ctx.intervalMillis);
+                        // This delayed message carries the same context, so later cycles call
+                        // fetchByAppKey with it.
+                        Message next = Message.obtain();
+                        next.what = TYPE_PERIODIC_FETCH_START;
+                        next.obj = c;
+                        ctx.handler.sendMessageDelayed(next, ctx.intervalMillis);
                         break;
                     }
                     
                     case TYPE_PERIODIC_FETCH_STOP: {
                         ConfigManager ctx = ConfigManager.this;
-                        // Quitting lets messages already due run first. The new handler is built
-                        // on the same thread's looper after it has been told to quit.
-                        ctx.handler.getLooper().quitSafely();
+                        // Drops any pending periodic restart. The new handler is built on the
+                        // same thread's looper, which keeps running.
+                        ctx.handler.removeMessages(TYPE_PERIODIC_FETCH_START);
                         ctx.handler = new DaemonHandler(ctx.daemonThread.getLooper());
                         break;
                     }
