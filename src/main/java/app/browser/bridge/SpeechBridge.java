@@ -96,7 +96,7 @@ public class SpeechBridge {
     public void startVoiceClick(String arg) {
         // A session only starts when not already listening, so a second click during recognition
         // is ignored.
-        if ((this.recognizer == null || !this.recognizer.isListening())) {
+        if ((this.recognizer != null && !this.recognizer.isListening())) {
             if (this.resultBuffer.length() > 0) {
                 this.resultBuffer.setLength(0);
             }
