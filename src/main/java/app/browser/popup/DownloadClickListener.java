@@ -45,7 +45,7 @@ public class DownloadClickListener implements View.OnClickListener {
                 if (TextUtils.isEmpty(fileName)) {
                     // Ask the server for the response headers to derive a file name
                     String url = popup.info.url;
-                    String cookie = popup.info.headers.get("Cookie");
+                    String cookie = popup.info.headers != null ? popup.info.headers.get("Cookie") : null;
                     try {
                         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                         connection.setRequestProperty("Cookie", cookie);
