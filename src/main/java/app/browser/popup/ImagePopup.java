@@ -82,6 +82,7 @@ public class ImagePopup {
             LocalBroadcasts.unregisterReceiver2(popup.loadReceiver);
         } else if (popup.loadFailed) {
             CustomToast.showResource(popup.activity, R.string.image_copy_failure);
+            LocalBroadcasts.unregisterReceiver2(popup.loadReceiver);
         } else {
             // Image is still loading: wait for the load-finished broadcast
             popup.loadingDialog = WhistleUtils.createLoadingDialog(popup.activity, "", Boolean.TRUE, null);
