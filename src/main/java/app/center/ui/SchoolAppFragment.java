@@ -225,7 +225,7 @@ public class SchoolAppFragment extends LoadingFragment {
                         SchoolAppFragment.this.showLoadingError(0, true, R.string.content_is_null, R.drawable.icon_app_or_file_empty);
                      }
                      // Recording the category is what stops loadIfChanged from repeating the
-                     // request. It happens only on a non-null list.
+                     // request. It happens on every OK response.
                      SchoolAppFragment.this.lastCategory = SchoolAppFragment.this.category;
                      SchoolAppFragment.this.needReload = false;
                      // The response is saved on the worker handler, off the main thread.
@@ -237,6 +237,10 @@ public class SchoolAppFragment extends LoadingFragment {
                      });
                      return;
                   }
+                  SchoolAppFragment.this.listView.setLoadMoreEnabled(false);
+                  SchoolAppFragment.this.showLoadingError(0, true, R.string.content_is_null, R.drawable.icon_app_or_file_empty);
+                  SchoolAppFragment.this.lastCategory = SchoolAppFragment.this.category;
+                  SchoolAppFragment.this.needReload = false;
                   return;
                }
                // Failure path: the list keeps its old rows and load-more is disabled until the
@@ -434,7 +438,7 @@ public class SchoolAppFragment extends LoadingFragment {
                      item.put("nativeAppInfo", appBean);
                      item.put(SchoolAppFragment.this.itemKeys[3], desc);
                      // Re-sorts rows by popularity descending, b minus a. getPopularity is parsed
-                     // as an int, so a non-numeric value throws. Rank numbers are not reassigned.
+                     // as an int, so a non-numeric value throws. Rank numbers are reassigned after.
                      Collections.sort(SchoolAppFragment.this.items, new Comparator<Object>() {
                         @Override
                         public int compare(Object and1, Object and2) {
@@ -444,6 +448,16 @@ public class SchoolAppFragment extends LoadingFragment {
                                    ((AppBean) ((Map) and1).get("nativeAppInfo")).getPopularity());
                         }
                      });
+                     for (int i = 0; i < SchoolAppFragment.this.items.size(); i++) {
+                        Map<String, Object> row = SchoolAppFragment.this.items.get(i);
+                        int pos = i + 1;
+                        row.put(SchoolAppFragment.this.itemKeys[8],
+                                pos == 1 ? R.drawable.icon_service_top_first :
+                                        pos == 2 ? R.drawable.icon_service_top_second :
+                                                pos == 3 ? R.drawable.icon_service_top_third :
+                                                        1);
+                        row.put(SchoolAppFragment.this.itemKeys[9], Integer.valueOf(pos));
+                     }
                      SchoolAppFragment.this.adapter.notifyDataSetChanged();
                   }
                }
