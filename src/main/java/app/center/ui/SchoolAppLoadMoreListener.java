@@ -42,8 +42,12 @@ public class SchoolAppLoadMoreListener extends FanrRefreshListView.OnLoadMoreLis
             if (dataObject.isOk()) {
                final GetAllSchoolAppResultBean appBean = (GetAllSchoolAppResultBean) dataObject.getData();
                SchoolAppLoadMoreListener.this.fragment.totalCount = appBean.getTotal();
-               // Unlike the first page, a null list here is not checked and would throw.
+               // Like the first page, a null list is checked before use.
                final List<AppBean> apps = appBean.getList_data();
+               if (apps == null) {
+                  SchoolAppLoadMoreListener.this.fragment.listView.finishLoadMore();
+                  return;
+               }
                AppLogger.debug("lmq", "total=" + appBean.getTotal() + "   current=" + SchoolAppLoadMoreListener.this.fragment.loadedCount);
                int index = 1;
                Iterator<AppBean> iter = apps.iterator();
@@ -72,6 +76,8 @@ public class SchoolAppLoadMoreListener extends FanrRefreshListView.OnLoadMoreLis
                      SchoolAppLoadMoreListener.this.fragment.application.noticeRepository.saveSchoolApps(list);
                   }
                });
+            } else {
+               SchoolAppLoadMoreListener.this.fragment.listView.finishLoadMore();
             }
          }
       });

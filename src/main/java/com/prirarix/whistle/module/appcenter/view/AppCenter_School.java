@@ -309,6 +309,10 @@ public class AppCenter_School extends LoadingFragment {
                             totalCount = rs.getTotal();
                             newAppCount = rs.getNew_app_count();
                             List<AppBean> beans = rs.getList_data();
+                            if (beans == null) {
+                                listView.finishLoadMore();
+                                return;
+                            }
                             // Appends the page; for example, 45 loaded plus a 45-item page gives
                             // 90 and asks for offset 90 next time.
                             loadedCount += beans.size();
@@ -326,6 +330,8 @@ public class AppCenter_School extends LoadingFragment {
                             } else {
                                 listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                             }
+                        } else {
+                            listView.finishLoadMore();
                         }
                     }
                 };
