@@ -145,9 +145,8 @@ public class SearchFragment extends LoadingFragment {
             // never touched.
             if (match == null)
                 return;
-            // Index 5 is "collectionClick", the same slot that holds the action listener, so the
-            // listener is replaced by the Boolean.
-            match.put(itemKeys[5], isAdded);
+            // Index 4 is "isCollection", the flag that the add icon's selected state reads.
+            match.put(itemKeys[4], isAdded);
             adapter.notifyDataSetChanged();
             // The bean list mirrors results and is kept in step so later lookups see the new flag.
             for (AppBean item : beans) {
@@ -163,9 +162,8 @@ public class SearchFragment extends LoadingFragment {
             final Map match = findItemByAppId(SearchFragment.this, app.getApp_id());
             if (match == null)
                 return;
-            // Index 5 of subscriptionKeys is "subscriptionClick"; its listener is likewise
-            // replaced by the Boolean.
-            match.put(subscriptionKeys[5], isAdded);
+            // Index 4 of subscriptionKeys is "isSubscription", the subscribed flag of the row.
+            match.put(subscriptionKeys[4], isAdded);
             adapter.notifyDataSetChanged();
             for (AppBean item : beans) {
                 if (item.getApp_id().equals(app.getApp_id())) {
@@ -182,7 +180,7 @@ public class SearchFragment extends LoadingFragment {
                 return;
             // Recommend changes write the same key as collection changes, so both states share one
             // slot.
-            match.put(itemKeys[5], isAdded);
+            match.put(itemKeys[4], isAdded);
             adapter.notifyDataSetChanged();
             for (AppBean item : beans) {
                 if (item.getApp_id().equals(appId)) {
@@ -404,14 +402,17 @@ public class SearchFragment extends LoadingFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Adding in onPause and removing in onResume means callbacks are received only while the
-        // fragment is paused.
-        appManager.callbacks.add(appListener);
+        // The listener is added only when absent, so one registration stays from create to destroy.
+        if (!appManager.callbacks.contains(appListener)) {
+            appManager.callbacks.add(appListener);
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        appManager.callbacks.remove(appListener);
+        if (!appManager.callbacks.contains(appListener)) {
+            appManager.callbacks.add(appListener);
+        }
     }
 }
