@@ -35,6 +35,7 @@ public class ErrorToastThread extends Thread {
             }
             sdError = sdError.getCause();
         }
+        isSDError = sdError instanceof SDCardException;
         if (isSDError) {
             // Error code 1000 gets its own message; any other SDCardException code falls back to
             // the restart-phone string.
