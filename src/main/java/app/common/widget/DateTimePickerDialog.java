@@ -77,9 +77,10 @@ public class DateTimePickerDialog {
         currentYear = c.get(Calendar.YEAR);
         // The year range ends at the year read here, so later years cannot be picked.
         yearAdapter = new NumericWheelAdapter(this.activity, 1920, currentYear, StringHelper.newBuilderWith("%04d").append(this.activity.getString(R.string.year)).toString());
-        // The day wheel starts at 1–31. DateWheelChangeListener lowers the maximum to the month's
-        // length once the year or month changes.
-        dayAdapter = new NumericWheelAdapter(this.activity, 1, 31, StringHelper.newBuilderWith("%02d").append(this.activity.getString(R.string.days)).toString());
+        // The day wheel starts at 1 to the initial month's length. DateWheelChangeListener sets the
+        // maximum to the month's length once the year or month changes.
+        c.set(this.year, this.month - 1, 1);
+        dayAdapter = new NumericWheelAdapter(this.activity, 1, c.getActualMaximum(Calendar.DAY_OF_MONTH), StringHelper.newBuilderWith("%02d").append(this.activity.getString(R.string.days)).toString());
         monthAdapter = new NumericWheelAdapter(this.activity, 1, 12, StringHelper.newBuilderWith("%02d").append(this.activity.getString(R.string.month)).toString());
         //初始化添加 年 月 日
         yearWheel = (WheelVerticalView) this.view.findViewById(R.id.year);
