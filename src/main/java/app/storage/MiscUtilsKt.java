@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -904,7 +905,7 @@ public final class MiscUtilsKt {
         button.setText(appBean.isAddCard() ? R.string.app_card_already_add : R.string.app_card_add);
         button.setSelected(appBean.isAddCard());
         button.setOnClickListener(new CardAddClickListener(500, context, appBean, button, position));
-        popupWindow.showAsDropDown(new View(context));
+        popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
     }
 
     public static byte[] rc4Crypt(byte[] data) {

@@ -1,5 +1,6 @@
 package app.common.widget;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -14,9 +15,9 @@ public class ShowPopupRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The anchor is a new view that is never added to a layout, so the popup's position
-        // follows no on-screen view.
-        View fakeView = new View(state.activity);
-        popupWindow.showAsDropDown(fakeView);
+        // The anchor is the activity's window decor view, so the popup is shown at the
+        // top-left of the window.
+        View anchor = state.activity.getWindow().getDecorView();
+        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
     }
 }
