@@ -91,12 +91,12 @@ public class OrgTreeFragment extends LoadingFragment {
         dataCallback = new ApiCallback() {
             @Override
             public void onResponse(HttpTask httpTask) {
-                // A non-ok response shows loading text 2. An ok response with no orgs shows the
-                // empty-result page instead.
+                // A non-ok response shows loading text 2. An ok response with no orgs and no
+                // classes shows the empty-result page instead.
                 DataObject dataObject = (DataObject) httpTask.result;
                 if (dataObject.isOk()) {
                     orgTree = (OrgTreeBean) dataObject.getData();
-                    if (orgTree == null || orgTree.getOrg().size() == 0) {
+                    if ((orgTree == null || orgTree.getOrg().size() == 0) && (orgList == null || orgList.size() == 0)) {
                         showLoadingError(0, true, R.string.no_related_content, R.drawable.icon_connect_book_or_search_result_empty);//没有搜索到相关内容
                         return;
                     }
