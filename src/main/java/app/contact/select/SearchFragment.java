@@ -65,6 +65,7 @@ public class SearchFragment extends Fragment implements View.OnKeyListener {
     public NoticeListAdapter adapter;
 
     public List<Map<String, Object>> resultItems = new ArrayList<>();
+    private int recordCount;
     public int[] itemLayouts = {R.layout.item_list_fm,};
     /**
      * Parallel to itemViewIds: key i binds to view i. Index 3 and 5 both target cb_item, and 0 and
@@ -110,6 +111,7 @@ public class SearchFragment extends Fragment implements View.OnKeyListener {
                 int orgSize = orgTree.getOrg().size();
                 int userSize = orgTree.getUser().size();
                 size = orgSize + userSize;
+                recordCount = orgTree.getOffset() + size;
 
                 // A first-page response replaces old rows; later pages append.
                 if (orgTree.getOffset() == SearchFragment.DEFAULT_INDEX && resultItems.size() > 0) {
@@ -224,9 +226,9 @@ public class SearchFragment extends Fragment implements View.OnKeyListener {
 
         loadingView.setState(1);
         ServerApi serverApi = ServerApi.getInstance(activity);
-        // Offset is the number of rows already shown, so load-more requests the next page; reset
-        // clears resultItems first to start at 0.
-        int offset = resultItems.size();
+        // Offset is the number of server records already loaded, so load-more requests the next
+        // page; reset clears that count first to start at 0.
+        int offset = recordCount;
         HashMap params = new HashMap<>();
         params.put("search", searchStr);
         params.put("offset", "" + offset);
@@ -238,6 +240,7 @@ public class SearchFragment extends Fragment implements View.OnKeyListener {
 
     public final void reset() {
         keyword = "";
+        recordCount = 0;
         loadingView.hide();
         if (resultItems != null) {
             resultItems.clear();

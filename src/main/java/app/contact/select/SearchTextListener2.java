@@ -26,6 +26,8 @@ public class SearchTextListener2 implements AnanEditText.TextChangeListener {
         if (text.equals(this.owner.keyword)) {
             return;
         }
+        // A new keyword starts from the first page.
+        owner.reset();
         owner.keyword = text;
         owner.search(text.trim());
     }
