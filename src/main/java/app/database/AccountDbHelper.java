@@ -31,8 +31,7 @@ public class AccountDbHelper extends BaseDbHelper {
 
     public Cursor queryAll() {
         AppLogger.debug("testsql", "DBHelper  queryAll");
-        SQLiteDatabase db = getDatabase2(false);
-        db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase2(true);
         Cursor cursor = db.query("account", null, null, null, null, null, "login_index desc");
         RefCountedCursor refCursor = new RefCountedCursor(cursor, db);
         return refCursor;
