@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import app.util.AppLog;
 import app.util.BroadcastSender;
 import app.util.text.StringHelper;
-import app.whistle.empty.NoOpCache;
 
 import com.prirarix.whistle.common.entity.AppBean;
 import com.prirarix.whistle.common.entity.NoticeBean;
@@ -398,9 +397,9 @@ public class MessageDatabase extends BaseDbHelper {
             oldVersion = 10;
         }
 
-        // The cast throws ClassCastException unless callback is a NoOpCache. That check happens
+        // The callback must not be null. That check happens
         // even when no later step needs to run.
-        Objects.requireNonNull((NoOpCache) callback);
+        Objects.requireNonNull(callback);
 
         if (oldVersion < 11) {
             database.execSQL("ALTER TABLE my_send ADD is_official integer default 0");
