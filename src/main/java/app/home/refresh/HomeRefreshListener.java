@@ -172,6 +172,12 @@ public class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshListener
                     // This always ends the spinner, including when the authority step failed.
                     refreshLayout.setRefreshing(false);
                 }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    AppLog.debug("refresh", "refresh failed : " + throwable);
+                    refreshLayout.setRefreshing(false);
+                }
             });
 
         // 驱动重发功能
