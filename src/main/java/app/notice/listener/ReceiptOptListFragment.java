@@ -237,6 +237,7 @@ public class ReceiptOptListFragment extends NoticeActionBase {
                 if (needRefresh) {
                     // Cleared even when the request failed, so a failed refresh empties the list.
                     receiptOpts.clear();
+                    adapter.notifyDataSetChanged();
                     detailActivity.onLoadDone(isRefresh, !ok);
                     needRefresh = false;
                 }
