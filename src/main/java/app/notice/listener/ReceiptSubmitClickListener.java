@@ -42,10 +42,10 @@ public class ReceiptSubmitClickListener extends DebouncedClickListener {
      */
     @Override
     public void onClickAction(View view) {
-        activity.receiptInfo = URLEncoder.encode(activity.receiptInfo.trim());
+        final String encodedInfo = URLEncoder.encode(activity.receiptInfo.trim());
         ServerApi.getInstance().setMsgReceiptState(user.getUser_id(),
                 activity.noticeBean.getMsg_id(), "2", activity.receiptOpion,
-                activity.receiptInfo, new ApiCallback() {
+                encodedInfo, new ApiCallback() {
                     @Override
                     public void onResponse(HttpTask task) {
                         // The network toast is only advisory; the result is still read and cast to
@@ -88,7 +88,7 @@ public class ReceiptSubmitClickListener extends DebouncedClickListener {
                                 // 保存状态
                                 activity.application.noticeRepository.setReceiptOption(
                                         activity.noticeBean.getMsg_id(), activity.receiptOpion,
-                                        null, URLDecoder.decode(activity.receiptInfo));
+                                        null, URLDecoder.decode(encodedInfo));
                             }
 
                             // On any OK response the confirm button is disabled so the receipt
