@@ -137,7 +137,7 @@ public class SentNoticeSaveTask implements Runnable {
             contentValues.put("msg_id", noticeBean3.getMsg_id());
             contentValues.put("is_read", Integer.valueOf(0));
             contentValues.put("recv_time", Long.valueOf(noticeBean3.getRecv_time()));
-            contentValues.put("is_cancel", Integer.valueOf(0));
+            contentValues.put("is_cancel", Integer.valueOf(noticeBean3.getIsCancel()));
             contentValues.put("schedule_flag", Integer.valueOf(noticeBean3.getIsSendFlag()));
             contentValues.put("is_receipt", Integer.valueOf(noticeBean3.getIs_receipt()));
             if (noticeBean3.getReadState() != null) {

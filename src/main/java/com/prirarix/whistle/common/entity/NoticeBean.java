@@ -149,6 +149,10 @@ public class NoticeBean implements Serializable {
         return isSendFlag == 0;
     }
 
+    public int getIsCancel() {
+        return isCancel;
+    }
+
     public void setIsCancel(int isCancel) {
         this.isCancel = isCancel;
     }
