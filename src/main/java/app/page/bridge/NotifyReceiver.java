@@ -35,8 +35,9 @@ public class NotifyReceiver extends BroadcastReceiver {
             result.code = 1;
             JSONObject json = null;
             try {
-                // A null or non-object payload throws here and leaves json null.
-                json = new JSONObject(data);
+                // A missing payload is skipped and a non-object payload throws here; both leave json null.
+                if (data != null)
+                    json = new JSONObject(data);
             } catch (JSONException e) {
                 // not JSON: the data is added as plain text below
             }
