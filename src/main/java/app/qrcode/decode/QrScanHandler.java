@@ -225,6 +225,8 @@ public class QrScanHandler {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                openDecodeResult(resultText);
+                return;
             }
             openUserDetail(user);
             return;
