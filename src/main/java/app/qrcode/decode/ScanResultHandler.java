@@ -46,7 +46,8 @@ public class ScanResultHandler extends QrScanHandler {
         if (decodeActivity.fromJsSdk) {
             // 调scan js sdk
             try {
-                JSONObject jsonObject = new JSONObject(decodeActivity.getIntent().getStringExtra("param"));
+                String param = decodeActivity.getIntent().getStringExtra("param");
+                JSONObject jsonObject = new JSONObject(param == null ? "{}" : param);
                 if (1 == MiscUtilsKt.optInt(jsonObject, "needResult", 0)) {
                     isHasResult = false;
                 }
