@@ -757,7 +757,7 @@ public final class MiscUtilsKt {
                 return null;
             }
             float sx = data.values.get(0).floatValue();
-            float sy = data.values.size() > 1 ? data.values.get(1).floatValue() : 0.0f;
+            float sy = data.values.size() > 1 ? data.values.get(1).floatValue() : sx;
             matrix = new Matrix();
             matrix.postScale(sx, sy);
             return matrix;
@@ -768,7 +768,7 @@ public final class MiscUtilsKt {
             }
             float angle = data.values.get(0).floatValue();
             matrix = new Matrix();
-            matrix.postSkew((float) Math.tan((double) angle), 0.0f);
+            matrix.postSkew((float) Math.tan(Math.toRadians((double) angle)), 0.0f);
             return matrix;
         } else if (transform.startsWith("skewY(")) {
             PathData data = parsePathData(transform.substring(6));
@@ -777,7 +777,7 @@ public final class MiscUtilsKt {
             }
             float angle = data.values.get(0).floatValue();
             matrix = new Matrix();
-            matrix.postSkew(0.0f, (float) Math.tan((double) angle));
+            matrix.postSkew(0.0f, (float) Math.tan(Math.toRadians((double) angle)));
             return matrix;
         } else if (!transform.startsWith("rotate(")) {
             return null;
@@ -790,9 +790,9 @@ public final class MiscUtilsKt {
             float centerX = data.values.size() > 2 ? data.values.get(1).floatValue() : 0.0f;
             float centerY = data.values.size() > 2 ? data.values.get(2).floatValue() : 0.0f;
             Matrix rotateMatrix = new Matrix();
-            rotateMatrix.postTranslate(centerX, centerY);
-            rotateMatrix.postRotate(degrees);
             rotateMatrix.postTranslate(-centerX, -centerY);
+            rotateMatrix.postRotate(degrees);
+            rotateMatrix.postTranslate(centerX, centerY);
             return rotateMatrix;
         }
     }
