@@ -175,10 +175,15 @@ public class TimeSelectorPopup implements WheelChangeListener {
 		@Override
 		public void handleMessage(Message msg) {
 			Date tDate = new Date();
-			// At minute 59, minute + 1 would fall outside 0 to 59, so hours start at the next hour
-			// and minutes use the full range, whatever the message was.
-			if (tDate.getMinutes() + 1 > 59) {
+			// At minute 59 with today selected, minute + 1 would fall outside 0 to 59, so hours
+			// start at the next hour and minutes use the full range, whatever the message was; at
+			// 23:59 nothing is left today, so the next day is selected instead.
+			if (tDate.getMinutes() + 1 > 59 && dayWheel.currentItem == 0) {
 				int hour = tDate.getHours() + 1;
+				if (hour > 23) {
+					dayWheel.setCurrentItem(1, false);
+					hour = 0;
+				}
 				hourWheel.adapter = new HourWheelAdapter(hour, 23);
 				hourWheel.resetLayout();
 				hourWheel.invalidate();
