@@ -36,6 +36,9 @@ public class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (adapter.itemClickCallback != null) {
             int position = holder.getAdapterPosition();
+            if (position < 0) {
+                return;
+            }
             SearchActivityBinder binder = (SearchActivityBinder) adapter.itemClickCallback;
             WhistleUtils.hideSoftInput(binder.activity);
             // The item is read from the search activity's result adapter, not from this adapter,
