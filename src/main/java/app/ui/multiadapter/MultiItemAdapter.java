@@ -99,9 +99,8 @@ public class MultiItemAdapter<T> extends RecyclerView.Adapter {
      */
     public void onBindViewHolder(CommonViewHolder holder, int position) {
         T item = items.get(position);
-        // Binders receive the holder's adapter position, while the item itself is read at the
-        // position argument.
-        int adapterPosition = holder.getAdapterPosition();
+        // Binders receive the same position argument that the item itself is read at.
+        int adapterPosition = position;
         int count = delegateManager.binders.size();
         //循环遍历所有 ItemBinder 实现类 自己判断属于哪种类型的委托人 ,再去运行方法
         for (int i = 0; i < count; i++) {
