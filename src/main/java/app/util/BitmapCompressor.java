@@ -74,7 +74,7 @@ public class BitmapCompressor {
 		}
 
 		if (destFile == null) {
-			callback.onFailure(new IOException("create dest file failed"));
+			application.mainHandler.post(new FailureNotifier(callback, new IOException("create dest file failed")));
 			return;
 		}
 
@@ -119,7 +119,14 @@ public class BitmapCompressor {
 
         FileInputStream fis;
         fis = new FileInputStream(path);
-        BitmapFactory.decodeStream(fis, null, options);
+        try {
+            BitmapFactory.decodeStream(fis, null, options);
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+            }
+        }
 
         int inWidth = options.outWidth;
         int inHeight = options.outHeight;
