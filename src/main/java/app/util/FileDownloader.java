@@ -94,6 +94,11 @@ public class FileDownloader extends Thread {
         });
         return;
       }
+      if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+        // The whole body is coming, so the old partial bytes are discarded.
+        downloadedBytes = 0;
+        temp.delete();
+      }
       long contentLength = response.getEntity().getContentLength();
       // Treats an existing target whose length equals this response's length as already finished.
       if ((target.exists()) && (target.length() == contentLength)) {
