@@ -35,10 +35,11 @@ public final class DirMoveTask implements Runnable {
 
 					try {
 						// Overwrites an existing target file. A failed copy is only logged, and
-						// the source file is deleted anyway, so its data is lost.
+						// the source file is kept.
 						FilesKt.copyTo(child, targetFile, true, ConstantsKt.DEFAULT_BUFFER_SIZE);
 					} catch (Exception exception) {
 						exception.printStackTrace();
+						continue;
 					}
 
 					child.length();

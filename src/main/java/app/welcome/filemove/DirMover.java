@@ -29,10 +29,11 @@ public final class DirMover {
 
 					try {
 						// Overwrites existing targets; a copy failure is logged and the original
-						// is still deleted below.
+						// is kept.
 						FilesKt.copyTo(child, targetFile, true, ConstantsKt.DEFAULT_BUFFER_SIZE);
 					} catch (Exception exception) {
 						exception.printStackTrace();
+						continue;
 					}
 
 					child.length();
