@@ -17,9 +17,13 @@ public class GuideFragment extends Fragment
     public Bitmap bitmap = null;
 
     /**
-     * Fragments need a no-argument constructor to be recreated by the system; one built only
-     * through this constructor cannot be restored after being killed.
+     * Fragments need a no-argument constructor to be recreated by the system; one restored
+     * that way after being killed has no bitmap.
      */
+    public GuideFragment()
+    {
+    }
+
     public GuideFragment(Bitmap bitmap)
     {
         this.bitmap = bitmap;

@@ -47,7 +47,8 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt below from the assets, so no old fragments are restored.
+        super.onCreate(null);
         AppLogger.debug(TAG,"onCreate enter");
         setContentView(R.layout.activity_login_guide);
         viewPager = (AnanViewPager) findViewById(R.id.guide_pager);
