@@ -32,12 +32,12 @@ public class CloudConfigCallback extends ApiCallback
         {
             final GetSchoolCloudConfigResultBean resultBean = (GetSchoolCloudConfigResultBean)(dataObject.getData());
             AppLog.debug("WelcomeActivity", "update cloud config result succeed +   resultBean:  " + resultBean);
-            if (resultBean == null)
+            if (resultBean == null || MiscUtilsKt.isListEmpty(resultBean.getItems()))
             {
-                // A null bean leaves the current config unchanged.
+                // A null bean or an empty items list leaves the current config unchanged.
                 return;
             }
-            // Only the first item is used; an empty items list throws.
+            // Only the first item is used.
             activity.app.cloudConfig = (CloudConfig)(resultBean.getItems().get(0));
             // App shortcuts exist from API 25 on
             if (Build.VERSION.SDK_INT >= 25)

@@ -30,11 +30,11 @@ public class SchoolConfigCallback extends ApiCallback
     public void onResponse(HttpTask httpTask)
     {
         DataObject dataObject = ((DataObject)httpTask.result);
-        if (dataObject.isOk())
+        if (dataObject.isOk() && dataObject.getData() != null
+                && !MiscUtilsKt.isListEmpty(((GetSchoolCloudConfigResultBean) dataObject.getData()).getItems()))
         {
             final GetSchoolCloudConfigResultBean resultBean = (GetSchoolCloudConfigResultBean)(dataObject.getData());
-            // Unlike CloudConfigCallback, no null check: a null bean or an empty items list throws
-            // here.
+            // A null bean or an empty items list goes to the failure dialog below instead.
             activity.app.cloudConfig = (CloudConfig) resultBean.getItems().get(0);
 
             // App shortcuts exist from API 25 on
