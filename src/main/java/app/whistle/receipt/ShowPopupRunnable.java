@@ -1,5 +1,6 @@
 package app.whistle.receipt;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -16,8 +17,9 @@ public class ShowPopupRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The anchor is a fresh View that is never attached, so it is posted as a Runnable to show
-        // the popup later rather than immediately.
-        window.showAsDropDown(new View(activity));
+        // The activity's decor view is attached and has a window token, so the full-screen popup
+        // is shown at the window's top-left from it.
+        View anchor = activity.getWindow().getDecorView();
+        window.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
     }
 }
