@@ -89,8 +89,10 @@ public class TypeSelectFragment extends Fragment implements View.OnClickListener
      * starts a second set of tasks.
      */
     public void scanStorage() {
-        // Assumes at least one readable storage root was found; with an empty storageRoots this
-        // throws. Only the first two roots are scanned.
+        // With an empty storageRoots nothing is scanned. Only the first two roots are scanned.
+        if (storageRoots.isEmpty()) {
+            return;
+        }
         File primaryDir = new File(storageRoots.get(0));
         File secondaryDir = null;
         if (storageRoots.size() > 1) {
@@ -422,7 +424,9 @@ public class TypeSelectFragment extends Fragment implements View.OnClickListener
         try {
             // A missing or unknown class name leaves targetActivityClass null; the result intent
             // is then built with no target component.
-            classTmp = Class.forName(className);
+            if (className != null) {
+                classTmp = Class.forName(className);
+            }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
