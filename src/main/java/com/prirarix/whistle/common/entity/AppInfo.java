@@ -361,12 +361,13 @@ public class AppInfo implements JsonConvertible {
     }
 
     /**
-     * Writes the current icon, isNew and isCollection back into the original JSON and returns that
-     * same object. It returns null when the instance was not built from JSON.
+     * Writes the current icon (unless the stored icon is an object), isNew and isCollection back
+     * into the original JSON and returns that same object. It returns null when the instance was not built from JSON.
      */
     @Override
     public JSONObject toJSONObject() {
-        MiscUtilsKt.putString(this.allMsgJson, KEY_ICON, icon);
+        if (MiscUtilsKt.optJSONObject(this.allMsgJson, KEY_ICON) == null)
+            MiscUtilsKt.putString(this.allMsgJson, KEY_ICON, icon);
         MiscUtilsKt.putBoolean(this.allMsgJson, KEY_IS_NEW, isNew);
         JSONObject jsonObject = this.allMsgJson;
         try {
