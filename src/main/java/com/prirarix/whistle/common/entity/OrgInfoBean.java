@@ -6,6 +6,8 @@ import com.google.gson.annotations.Expose;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.AuthorityListBean.Authority;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,6 +57,13 @@ public class OrgInfoBean extends BaseBean implements Serializable,Comparable<Org
 	 * manager must already exist when any bean is created, including by deserialization or Gson.
 	 */
 	public OrgInfoBean(){
+		orgTreeInfoManager = WhistleApplication.instance.getSessionManager().getOrgTreeMap();
+		selectedOrgInfoManager = WhistleApplication.instance.getSessionManager().getOrgInfoMap();
+		selectedUserInfoManager = WhistleApplication.instance.getSessionManager().getOrgUserMap();
+	}
+	
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
 		orgTreeInfoManager = WhistleApplication.instance.getSessionManager().getOrgTreeMap();
 		selectedOrgInfoManager = WhistleApplication.instance.getSessionManager().getOrgInfoMap();
 		selectedUserInfoManager = WhistleApplication.instance.getSessionManager().getOrgUserMap();
