@@ -532,7 +532,10 @@ public class OrgInfoBean extends BaseBean implements Serializable,Comparable<Org
 		if(isCheck == isSelectedFrom(auth) && !isParentSelectedFrom(auth)){return;}//没必要重复设置
 		
 		if(isCheck){
-			selectedFrom.add(auth);
+			// With a selected ancestor the authority may already be present; it is added only once.
+			if(!isSelectedFrom(auth)){
+				selectedFrom.add(auth);
+			}
 			selectedOrgInfoManager.put(OrgDataCache.buildOrgRecvKey(this, auth), this);
 		}else{
 			removeSelectedFrom(auth);

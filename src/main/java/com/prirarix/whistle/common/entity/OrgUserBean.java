@@ -332,10 +332,11 @@ public class OrgUserBean extends UserBean implements Comparable<OrgUserBean> {
         if (selected != isSelectedFrom(from) || isParentSelectedFrom(from)) {
 
             if (selected) {
-                // No duplicate check is needed here, since selected && !isSelectedFrom is the
-                // normal way in. But when a parent is selected, the same authority can be added a
-                // second time.
-                selectedFrom.add(from);
+                // selected && !isSelectedFrom is the normal way in. When a parent is selected, the
+                // same authority may already be present, so it is added only once.
+                if (!isSelectedFrom(from)) {
+                    selectedFrom.add(from);
+                }
                 selectedUserInfoManager.put(getUser_id(), this);
             } else {
                 removeSelectedFrom(from);
