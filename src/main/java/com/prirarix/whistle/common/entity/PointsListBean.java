@@ -51,7 +51,7 @@ public class PointsListBean<T> implements Serializable {
         this.total = total;
     }
 
-    public static class PointsConfigBean {
+    public static class PointsConfigBean implements Serializable {
         /**
          * 获取礼包规则说明
          */
@@ -119,7 +119,7 @@ public class PointsListBean<T> implements Serializable {
             this.points_explain_set = points_explain_set;
         }
 
-        public static class GetGiftDatetimeBean {
+        public static class GetGiftDatetimeBean implements Serializable {
             private String begin_time;
             private String end_time;
 
@@ -144,7 +144,7 @@ public class PointsListBean<T> implements Serializable {
          * Both limits come as strings. Null or empty maps to 0; non-numeric text throws
          * NumberFormatException.
          */
-        public static class PointLimitBean {
+        public static class PointLimitBean implements Serializable {
             /**
              * 每天消费积分限制
              */
