@@ -21,7 +21,7 @@ public class VersionBean implements Serializable {
     /**
      * Static nested class, so it holds no reference to the outer bean.
      */
-    public static class SchoolBean{
+    public static class SchoolBean implements Serializable {
 
         private String version;
         private List<String> func;
