@@ -3,6 +3,7 @@ package com.prirarix.whistle.common.manager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -67,7 +68,7 @@ public class NativeAppManager {
     }
 
     public NativeAppManager(WhistleApplication application) {
-        new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String dataStr = intent.getDataString();
@@ -108,6 +109,11 @@ public class NativeAppManager {
 
             }
         };
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
+        application.registerReceiver(receiver, filter);
         new HashMap<>();
         this.application = application;
         packageManager = application.getPackageManager();
