@@ -692,6 +692,7 @@ public class WhistleUtils {
 				activity.isChild() ? activity.getParent() : activity, R.style.dialog).create();
 		dialog.getWindow().setDimAmount(0); // 去除半透明背景
 		dialog.setCancelable(cancelable);
+		dialog.setOnCancelListener(listener);
 		dialog.show();
 
 
