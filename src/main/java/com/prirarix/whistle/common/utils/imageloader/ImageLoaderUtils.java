@@ -455,7 +455,7 @@ public class ImageLoaderUtils {
             displayIdentityHead(optionsLoadImage, iv, null, isOLState);
           } else {
             ImageLoader.getInstance()
-                .displayImage(realPath, iv, optionsLoadImage, null);
+                .displayImage(realPath, iv, optionsLoadImage, listener);
           }
           // Head images return here; every other tag falls through to defaultOptions.
           return;
@@ -471,7 +471,7 @@ public class ImageLoaderUtils {
         }
         // 所有类型都使用默认选项
         DisplayImageOptions displayImageOptions = defaultOptions;
-        ImageLoader.getInstance().displayImage(realPath, iv, displayImageOptions, null);
+        ImageLoader.getInstance().displayImage(realPath, iv, displayImageOptions, listener);
       }
     } else {
       //是自定义头像样式
@@ -508,7 +508,7 @@ public class ImageLoaderUtils {
       if (TextUtils.isEmpty(realPath) || "file:///".equals(realPath)) {
         displayIdentityHead(options, iv, null, isOLState);
       } else {
-        ImageLoader.getInstance().displayImage(realPath, iv, options, null);
+        ImageLoader.getInstance().displayImage(realPath, iv, options, listener);
       }
 
     }
