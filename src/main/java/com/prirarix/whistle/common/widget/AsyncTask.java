@@ -279,6 +279,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 				AppLogger.warn(TAG, e);
 			} catch (ExecutionException e) {
 				AppLogger.warn(TAG, e);
+				postResult(null);
 			} catch (CancellationException e) {
 				if (!taskInvoked.get()) {
 					postResult(null);
