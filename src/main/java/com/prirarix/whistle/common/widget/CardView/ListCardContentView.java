@@ -27,6 +27,7 @@ public abstract class ListCardContentView<T> extends ExpandableCardContentView<T
     public List<View> items = new ArrayList<>();
     public LinearLayout container;
     public boolean showDividers = true;
+    private int expandStart;
 
     public ListCardContentView(@NonNull Context context) {
         super(context);
@@ -58,6 +59,7 @@ public abstract class ListCardContentView<T> extends ExpandableCardContentView<T
                 // expandable only when a further non-null item is reached after that.
                 if (container.getChildCount() == maxCount / 2) {
                     expandable = true;
+                    expandStart = i;
                     LayoutTransition transition = new LayoutTransition();
                     container.setLayoutTransition(transition);
                     break;
@@ -76,11 +78,13 @@ public abstract class ListCardContentView<T> extends ExpandableCardContentView<T
     @Override
     public void setExpandedLabel() {
         super.setExpandedLabel();
-        int count = container.getChildCount();
-        // Starts reading dataList at the current child count and stops once the container holds
-        // maxCount rows.
-        for (int i = count; i < dataList.size(); i++) {
+        // Starts reading dataList at the index where the collapsed build stopped and stops once the
+        // container holds maxCount rows.
+        for (int i = expandStart; i < dataList.size(); i++) {
             T item = dataList.get(i);
+            if (item == null) {
+                continue;
+            }
             View row = createItemView(item, i);
             if (row != null) {
                 container.addView(row);
