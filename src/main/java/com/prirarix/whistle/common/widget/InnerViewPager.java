@@ -53,8 +53,8 @@ public class InnerViewPager extends ViewPager {
         //UP事件
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             // A tap is consumed here. UP reaches the ViewPager only after more than 3 px of
-            // movement on both axes. E.g. dx 10 and dy 2 are consumed.
-            if (Math.abs(downPoint.x - currentPoint.x) > 3 && Math.abs(downPoint.y - currentPoint.y) > 3) {
+            // movement on either axis. E.g. dx 2 and dy 2 are consumed.
+            if (Math.abs(downPoint.x - currentPoint.x) > 3 || Math.abs(downPoint.y - currentPoint.y) > 3) {
                 return super.onTouchEvent(ev);
             } else {
                 return true;
