@@ -93,9 +93,9 @@ public class PreferenceRightDetailView extends RelativeLayout {
                 break;
             }
             case 2: {
-                View bottomDivider = LayoutInflater.from(context).inflate(R.layout.divider_hor, view);
+                View bottomDivider = LayoutInflater.from(context).inflate(R.layout.divider_hor, view, false);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                bottomDivider.setLayoutParams(params);
+                view.addView(bottomDivider, params);
                 break;
             }
             default: {
