@@ -37,10 +37,10 @@ public final class SocialStreamEmotionParser implements Parcelable{
 
     @SuppressWarnings("unchecked")
     public SocialStreamEmotionParser(Parcel in) {
-        // The fields of the parcel-built object stay unset; only the cached single instance gets
-        // the data.
+        // The fields of the parcel-built object get the read data, and the cached single instance
+        // is built from it.
         int aber = 0;
-        // 读出的数据只用于创建缓存实例，本实例的字段不赋值
+        // 读出的数据赋给本实例的字段，并用于创建缓存实例
         int[] splitCounts = new int[2];
         in.readIntArray(splitCounts);
         HashMap<String, Object> emoticonMap = new HashMap<String, Object>();
@@ -56,6 +56,10 @@ public final class SocialStreamEmotionParser implements Parcelable{
 
         // The last int read is the mode, reusing the loop counter.
         aber = in.readInt();
+        this.splitCounts = splitCounts;
+        this.mode = aber;
+        this.allTexts = allTexts;
+        this.emoticonMap = emoticonMap;
         // Only the first unparcelled object builds the cached instance; later parcels' data is
         // ignored.
         if (null == cachedInstance) {
@@ -104,10 +108,10 @@ public final class SocialStreamEmotionParser implements Parcelable{
     }
 
     /**
-     * Returns null for a null list; an empty list gives the pattern ")", which fails to compile.
+     * Returns null for a null or empty list.
      */
     public final Pattern buildPattern(ArrayList<String> smileyText) {
-        if (null == smileyText) {
+        if (null == smileyText || smileyText.isEmpty()) {
             AppLogger.debug("SNSEmotionParser", "buildPattern smileyText  == null");
             return null;
         }
@@ -139,7 +143,7 @@ public final class SocialStreamEmotionParser implements Parcelable{
         // Order must match the parcel constructor.
         dest.writeIntArray(splitCounts);
         dest.writeMap(emoticonMap);
-        // allTexts must not be null here; an object built from a parcel leaves it null.
+        // allTexts must not be null here; an object built from a parcel sets it.
         int size = allTexts.size();
         dest.writeInt(size);
         for (int i = 0; i < size; i++) {
