@@ -51,7 +51,10 @@ public class TouchImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        fitImage();
+        // The superclass constructor may call this before the fields are initialised.
+        if (imageMatrix != null) {
+            fitImage();
+        }
     }
 
     /** Centres the image at the largest size that fits, unzoomed. */
