@@ -331,9 +331,14 @@ public class AlbumPreviewActivity extends IphoneTitleBarActivity {
             }, new AlbumPreviewPermissionHandler(mContext));
             return;
         }
-        // Reads imagePaths, which is only filled for NOTICEIMAGE and GIFT_IMAGE.
-        String path = mContext.imagePaths.get(mContext.pager.getCurrentItem());
-        File file = new File(WhistleUtils.getImageFilePath(path));
+        // LOCALALBUM reads the local file path; NOTICEIMAGE and GIFT_IMAGE read imagePaths.
+        File file;
+        if (mContext.previewType == PreviewType.LOCALALBUM) {
+            file = new File(mContext.localImages.get(mContext.pager.getCurrentItem()).imagePath);
+        } else {
+            String path = mContext.imagePaths.get(mContext.pager.getCurrentItem());
+            file = new File(WhistleUtils.getImageFilePath(path));
+        }
 
         // 以图片原名加后缀作为保存文件名
         String fileName;
