@@ -305,6 +305,7 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
 			// The list is cleared now, and the callback only appends, so the grid is never filled
 			// with images from two albums at once.
 			images.clear();
+			adapter.notifyDataSetChanged();
 			imageSelector.loadAlbums(false, new AlbumImageSelector.AlbumListCallback() {
 
 				@Override
@@ -354,6 +355,9 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
 			if (position == 0 && "recent_list".equals(albumId)
 					&& selectMode != 111) {
 				isSelectedButton.setVisibility(View.GONE);
+				ImageLoader.getInstance().cancelDisplayTask(imageView);
+				imageView.setImageDrawable(null);
+				bgLayout.setSelected(false);
 				bgLayout.setBackgroundResource(R.drawable.btn_album_take_photo_sel);
 				bgLayout.setOnClickListener(new View.OnClickListener() {
 
