@@ -164,6 +164,7 @@ public class AppActionClickListener extends DebouncedClickListener {
                                     if (message != null && message.getAdd_score() != -1) {
                                         String duration = context.getString(R.string.point_add_add_service_everyday, message.getAdd_score());
                                         int defaultDuration = PointUpToast.duration;
+                                        CustomToast.prepare(duration, defaultDuration).show();
                                     } else {
                                         CustomToast.makeText(context, R.string.app_add_succeed, Toast.LENGTH_SHORT).show();
                                     }
@@ -303,6 +304,7 @@ public class AppActionClickListener extends DebouncedClickListener {
                                 if (message != null && message.getAdd_score() != -1) {
                                     String duration = context.getString(R.string.point_add_add_service_everyday, message.getAdd_score());
                                     int defaultDuration = PointUpToast.duration;
+                                    CustomToast.prepare(duration, defaultDuration).show();
                                 } else {
                                     CustomToast.makeText(context, R.string.app_add_succeed, Toast.LENGTH_SHORT).show();
                                 }

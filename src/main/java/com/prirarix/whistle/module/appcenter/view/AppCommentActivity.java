@@ -97,6 +97,7 @@ public class AppCommentActivity extends IphoneTitleBarActivity<Object, SwipeBack
                                         R.string.point_add_add_comment_everyday,
                                         bean.getAdd_score());
                                 int time = PointUpToast.duration;
+                                CustomToast.prepare(s, time).show();
                             } else {
                                 showToast(R.string.comment_succeed);
                             }
