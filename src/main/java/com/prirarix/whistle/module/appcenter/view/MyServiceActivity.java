@@ -132,10 +132,10 @@ public class MyServiceActivity extends SwipeBackActivity {
                     // holds this same list object.
                     serviceList.clear();
                     serviceList.addAll(datas);
-                    // When the list is empty the adapter is not notified, so rows from the earlier
-                    // data may stay on screen while the empty view is shown.
+                    // The adapter is notified in both cases so rows always match the current list.
                     if (MiscUtilsKt.isListEmpty(serviceList)) {
                         emptyView.setVisibility(View.VISIBLE);
+                        headerAdapter.notifyDataSetChanged();
                     } else {
                         emptyView.setVisibility(View.GONE);
                         headerAdapter.notifyDataSetChanged();
