@@ -309,6 +309,11 @@ public class MySubscriptionListActivity extends SwipeBackActivity {
                 } else {
                     // 只有下拉刷新的时候，错误信息用 toast 显示
                     if (refreshing) {
+                        listView.setRefreshing(false);
+                        refreshing = false;
+                        if (getAnanLoadingView() != null) {
+                            dismissLoadingView();
+                        }
                         CustomToast.makeText(context, R.string.refresh_failed, 0).show();
                     } else {
                         setLoadingViewState(2);
