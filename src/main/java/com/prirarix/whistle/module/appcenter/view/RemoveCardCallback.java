@@ -28,9 +28,9 @@ public class RemoveCardCallback extends ApiCallback {
         if (dataObject.isOk()) {
             AppBean theBean =  CardManageFragment.findAppInList(toggleListener.fragment, toggleListener.fragment.notAddedApps, toggleListener.bean);
             if(theBean != null) {
-                // This removes by the bean instance rather than theBean, so after a reload the
-                // matched entry can stay in notAddedApps.
-                toggleListener.fragment.notAddedApps.remove(toggleListener.bean);
+                // This removes the matched entry theBean, so even after a reload the entry
+                // leaves notAddedApps.
+                toggleListener.fragment.notAddedApps.remove(theBean);
                 toggleListener.bean.setIsAddCard(true);
                 // The sort value given to the server is stored on the bean so the next position
                 // can be derived from it.
