@@ -103,7 +103,7 @@ public class SubscriptionManageActivity extends SwipeBackActivity {
 				if (data.isOk()) {
 					loadingView.hide();
 					GetAllSchoolAppResultBean bean = (GetAllSchoolAppResultBean)data.getData();
-					List<AppBean> apps = bean.getList_data();
+					List<AppBean> apps = bean.getList_data() != null ? bean.getList_data() : new ArrayList<AppBean>();
 					int totalCount = bean.getTotal();
 
 					newAppCount = bean.getNew_app_count();
@@ -156,6 +156,9 @@ public class SubscriptionManageActivity extends SwipeBackActivity {
 				} else {
 					if (isRefreshing) {
 						CustomToast.makeText(context, R.string.refresh_failed, Toast.LENGTH_SHORT).show();
+						isRefreshing = false;
+						listView.setRefreshing(false);
+						loadingView.hide();
 					} else {
 						loadingView.setState(2);
 					}
