@@ -50,6 +50,8 @@ public class StartScanCommand extends BrowserCommand {
                     sendFailedResult("启动失败！请允许微哨相机权限，再次尝试！");
                 } else if (BrowserProxy.OpenScanState.CANCEL.getType() == data) {
                     sendCancelResult();
+                    // The scan screen sends this when it is destroyed; the command ends here.
+                    LocalBroadcasts.unregisterReceiver2(broadcastReceiver);
                 }
             } else if ("com.prirarix.whistle.action_scan_gun_scan_succeed_resolve_by_whistle".equals(intent.getAction())) {
                 UserBean userBean = (UserBean) intent.getSerializableExtra("data");
@@ -138,6 +140,7 @@ public class StartScanCommand extends BrowserCommand {
                 }
             });
         } else {
+            LocalBroadcasts.unregisterReceiver2(broadcastReceiver);
             sendFailedResult("当前版本不支持该功能！");
         }
 
