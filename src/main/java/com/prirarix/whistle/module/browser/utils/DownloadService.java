@@ -214,7 +214,7 @@ public class DownloadService extends Service {
                                 numberFormat.setMaximumFractionDigits(2);
                                 String result = numberFormat.format((float) downloadedSoFar / (float) totalSize);
                                 AppLog.info(TAG, "percent : " + result);
-                                num = (int) (Float.valueOf(result) * 100);
+                                num = (int) (numberFormat.parse(result).floatValue() * 100);
                                 AppLog.info(TAG, "num : " + num);
                             }
                         }
