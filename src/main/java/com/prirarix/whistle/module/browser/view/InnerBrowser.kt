@@ -209,7 +209,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
                 setAppCachePath(WhistleUtils.getCacheDir())
 
                 textZoom = 100
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             val speech = SpeechBridge(this@InnerBrowser, mWebView!!)
             speechCommand = speech
@@ -324,7 +324,13 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
 
                 override fun onPermissionRequest(request: PermissionRequest?) {
                     if (request?.resources != null) {
-                        request.grant(request.resources)
+                        AlertDialog.Builder(this@InnerBrowser)
+                                .setTitle(request.origin.toString())
+                                .setMessage(request.resources.joinToString("\n"))
+                                .setPositiveButton(android.R.string.ok) { _, _ -> request.grant(request.resources) }
+                                .setNegativeButton(android.R.string.cancel) { _, _ -> request.deny() }
+                                .setOnCancelListener { request.deny() }
+                                .show()
                     } else {
                         request?.deny()
                     }
@@ -771,6 +777,7 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
 
     override fun onClick(view: View) {
         if (view.id == R.id.failed_btn) {
+            failedPanel.visibility = View.GONE
             getCasAndSKey()
         }
     }
@@ -905,7 +912,8 @@ open class InnerBrowser : IphoneTitleBarActivity<Any, SwipeBackContext<Any>>(), 
                 }
                 var domain = tgtBean.domain
                 if (TextUtils.isEmpty(domain)) {
-                    domain = host
+                    AppLog.debug(TAG, "cookie domain is empty , next")
+                    continue
                 }
                 if (domain != null && !domain.startsWith(".")) {
                     domain = ".$domain"
