@@ -197,11 +197,14 @@ public class SelectFilterActivity extends IphoneTitleBarActivity  implements Vie
                 for (SelectFilterBean bean : data) {
                            // Cached items take the place of equal server items, which keeps the
                            // cached objects and their save state. This relies on FilterItemBean
-                           // equality and on every cached item being present in the server list.
+                           // equality; cached items missing from the server list are skipped.
                            List<FilterItemBean> items = filterItems.get(bean.getField());
                            if (items != null && items.size() > 0) {
                                    for (FilterItemBean item : items) {
                                            int index = bean.getValue().indexOf(item);
+                                           if (index < 0) {
+                                               continue;
+                                           }
                                            item.setSelected(true);
                                            // The preloaded selection is marked as unchanged, so a
                                            // save without edits treats it as already stored.
