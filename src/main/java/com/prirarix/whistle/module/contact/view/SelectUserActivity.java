@@ -268,13 +268,18 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
         selectionManager = application.getOrgDataCache();
         // After a process restore, the selection is rebuilt from the JSON saved in
         // onSaveInstanceState, and the views are set up by UpdateSelectedUsersTask. initViews and
-        // loadSelections are not called on this path, and the edited maps stay null.
+        // loadSelections are not called on this path, and the edited maps start empty.
         if (savedInstanceState != null) {
             String orgTreeJson =savedInstanceState.getString("ORG_TREE");
             String selectOrgJson = savedInstanceState.getString("SELECT_ORG_JSON");
             String selectCustomOrgJson = savedInstanceState.getString("SELECT_CUSTOM_ORG_JSON");
             String selectUserJson = savedInstanceState.getString("SELECT_USER_JSON");
             new UpdateSelectedUsersTask(this, orgTreeJson, selectOrgJson, selectCustomOrgJson, selectUserJson).execute();
+            editedGroups = new HashMap<String, CustomOrgListBean.GroupInfo>();
+            editedOrgs = new HashMap<String, OrgInfoBean>();
+            editedAdhocs = new HashMap<String, AuthAdhocBean>();
+            editedLabels = new HashMap<String, AuthLabelBean>();
+            editedUsers = new HashMap<String, OrgUserBean>();
         } else {
             loadSelections();
             initViews();
