@@ -371,7 +371,7 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
             }
             if (accounts.size() > 0 && !TextUtils.isEmpty(accounts.get(0).username)) {
                 AccountInfo accountInfo = accounts.get(0);
-                if (!"visitor".equals(accountInfo.myInfo.getIdentity())) {
+                if (accountInfo.myInfo == null || !"visitor".equals(accountInfo.myInfo.getIdentity())) {
                     accountInput.setText(accountInfo.username);
                 }
                 lastAccount = accountInfo.username;
@@ -407,8 +407,8 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
         File lockFile = new File(path, "config.txt");
         // When the file exists, the delayed hint runs at most once per install, guarded by the
         // pwdShow flag, and never for visitors. When the file is absent, the hint is posted on
-        // every creation if there is hint text. That branch reads cloudConfig without a null
-        // check.
+        // every creation if there is hint text. That branch skips the hint when cloudConfig is
+        // null.
         if (lockFile.exists()) {
             if (application.appHelper.isLogEnabled()) {
                 if (!LocalPrefs.getBoolean("pwdShow", false) && !isVisitor) {
@@ -417,7 +417,7 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
                 }
             }
         } else {
-            if (!TextUtils.isEmpty(application.cloudConfig.getMemo_ex()) && !isVisitor) {
+            if (application.cloudConfig != null && !TextUtils.isEmpty(application.cloudConfig.getMemo_ex()) && !isVisitor) {
                 application.mainHandler.postDelayed(new LoginResumeRunnable(this), 500);
             }
         }
