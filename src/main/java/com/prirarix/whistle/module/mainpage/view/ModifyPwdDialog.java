@@ -39,6 +39,10 @@ public final class ModifyPwdDialog extends DialogFragment {
     public static final int DEFAULT_FLAG = 0;
     public final LoginDialogHolder presenter;
 
+    public ModifyPwdDialog() {
+        this(null);
+    }
+
     public ModifyPwdDialog(LoginDialogHolder loginDialogHolder) {
         this.presenter = loginDialogHolder;
     }
