@@ -130,7 +130,13 @@ public class ServiceFragment extends TitleBarFragment {
         // in, otherwise the wrong branch is taken.
         Fragment previousFragment = this.fragmentManager.findFragmentByTag(this.sortType);
         if (previousFragment == null) {
-            this.fragmentManager.beginTransaction().add(R.id.service_list_container, fragment, fragment.sortType).commit();
+            FragmentTransaction addTransaction = this.fragmentManager.beginTransaction().add(R.id.service_list_container, fragment, fragment.sortType);
+            SchoolAppFragment otherFragment = this.popularityFragment == fragment ? this.timeFragment : this.popularityFragment;
+            if (otherFragment.isAdded()) {
+                addTransaction.hide(otherFragment);
+            }
+
+            addTransaction.commit();
         } else {
             FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             transaction.show(fragment);
