@@ -274,8 +274,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
                         CustomToast.prepare(context2.getString(R.string.notice_relay_sucess), Toast.LENGTH_SHORT).show();
                         AppLogger.debug("CollectedNoticesActivity", "转发成功");
                     } else {
-                        CustomToast.prepare(context2.getString(R.string.notice_relay_failed), Toast.LENGTH_SHORT).show();
-                        AppLogger.debug("CollectedNoticesActivity", "转发失败");
+                            AppLogger.debug("CollectedNoticesActivity", "转发失败");
                     }
                 }
             }
@@ -324,10 +323,10 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregisters the receiver registered in createContentView, so broadcasts stop reaching a
-        // destroyed fragment.
+        // destroyed view and a recreated view registers it only once.
         LocalBroadcasts.unregisterReceiver2(actionReceiver);
     }
 

@@ -300,8 +300,8 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
         refreshListView.setOnLoadMoreListener(new MyReceivedNoticeRefreshListener(this));
         setupScrollListeners(refreshListView);
 
-        // The receiver is registered here but unregistered in onDestroy, so a recreated view
-        // registers the same receiver again.
+        // The receiver is registered here and unregistered in onDestroyView, so a recreated view
+        // registers it only once.
         LocalBroadcasts.registerReceiver2(broadcastReceiver,
                 "com.prirarix.whistle.notice_delete",
                 "com.prirarix.whistle.notice_received_new",
@@ -332,8 +332,8 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcasts.unregisterReceiver2(broadcastReceiver);
     }
 
@@ -382,9 +382,8 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
                 noticeAdapter.notifyDataSetChanged();
 
                 refreshListView.setLoadMoreEnabled(noticeList.size() > 0);
-                // The comparison counts time headers in noticeList.size(). Because of that, the
-                // list can report no more pages before all records are loaded.
-                if (noticeList.size() < total) {
+                // Time headers are subtracted, so the comparison counts real notices only.
+                if (noticeList.size() - countTimeHeaders() < total) {
                     refreshListView.finishLoadMore();
                 } else {
                     refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
