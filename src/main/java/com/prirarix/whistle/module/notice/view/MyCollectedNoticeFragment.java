@@ -274,7 +274,8 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
                         CustomToast.prepare(context2.getString(R.string.notice_relay_sucess), Toast.LENGTH_SHORT).show();
                         AppLogger.debug("CollectedNoticesActivity", "转发成功");
                     } else {
-                            AppLogger.debug("CollectedNoticesActivity", "转发失败");
+                        CustomToast.prepare(context2.getString(R.string.notice_relay_failed), Toast.LENGTH_SHORT).show();
+                        AppLogger.debug("CollectedNoticesActivity", "转发失败");
                     }
                 }
             }
@@ -309,6 +310,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    CustomToast.prepare(context2.getString(R.string.notice_relay_failed), Toast.LENGTH_SHORT).show();
                 }
             }
         }

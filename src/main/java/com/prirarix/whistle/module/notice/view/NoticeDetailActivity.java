@@ -746,7 +746,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
         } else
             findViewById(R.id.notice_file).setVisibility(View.GONE);
 
-        if (this.imagePaths.size() > 0) {
+        if (this.imagePaths != null && this.imagePaths.size() > 0) {
             this.showImageContainer.setVisibility(View.VISIBLE);
 
             for (int i = 0; i < this.imagePaths.size(); i++) {
@@ -880,6 +880,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.progressDialog.dismiss();
+                    CustomToast.prepare(getString(R.string.notice_relay_failed), 0).show();
                 }
             } else
                 this.progressDialog.dismiss();
