@@ -193,8 +193,8 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
     public String receiptOptJson = "";
     public String scheduledTimeText = "";
     /**
-     * Set to false once a scheduled send time is parsed. It is never set back to true in this
-     * class.
+     * Set to false once a scheduled send time is parsed, and back to true when a send has no
+     * scheduled time.
      */
     public boolean sendNow = true;
     public boolean timeEnabled = false;
@@ -938,6 +938,8 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                                                         sendTimestamp = dateTimeFormat.parse(scheduledTimeText).getTime() / 1000L;
                                                     } else {
                                                         scheduledTimeText = "";
+                                                        sendNow = true;
+                                                        sendTimestamp = 0L;
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -1438,9 +1440,9 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
             currentGroup.setSelected(true);
             dataManager.getGroupInfoMap().put(groupId, currentGroup);
         }
-        // Any launch that is not from a custom org reads the draft. A group launch that is not
-        // from a custom org reads it twice; the second read finds it already cleared.
-        if (!intent.getBooleanExtra("FROM_CUSTOM_ORG", false)) {
+        // Any launch that is not from a custom org reads the draft. A group launch has already
+        // read it above.
+        if (!intent.getBooleanExtra("FROM_CUSTOM_ORG", false) && !(groupId != null && groupName != null)) {
             loadDraft();
         }
         selectImagesButton = $(R.id.tool_btn_select_images);
