@@ -258,6 +258,8 @@ public class NoticeReceiptReplyListActivity extends SwipeBackActivity {
                     // a full page of 45 entries means more may follow
                     if (opt_user_list.size() == 45) {
                         listView.finishLoadMore();
+                    } else {
+                        listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                     }
                 } else {
                     setLoadingViewState(2);
