@@ -291,10 +291,11 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements View.OnC
 	   * 拼接保存文件路径
 	**/
 	public final String buildSavePath(int type) {
-		// Assumes imagePath contains both "/" and "."; without a "." the substring calls throw or
-		// give a wrong name.
-		String Suffix  = imagePath.substring(imagePath.lastIndexOf(".")+1);
-		String filename = imagePath.substring(imagePath.lastIndexOf("/")+1,imagePath.lastIndexOf("."));
+		// A null imagePath is treated as empty; without a "." in the file name the suffix is empty.
+		String path = imagePath == null ? "" : imagePath;
+		int dot = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.lastIndexOf(".") : path.length();
+		String Suffix  = dot < path.length() ? path.substring(dot+1) : "";
+		String filename = path.substring(path.lastIndexOf("/")+1,dot);
 		// Background images get a timestamp so each save is a new file; head photos reuse one
 		// "_header" name and overwrite the earlier one.
 		if(type == 2016){
