@@ -197,6 +197,12 @@ public class MyHeadPreviewActivity extends BaseActivity<BaseView, PresenterHolde
         if(animating){
             return;
         }
+        if(clickLocation == null){
+            if(!enter){
+                finishAfterAnimation();
+            }
+            return;
+        }
         animating = true;
         final int targetY = ViewUtils.getStatusBarHeight(application) + screenWidth / 2 - clickLocation.y;
         final int widthDiff = screenWidth - viewWidth;
