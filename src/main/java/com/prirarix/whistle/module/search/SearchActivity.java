@@ -189,6 +189,7 @@ public class SearchActivity extends IphoneTitleBarActivity implements SearchView
                 loadingView.setStateWithImage(0, R.string.search_results_empty, R.drawable.icon_app_or_file_empty);
             }
             searching = false;
+            resultAdapter.notifyDataSetChanged();
         } else {
             if (!MiscUtilsKt.isListEmpty(resultAppList)) {
                 results.add(makeHeaderItem(getString(R.string.core_search_app) + "(" + resultAppList.size() + ")"));
