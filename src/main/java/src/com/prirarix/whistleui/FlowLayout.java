@@ -46,6 +46,9 @@ public class FlowLayout extends ViewGroup {
     int lines = 1;
     for (int i = 0; i < childCount; i++) {
       View child = getChildAt(i);
+      if (child.getVisibility() == GONE) {
+        continue;
+      }
       MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
       int childWidth = child.getMeasuredWidth();
       int childHeight = child.getMeasuredHeight();
@@ -53,7 +56,7 @@ public class FlowLayout extends ViewGroup {
       if (childWidth + params.leftMargin + params.rightMargin + lineWidth > width) {
         // Stops placing children once a row past maxLines would begin; later children keep their
         // previous positions.
-        if (limitLines && lines == maxLines + 1) {
+        if (limitLines && lines == maxLines) {
           break;
         }
         lineHeights.add(lineHeight);
@@ -61,6 +64,7 @@ public class FlowLayout extends ViewGroup {
         lineView = new ArrayList<>();
 
         lineWidth = 0;
+        lineHeight = 0;
         lines++;
       }
       lineWidth += childWidth + params.leftMargin + params.rightMargin;
@@ -81,7 +85,7 @@ public class FlowLayout extends ViewGroup {
       int cl = 0;
       for (int j = 0; j < lineView.size(); j++) {
         View child = lineView.get(j);
-        // GONE children are skipped when placed but still counted in row widths and heights above.
+        // GONE children are skipped when placed, as they are when rows are built above.
         if (child.getVisibility() == GONE) {
           continue;
         }
@@ -123,19 +127,20 @@ public class FlowLayout extends ViewGroup {
       measureChild(child, widthMeasureSpec, heightMeasureSpec);
       MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
 
-      int cw = child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
-      int ch = child.getMeasuredHeight() + params.topMargin + params.bottomMargin;
+      boolean gone = child.getVisibility() == GONE;
+      int cw = gone ? 0 : child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
+      int ch = gone ? 0 : child.getMeasuredHeight() + params.topMargin + params.bottomMargin;
       // Wraps against the raw spec size; under UNSPECIFIED the size may be 0, so every child gets
       // its own row.
-      if (lineWidth + cw > sizeWidth) {
-        if (limitLines) {
-          if (lines == maxLines + 1) {
-            break;
-          }
+      if (!gone && lineWidth + cw > sizeWidth) {
+        if (limitLines && lines == maxLines) {
+          // The last kept row is closed here, since the final-row step below is not reached.
+          width = Math.max(width, lineWidth);
+          height += lineHeight;
+          break;
         }
-        // Uses max(lineWidth, cw) and not the running width, so the width reported before the last
-        // row may be smaller than the widest earlier row.
-        width = Math.max(lineWidth, cw);
+        // Keeps the running maximum of the closed rows' widths.
+        width = Math.max(width, lineWidth);
         height += lineHeight;
         lines++;
         lineWidth = cw;
@@ -144,8 +149,7 @@ public class FlowLayout extends ViewGroup {
         lineWidth += cw;
         lineHeight = Math.max(lineHeight, ch);
       }
-      // Last child closes the final row; if the loop breaks at maxLines this never runs and the
-      // last kept row's height is left out.
+      // Last child closes the final row; a break at maxLines closes the last kept row itself.
       if (i == childCount - 1) {
         width = Math.max(width, lineWidth);
         height += lineHeight;
