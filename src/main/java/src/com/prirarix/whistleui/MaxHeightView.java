@@ -74,20 +74,21 @@ public class MaxHeightView extends FrameLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int mode = MeasureSpec.getMode(heightMeasureSpec);
-        // The cap is applied the same way in every mode; an UNSPECIFIED size is usually 0, so it
-        // stays 0.
+        // The cap is applied in every mode; an UNSPECIFIED size is replaced by maxHeight as an
+        // AT_MOST bound.
         if (mode == MeasureSpec.EXACTLY) {
             heightSize = heightSize <= maxHeight ? heightSize : (int) maxHeight;
         }
         if (mode == MeasureSpec.UNSPECIFIED) {
-            heightSize = heightSize <= maxHeight ? heightSize : (int) maxHeight;
+            heightSize = (int) maxHeight;
+            mode = MeasureSpec.AT_MOST;
         }
         if (mode == MeasureSpec.AT_MOST) {
             heightSize = heightSize <= maxHeight ? heightSize : (int) maxHeight;
         }
 
-        // Keeps the parent's mode and replaces only the size, so EXACTLY still forces the capped
-        // height.
+        // Keeps the parent's mode (UNSPECIFIED becomes AT_MOST) and replaces the size, so EXACTLY
+        // still forces the capped height.
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, mode);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
