@@ -147,6 +147,23 @@ public class MyNoticeFragmentTest {
     }
 
     @Test
+    public void aSecondPageOfOneNoticeIsStillLoaded() {
+        standIn.logIn("20230001");
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 46; i++) {
+            storeReceived("p" + i, "通知" + i, now - i * 1000L);
+        }
+        MyReceivedNoticeFragment received = show().receivedFragment;
+        // 45 notices and their time bar make 46 rows, while 46 notices exist.
+        NoticeStandInRule.await(() -> received.noticeList.size() == 46);
+
+        FanrRefreshListView list = received.refreshListView;
+        list.onScroll(list, list.getCount() - 1, 1, list.getCount());
+        NoticeStandInRule.await(() -> received.noticeList.size() == 47);
+        assertEquals("p45", received.noticeList.get(46).get("msg_id"));
+    }
+
+    @Test
     public void aSentNoticeDeletedBySwipeIsDeletedAtTheServer() {
         standIn.logIn("T1001");
         MyNoticeFragment fragment = show();

@@ -40,4 +40,20 @@ public class FlowLayoutTest {
         assertEquals(40, layout.getChildAt(2).getTop());
         assertEquals(120, layout.getMeasuredHeight());
     }
+
+    @Test
+    public void aRowLimitKeepsThatManyRowsInTheMeasureAndTheLayout() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FlowLayout layout = new FlowLayout(activity, null);
+        layout.limitLines = true;
+        for (int i = 0; i < 7; i++) {
+            layout.addView(chip(activity, 60));
+        }
+        layout.measure(View.MeasureSpec.makeMeasureSpec(130, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        layout.layout(0, 0, 130, layout.getMeasuredHeight());
+
+        assertEquals(3, layout.lineViews.size());
+        assertEquals(120, layout.getMeasuredHeight());
+    }
 }

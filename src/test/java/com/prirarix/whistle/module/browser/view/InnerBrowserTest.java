@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
@@ -173,6 +174,25 @@ public class InnerBrowserTest {
         proxy.invoke("stopScan", "", "stop2");
         assertEquals("stopScan:ok", answer(web, "stop2").getString("errMsg"));
         assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void aPageWhoseUserLeavesTheScanScreenGetsTheCancelAndNoLaterCode() throws Exception {
+        BrowserProxy proxy = openBridgePage();
+        proxy.invoke("startScan", "{\"needResult\":1}", "scan9");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scan = shadowOf(browser).getNextStartedActivity();
+        shadowOf(browser.application).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<QRDecodeActivity> scanner = Robolectric.buildActivity(QRDecodeActivity.class, scan).setup();
+
+        scanner.get().onBackPressed();
+        shadowOf(browser).receiveResult(scan, Activity.RESULT_CANCELED, null);
+        scanner.pause().stop().destroy();
+        assertEquals("startScan:cancel", answer(web, "scan9").getString("errMsg"));
+
+        LocalBroadcasts.sendActionWithData("com.prirarix.whistle.action_scan_gun_scan_succeed_resolve_by_web", "LATE1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(web.getLastEvaluatedJavascript().contains("LATE1"));
     }
 
     @Test

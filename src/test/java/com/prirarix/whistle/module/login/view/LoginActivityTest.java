@@ -79,6 +79,12 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aStoredAccountWithoutItsUserInfoIsOfferedAgain() {
+        standIn.app.noticeRepository.saveLoginAccount("20230001", 0, null);
+        assertEquals("20230001", open().accountInput.getText().toString());
+    }
+
+    @Test
     public void visitorModeReachesTheMainScreenWithAVisitorSession() {
         LoginActivity activity = open();
         activity.privacyCheckBox.setChecked(true);

@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,6 +95,27 @@ public class NoticeDetailActivityTest {
         assertFalse(activity.rgOptions.getChildAt(0).isEnabled());
         // the read count comes with its own reply
         NoticeStandInRule.await(() -> activity.readCount.getText().toString().equals(activity.getString(R.string.read_count, 1)));
+    }
+
+    @Test
+    public void aReceiptSentAgainAfterAFailedTryKeepsItsNote() throws Exception {
+        standIn.logIn("20230001");
+        NoticeDetailActivity activity = open("80002");
+        NoticeStandInRule.await(() -> activity.rgOptions.getChildCount() > 0);
+        ((RadioButton) activity.rgOptions.getChildAt(2)).setChecked(true);
+        activity.receiptInfo = "家中有事";
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.receiptConfirmBtn.performClick();
+        NoticeStandInRule.await(() -> activity.getString(R.string.network_Unavailable).equals(NoticeStandInRule.toast()));
+        assertTrue(activity.receiptConfirmBtn.isEnabled());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        Thread.sleep(600); // past the button's 500 ms debounce
+        activity.receiptConfirmBtn.performClick();
+        NoticeStandInRule.await(() -> !activity.receiptConfirmBtn.isEnabled());
+        assertEquals("家中有事", standIn.notices().receiptOf(standIn.notices().get("80002"), "10001").info);
     }
 
     @Test

@@ -174,6 +174,27 @@ public class NoticePublishActivityTest {
     }
 
     @Test
+    public void aRefusedPastTimeThenClearedSendsAtOnce() {
+        standIn.logIn("T1001");
+        NoticePublishActivity activity = open();
+        pickUser("10001", "a1");
+        activity.contentEdit.setText("今晚停电");
+        activity.sendTime = "2020-01-01 08:00";
+        activity.sendButton.performClick();
+        // a refused send lets the button be clicked again at once
+        NoticeStandInRule.await(() -> activity.sendDebouncer.lastClickTime == 0L);
+        assertEquals(activity.getString(R.string.order_time_before_now), NoticeStandInRule.toast());
+
+        activity.sendTime = "";
+        activity.sendButton.performClick();
+        NoticeStandInRule.await(activity::isFinishing);
+        NoticeStore.Notice notice = standIn.notices().sentBy("20001").stream()
+                .filter(n -> n.content.toString().contains("今晚停电"))
+                .findFirst().get();
+        assertEquals(1, notice.sendFlag);
+    }
+
+    @Test
     public void advancedOptionsLeftWithTheTimeSwitchOffSendAtOnce() {
         standIn.logIn("T1001");
         NoticePublishActivity activity = open();

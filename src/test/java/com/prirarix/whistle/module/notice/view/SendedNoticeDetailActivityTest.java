@@ -2,9 +2,13 @@ package com.prirarix.whistle.module.notice.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.entity.NoticeBean;
@@ -87,5 +91,24 @@ public class SendedNoticeDetailActivityTest {
         List<NoticeStore.Mail> mails = notices.outbox();
         assertEquals("li@campus.example", mails.get(0).to);
         assertTrue(mails.get(0).body.contains("张小明,20230001,能出席,准时到"));
+    }
+
+    @Test
+    public void aFailedRefreshEmptiesTheOptionListAndTellsTheList() {
+        standIn.logIn("T1001");
+        SendedNoticeDetailActivity activity = open("80002", 2);
+        NoticeStandInRule.await(() -> activity.refreshButton.isEnabled());
+        ReceiptOptListFragment options = (ReceiptOptListFragment) activity.unreadFragment;
+        assertEquals(2, options.receiptOpts.size());
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.refreshButton.performClick();
+        NoticeStandInRule.await(() -> activity.refreshButton.isEnabled());
+        assertTrue(options.receiptOpts.isEmpty());
+        // the list's next layout pass finds its adapter told of the change
+        ListView list = options.listView;
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
     }
 }

@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.prefs.AppPrefs;
+import app.welcome.filemove.DirMoveTask;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 
@@ -154,6 +155,23 @@ public class WelcomeActivityTest {
         StandInRule.await(moved::exists);
         assertFalse(old.exists());
         assertTrue(activity.getPreferences(Context.MODE_PRIVATE).getBoolean("has_merge_data", false));
+    }
+
+    @Test
+    public void aFileThatCannotBeCopiedStaysWhereItWas() throws Exception {
+        File source = new File(standIn.app.getCacheDir(), "old");
+        File target = new File(standIn.app.getCacheDir(), "new");
+        File top = new File(source, "a.txt");
+        File nested = new File(source, "sub" + File.separator + "b.txt");
+        nested.getParentFile().mkdirs();
+        top.createNewFile();
+        nested.createNewFile();
+        // a folder of the same name stands in the way of each copy
+        new File(target, "a.txt" + File.separator + "x").mkdirs();
+        new File(target, "sub" + File.separator + "b.txt" + File.separator + "x").mkdirs();
+        new DirMoveTask(source, target).run();
+        assertTrue(top.exists());
+        assertTrue(nested.exists());
     }
 
     @Test
