@@ -310,6 +310,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    CustomToast.prepare(context2.getString(R.string.notice_relay_failed), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -324,10 +325,10 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregisters the receiver registered in createContentView, so broadcasts stop reaching a
-        // destroyed fragment.
+        // destroyed view and a recreated view registers it only once.
         LocalBroadcasts.unregisterReceiver2(actionReceiver);
     }
 
