@@ -16,6 +16,6 @@ public final class NoArgRequestOnSubscribe implements Observable.OnSubscribe<Dat
     @Override
     public void call(final Subscriber<? super DataObject> subscriber) {
         // The subscriber receives onNext from the callback, and no onCompleted call appears here.
-        ServerApi.getInstance().getCarousel(new SubscriberCallback2(this, subscriber));
+        ServerApi.getInstance().getCarousel(new CarouselResponseSubscriber(this, subscriber));
     }
 }

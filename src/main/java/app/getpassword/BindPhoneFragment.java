@@ -243,7 +243,7 @@ public class BindPhoneFragment extends LoadingFragment {
      */
     public static void showErrorDialog(BindPhoneFragment bindPhoneFragment, int i) {
         WhistleUtils.createCenterDialogByRes(bindPhoneFragment.bindPhoneActivity, R.string.hint, i, R.string.try_again_another_day,
-                R.string.question_feedback, false, new FinishClickListener(bindPhoneFragment, 500), new ResendCodeClickListener(bindPhoneFragment, 500));
+                R.string.question_feedback, false, new FinishClickListener(bindPhoneFragment, 500), new BindPhoneFeedbackClickListener(bindPhoneFragment, 500));
     }
 
     @Override

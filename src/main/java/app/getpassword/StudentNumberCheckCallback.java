@@ -72,6 +72,6 @@ public class StudentNumberCheckCallback extends ApiCallback {
         }
         GetBackPasswordActivity getBackPasswordActivity = getBackPasswordFragment.passwordActivity;
         getBackPasswordActivity.pending = true;
-        WhistleUtils.createCenterDialog(getBackPasswordActivity, getBackPasswordActivity.getString(R.string.hint), getBackPasswordFragment.passwordActivity.getString(R.string.we_ready_to_send_verify_code_to_this_mobile_phone, verify_phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2")), "", getBackPasswordFragment.passwordActivity.getString(R.string.cancel), getBackPasswordFragment.passwordActivity.getString(R.string.send), false, (View.OnClickListener) null, new ResendCodeClickListener2(getBackPasswordFragment, 500, stuNum, verify_phone), 0);
+        WhistleUtils.createCenterDialog(getBackPasswordActivity, getBackPasswordActivity.getString(R.string.hint), getBackPasswordFragment.passwordActivity.getString(R.string.we_ready_to_send_verify_code_to_this_mobile_phone, verify_phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2")), "", getBackPasswordFragment.passwordActivity.getString(R.string.cancel), getBackPasswordFragment.passwordActivity.getString(R.string.send), false, (View.OnClickListener) null, new SendVerifyCodeClickListener(getBackPasswordFragment, 500, stuNum, verify_phone), 0);
     }
 }

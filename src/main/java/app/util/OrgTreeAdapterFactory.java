@@ -14,7 +14,7 @@ import app.appcenter.listener.DebouncedClickListener;
 import app.appcenter.listener.ViewClickHandler;
 import app.common.widget.NoticeListAdapter;
 import app.contact.select.ContactsFragment;
-import app.contact.select.OrgTreeFragment2;
+import app.contact.select.OrgLevelFragment;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
@@ -149,7 +149,7 @@ public class OrgTreeAdapterFactory {
                 item.put(itemKeys[3], new DebouncedClickListener(1000) {
                     @Override
                     public void onClickAction(View view) {
-                        OrgTreeFragment2 fragment = new OrgTreeFragment2();
+                        OrgLevelFragment fragment = new OrgLevelFragment();
                         fragment.orgId = orgInfo.getOrganization_id();
                         host.addCrumb(orgInfo.getName(), fragment);
                     }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.common.widget.NoticeListAdapter;
-import app.util.ImageLoader2;
+import app.util.GlideImageLoader;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.module.appcenter.view.AppCenter_School;
@@ -41,7 +41,7 @@ public class AppCenterSchoolItemBinder implements NoticeListAdapter.ViewBinder {
             return true;
         }
         if (id == R.id.app_icon && view instanceof ImageView && data != null) {
-            ImageLoader2.loadRoundedImage(school.activity, (ImageView) view, data.toString(), 16.0f, R.drawable.app_def);
+            GlideImageLoader.loadRoundedImage(school.activity, (ImageView) view, data.toString(), 16.0f, R.drawable.app_def);
             return true;
         }
         return false;

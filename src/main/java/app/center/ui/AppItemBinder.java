@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.common.widget.NoticeListAdapter;
-import app.util.ImageLoader2;
+import app.util.GlideImageLoader;
 
 import com.prirarix.whistle.R;
 
@@ -71,7 +71,7 @@ public class AppItemBinder implements NoticeListAdapter.ViewBinder {
          return false;
       } else {
          // The icon URL is loaded with rounded corners, falling back to app_def.
-         ImageLoader2.loadRoundedImage(fragment.context, (ImageView) view, data.toString(), 16.0f, R.drawable.app_def);
+         GlideImageLoader.loadRoundedImage(fragment.context, (ImageView) view, data.toString(), 16.0f, R.drawable.app_def);
       }
       return true;
    }

@@ -3,7 +3,7 @@ package app.center.ui;
 import android.content.Context;
 import android.widget.ImageView;
 
-import app.util.ImageLoader2;
+import app.util.GlideImageLoader;
 import app.recycler.CommonViewHolder;
 import app.ui.multiadapter.BaseDragAdapter;
 
@@ -41,9 +41,9 @@ public class MyServiceAdapter extends BaseDragAdapter {
         // 设置点击事件的监听器
         final AppItemClickListener listener = new AppItemClickListener(this,
                 activity, bean, bean);
-        // ImageLoader2 falls back to app_def when the icon cannot be shown.
+        // GlideImageLoader falls back to app_def when the icon cannot be shown.
         ImageView headIv = (ImageView) holder.findView(R.id.head);
-        ImageLoader2.loadImage(activity, headIv, bean.getIcon(), R.drawable.app_def);
+        GlideImageLoader.loadImage(activity, headIv, bean.getIcon(), R.drawable.app_def);
         // Only the container receives clicks, so taps outside it do not launch the app.
         holder.setOnClickListener(R.id.container, listener);
     }

@@ -231,7 +231,7 @@ public class SearchFragment extends LoadingFragment {
         searchEditText.openListener = new SearchOpenListener(this);
         searchEditText.closeListener = new SearchCloseListener(this);
         editText.textListener = new SearchTextListener(this);
-        editText.setOnKeyListener(new SearchKeyListener2(this));
+        editText.setOnKeyListener(new AppSearchKeyListener(this));
         loadingView3.listener = new SearchLoadingListener(this);
         return rootView3;
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import app.recycler.CommonViewHolder;
 import app.ui.multiadapter.BaseDragAdapter;
-import app.util.ImageLoader2;
+import app.util.GlideImageLoader;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.entity.AppBean;
@@ -32,7 +32,7 @@ public class ServiceManageAdapter extends BaseDragAdapter {
         final AppBean bean = (AppBean) data;
         holder.setTextString(R.id.name, bean.getApp_name());
         ImageView head = (ImageView) holder.findView(R.id.head);
-        ImageLoader2.loadImage(activity, head, bean.getIcon(), R.drawable.app_def);
+        GlideImageLoader.loadImage(activity, head, bean.getIcon(), R.drawable.app_def);
         holder.setOnClickListener(R.id.btn_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

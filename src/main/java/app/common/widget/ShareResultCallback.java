@@ -22,7 +22,7 @@ public class ShareResultCallback extends ApiCallback {
         if (ok && dataObject.getData() != null && ((PointAddBean) dataObject.getData()).getAdd_score() != -1) {
             host.activity.runOnUiThread(new InviteFriendRunnable(host, (PointAddBean) dataObject.getData()));
         } else {
-            host.activity.runOnUiThread(new ToastRunnable2(host, "\u5206\u4eab\u6210\u529f"));
+            host.activity.runOnUiThread(new SlidingPopupToastRunnable(host, "\u5206\u4eab\u6210\u529f"));
         }
     }
 }

@@ -90,12 +90,12 @@ public class SlidingPopup extends PopupWindow implements View.OnClickListener {
         WhistleUtils.shareToPlatform(activity, title, shareUrl(), title, null, null, new PlatformActionListener() {
             @Override
             public void onComplete(Platform p, int action, HashMap<String, Object> result) {
-                handler.post(new ToastRunnable2(SlidingPopup.this, activity.getString(R.string.share_succeed_bdw)));
+                handler.post(new SlidingPopupToastRunnable(SlidingPopup.this, activity.getString(R.string.share_succeed_bdw)));
             }
 
             @Override
             public void onError(Platform p, int action, Throwable throwable) {
-                handler.post(new ToastRunnable2(SlidingPopup.this, activity.getString(R.string.share_failed_bdw)));
+                handler.post(new SlidingPopupToastRunnable(SlidingPopup.this, activity.getString(R.string.share_failed_bdw)));
             }
 
             @Override

@@ -8,9 +8,9 @@ import com.prirarix.whistle.common.entity.AuthorityListBean;
 import com.prirarix.whistle.common.http.DataObject;
 
 public class AuthorityResponseHandler extends ApiCallback {
-	public final SelectUserFragment2 fragment;
+	public final SelectUserRootFragment fragment;
 
-	public AuthorityResponseHandler(SelectUserFragment2 fragment) {
+	public AuthorityResponseHandler(SelectUserRootFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -29,6 +29,6 @@ public class AuthorityResponseHandler extends ApiCallback {
 		// Both lists may be null or empty; loadData treats either case as no content.
 		fragment.defaultOrgList = fragment.authorityBean.getDefaultOrg();
 		fragment.authorityList = fragment.authorityBean.getAuthority();
-		SelectUserFragment2.loadData(fragment);
+		SelectUserRootFragment.loadData(fragment);
 	}
 }

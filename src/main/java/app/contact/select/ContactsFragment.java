@@ -40,7 +40,7 @@ public class ContactsFragment extends TitleBarFragment implements View.OnClickLi
     public List<View> crumbViews = new ArrayList<>();
     public List<Fragment> fragments = new ArrayList<>();
 
-    public OrgTreeFragment2 rootFilter;
+    public OrgLevelFragment rootFilter;
     public OrgTreeFragment listFragment;
     public BroadcastReceiver selectReceiver;
     public static final int DEFAULT_INDEX = 0;
@@ -123,7 +123,7 @@ public class ContactsFragment extends TitleBarFragment implements View.OnClickLi
         OrgSearchFragment searchFragment = new OrgSearchFragment();
         searchFragment.containerView = view.findViewById(R.id.act_contacts_search);
 
-        rootFilter = new OrgTreeFragment2();
+        rootFilter = new OrgLevelFragment();
         // "-1" is the id this root filter is given; it is not added to the transaction below.
         rootFilter.orgId = "-1";
         rootFilter.headerText = getResources().getString(R.string.all_group);
@@ -192,7 +192,7 @@ public class ContactsFragment extends TitleBarFragment implements View.OnClickLi
      * Pushes one level: frag is appended to fragments and a crumb to crumbViews, keeping both
      * lists in step.
      */
-    public void addCrumb(final String crumbTitle, OrgTreeFragment2 frag) {
+    public void addCrumb(final String crumbTitle, OrgLevelFragment frag) {
         fragments.add(frag);
 
         crumbScroll.setVisibility(View.VISIBLE);

@@ -10,9 +10,9 @@ import com.prirarix.whistle.common.widget.AnanLoadingView;
  * shows a toast.
  */
 public class LoadingRetryListener implements AnanLoadingView.LoadingListener {
-	public final OrgTreeFragment2 fragment;
+	public final OrgLevelFragment fragment;
 
-	public LoadingRetryListener(OrgTreeFragment2 fragment) {
+	public LoadingRetryListener(OrgLevelFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -27,9 +27,9 @@ public class OrgGroupClickListener extends DebouncedClickListener {
     @Override
     public void onClickAction(View v) {
         //进入下级组织，并添加对应的crumb
-        OrgTreeFragment2 orgTreeFragment2 = new OrgTreeFragment2();
+        OrgLevelFragment orgLevelFragment = new OrgLevelFragment();
         // The parent fragment must be a ContactsFragment, or the cast on the next line throws.
-        orgTreeFragment2.orgId = orgInfo.getOrganization_id();
-        ((ContactsFragment) fragment.getParentFragment()).addCrumb(orgInfo.getName(), orgTreeFragment2);
+        orgLevelFragment.orgId = orgInfo.getOrganization_id();
+        ((ContactsFragment) fragment.getParentFragment()).addCrumb(orgInfo.getName(), orgLevelFragment);
     }
 }

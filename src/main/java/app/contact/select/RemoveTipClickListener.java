@@ -7,10 +7,10 @@ import app.database.GlobalPrefs;
 import java.util.Map;
 
 public class RemoveTipClickListener implements View.OnClickListener {
-	public final SelectUserFragment2 fragment;
+	public final SelectUserRootFragment fragment;
 	public final Map tipItem;
 
-	public RemoveTipClickListener(SelectUserFragment2 fragment, Map tipItem) {
+	public RemoveTipClickListener(SelectUserRootFragment fragment, Map tipItem) {
 		this.fragment = fragment;
 		this.tipItem = tipItem;
 	}

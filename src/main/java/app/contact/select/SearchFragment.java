@@ -282,7 +282,7 @@ public class SearchFragment extends Fragment implements View.OnKeyListener {
         // Typing is delivered to textListener after 1000 ms.
         searchEditText.delayMillis = 1000L;
         searchEditText.setOnKeyListener(this);
-        searchEditText.textListener = new SearchTextListener2(this);
+        searchEditText.textListener = new SelectUserSearchTextListener(this);
 
         listView = view.findViewById(R.id.lv_search_result);
         listView.pullRefreshEnabled = false;

@@ -55,7 +55,7 @@ public class SelectedFileFragment extends FileListFragment {
         pathScrollView.setVisibility(View.GONE);
 
 
-        selectedBackView.setOnClickListener(new BackClickListener2(this));
+        selectedBackView.setOnClickListener(new SelectedFileBackClickListener(this));
         checkAllPanel.setOnClickListener(new CheckAllClickListener(this));
 
         selectedListView.setAdapter(selectedAdapter);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import app.common.widget.CropOverlayView2;
+import app.common.widget.HeadPhotoCropOverlayView;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.module.preview.view.HeadPhotoActivity;
@@ -32,7 +32,7 @@ public class HeadPhotoUpdater implements Runnable {
             params.addRule(RelativeLayout.ABOVE, R.id.photo_preview_dock);
             // The overlay is square: both sides are viewWidth minus cropMargin, e.g. 720 - 40
             // gives a 680 x 680 crop box.
-            activity.cropView = new CropOverlayView2(activity.photo, activity, activity.viewWidth - activity.cropMargin, activity.viewWidth - activity.cropMargin);
+            activity.cropView = new HeadPhotoCropOverlayView(activity.photo, activity, activity.viewWidth - activity.cropMargin, activity.viewWidth - activity.cropMargin);
             // Index 1 puts the overlay just above the first child, so it draws over the photo and
             // under any later children.
             activity.previewLayout.addView(activity.cropView, 1, params);

@@ -13,7 +13,7 @@ import app.util.AppLogger;
 import app.util.EmailUtils;
 import app.contact.select.OrgLoadTask;
 import app.contact.select.RemoveTipClickListener;
-import app.contact.select.SelectUserFragment2;
+import app.contact.select.SelectUserRootFragment;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.entity.AuthorityListBean;
@@ -129,7 +129,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
 			OrgLoadTask loadTask = (OrgLoadTask) AsyncTask.this;
-			SelectUserFragment2 fragment = loadTask.fragment;
+			SelectUserRootFragment fragment = loadTask.fragment;
 
 			// 权限提示
 			if (fragment.showTips && GlobalPrefs.getBoolean("sp_key_show_tips_select_user_auth", true)
@@ -147,11 +147,11 @@ public abstract class AsyncTask<Params, Progress, Result> {
 				List<BaseBean> recentList = fragment.application.recentReceiverStore.getRecentContacts();
 				if (recentList != null && !recentList.isEmpty()) {
 					HashMap<String, Object> recentHeader = new HashMap<>();
-					recentHeader.put(SelectUserFragment2.DIVIDER_KEYS[0], "\u6700\u8fd1\u63a5\u6536\u8005");
+					recentHeader.put(SelectUserRootFragment.DIVIDER_KEYS[0], "\u6700\u8fd1\u63a5\u6536\u8005");
 					recentHeader.put("itemType", 2);
 					fragment.dataList.add(recentHeader);
 					HashMap<String, Object> recentItem = new HashMap<>();
-					recentItem.put(SelectUserFragment2.RECENT_CONTACTS_KEYS[0], fragment.recentContactsCallback);
+					recentItem.put(SelectUserRootFragment.RECENT_CONTACTS_KEYS[0], fragment.recentContactsCallback);
 					recentItem.put("itemType", 3);
 					fragment.dataList.add(recentItem);
 				}
@@ -162,7 +162,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 			if (customGroups != null && customGroups.size() > 0) {
 				HashMap<String, Object> groupHeader = new HashMap<>();
 				StringHelper.putResString(fragment.activity.getResources(), R.string.custom_org, groupHeader,
-						SelectUserFragment2.DIVIDER_KEYS[0], 2, "itemType");
+						SelectUserRootFragment.DIVIDER_KEYS[0], 2, "itemType");
 				fragment.dataList.add(groupHeader);
 				// Reverses the fragment's own list in place, so each run flips the stored order of
 				// custom groups.
@@ -176,7 +176,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 						info = cachedInfo;
 					}
 					HashMap<String, Object> groupItem = new HashMap<>();
-					String[] keys = SelectUserFragment2.ITEM_KEYS;
+					String[] keys = SelectUserRootFragment.ITEM_KEYS;
 					groupItem.put(keys[0], info.getGroup_name());
 					groupItem.put(keys[1], info);
 					groupItem.put(keys[2], R.drawable.selector_btn_notice_group_list);
@@ -195,14 +195,14 @@ public abstract class AsyncTask<Params, Progress, Result> {
 			// 发布权限
 			HashMap<String, Object> authorityHeader = new HashMap<>();
 			StringHelper.putResString(fragment.activity.getResources(), R.string.notice_authority, authorityHeader,
-					SelectUserFragment2.DIVIDER_KEYS[0], 2, "itemType");
+					SelectUserRootFragment.DIVIDER_KEYS[0], 2, "itemType");
 			fragment.dataList.add(authorityHeader);
 
 			List<OrgInfoBean> orgList = fragment.defaultOrgList;
 			if (orgList != null && orgList.size() > 0) {
 				for (OrgInfoBean bean : fragment.defaultOrgList) {
 					HashMap<String, Object> orgItem = new HashMap<>();
-					String[] keys = SelectUserFragment2.ITEM_KEYS;
+					String[] keys = SelectUserRootFragment.ITEM_KEYS;
 					orgItem.put(keys[0], bean.getName());
 					orgItem.put(keys[1], bean);
 					orgItem.put(keys[2], Boolean.TRUE);
@@ -227,7 +227,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 						continue;
 					}
 					HashMap<String, Object> authorityItem = new HashMap<>();
-					String[] keys = SelectUserFragment2.ITEM_KEYS;
+					String[] keys = SelectUserRootFragment.ITEM_KEYS;
 					authorityItem.put(keys[0], authority.getAuthority_name());
 					authorityItem.put(keys[1], authority);
 					authorityItem.put(keys[2], Boolean.TRUE);

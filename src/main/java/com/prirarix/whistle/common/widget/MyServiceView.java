@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import app.appcenter.listener.AppLauncherClickListener;
 import app.util.AnalyticsUtils;
-import app.util.ImageLoader2;
+import app.util.GlideImageLoader;
 import app.storage.MiscUtilsKt;
 
 import com.prirarix.whistle.R;
@@ -170,7 +170,7 @@ public class MyServiceView extends android.widget.LinearLayout {
                     if ("app_center".equals(appBean.getType())) {
                         ivIcon.setImageBitmap(appBean.appCenterBmp);
                     } else {
-                        ImageLoader2.loadRoundedImage(context, ivIcon, appBean.getIcon(), // icon
+                        GlideImageLoader.loadRoundedImage(context, ivIcon, appBean.getIcon(), // icon
                             16,
                             R.drawable.app_def); // def drawable
                     }

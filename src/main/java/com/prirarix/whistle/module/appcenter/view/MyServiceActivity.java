@@ -27,7 +27,7 @@ import app.database.LocalPrefs;
 import app.ui.multiadapter.BaseDragAdapter;
 import app.ui.headerfooter.HeaderFooterAdapter;
 import app.storage.MiscUtilsKt;
-import app.util.ImageLoader2;
+import app.util.GlideImageLoader;
 import app.util.LocalBroadcasts;
 import app.util.StatsReporter;
 
@@ -249,7 +249,7 @@ public class MyServiceActivity extends SwipeBackActivity {
                 AppBean bean = recentApps.get(i);
                 view.setVisibility(View.VISIBLE);
                 String url = bean.getIcon();
-                ImageLoader2.loadImage(view.context, view.icon, url, R.drawable.app_def);
+                GlideImageLoader.loadImage(view.context, view.icon, url, R.drawable.app_def);
                 String label = bean.getApp_name();
                 view.label.setText(label);
                 view.setOnClickListener(new AppLauncherClickListener(this, bean) {

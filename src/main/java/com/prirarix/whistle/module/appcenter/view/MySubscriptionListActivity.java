@@ -11,9 +11,9 @@ import app.api.AppListResultType;
 import app.api.AsyncTaskExecutor;
 import app.api.ApiCallback;
 import app.api.ServerApi;
-import app.center.ui.SubscriptionItemClickListener2;
-import app.center.ui.SubscriptionLoadMoreListener2;
-import app.center.ui.SubscriptionRefreshListener2;
+import app.center.ui.MySubscriptionItemClickListener;
+import app.center.ui.MySubscriptionLoadMoreListener;
+import app.center.ui.MySubscriptionRefreshListener;
 import app.storage.MiscUtilsKt;
 import app.util.LocalBroadcasts;
 import app.common.widget.CustomToast;
@@ -200,11 +200,11 @@ public class MySubscriptionListActivity extends SwipeBackActivity {
 
         adapter = new NoticeListAdapter(context, data, itemLayout, viewFromBinderMap, viewBinderMap, MiscUtilsKt.dpToPx(context, 60.0F), MiscUtilsKt.dpToPx(context, 30.0F));
         listView.setAdapter(adapter);
-        SubscriptionLoadMoreListener2 loadMoreListener = new SubscriptionLoadMoreListener2(this, 500);
+        MySubscriptionLoadMoreListener loadMoreListener = new MySubscriptionLoadMoreListener(this, 500);
         listView.setLoadMoreEnabled(true);
         listView.loadMoreListener = loadMoreListener;
-        listView.setOnRefreshListener(new SubscriptionRefreshListener2(this));
-        listView.setOnItemClickListener(new SubscriptionItemClickListener2(this));
+        listView.setOnRefreshListener(new MySubscriptionRefreshListener(this));
+        listView.setOnItemClickListener(new MySubscriptionItemClickListener(this));
         // Registered here and removed in onDestroy, so the manager does not keep calling back into
         // a destroyed activity.
         appManager.callbacks.add(appListener);

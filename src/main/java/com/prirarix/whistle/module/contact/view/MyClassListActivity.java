@@ -12,7 +12,7 @@ import app.api.ApiCallback;
 import app.api.ServerApi;
 import app.common.widget.NoticeListAdapter;
 import app.contact.select.MyClassItemChildClickListener;
-import app.contact.select.SelectUserReceiver2;
+import app.contact.select.MyClassSelectUserReceiver;
 import app.util.LocalBroadcasts;
 
 import com.prirarix.whistle.R;
@@ -70,7 +70,7 @@ public class MyClassListActivity extends SwipeBackActivity {
         // In pick mode a receiver listens for the user picked in a class page and is removed in
         // onDestroy.
         if(startFor == 2){
-            receiver = new SelectUserReceiver2(this);
+            receiver = new MyClassSelectUserReceiver(this);
             LocalBroadcasts.registerReceiver2(receiver, "com.prirarix.whistle.select_user_from_class");
         }
 

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import app.contact.select.OrgTreeViewBinder2;
+import app.contact.select.NoticeGroupMemberViewBinder;
 import app.contact.select.NoticeGroupRetryListener;
 import app.contact.select.DeleteSwipeMenuCreator;
 import app.contact.select.NoticeGroupBackListener;
@@ -301,7 +301,7 @@ public class NoticeGroupListActivity extends IphoneTitleBarActivity
         vpIds.put(layoutIds[0], viewIds);
 
         adapter = new NoticeListAdapter(this, items, layoutIds, vpKeys, vpIds, ImageLoaderUtils.headOptionsExif);
-        adapter.viewBinder = new OrgTreeViewBinder2(this);
+        adapter.viewBinder = new NoticeGroupMemberViewBinder(this);
 
         listView.setAdapter(adapter);
 

@@ -32,7 +32,7 @@ import app.contact.select.ClearSelectionListener;
 import app.contact.select.DismissSelectUserListener;
 import app.contact.select.SearchFragment;
 import app.contact.select.SelectUserFragment;
-import app.contact.select.SelectUserFragment2;
+import app.contact.select.SelectUserRootFragment;
 import app.contact.select.UpdateSelectedUsersTask;
 import app.storage.MiscUtilsKt;
 import app.util.text.StringHelper;
@@ -58,7 +58,7 @@ import java.util.Map;
 public class SelectUserActivity extends IphoneTitleBarActivity implements
         View.OnClickListener {
 
-    public SelectUserFragment2 contactFragment;
+    public SelectUserRootFragment contactFragment;
     public Fragment currentFragment;
     public List<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -531,7 +531,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
         searchFragment = new SearchFragment();
         searchFragment.rootView = findViewById(R.id.act_select_user_search);
 
-        contactFragment = new SelectUserFragment2();
+        contactFragment = new SelectUserRootFragment();
 
         if (mode == 2
                 || mode == 3) {
@@ -678,8 +678,8 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
      * selected, or when every org and user item counts as selected directly or through its parent.
      */
     public final void refreshViews() {
-        if (currentFragment != null && currentFragment instanceof SelectUserFragment2) {
-            SelectUserFragment2 fragment = (SelectUserFragment2) currentFragment;
+        if (currentFragment != null && currentFragment instanceof SelectUserRootFragment) {
+            SelectUserRootFragment fragment = (SelectUserRootFragment) currentFragment;
             fragment.adapter.notifyDataSetChanged();
             if (fragment.recentContactsView != null) {
                 fragment.recentContactsView.refreshCheckedState();

@@ -29,7 +29,7 @@ import app.notice.listener.SentNoticeItemClickListener;
 import app.notice.listener.SentNoticeListCallback;
 import app.notice.listener.SentNoticeMapTimeComparator;
 import app.notice.listener.SentNoticeRefreshListener;
-import app.notice.listener.SentNoticeRefreshListener2;
+import app.notice.listener.SentNoticeListRefreshListener;
 import app.notice.listener.SentNoticeSwipeMenuCreator;
 import app.util.AppLog;
 import app.util.BroadcastSender;
@@ -115,7 +115,7 @@ public class MySentNoticeFragment extends RefreshableNoticeFragment {
         adapter = new NoticeListAdapter(mContext, noticeList, layoutIds,  viewKeyMap, viewIdMap, (int) (60 * screenDensity), (int) (30 * screenDensity));
         adapter.viewBinder = new NoticeViewBinder(this);
         refreshListView.setAdapter(adapter);
-        refreshListView.setOnRefreshListener(new SentNoticeRefreshListener2(this));
+        refreshListView.setOnRefreshListener(new SentNoticeListRefreshListener(this));
         refreshListView.setMenuCreator( new SentNoticeSwipeMenuCreator(this));
         refreshListView.setOnMenuItemClickListener(new SentNoticeDeleteMenuListener(this));
         refreshListView.setOnItemClickListener(new SentNoticeItemClickListener(this));

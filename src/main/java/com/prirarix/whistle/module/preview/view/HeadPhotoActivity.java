@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.common.widget.CropOverlayView2;
+import app.common.widget.HeadPhotoCropOverlayView;
 import app.common.widget.CustomToast;
 import app.common.widget.RotatedBitmap;
 import app.preview.head.HeadPhotoUpdater;
@@ -40,7 +40,7 @@ public class HeadPhotoActivity extends IphoneTitleBarActivity {
     public RelativeLayout previewLayout;
     public ImageViewTouch photo;
     public View hintView;
-    public CropOverlayView2 cropView;
+    public HeadPhotoCropOverlayView cropView;
 
     public String imagePath;
     public int sourceType;

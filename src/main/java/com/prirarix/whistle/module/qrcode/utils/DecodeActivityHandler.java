@@ -6,7 +6,7 @@ import android.os.Message;
 
 import app.preview.camera.CameraFrameHandler;
 import app.preview.camera.CameraManager;
-import app.qrcode.decode.DecodeThread2;
+import app.qrcode.decode.CameraDecodeThread;
 import app.qrcode.decode.ScanResultHandler;
 import app.common.widget.CustomToast;
 
@@ -31,7 +31,7 @@ public class DecodeActivityHandler extends Handler {
     }
 
     public final QRDecodeActivity activity;
-    public final DecodeThread2 decodeThread;
+    public final CameraDecodeThread decodeThread;
     public State state;
     public final CameraManager cameraManager;
 
@@ -43,7 +43,7 @@ public class DecodeActivityHandler extends Handler {
      */
     public DecodeActivityHandler(QRDecodeActivity activity, CameraManager cameraManager, int flags) {
         this.activity = activity;
-        decodeThread = new DecodeThread2(activity, flags);
+        decodeThread = new CameraDecodeThread(activity, flags);
         resultHandler = new ScanResultHandler(activity);
         decodeThread.start();
         // Starts in SUCCESS so that the requestDecode call at the end can move to PREVIEW and ask
@@ -86,7 +86,7 @@ public class DecodeActivityHandler extends Handler {
      */
     public DecodeActivityHandler(QRDecodeActivity activity, int flags) {
         this.activity = activity;
-        decodeThread = new DecodeThread2(activity, flags);
+        decodeThread = new CameraDecodeThread(activity, flags);
         resultHandler = new ScanResultHandler(activity);
         decodeThread.start();
         state = State.SUCCESS;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import app.contact.select.ContactsFragment;
 import app.contact.select.OrgSearchFragment;
-import app.contact.select.OrgTreeFragment2;
+import app.contact.select.OrgLevelFragment;
 import app.contact.select.SelectUserFragment;
 
 import com.prirarix.whistle.R;
@@ -92,7 +92,7 @@ public class ContactsActivityTest {
         ((View.OnClickListener) contacts.listFragment.rows.get(1).get("onItemClick")).onClick(contacts.listFragment.listView);
         ShadowLooper.idleMainLooper();
         assertEquals(2, contacts.fragments.size());
-        OrgTreeFragment2 level = (OrgTreeFragment2) contacts.fragments.get(1);
+        OrgLevelFragment level = (OrgLevelFragment) contacts.fragments.get(1);
         await(() -> level.adapter != null && level.adapter.getCount() == 2);
 
         contacts.crumbViews.get(0).performClick();

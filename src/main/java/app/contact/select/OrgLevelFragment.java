@@ -25,7 +25,7 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
 @SuppressLint("UseSparseArrays")
-public class OrgTreeFragment2 extends LoadingFragment {
+public class OrgLevelFragment extends LoadingFragment {
     public View rootView;
     public Activity hostActivity;
     public ListView listView;
@@ -99,7 +99,7 @@ public class OrgTreeFragment2 extends LoadingFragment {
 			requestOrgTree();
 		}
 
-        LoadingRetryListener retryListener = new LoadingRetryListener(OrgTreeFragment2.this);
+        LoadingRetryListener retryListener = new LoadingRetryListener(OrgLevelFragment.this);
         if (loadingView != null) {
             loadingView.listener = retryListener;
         }

@@ -12,7 +12,7 @@ import android.view.View;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.widget.ImageViewTouch;
 
-public class CropOverlayView2 extends View {
+public class HeadPhotoCropOverlayView extends View {
 
     public int height;
     public ImageViewTouch imageView;
@@ -23,7 +23,7 @@ public class CropOverlayView2 extends View {
     /**
      * cropWidth and cropHeight size the clear window centred in the view.
      */
-    public CropOverlayView2(ImageViewTouch imageViewTouch, Context context, int cropWidth, int cropHeight) {
+    public HeadPhotoCropOverlayView(ImageViewTouch imageViewTouch, Context context, int cropWidth, int cropHeight) {
         super(context);
         paint = new Paint();
         cropRect = new Rect();

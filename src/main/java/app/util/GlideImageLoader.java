@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
  * Loads sourceUrl into targetView through the request manager for context, with placeHolder shown
  * both while loading and on failure.
  */
-public class ImageLoader2 {
+public class GlideImageLoader {
     public static void loadImage(@NonNull Context context, @NonNull ImageView targetView, String sourceUrl, @DrawableRes int placeHolder) {
         Glide.with(context)
                 .load(sourceUrl)

@@ -7,11 +7,11 @@ import rx.Subscriber;
 /**
  * Forwards each task result to an Rx subscriber via onNext only; onCompleted is never called here.
  */
-public class SubscriberCallback2 extends ApiCallback {
+public class CarouselResponseSubscriber extends ApiCallback {
 
     public final Subscriber subscriber;
 
-    public SubscriberCallback2(NoArgRequestOnSubscribe requestOnSubscribe, Subscriber subscriber) {
+    public CarouselResponseSubscriber(NoArgRequestOnSubscribe requestOnSubscribe, Subscriber subscriber) {
         this.subscriber = subscriber;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Back button handler for the selected-files page; hands navigation to the parent
  * TypeSelectFragment.
  */
-public class BackClickListener2 implements View.OnClickListener {
+public class SelectedFileBackClickListener implements View.OnClickListener {
     public final SelectedFileFragment fragment;
 
-    public BackClickListener2(SelectedFileFragment fragment) {
+    public SelectedFileBackClickListener(SelectedFileFragment fragment) {
         this.fragment = fragment;
     }
 

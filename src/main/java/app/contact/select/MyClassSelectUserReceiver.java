@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.prirarix.whistle.module.contact.view.MyClassListActivity;
 
-public class SelectUserReceiver2 extends BroadcastReceiver {
+public class MyClassSelectUserReceiver extends BroadcastReceiver {
     public final MyClassListActivity activity;
 
-    public SelectUserReceiver2(MyClassListActivity activity) {
+    public MyClassSelectUserReceiver(MyClassListActivity activity) {
         this.activity = activity;
     }
 

@@ -7,7 +7,7 @@ import com.prirarix.whistle.module.appcenter.view.MySubscriptionListActivity;
 /**
  * 订阅界面下拉刷新的监听器.
  */
-public class SubscriptionRefreshListener2 extends FanrRefreshListView.OnRefreshListener {
+public class MySubscriptionRefreshListener extends FanrRefreshListView.OnRefreshListener {
     /** 所在的 activity. */
     public final MySubscriptionListActivity activity;
 
@@ -15,7 +15,7 @@ public class SubscriptionRefreshListener2 extends FanrRefreshListView.OnRefreshL
      * 构造方法.
      * @param activity 所在的 activity
      */
-    public SubscriptionRefreshListener2(MySubscriptionListActivity activity) {
+    public MySubscriptionRefreshListener(MySubscriptionListActivity activity) {
         this.activity = activity;
     }
 

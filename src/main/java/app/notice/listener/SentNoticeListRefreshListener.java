@@ -7,10 +7,10 @@ import com.prirarix.whistle.module.notice.view.MySentNoticeFragment;
 /**
  * Pull-to-refresh on the sent list reloads its notices through the fragment's static loader.
  */
-public class SentNoticeRefreshListener2 extends FanrRefreshListView.OnRefreshListener {
+public class SentNoticeListRefreshListener extends FanrRefreshListView.OnRefreshListener {
     public final MySentNoticeFragment sentFragment;
 
-    public SentNoticeRefreshListener2(MySentNoticeFragment sentNoticeFragment) {
+    public SentNoticeListRefreshListener(MySentNoticeFragment sentNoticeFragment) {
         this.sentFragment = sentNoticeFragment;
     }
 

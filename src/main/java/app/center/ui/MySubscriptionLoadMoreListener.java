@@ -6,7 +6,7 @@ import com.prirarix.whistle.module.appcenter.view.MySubscriptionListActivity;
 /**
  * 加载更多的监听器.
  */
-public class SubscriptionLoadMoreListener2 extends FanrRefreshListView.OnLoadMoreListener {
+public class MySubscriptionLoadMoreListener extends FanrRefreshListView.OnLoadMoreListener {
     /** 所在的 activity. */
     public final MySubscriptionListActivity activity;
 
@@ -15,7 +15,7 @@ public class SubscriptionLoadMoreListener2 extends FanrRefreshListView.OnLoadMor
      * @param activity 所在的 activity
      * @param threshold 未使用：列表在页脚出现时回调 onLoadMore
      */
-    public SubscriptionLoadMoreListener2(MySubscriptionListActivity activity, int threshold) {
+    public MySubscriptionLoadMoreListener(MySubscriptionListActivity activity, int threshold) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.prirarix.whistleui.AnanEditText;
 /**
  * 搜索框文本监听：文本变化时发起搜索，另一回调重置搜索界面。
  */
-public class SearchTextListener2 implements AnanEditText.TextChangeListener {
+public class SelectUserSearchTextListener implements AnanEditText.TextChangeListener {
 
     private final SearchFragment owner;
 
-    public SearchTextListener2(SearchFragment owner) {
+    public SelectUserSearchTextListener(SearchFragment owner) {
         this.owner = owner;
     }
 

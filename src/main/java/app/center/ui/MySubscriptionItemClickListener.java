@@ -12,10 +12,10 @@ import java.util.Map;
 /**
  * Opens the message list for the subscription at the clicked position in the activity's fromMap.
  */
-public class SubscriptionItemClickListener2 implements AdapterView.OnItemClickListener {
+public class MySubscriptionItemClickListener implements AdapterView.OnItemClickListener {
     public final MySubscriptionListActivity activity;
 
-    public SubscriptionItemClickListener2(MySubscriptionListActivity activity) {
+    public MySubscriptionItemClickListener(MySubscriptionListActivity activity) {
         this.activity = activity;
     }
 

@@ -41,7 +41,7 @@ import java.util.Map;
  * Contact-selection page that lists default orgs, managed authorities and groups; group checks are
  * kept in the shared selection manager's map, so they outlive this fragment.
  */
-public class SelectUserFragment2 extends LoadingFragment {
+public class SelectUserRootFragment extends LoadingFragment {
 	/**
 	 * Row layouts in the order the adapter receives them; dataBind and viewBind are keyed by these
 	 * ids, so each layout needs an entry in both.
@@ -163,7 +163,7 @@ public class SelectUserFragment2 extends LoadingFragment {
 		showLoadingText(1);
 
 		// The rows are built from the user's publishing authorities (AuthorityResponseHandler).
-		ServerApi.getInstance().getUserAuthority(1, new AuthorityResponseHandler(SelectUserFragment2.this));
+		ServerApi.getInstance().getUserAuthority(1, new AuthorityResponseHandler(SelectUserRootFragment.this));
 	}
 
 	public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -187,7 +187,7 @@ public class SelectUserFragment2 extends LoadingFragment {
 	 * Static so the response handler can call it. It needs authorityBean to be non-null, because
 	 * getIsAuthor() is read without a check.
 	 */
-	public static void loadData(SelectUserFragment2 fragment) {
+	public static void loadData(SelectUserRootFragment fragment) {
 		boolean hasAuthList = false;
 		// Either a default org list or an authority list with at least one entry is enough to load
 		// rows.

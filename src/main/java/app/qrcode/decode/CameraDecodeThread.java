@@ -18,7 +18,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * 解码线程
  */
-public class DecodeThread2 extends Thread {
+public class CameraDecodeThread extends Thread {
 
     public final QRDecodeActivity activity;
     public final Map<DecodeHintType, Object> hints;
@@ -33,7 +33,7 @@ public class DecodeThread2 extends Thread {
      * @param activity      解码完成后回调主线程的Activity
      * @param decodeFlags   可扫描的码类型标志
      */
-    public DecodeThread2(QRDecodeActivity activity, int decodeFlags) {
+    public CameraDecodeThread(QRDecodeActivity activity, int decodeFlags) {
         this.activity = activity;
         // Counted down once in run() after the handler exists, so getHandler() callers block until
         // the handler can be used.

@@ -13,7 +13,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 /**
  * 搜索框回车键的监听器.
  */
-public class SearchKeyListener2 implements View.OnKeyListener {
+public class AppSearchKeyListener implements View.OnKeyListener {
     /** 所在的 searchFragment. */
     public final SearchFragment fragment;
 
@@ -21,7 +21,7 @@ public class SearchKeyListener2 implements View.OnKeyListener {
      * 构造方法.
      * @param fragment 所在的 searchFragment
      */
-    public SearchKeyListener2(SearchFragment fragment) {
+    public AppSearchKeyListener(SearchFragment fragment) {
         this.fragment = fragment;
     }
 

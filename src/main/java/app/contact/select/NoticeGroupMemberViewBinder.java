@@ -21,11 +21,11 @@ import java.util.Map;
  * Binds org-tree rows in the group list; returning false leaves a view to the adapter's default
  * binding.
  */
-public class OrgTreeViewBinder2 implements NoticeListAdapter.ViewBinder {
+public class NoticeGroupMemberViewBinder implements NoticeListAdapter.ViewBinder {
 
     public final NoticeGroupListActivity activity;
 
-    public OrgTreeViewBinder2(NoticeGroupListActivity activity) {
+    public NoticeGroupMemberViewBinder(NoticeGroupListActivity activity) {
         this.activity = activity;
     }
 

@@ -5,13 +5,13 @@ import android.view.View;
 import app.appcenter.listener.DebouncedClickListener;
 
 /**
- * Dialog button that opens the resend-code help for the fragment's activity.
+ * Dialog button that opens the feedback page for the fragment's activity.
  */
-public class ResendCodeClickListener extends DebouncedClickListener {
+public class BindPhoneFeedbackClickListener extends DebouncedClickListener {
 
     public final BindPhoneFragment fragment;
 
-    public ResendCodeClickListener(BindPhoneFragment fragment, int delta) {
+    public BindPhoneFeedbackClickListener(BindPhoneFragment fragment, int delta) {
         super(delta);
         this.fragment = fragment;
     }

@@ -7,7 +7,7 @@ import app.appcenter.listener.DebouncedClickListener;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-public class ResendCodeClickListener2 extends DebouncedClickListener {
+public class SendVerifyCodeClickListener extends DebouncedClickListener {
     
     @Override
     public void onClickAction(View view) {
@@ -25,7 +25,7 @@ public class ResendCodeClickListener2 extends DebouncedClickListener {
     public final String studentNumber;
     public final String phone;
 
-    public ResendCodeClickListener2(GetBackPasswordFragment getBackPasswordFragment, int i, String studentNumber, String phone) {
+    public SendVerifyCodeClickListener(GetBackPasswordFragment getBackPasswordFragment, int i, String studentNumber, String phone) {
         super(i);
         this.fragment = getBackPasswordFragment;
         this.studentNumber = studentNumber;
