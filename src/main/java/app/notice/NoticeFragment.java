@@ -354,7 +354,7 @@ public class NoticeFragment extends TitleBarFragment {
                                   Bundle savedInstanceState) {
         titleBar.titleName.setText("消息");
         View view = inflater.inflate(R.layout.fragment_notice_center, null);
-        LocalBroadcasts.registerReceiver2(receiver, "com.prirarix.whistle.notice_received_new",
+        LocalBroadcasts.registerReceiver(receiver, "com.prirarix.whistle.notice_received_new",
                 "com.prirarix.whistle.action_login_in_from_visitor_to_user");
         setTitleBarEditVisible(editMode);
 
@@ -512,7 +512,7 @@ public class NoticeFragment extends TitleBarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.unregisterReceiver2(receiver);
+        LocalBroadcasts.unregisterReceiver(receiver);
     }
 
     @Override

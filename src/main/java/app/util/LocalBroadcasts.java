@@ -46,7 +46,7 @@ public class LocalBroadcasts {
     /**
      * Registers one receiver for every given action; with no actions the filter matches nothing.
      */
-    public static void registerReceiver2(BroadcastReceiver broadcastReceiver, String... actions) {
+    public static void registerReceiver(BroadcastReceiver broadcastReceiver, String... actions) {
         IntentFilter intentFilter = new IntentFilter();
         for (int i = 0; i < actions.length; i++) {
             intentFilter.addAction(actions[i]);
@@ -58,7 +58,7 @@ public class LocalBroadcasts {
     /**
      * Null is ignored, so callers may unregister a receiver that was never created.
      */
-    public static void unregisterReceiver2(BroadcastReceiver broadcastReceiver) {
+    public static void unregisterReceiver(BroadcastReceiver broadcastReceiver) {
         if (broadcastReceiver != null) {
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(WhistleApplication.instance);
             localBroadcastManager.unregisterReceiver(broadcastReceiver);

@@ -79,10 +79,10 @@ public class ImagePopup {
             CustomToast.showMessage(popup.activity, popup.activity.getString(R.string.image_copy, "\u7cfb\u7edf\u76f8\u518c"));
             // Unregistering here ends the wait started by an earlier call on the still-loading
             // path.
-            LocalBroadcasts.unregisterReceiver2(popup.loadReceiver);
+            LocalBroadcasts.unregisterReceiver(popup.loadReceiver);
         } else if (popup.loadFailed) {
             CustomToast.showResource(popup.activity, R.string.image_copy_failure);
-            LocalBroadcasts.unregisterReceiver2(popup.loadReceiver);
+            LocalBroadcasts.unregisterReceiver(popup.loadReceiver);
         } else {
             // Image is still loading: wait for the load-finished broadcast
             popup.loadingDialog = WhistleUtils.createLoadingDialog(popup.activity, "", Boolean.TRUE, null);
@@ -242,7 +242,7 @@ public class ImagePopup {
             public void onClickAction(View v) {
                 // 取消
                 ImageLoader.getInstance().stop();
-                LocalBroadcasts.unregisterReceiver2(loadReceiver);
+                LocalBroadcasts.unregisterReceiver(loadReceiver);
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }

@@ -230,13 +230,13 @@ public class AppDetailFragment extends LoadingFragment {
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     appManager = application.nativeAppManager;
-    LocalBroadcasts.registerReceiver2(appReceiver, "com.prirarix.whistle.app_message_received_new",
+    LocalBroadcasts.registerReceiver(appReceiver, "com.prirarix.whistle.app_message_received_new",
         "com.prirarix.whistle.action_service_hot_changed");
   }
 
   @Override public void onDestroy() {
     super.onDestroy();
-    LocalBroadcasts.unregisterReceiver2(appReceiver);
+    LocalBroadcasts.unregisterReceiver(appReceiver);
   }
 
   // Skips the next checked-change callback after the switch was reset in code.

@@ -274,14 +274,14 @@ public class SchoolAppFragment extends LoadingFragment {
       super.onCreate(savedInstanceState);
       this.appManager = this.application.nativeAppManager;
       registerAppListener();
-      LocalBroadcasts.registerReceiver2(this.receiver, "com.prirarix.whistle.app_info_changed", "com.prirarix.whistle.action_receive_service_manager_edit", "com.prirarix.whistle.action_service_hot_changed");
+      LocalBroadcasts.registerReceiver(this.receiver, "com.prirarix.whistle.app_info_changed", "com.prirarix.whistle.action_receive_service_manager_edit", "com.prirarix.whistle.action_service_hot_changed");
    }
 
    @Override
    public void onDestroy() {
       super.onDestroy();
       unregisterAppListener();
-      LocalBroadcasts.unregisterReceiver2(this.receiver);
+      LocalBroadcasts.unregisterReceiver(this.receiver);
    }
 
    @Override

@@ -226,7 +226,7 @@ public class SearchFragment extends LoadingFragment {
         resultList.setAdapter(adapter);
         // Registered here and unregistered in onDestroy, so the receiver lives for the fragment's
         // whole lifetime.
-        LocalBroadcasts.registerReceiver2(hotChangedReceiver,
+        LocalBroadcasts.registerReceiver(hotChangedReceiver,
                 "com.prirarix.whistle.action_service_hot_changed");
         searchEditText.openListener = new SearchOpenListener(this);
         searchEditText.closeListener = new SearchCloseListener(this);
@@ -396,7 +396,7 @@ public class SearchFragment extends LoadingFragment {
     public void onDestroy() {
         super.onDestroy();
         appManager.callbacks.remove(appListener);
-        LocalBroadcasts.unregisterReceiver2(hotChangedReceiver);
+        LocalBroadcasts.unregisterReceiver(hotChangedReceiver);
     }
 
     @Override

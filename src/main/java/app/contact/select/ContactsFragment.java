@@ -100,7 +100,7 @@ public class ContactsFragment extends TitleBarFragment implements View.OnClickLi
                 setTitle(R.string.gift_contacts);
 
                 selectReceiver = new SelectUserReceiver(this);
-                LocalBroadcasts.registerReceiver2(selectReceiver,"com.prirarix.whistle.select_user_from_class");
+                LocalBroadcasts.registerReceiver(selectReceiver,"com.prirarix.whistle.select_user_from_class");
                 break;
             }
             case 1: {
@@ -254,7 +254,7 @@ public class ContactsFragment extends TitleBarFragment implements View.OnClickLi
     public void onDestroy() {
         // Set only when startType is 2, hence the null check.
         if (selectReceiver != null) {
-            LocalBroadcasts.unregisterReceiver2(selectReceiver);
+            LocalBroadcasts.unregisterReceiver(selectReceiver);
         }
         super.onDestroy();
     }

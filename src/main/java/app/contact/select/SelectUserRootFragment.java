@@ -123,7 +123,7 @@ public class SelectUserRootFragment extends LoadingFragment {
 
 		// Matched by the unregister in onDestroy; an action string changed in one place must be
 		// changed in all.
-		LocalBroadcasts.registerReceiver2(updateReceiver, "com.prirarix.whistle.update_selected_user_from_search");
+		LocalBroadcasts.registerReceiver(updateReceiver, "com.prirarix.whistle.update_selected_user_from_search");
 
 		AnanLoadingView.LoadingListener loadingListener = new AnanLoadingView.LoadingListener() {
 
@@ -180,7 +180,7 @@ public class SelectUserRootFragment extends LoadingFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LocalBroadcasts.unregisterReceiver2(updateReceiver);
+		LocalBroadcasts.unregisterReceiver(updateReceiver);
 	}
 
 	/**

@@ -289,7 +289,7 @@ public class MineFragment extends TitleBarFragment {
 
         // Registered in onCreate and removed in onDestroy so the pair stays balanced across the
         // fragment's life.
-        LocalBroadcasts.registerReceiver2(
+        LocalBroadcasts.registerReceiver(
                 infoChangedReceiver,
                 "com.prirarix.my_info_changed",
                 "com.prirarix.whistle.action_login_in_from_visitor_to_user"
@@ -299,7 +299,7 @@ public class MineFragment extends TitleBarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.unregisterReceiver2(this.infoChangedReceiver);
+        LocalBroadcasts.unregisterReceiver(this.infoChangedReceiver);
     }
 
     public BroadcastReceiver infoChangedReceiver = new BroadcastReceiver() {

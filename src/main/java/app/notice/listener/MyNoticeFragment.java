@@ -118,7 +118,7 @@ public class MyNoticeFragment extends TitleBarFragment implements View.OnClickLi
                 });
         // Registered once per content view. It is unregistered only in onDestroy, so a recreated
         // view registers the same receiver again.
-        LocalBroadcasts.registerReceiver2(authorityReceiver, "com.prirarix.whistle.action_notice_authority_changed");
+        LocalBroadcasts.registerReceiver(authorityReceiver, "com.prirarix.whistle.action_notice_authority_changed");
         return contentView;
     }
 
@@ -284,7 +284,7 @@ public class MyNoticeFragment extends TitleBarFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.unregisterReceiver2(authorityReceiver);
+        LocalBroadcasts.unregisterReceiver(authorityReceiver);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class BaseActivity<V, T extends PresenterHolder<V>> extends PermissionAct
                     finish();
                 }
             };
-            LocalBroadcasts.registerReceiver2(closeReceiver, ACTION_CLOSE_MYSELF);
+            LocalBroadcasts.registerReceiver(closeReceiver, ACTION_CLOSE_MYSELF);
         }
     }
 
@@ -101,7 +101,7 @@ public class BaseActivity<V, T extends PresenterHolder<V>> extends PermissionAct
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.unregisterReceiver2(closeReceiver);
+        LocalBroadcasts.unregisterReceiver(closeReceiver);
         closeReceiver = null;
     }
 

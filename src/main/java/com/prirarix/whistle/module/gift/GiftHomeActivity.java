@@ -206,14 +206,14 @@ public class GiftHomeActivity extends SwipeBackActivity implements UserGiftInfoV
 
         // This is paired with the unregister in onDestroy. Leaving either one out would keep this
         // receiver, and through it the activity, registered after the screen closes.
-        LocalBroadcasts.registerReceiver2(scoreReceiver, "com.prirarix.whistle.action_gift_score_changed");
+        LocalBroadcasts.registerReceiver(scoreReceiver, "com.prirarix.whistle.action_gift_score_changed");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        LocalBroadcasts.unregisterReceiver2(scoreReceiver);
+        LocalBroadcasts.unregisterReceiver(scoreReceiver);
     }
 
     public BroadcastReceiver scoreReceiver = new BroadcastReceiver() {

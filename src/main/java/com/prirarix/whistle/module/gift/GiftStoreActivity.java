@@ -226,7 +226,7 @@ public class GiftStoreActivity extends SwipeBackActivity<Object, SwipeBackContex
         if (hasNetWork) {
             loadGifts(true);
         }
-        BroadcastSender.registerReceiver2(mScoreChangedReceiver, "com.prirarix.whistle.action_gift_score_changed");
+        BroadcastSender.registerReceiver(mScoreChangedReceiver, "com.prirarix.whistle.action_gift_score_changed");
     }
 
     /**
@@ -496,7 +496,7 @@ public class GiftStoreActivity extends SwipeBackActivity<Object, SwipeBackContex
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastSender.unregisterReceiver2(mScoreChangedReceiver);
+        BroadcastSender.unregisterReceiver(mScoreChangedReceiver);
     }
 
     /**

@@ -27,7 +27,7 @@ public class AutoSaveReceiverTest {
     public void theAlarmAsksForASaveAndSetsTheNextOneAMinuteLater() {
         Context app = RuntimeEnvironment.getApplication();
         boolean[] saved = {false};
-        LocalBroadcasts.registerReceiver2(new BroadcastReceiver() {
+        LocalBroadcasts.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 saved[0] = true;

@@ -260,12 +260,12 @@ public class CardView extends FrameLayout implements ExpandableCardContentView.E
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        LocalBroadcasts.registerReceiver2(tabReceiver, ACTION_NOTIFY_MAIN_CARD);
+        LocalBroadcasts.registerReceiver(tabReceiver, ACTION_NOTIFY_MAIN_CARD);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        LocalBroadcasts.unregisterReceiver2(tabReceiver);
+        LocalBroadcasts.unregisterReceiver(tabReceiver);
         super.onDetachedFromWindow();
     }
 }

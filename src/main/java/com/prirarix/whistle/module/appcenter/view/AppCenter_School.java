@@ -579,14 +579,14 @@ public class AppCenter_School extends LoadingFragment {
         prefs = activity.getSharedPreferences("AppCenter_School", Context.MODE_PRIVATE);
         // An editor is created but never committed, so no preference changes.
         prefs.edit();
-        LocalBroadcasts.registerReceiver2(appInfoReceiver, "com.prirarix.whistle.app_info_changed", "com.prirarix.whistle.app_is_new_info_changed");
+        LocalBroadcasts.registerReceiver(appInfoReceiver, "com.prirarix.whistle.app_info_changed", "com.prirarix.whistle.app_is_new_info_changed");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterListener();
-        LocalBroadcasts.unregisterReceiver2(appInfoReceiver);
+        LocalBroadcasts.unregisterReceiver(appInfoReceiver);
     }
 
     @Override

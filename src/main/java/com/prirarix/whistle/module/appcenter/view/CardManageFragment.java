@@ -271,7 +271,7 @@ public class CardManageFragment extends LoadingFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         activity16 = (CardManageActivity) activity;
-        LocalBroadcasts.registerReceiver2(receiver,
+        LocalBroadcasts.registerReceiver(receiver,
                 "com.prirarix.whistle.action_card_add_state_changed",
                 "com.prirarix.whistle.action_receive_card_sort_edit");
     }
@@ -284,7 +284,7 @@ public class CardManageFragment extends LoadingFragment {
             LocalBroadcasts.sendAction("com.prirarix.whistle.action_card_add_state_changed_4_main");
         }
         super.onDestroy();
-        LocalBroadcasts.unregisterReceiver2(receiver);
+        LocalBroadcasts.unregisterReceiver(receiver);
     }
 
 }

@@ -182,7 +182,7 @@ public class MyServiceActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_service_layout);
         setIphoneTitle("我的服务");
-        LocalBroadcasts.registerReceiver2(editReceiver, "com.prirarix.whistle.action_receive_service_manager_edit");
+        LocalBroadcasts.registerReceiver(editReceiver, "com.prirarix.whistle.action_receive_service_manager_edit");
         serviceCenterLink = findViewById(R.id.tv_service_center_link);
         serviceCenterLink.setOnClickListener(new ServiceCenterClickListener(this, 500));
         appGrid = (RecyclerView) findViewById(R.id.gv_app_added);
@@ -279,6 +279,6 @@ public class MyServiceActivity extends SwipeBackActivity {
     public void onDestroy() {
         super.onDestroy();
         appManager.callbacks.remove(appStatusListener);
-        LocalBroadcasts.unregisterReceiver2(editReceiver);
+        LocalBroadcasts.unregisterReceiver(editReceiver);
     }
 }

@@ -225,14 +225,14 @@ public class MySubscriptionListActivity extends SwipeBackActivity {
                 manageClickListener.onClick(v);
             }
         });
-        LocalBroadcasts.registerReceiver2(appInfoReceiver, "com.prirarix.whistle.app_info_changed");
+        LocalBroadcasts.registerReceiver(appInfoReceiver, "com.prirarix.whistle.app_info_changed");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         appManager.callbacks.remove(appListener);
-        LocalBroadcasts.unregisterReceiver2(appInfoReceiver);
+        LocalBroadcasts.unregisterReceiver(appInfoReceiver);
     }
 
     @Override

@@ -239,7 +239,7 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
                 }
             }
         }
-        LocalBroadcasts.registerReceiver2(receiver, "com.prirarix.whistle.app_message_delete");
+        LocalBroadcasts.registerReceiver(receiver, "com.prirarix.whistle.app_message_delete");
     }
     
     @Override
@@ -260,7 +260,7 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.unregisterReceiver2(receiver);
+        LocalBroadcasts.unregisterReceiver(receiver);
     }
 
 

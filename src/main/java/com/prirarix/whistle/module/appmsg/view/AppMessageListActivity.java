@@ -95,7 +95,7 @@ public class AppMessageListActivity extends SwipeBackActivity{
         // 单次加载消息
         application.noticeRepository.loadAppMessages(appId, DEFAULT_INDEX, 45, new MessageListLoadCallback(this));
         // 监听消息
-        LocalBroadcasts.registerReceiver2(messageReceiver, "com.prirarix.whistle.app_message_received_new", "com.prirarix.whistle.app_message_delete",
+        LocalBroadcasts.registerReceiver(messageReceiver, "com.prirarix.whistle.app_message_received_new", "com.prirarix.whistle.app_message_delete",
                 "com.prirarix.whistle.notice_mark_read", "com.prirarix.whistle.app_info_changed");
         
     }
@@ -104,7 +104,7 @@ public class AppMessageListActivity extends SwipeBackActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.unregisterReceiver2(messageReceiver);
+        LocalBroadcasts.unregisterReceiver(messageReceiver);
     }
     
     

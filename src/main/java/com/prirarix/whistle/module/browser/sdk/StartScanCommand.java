@@ -34,7 +34,7 @@ public class StartScanCommand extends BrowserCommand {
 
     public StartScanCommand(BrowserProxy proxy, String cbId, String cmd) {
         super(proxy, cbId, cmd);
-        LocalBroadcasts.registerReceiver2(broadcastReceiver, "com.prirarix.whistle.action_open_scan_has_result", "com.prirarix.whistle.action_scan_gun_scan_succeed_resolve_by_whistle", "com.prirarix.whistle.action_scan_gun_scan_succeed_resolve_by_web");
+        LocalBroadcasts.registerReceiver(broadcastReceiver, "com.prirarix.whistle.action_open_scan_has_result", "com.prirarix.whistle.action_scan_gun_scan_succeed_resolve_by_whistle", "com.prirarix.whistle.action_scan_gun_scan_succeed_resolve_by_web");
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -51,7 +51,7 @@ public class StartScanCommand extends BrowserCommand {
                 } else if (BrowserProxy.OpenScanState.CANCEL.getType() == data) {
                     sendCancelResult();
                     // The scan screen sends this when it is destroyed; the command ends here.
-                    LocalBroadcasts.unregisterReceiver2(broadcastReceiver);
+                    LocalBroadcasts.unregisterReceiver(broadcastReceiver);
                 }
             } else if ("com.prirarix.whistle.action_scan_gun_scan_succeed_resolve_by_whistle".equals(intent.getAction())) {
                 UserBean userBean = (UserBean) intent.getSerializableExtra("data");
@@ -134,13 +134,13 @@ public class StartScanCommand extends BrowserCommand {
                 @Override
                 public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                     if (requestCode == 10988 && resultCode == Activity.RESULT_OK) {
-                        LocalBroadcasts.unregisterReceiver2(broadcastReceiver);
+                        LocalBroadcasts.unregisterReceiver(broadcastReceiver);
                     }
                     return true;
                 }
             });
         } else {
-            LocalBroadcasts.unregisterReceiver2(broadcastReceiver);
+            LocalBroadcasts.unregisterReceiver(broadcastReceiver);
             sendFailedResult("当前版本不支持该功能！");
         }
 

@@ -147,7 +147,7 @@ public class DownloadService extends Service {
 
     @Override
     public void onDestroy() {
-        LocalBroadcasts.unregisterReceiver2(stopReceiver);
+        LocalBroadcasts.unregisterReceiver(stopReceiver);
         getContentResolver().unregisterContentObserver(contentObserver);
         AppLog.debug(TAG, "onDestroy: -- my service destroy");
         super.onDestroy();

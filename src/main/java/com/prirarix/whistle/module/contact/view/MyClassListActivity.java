@@ -71,7 +71,7 @@ public class MyClassListActivity extends SwipeBackActivity {
         // onDestroy.
         if(startFor == 2){
             receiver = new MyClassSelectUserReceiver(this);
-            LocalBroadcasts.registerReceiver2(receiver, "com.prirarix.whistle.select_user_from_class");
+            LocalBroadcasts.registerReceiver(receiver, "com.prirarix.whistle.select_user_from_class");
         }
 
         listView = (ListView) findViewById(R.id.lv_list);
@@ -184,7 +184,7 @@ public class MyClassListActivity extends SwipeBackActivity {
     public void onDestroy() {
         // Only pick mode registers the receiver, so it is null otherwise.
         if(receiver != null)
-        LocalBroadcasts.unregisterReceiver2(receiver);
+        LocalBroadcasts.unregisterReceiver(receiver);
         super.onDestroy();
     }
 }

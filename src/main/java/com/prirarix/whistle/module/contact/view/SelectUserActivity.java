@@ -240,7 +240,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
         setIphoneTitle("添加接收范围");
         hideTitleDivider();
         setHideIMEWithoutEt(true);
-        BroadcastSender.registerReceiver2(receiver, "com.prirarix.whistle.update_selected_user",
+        BroadcastSender.registerReceiver(receiver, "com.prirarix.whistle.update_selected_user",
                 "com.prirarix.whistle.update_selected_user_from_search", "com.prirarix.whistle.action_notice_is_canceled");
 
         // The first switch needs only the mode. This second read pulls the extras that belong to
@@ -639,7 +639,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
 
     @Override
     public void onDestroy() {
-        BroadcastSender.unregisterReceiver2(receiver);
+        BroadcastSender.unregisterReceiver(receiver);
         // Pending handler callbacks are dropped so none of them run against a destroyed activity.
         handler.removeCallbacksAndMessages(null);
         crumbContent.getViewTreeObserver().removeOnGlobalLayoutListener(scrollListener);

@@ -421,7 +421,7 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
                 application.mainHandler.postDelayed(new LoginResumeRunnable(this), 500);
             }
         }
-        LocalBroadcasts.registerReceiver2(finishReceiver, "com.prirarix.whistle.action_activity_login_finish");
+        LocalBroadcasts.registerReceiver(finishReceiver, "com.prirarix.whistle.action_activity_login_finish");
     }
 
     @Override
@@ -436,7 +436,7 @@ public class LoginBaseActivity extends IphoneTitleBarActivity implements View.On
     public void onDestroy() {
         // Removes the layout listener and unregisters the receiver that were added in onCreate.
         contentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
-        LocalBroadcasts.unregisterReceiver2(finishReceiver);
+        LocalBroadcasts.unregisterReceiver(finishReceiver);
         super.onDestroy();
     }
 

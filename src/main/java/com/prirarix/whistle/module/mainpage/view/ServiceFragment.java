@@ -175,7 +175,7 @@ public class ServiceFragment extends TitleBarFragment {
         this.activity = (BaseActivity) activity;
         // Registered on attach and unregistered in onDestroy; these two must stay paired or the
         // receiver outlives the fragment.
-        LocalBroadcasts.registerReceiver2(this.loginReceiver, "com.prirarix.whistle.action_login_in_from_visitor_to_user");
+        LocalBroadcasts.registerReceiver(this.loginReceiver, "com.prirarix.whistle.action_login_in_from_visitor_to_user");
     }
 
     @Override
@@ -281,6 +281,6 @@ public class ServiceFragment extends TitleBarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.unregisterReceiver2(this.loginReceiver);
+        LocalBroadcasts.unregisterReceiver(this.loginReceiver);
     }
 }

@@ -262,13 +262,13 @@ public class AddAgendaActivity extends IphoneTitleBarActivity implements View.On
         titleView.addTextChangedListener(watcher);
         locationView.addTextChangedListener(watcher);
         // Registered here and unregistered in onDestroy.
-        LocalBroadcasts.registerReceiver2(cancelReceiver, "com.prirarix.whistle.action_notice_is_canceled");
+        LocalBroadcasts.registerReceiver(cancelReceiver, "com.prirarix.whistle.action_notice_is_canceled");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.unregisterReceiver2(cancelReceiver);
+        LocalBroadcasts.unregisterReceiver(cancelReceiver);
     }
 
     public BroadcastReceiver cancelReceiver = new BroadcastReceiver() {

@@ -112,7 +112,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
         
         setupScrollListeners(refreshListView);
         
-        LocalBroadcasts.registerReceiver2(actionReceiver, "com.prirarix.whistle.notice_collect", "com.prirarix.whistle.notice_cancel_collect", "com.prirarix.whistle.action_notice_authority_changed");
+        LocalBroadcasts.registerReceiver(actionReceiver, "com.prirarix.whistle.notice_collect", "com.prirarix.whistle.notice_cancel_collect", "com.prirarix.whistle.action_notice_authority_changed");
         return rootView11;
     }
 
@@ -329,7 +329,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
         super.onDestroyView();
         // Unregisters the receiver registered in createContentView, so broadcasts stop reaching a
         // destroyed view and a recreated view registers it only once.
-        LocalBroadcasts.unregisterReceiver2(actionReceiver);
+        LocalBroadcasts.unregisterReceiver(actionReceiver);
     }
 
     /**

@@ -302,7 +302,7 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
 
         // The receiver is registered here and unregistered in onDestroyView, so a recreated view
         // registers it only once.
-        LocalBroadcasts.registerReceiver2(broadcastReceiver,
+        LocalBroadcasts.registerReceiver(broadcastReceiver,
                 "com.prirarix.whistle.notice_delete",
                 "com.prirarix.whistle.notice_received_new",
                 "com.prirarix.whistle.notice_mark_read",
@@ -334,7 +334,7 @@ public class MyReceivedNoticeFragment extends RefreshableNoticeFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcasts.unregisterReceiver2(broadcastReceiver);
+        LocalBroadcasts.unregisterReceiver(broadcastReceiver);
     }
 
     public final void loadNotices() {

@@ -207,13 +207,13 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
             return;
         }
 
-        LocalBroadcasts.registerReceiver2(noticeReceiver, "com.prirarix.whistle.action_notice_is_canceled", "com.prirarix.whistle.action_notice_authority_changed");
+        LocalBroadcasts.registerReceiver(noticeReceiver, "com.prirarix.whistle.action_notice_is_canceled", "com.prirarix.whistle.action_notice_authority_changed");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.unregisterReceiver2(noticeReceiver);
+        LocalBroadcasts.unregisterReceiver(noticeReceiver);
     }
 
     @Override

@@ -168,13 +168,13 @@ public class NoticeReceiptReplyListActivity extends SwipeBackActivity {
 
         // Registered last and removed in onDestroy. It closes this screen when the notice it shows
         // is canceled.
-        LocalBroadcasts.registerReceiver2(cancelReceiver, "com.prirarix.whistle.action_notice_is_canceled");
+        LocalBroadcasts.registerReceiver(cancelReceiver, "com.prirarix.whistle.action_notice_is_canceled");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.unregisterReceiver2(cancelReceiver);
+        LocalBroadcasts.unregisterReceiver(cancelReceiver);
     }
 
     /**

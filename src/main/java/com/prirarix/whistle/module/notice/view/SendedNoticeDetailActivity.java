@@ -313,13 +313,13 @@ public class SendedNoticeDetailActivity extends SwipeBackActivity {
         pager.setOnPageChangeListener(new SendedNoticePageChangeListener(this));
         // The cancel receiver is registered here and unregistered in onDestroy, so the two calls
         // must stay paired.
-        LocalBroadcasts.registerReceiver2(cancelReceiver, "com.prirarix.whistle.action_notice_is_canceled");
+        LocalBroadcasts.registerReceiver(cancelReceiver, "com.prirarix.whistle.action_notice_is_canceled");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.unregisterReceiver2(cancelReceiver);
+        LocalBroadcasts.unregisterReceiver(cancelReceiver);
     }
 
     /**

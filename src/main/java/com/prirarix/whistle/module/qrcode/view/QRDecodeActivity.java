@@ -327,7 +327,7 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
         }
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        LocalBroadcasts.registerReceiver2(scanFinishReceiver, "com.prirarix.whistle.action_activity_qrcode_scan_finish");
+        LocalBroadcasts.registerReceiver(scanFinishReceiver, "com.prirarix.whistle.action_activity_qrcode_scan_finish");
     }
 
     @Override
@@ -340,7 +340,7 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
         // The cancel state is sent on every destroy, including after a successful scan.
         LocalBroadcasts.sendActionWithData("com.prirarix.whistle.action_open_scan_has_result",
                 BrowserProxy.OpenScanState.CANCEL.getType());
-        LocalBroadcasts.unregisterReceiver2(scanFinishReceiver);
+        LocalBroadcasts.unregisterReceiver(scanFinishReceiver);
         super.onDestroy();
     }
 
