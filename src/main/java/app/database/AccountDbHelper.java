@@ -21,7 +21,7 @@ public class AccountDbHelper extends BaseDbHelper {
     // 根据userName查询
     public Cursor queryByUserName(String userName) {
         AppLogger.debug("testsql", "DBHelper  query userName:" + userName);
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         Cursor cursor = db.query("account", null, "user_name=?", new String[] {
             userName
         }, null, null, null);
@@ -31,7 +31,7 @@ public class AccountDbHelper extends BaseDbHelper {
 
     public Cursor queryAll() {
         AppLogger.debug("testsql", "DBHelper  queryAll");
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         Cursor cursor = db.query("account", null, null, null, null, null, "login_index desc");
         RefCountedCursor refCursor = new RefCountedCursor(cursor, db);
         return refCursor;
@@ -42,7 +42,7 @@ public class AccountDbHelper extends BaseDbHelper {
     // update
     public int updateByUserName(String userName, ContentValues values) {
         AppLogger.debug("testsql", "DBHelper  update");
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         int result = db.update("account", values, "user_name=?", new String[] {
             userName
         });
@@ -56,7 +56,7 @@ public class AccountDbHelper extends BaseDbHelper {
      */
     public long insert(ContentValues values) {
         AppLogger.debug("testsql", "DBHelper  insert");
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         long id = db.insert("account", null, values);
         releaseDatabase(db);
         return id;

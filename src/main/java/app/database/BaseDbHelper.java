@@ -41,7 +41,7 @@ public abstract class BaseDbHelper extends SQLiteOpenHelper {
     }
 
     
-    public synchronized SQLiteDatabase getDatabase2(boolean writable) {
+    public synchronized SQLiteDatabase getDatabase(boolean writable) {
         AppLogger.debug("db_log", "getDatabase   writable:" + writable);
         if (database != null) {
             AppLogger.debug("db_log", "getDatabase   db is not null");
@@ -79,11 +79,7 @@ public abstract class BaseDbHelper extends SQLiteOpenHelper {
     }
     
     public SQLiteDatabase openDatabase(boolean writable) {
-        return getDatabase2(writable);
-    }
-
-    public SQLiteDatabase getDatabase(boolean writable) {
-        return getDatabase2(writable);
+        return getDatabase(writable);
     }
 
     public void closeDatabase(SQLiteDatabase db) {

@@ -15,17 +15,17 @@ public class LocalPrefs {
 
     public static WhistleApplication app = WhistleApplication.instance;
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         SharedPreferences sp = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getCurrentUserId()).toString(), 0);
         return sp.getBoolean(key, defValue);
     }
 
-    public static int getInt2(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
         SharedPreferences sp = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getCurrentUserId()).toString(), 0);
         return sp.getInt(key, defValue);
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         SharedPreferences sp = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getCurrentUserId()).toString(), 0);
         return sp.getString(key, defValue);
     }
@@ -54,17 +54,5 @@ public class LocalPrefs {
         SharedPreferences.Editor ed = app.getSharedPreferences(StringHelper.newBuilderWith("local_").append(app.getCurrentUserId()).toString(), 0).edit();
         ed.putString(key, value);
         ed.commit();
-    }
-
-    public static boolean getBoolean(String key, boolean defValue) {
-        return getBoolean2(key, defValue);
-    }
-
-    public static int getInt(String key, int defValue) {
-        return getInt2(key, defValue);
-    }
-
-    public static String getString(String key, String defValue) {
-        return getString2(key, defValue);
     }
 }

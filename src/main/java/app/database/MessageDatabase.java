@@ -145,7 +145,7 @@ public class MessageDatabase extends BaseDbHelper {
      * Returns null when there is no row, the stored JSON is empty, or it fails to parse.
      */
     public AppBean getAppInfo(String appId) {
-        Cursor cursor = getDatabase2(false).query("app_info", null, "app_id=?", new String[] { appId }, null, null, null);
+        Cursor cursor = getDatabase(false).query("app_info", null, "app_id=?", new String[] { appId }, null, null, null);
         try {
             if (cursor.moveToNext()) {
                 String appJson = cursor.getString(cursor.getColumnIndex("app_info"));
@@ -170,7 +170,7 @@ public class MessageDatabase extends BaseDbHelper {
 
     public Cursor queryAllAppMessages() {
         AppLog.debug(TAG, "queryAllAppMessages");
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         Cursor cursor =
                 db.rawQuery(buildAppMessageQuery(null, "create_time desc"), null);
         // The database handle travels with the cursor so its lifetime matches the cursor's.
@@ -180,7 +180,7 @@ public class MessageDatabase extends BaseDbHelper {
     public Cursor queryMySendMessages() {
         AppLog.debug(TAG, "queryNoticeByUser");
         // Opens with true like the update methods, although this method only reads.
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         Cursor cursor =
                 db.rawQuery(buildJoinedQuery("my_send", "my_send.is_cancel!=1", "real_send_time desc"), null);
         return new RefCountedCursor(cursor, db);
@@ -188,7 +188,7 @@ public class MessageDatabase extends BaseDbHelper {
 
     public Cursor queryAppMessage(String msgId) {
         AppLog.debug(TAG, "queryAppMessage msgId:" + msgId);
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         Cursor cursor =
                 db.rawQuery(buildAppMessageQuery("app_message.msg_id=?", "create_time desc"), new String[]{msgId});
         return new RefCountedCursor(cursor, db);
@@ -200,7 +200,7 @@ public class MessageDatabase extends BaseDbHelper {
 
     public Cursor queryMySendByMsgId(String msgId) {
         AppLog.debug(TAG, "queryNotice msgId:" + msgId);
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         Cursor cursor =
                 db.rawQuery(buildJoinedQuery("my_send", "my_send.msg_id=?", "create_time desc"), new String[]{msgId});
         return new RefCountedCursor(cursor, db);
@@ -208,7 +208,7 @@ public class MessageDatabase extends BaseDbHelper {
 
     public Cursor queryNotices() {
         AppLog.debug(TAG, "queryNotice");
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         // Cancelled notices (is_cancel = 1) are left out. Rows whose is_cancel is null are also
         // dropped, because "!= 1" is not true for null.
         Cursor cursor = db.rawQuery(buildJoinedQuery("notice", "notice.is_cancel!=1", "create_time desc"), null);
@@ -217,7 +217,7 @@ public class MessageDatabase extends BaseDbHelper {
 
     public Cursor queryNoticeByMsgId(String msgId) {
         AppLog.debug(TAG, "queryNotice msgId:" + msgId);
-        SQLiteDatabase db = this.getDatabase2(false);
+        SQLiteDatabase db = this.getDatabase(false);
         Cursor cursor =
                 db.rawQuery(buildJoinedQuery("notice", "(notice.msg_id=? and notice.is_cancel!=1)", "create_time desc"), new String[]{msgId});
         return new RefCountedCursor(cursor, db);
@@ -225,7 +225,7 @@ public class MessageDatabase extends BaseDbHelper {
 
     public Cursor queryNoticesByType(int msgType) {
         AppLog.debug(TAG, "queryNoticeWithMsgType type:" + msgType);
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         // This lookup does not filter on is_cancel, so cancelled notices are included.
         Cursor cursor =
                 db.rawQuery(buildJoinedQuery("notice", "msg_type=?", "create_time desc"), new String[]{ msgType + "" });
@@ -431,7 +431,7 @@ public class MessageDatabase extends BaseDbHelper {
 
     public Cursor queryUnreadAppMessages() {
         AppLog.debug(TAG, "queryUnreadAppMessages");
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         Cursor cursor =
                 db.rawQuery(buildAppMessageQuery("is_read=?", "create_time desc"), new String[] { "0" });
         return new RefCountedCursor(cursor, db);
@@ -446,7 +446,7 @@ public class MessageDatabase extends BaseDbHelper {
             return;
         }
 
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         ContentValues values = new ContentValues();
         values.put("app_id", appId);
         values.put("app_info", WhistleUtils.gson.toJson(app));
@@ -469,7 +469,7 @@ public class MessageDatabase extends BaseDbHelper {
 
     public void updateAppMessage(String msgId, ContentValues values) {
         AppLog.debug(TAG, "updateAppMessage msgId=" + msgId + "  values=" + values);
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         db.update("app_message", values, "msg_id=?", new String[]{msgId});
         // Each update takes a handle and then releases it. Keep the pair balanced if you add early
         // returns.
@@ -478,14 +478,14 @@ public class MessageDatabase extends BaseDbHelper {
 
     public void updateMySend(String msgId, ContentValues values) {
         AppLog.debug(TAG, "updateMySend msgId=" + msgId + "  values=" + values);
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         db.update("my_send", values, "msg_id=?", new String[] { msgId });
         releaseDatabase(db);
     }
 
     public void updateNotice(String msgId, ContentValues values) {
         AppLog.debug(TAG, "updateNotice msgId=" + msgId + "  values=" + values);
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         db.update("notice", values, "msg_id=?", new String[] { msgId });
         releaseDatabase(db);
     }
@@ -536,12 +536,12 @@ public class MessageDatabase extends BaseDbHelper {
     }
 
     public Cursor queryCollectedMsg(String msgId) {
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         return new RefCountedCursor(queryCollectedMsg(db, msgId), db);
     }
 
     public void updateCollected(String msgId, boolean collected, String collectTime) {
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         try {
             updateCollected(db, msgId, collected, collectTime);
         } finally {
@@ -555,7 +555,7 @@ public class MessageDatabase extends BaseDbHelper {
 
     public Cursor queryAllAppMessagesByAppId(String appId) {
         AppLog.debug(TAG, "queryAllAppMessagesByAppId appId:" + appId);
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         Cursor cursor =
                 db.rawQuery(buildAppMessageQuery("app_message.app_id=?", "create_time desc"), new String[]{appId});
         return new RefCountedCursor(cursor, db);
@@ -563,28 +563,28 @@ public class MessageDatabase extends BaseDbHelper {
 
     public void deleteAllAppMsgs() {
         AppLog.debug(TAG, "deleteAllAppMsgs");
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         db.delete("app_message", null, null);
         releaseDatabase(db);
     }
 
     public void deleteNoticesByMsgType(int msgType) {
         AppLog.debug(TAG, "deleteNoticesByMsgType type:" + msgType);
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         db.delete("notice", "msg_type=?", new String[]{String.valueOf(msgType)});
         releaseDatabase(db);
     }
 
     public void deleteSendMessage(String msgId) {
         AppLog.debug(TAG, "deleteSendMessage msgId:" + msgId);
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         db.delete("my_send", "msg_id=?", new String[]{msgId});
         releaseDatabase(db);
     }
 
     public void insertNotice(ContentValues values) {
         AppLog.debug(TAG, "insertNotice values=" + values);
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         db.insert("notice", null, values);
         releaseDatabase(db);
     }
@@ -601,14 +601,14 @@ public class MessageDatabase extends BaseDbHelper {
         values.put("app_id", notice.getApp_id());
         values.put("recv_time", notice.getRecv_time());
         values.put("is_read", 0);
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         db.insert("app_message", null, values);
         releaseDatabase(db);
     }
 
     public void updateNoticesByMsgType(int msgType, ContentValues values) {
         AppLog.debug(TAG, "updateNoticesByMsgType type:" + msgType + "  values=" + values);
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         db.update("notice", values, "msg_type=?", new String[]{String.valueOf(msgType)});
         releaseDatabase(db);
     }

@@ -19,7 +19,7 @@ public class MessageDbHelper extends BaseDbHelper{
     // 每个用户一个数据库
     public MessageDbHelper(Context context, String userName, SQLiteDatabase.CursorFactory cursorFactory, int version) {
         super(new SdCardDbContext(context, StringHelper.concatToString("/user/",userName)), "message_campus.db", null, version);
-        getDatabase2(true); // 确保数据库已被创建
+        getDatabase(true); // 确保数据库已被创建
     }
     
     
@@ -37,7 +37,7 @@ public class MessageDbHelper extends BaseDbHelper{
 
     public Cursor queryByMsgId(String msgId) {
         AppLogger.debug(TAG, "queryAppMessage msgId:" + msgId);
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         String sql = buildQuery("message.msg_id=?", "create_time desc");
         Cursor cursor = db.rawQuery(sql, new String[]{msgId});
         RefCountedCursor refCursor = new RefCountedCursor(cursor, db);
@@ -60,7 +60,7 @@ public class MessageDbHelper extends BaseDbHelper{
      */
     public void updateMsgReadState() {
         AppLogger.debug(TAG, "updateMsgReadState");
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         ContentValues values = new ContentValues();
         values.put("is_read", 1);
         db.update("message", values, "is_read=?", new String[]{"0"});

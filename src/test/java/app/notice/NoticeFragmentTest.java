@@ -71,7 +71,7 @@ public class NoticeFragmentTest {
     public void theTabShowsTheNewestTenAndAPullDownLoadsTheOlderOnes() {
         standIn.logIn("20230001");
         MessageDbHelper db = standIn.app.noticeRepository.readStateDb;
-        SQLiteDatabase w = db.getDatabase2(true);
+        SQLiteDatabase w = db.getDatabase(true);
         for (int i = 1; i <= 12; i++) {
             ContentValues v = new ContentValues();
             v.put("msg_id", "m" + i);

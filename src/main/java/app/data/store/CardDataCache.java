@@ -23,14 +23,14 @@ public class CardDataCache {
     public CardListResultBean cardListResult = new CardListResultBean();
 
     public CardDataCache() {
-        String list = LocalPrefs.getString2("key_card_app_list", null);
+        String list = LocalPrefs.getString("key_card_app_list", null);
         if (!TextUtils.isEmpty(list)) {
             CardListResultBean saved = WhistleUtils.gson.fromJson(list, CardListResultBean.class);
             if (saved != null) {
                 cardListResult = saved;
             }
         }
-        String data = LocalPrefs.getString2("key_card_data_list", null);
+        String data = LocalPrefs.getString("key_card_data_list", null);
         if (!TextUtils.isEmpty(data)) {
             Map<String, String> saved = WhistleUtils.gson.fromJson(data, new TypeToken<Map<String, String>>() {
             }.getType());

@@ -42,7 +42,7 @@ public class MessageQueryTask implements Runnable {
             MessageDbHelper helper = this.cache.readStateDb;
             Objects.requireNonNull(helper);
             AppLogger.debug(helper.TAG, "queryAllMessages");
-            SQLiteDatabase db = helper.getDatabase2(false);
+            SQLiteDatabase db = helper.getDatabase(false);
             cursor = helper.new RefCountedCursor(db.rawQuery(helper.buildQuery(null, "rev_time desc"), null), db);
         } else {
             cursor = this.cache.readStateDb.queryByMsgId(this.filter);

@@ -37,7 +37,7 @@ public class NoticeSearchTask implements Runnable {
         Objects.requireNonNull(helper);
         AppLogger.debug(MessageDbHelper.TAG, "queryNoticeByTitle title:" + title);
         // A null title throws here, before any cursor exists.
-        SQLiteDatabase db = helper.getDatabase2(false);
+        SQLiteDatabase db = helper.getDatabase(false);
         // LIKE wildcards and the escape character itself are escaped with '/'
         Cursor rawCursor = db.rawQuery("select msg_id,create_time,title,msg_content,msg_type,app_id from message where title like ? escape '/' ",
                 new String[]{StringHelper.concatThree("%",

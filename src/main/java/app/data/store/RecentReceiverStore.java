@@ -42,7 +42,7 @@ public class RecentReceiverStore {
      * are skipped.
      */
     public List<BaseBean> loadRecentReceivers() {
-        return parse(LocalPrefs.getString2(KEY, null));
+        return parse(LocalPrefs.getString(KEY, null));
     }
 
     public List<BaseBean> getRecentContacts() {

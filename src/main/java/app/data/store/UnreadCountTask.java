@@ -29,7 +29,7 @@ public class UnreadCountTask implements Runnable {
         Objects.requireNonNull(helper);
         int result = 0;
         AppLogger.debug(helper.TAG, "queryUnReadMessageCount");
-        SQLiteDatabase db = helper.getDatabase2(false);
+        SQLiteDatabase db = helper.getDatabase(false);
         try {
             cursor = db.rawQuery(helper.buildQuery("is_read= ?", ""), new String[]{"0"});
             // The count comes from the cursor's row count rather than a SQL count.

@@ -118,7 +118,7 @@ public class SentNoticeSaveTask implements Runnable {
         Collections.sort(arrayList2, new SentNoticeTimeComparator(this.fragment));
         MessageDatabase messageDb = this.fragment.application.noticeRepository.messageDb;
         AppLogger.debug(MessageDatabase.TAG, "deleteAllMySendNotices ");
-        SQLiteDatabase deleteDatabase = messageDb.getDatabase2(true);
+        SQLiteDatabase deleteDatabase = messageDb.getDatabase(true);
         // Every row is deleted before the insert, so the table ends up holding only this server
         // list. This delete runs outside the insert transaction, so if the inserts fail the table
         // is left empty.
@@ -159,7 +159,7 @@ public class SentNoticeSaveTask implements Runnable {
             contentValues.put("is_official", Integer.valueOf(noticeBean3.getIs_authoritative()));
             arrayList3.add(contentValues);
         }
-        SQLiteDatabase database = noticeRepository.messageDb.getDatabase2(true);
+        SQLiteDatabase database = noticeRepository.messageDb.getDatabase(true);
         // All inserts share one transaction, so it is all or nothing. Any throw skips
         // setTransactionSuccessful, endTransaction then rolls back, and the error is swallowed.
         database.beginTransaction();

@@ -355,7 +355,7 @@ public class WhistleApplication extends MultiDexApplication {
             // and keeping at most 10 entries. For example, 3 receivers that expand to 4 entries
             // each give 12, and only the first 10 are stored. The old key is then removed, so this
             // runs once.
-            String string = LocalPrefs.getString2("last_send_list", null);
+            String string = LocalPrefs.getString("last_send_list", null);
             if (!TextUtils.isEmpty(string)) {
                 List<ReceiverBean> list = WhistleUtils.gson.fromJson(string, new ReceiverListToken(store).getType());
                 ArrayList arrayList = new ArrayList<>();
@@ -368,7 +368,7 @@ public class WhistleApplication extends MultiDexApplication {
             }
             GroupInfoManager groupManager = this.groupInfoManager;
             Objects.requireNonNull(groupManager);
-            String string2 = LocalPrefs.getString2("group_list", null);
+            String string2 = LocalPrefs.getString("group_list", null);
             if (!TextUtils.isEmpty(string2)) {
                 List list2 = (List) WhistleUtils.gson.fromJson(string2, new GroupInfoListToken(groupManager).getType());
                 if (list2 != null) {
@@ -378,8 +378,8 @@ public class WhistleApplication extends MultiDexApplication {
             }
             // Authority flags default to allowing notice sending and having no official authority
             // when nothing has been stored.
-            this.canSendNotice = LocalPrefs.getBoolean2("can_send_notice", true);
-            this.hasOfficialAuth = LocalPrefs.getBoolean2("has_official_auth", false);
+            this.canSendNotice = LocalPrefs.getBoolean("can_send_notice", true);
+            this.hasOfficialAuth = LocalPrefs.getBoolean("has_official_auth", false);
         } else {
             this.groupInfoManager.groupList.clear();
             MiscUtilsKt.refreshCourseWidget(instance);

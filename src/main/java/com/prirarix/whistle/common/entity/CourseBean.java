@@ -47,7 +47,7 @@ public class CourseBean {
      * The stored list, or an empty list when none is stored or it cannot be read.
      */
     public static List<CourseBean> getLocalList() {
-        String json = LocalPrefs.getString2(KEY_LOCAL_LIST, null);
+        String json = LocalPrefs.getString(KEY_LOCAL_LIST, null);
         List<CourseBean> list = null;
         if (json != null && json.length() > 0) {
             try {

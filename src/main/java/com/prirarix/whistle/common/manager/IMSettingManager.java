@@ -90,10 +90,10 @@ public class IMSettingManager {
      */
     public void loadSettings() {
         // Sound and vibration both default to on when the preference has never been written.
-        soundEnabled = LocalPrefs.getBoolean2("sound", true);
-        vibrateEnabled = LocalPrefs.getBoolean2("vibrate", true);
-        LocalPrefs.getBoolean2("head_phone_model", true);
-        themeIndex = LocalPrefs.getInt2("themeIndex", R.drawable.top_bar_bg_1);
+        soundEnabled = LocalPrefs.getBoolean("sound", true);
+        vibrateEnabled = LocalPrefs.getBoolean("vibrate", true);
+        LocalPrefs.getBoolean("head_phone_model", true);
+        themeIndex = LocalPrefs.getInt("themeIndex", R.drawable.top_bar_bg_1);
         HashSet<String> rejectGroup = new HashSet<>();
         SharedPreferences rejectGroupSet = LocalPrefs.app.getSharedPreferences("local_" + LocalPrefs.app.getCurrentUserId(), 0);
         rejectGroupSet.getStringSet("rejectGroup", rejectGroup);

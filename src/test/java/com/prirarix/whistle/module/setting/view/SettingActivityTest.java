@@ -42,8 +42,8 @@ public class SettingActivityTest {
         a.vibrateSwitch.switchButton.performClick();
         assertFalse(a.application.imSettingManager.soundEnabled);
         assertFalse(a.application.imSettingManager.vibrateEnabled);
-        assertFalse(LocalPrefs.getBoolean2("sound", true));
-        assertFalse(LocalPrefs.getBoolean2("vibrate", true));
+        assertFalse(LocalPrefs.getBoolean("sound", true));
+        assertFalse(LocalPrefs.getBoolean("vibrate", true));
 
         a.application.imSettingManager.loadSettings();
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
