@@ -46,7 +46,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public CommonViewHolder setMargins2(int id, int left, int top, int right, int bottom) {
+    public CommonViewHolder setMargins(int id, int left, int top, int right, int bottom) {
         final View viewById = findView(id);
         if (viewById == null) {
             return this;

@@ -43,7 +43,7 @@ public class AvatarSaveCallback extends ApiCallback {
             currentUser.setHead(headUrl);
             activity.application.updateUserSession(currentUser);
             // Shows the local file, so the head image changes without downloading the new URL.
-            ImageLoaderUtils.displayImage2(activity.headView.mHeadImage, ImageDownloader.Scheme.FILE.wrap(localPath), ImageLoaderUtils.headOptionsExif, new ImageLoadingListener() {
+            ImageLoaderUtils.displayImage(activity.headView.mHeadImage, ImageDownloader.Scheme.FILE.wrap(localPath), ImageLoaderUtils.headOptionsExif, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 

@@ -46,7 +46,7 @@ public class HeadSaveCallback extends ApiCallback {
             currentUser.setHead(headUrl);
             activity.application.updateUserSession(currentUser);
             // The local file is displayed instead of the uploaded URL, so no download is needed.
-            ImageLoaderUtils.displayImage2(activity.headView.mHeadImage, ImageDownloader.Scheme.FILE.wrap(localPath), ImageLoaderUtils.headOptionsExif, new ImageLoadingListener() {
+            ImageLoaderUtils.displayImage(activity.headView.mHeadImage, ImageDownloader.Scheme.FILE.wrap(localPath), ImageLoaderUtils.headOptionsExif, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 

@@ -64,7 +64,7 @@ public class PhotoPreviewFragment extends Fragment {
     public boolean longClickEnabled;
     public boolean isGif;
 
-    public final void loadImage2(String url, int width, int height) {
+    public final void loadImage(String url, int width, int height) {
         ImageSize imageSize = new ImageSize(width, height);
         final String x_url = !url.startsWith("file://") ? ImageDownloader.Scheme.FILE.wrap(url) : url;
         // Every outcome except success, including the start of loading, shows the default
@@ -112,7 +112,7 @@ public class PhotoPreviewFragment extends Fragment {
             // 1080px screen with 32dp as 96px gives width 984; a 2000x1000 image gives height 492.
             final int width = metrics.widthPixels - MiscUtilsKt.dpToPx(activity, 32.0F);
             int height = (int) ((float) width / abounds.outWidth * abounds.outHeight);
-            loadImage2(filePath, width, height);
+            loadImage(filePath, width, height);
         } else {
             MiscUtilsKt.startDownloadThread(url, filePath, new DownloadCallback() {
 
@@ -134,7 +134,7 @@ public class PhotoPreviewFragment extends Fragment {
                     // cached-file branch.
                     final int width = metrics.widthPixels;
                     final int height = (int) ((float) width / abounds.outWidth * abounds.outHeight);
-                    loadImage2(filePath, width, height);
+                    loadImage(filePath, width, height);
                 }
 
                 @Override

@@ -319,7 +319,7 @@ public class MineFragment extends TitleBarFragment {
                 if (TextUtils.isEmpty(headLocalPath)) {
                     headView.setUserInfo(currentUser);
                 } else {
-                    ImageLoaderUtils.displayImage2(headView.mHeadImage, ImageDownloader.Scheme.FILE.wrap(headLocalPath), ImageLoaderUtils.headOptionsExif, new ImageLoadingListener() {
+                    ImageLoaderUtils.displayImage(headView.mHeadImage, ImageDownloader.Scheme.FILE.wrap(headLocalPath), ImageLoaderUtils.headOptionsExif, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
 

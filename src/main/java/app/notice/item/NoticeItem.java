@@ -114,11 +114,11 @@ public abstract class NoticeItem implements ItemBinder {
         // Only the last card gets a 10dp bottom margin. Every other card gets 0, and all cards get
         // 16dp left and right.
         if (position == adapter.notices.size() - 1) {
-            holder.setMargins2(R.id.item_root_view,
+            holder.setMargins(R.id.item_root_view,
                     MiscUtilsKt.dpToPx(context, 16), 0,
                     MiscUtilsKt.dpToPx(context, 16), MiscUtilsKt.dpToPx(context, 10));
         } else {
-            holder.setMargins2(R.id.item_root_view,
+            holder.setMargins(R.id.item_root_view,
                     MiscUtilsKt.dpToPx(context, 16), 0,
                     MiscUtilsKt.dpToPx(context, 16), 0);
         }

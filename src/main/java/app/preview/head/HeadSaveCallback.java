@@ -82,7 +82,7 @@ public class HeadSaveCallback extends ApiCallback {
             };
 
             // The local file is shown at once, so the new avatar appears without downloading it.
-            ImageLoaderUtils.displayImage2(activity.headImage
+            ImageLoaderUtils.displayImage(activity.headImage
                     , ImageDownloader.Scheme.FILE.wrap(localPath), ImageLoaderUtils.headOptionsExif,imageLoadingListener);
 
             Bundle bundle = new Bundle();

@@ -133,7 +133,7 @@ public class GiftDetailActivity extends SwipeBackActivity {
     public final void showPresent(PresentBean bean) {
         present = bean;
         String picUrl = bean.getImage() == null || bean.getImage().isEmpty() ? "" : bean.getImage().get(0);
-        ImageLoaderUtils.displayImage2(picView, picUrl, ImageLoaderUtils.defaultOptions, null);
+        ImageLoaderUtils.displayImage(picView, picUrl, ImageLoaderUtils.defaultOptions, null);
         nameView.setText(bean.getName());
         pointsView.setText(getString(R.string.gift_detail_points, bean.getNeed_points()));
         stockView.setText(getString(R.string.gift_detail_stock, bean.getStore_count()));

@@ -121,7 +121,7 @@ public class GiftExchangeActivity extends SwipeBackActivity {
     public final void showExchange() {
         if (record != null) {
             String picUrl = record.getImage() == null || record.getImage().isEmpty() ? "" : record.getImage().get(0);
-            ImageLoaderUtils.displayImage2(picView, picUrl, ImageLoaderUtils.defaultOptions, null);
+            ImageLoaderUtils.displayImage(picView, picUrl, ImageLoaderUtils.defaultOptions, null);
             nameView.setText(record.getName());
             pointsView.setText(getString(R.string.gift_exchange_points, record.getPoints()));
             statusView.setText(statusText(record.getIs_exchange()));

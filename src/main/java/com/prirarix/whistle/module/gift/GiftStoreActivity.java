@@ -589,7 +589,7 @@ public class GiftStoreActivity extends SwipeBackActivity<Object, SwipeBackContex
             // the loader.
             String picUrl = MiscUtilsKt.isListEmpty(present.getImage()) ? ""
                     : (String) present.getImage().get(0);
-            ImageLoaderUtils.displayImage2(iv, picUrl, ImageLoaderUtils.defaultOptions, null);
+            ImageLoaderUtils.displayImage(iv, picUrl, ImageLoaderUtils.defaultOptions, null);
             tv.setText(present.getName());
             tv2.setText(present.getNeed_points() + "");
             // A stock count of zero or less shows the out-of-stock mask, but the panel can still

@@ -519,7 +519,7 @@ public class ImageLoaderUtils {
   /**
    * 加载图片
    */
-  public static void displayImage2(ImageView iv, String path, DisplayImageOptions options,
+  public static void displayImage(ImageView iv, String path, DisplayImageOptions options,
       ImageLoadingListener listener) {
     ImageLoader.getInstance().displayImage(path, iv, options, listener);
   }

@@ -98,7 +98,7 @@ public class HorScrollCardView extends BaseCardContentView<HorScrollCardItemBean
             title.setText(item.getTitle());
             subtitle.setText(item.getSubtitle());
 
-            ImageLoaderUtils.displayImage2(imageView, item.getImage(), ImageLoaderUtils.cardOptions, null);
+            ImageLoaderUtils.displayImage(imageView, item.getImage(), ImageLoaderUtils.cardOptions, null);
             // Items without a url are not clickable.
             if (!TextUtils.isEmpty(item.getUrl())) {
                 content.setOnClickListener(new UrlClickListener(getContext(), item.getUrl()));

@@ -75,7 +75,7 @@ public class ImgTextCardView extends ListCardContentView {
 
         title.setText(item.getTitle());
         content.setText(item.getContent());
-        ImageLoaderUtils.displayImage2(imageView, item.getImage(), ImageLoaderUtils.cardOptions, null);
+        ImageLoaderUtils.displayImage(imageView, item.getImage(), ImageLoaderUtils.cardOptions, null);
         // Rows without a url are not clickable.
         if (!TextUtils.isEmpty(item.getUrl())) {
             view.setOnClickListener(new UrlClickListener(getContext(), item.getUrl()));

@@ -233,7 +233,7 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
                     // 设置上间距
                     layoutParams.topMargin = 12;
                     imageView.setLayoutParams(layoutParams);
-                    ImageLoaderUtils.displayImage2(imageView, imagePaths.get(i), ImageLoaderUtils.defaultOptions,new ImageFitLoadingListener(this, imageView));
+                    ImageLoaderUtils.displayImage(imageView, imagePaths.get(i), ImageLoaderUtils.defaultOptions,new ImageFitLoadingListener(this, imageView));
                     imageView.setOnClickListener(new PreviewImageClickListener(this, i));
                     imageContainer.addView(imageView);
                 }

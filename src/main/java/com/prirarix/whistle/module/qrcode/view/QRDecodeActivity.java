@@ -160,7 +160,7 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
     /**
      * 初始化相机
      */
-    public final void initCamera2(SurfaceHolder surfaceHolder) {
+    public final void initCamera(SurfaceHolder surfaceHolder) {
         // A null holder is a caller error and fails fast, rather than being passed to the camera
         // driver.
         if (surfaceHolder == null) {
@@ -285,7 +285,7 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
                 // If the surface is not ready yet, surfaceCreated opens the camera once it
                 // arrives.
                 if (surfaceReady) {
-                    initCamera2(previewView.getHolder());
+                    initCamera(previewView.getHolder());
                 }
                 LocalBroadcasts.sendActionWithData("com.prirarix.whistle.action_open_scan_has_result",
                         BrowserProxy.OpenScanState.SUCCESS.getType());
@@ -381,7 +381,7 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
     public void startCameraIfReady() {
         if (surfaceReady) {
             if (hasCameraPermission)
-                initCamera2(previewView.getHolder());
+                initCamera(previewView.getHolder());
         } else {
             // Until the surface exists, the camera is opened from surfaceCreated rather than here.
             previewView.getHolder().addCallback(this);
@@ -426,7 +426,7 @@ public class QRDecodeActivity extends IphoneTitleBarActivity implements SurfaceH
         // The initialization is posted so that it runs after this callback returns, on the main
         // handler.
         if (hasCameraPermission)
-            application.mainHandler.post(() -> initCamera2(holder));
+            application.mainHandler.post(() -> initCamera(holder));
     }
 
     @Override
