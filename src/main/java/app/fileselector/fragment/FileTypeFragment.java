@@ -77,7 +77,7 @@ public class FileTypeFragment extends FileListFragment {
         List<String> allowedExtensions;
         // An unrecognised type gives null extensions, which means every file is accepted.
         switch (this.fileType) {
-            case "WPRD":
+            case "word":
                 allowedExtensions = FileConstants.WORD_EXTENSIONS;
                 break;
             case "pdf":

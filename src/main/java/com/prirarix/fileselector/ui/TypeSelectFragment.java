@@ -333,7 +333,7 @@ public class TypeSelectFragment extends Fragment implements View.OnClickListener
         } else if (viewId == R.id.select_zip) {
             showFileList("压缩文档", "zip");
         } else if (viewId == R.id.select_word) {
-            showFileList("Word文档", "WPRD");
+            showFileList("Word文档", "word");
         } else if (viewId == R.id.select_ppt) {
             showFileList("PPT文档", "ppt");
         } else if (viewId == R.id.select_excel) {
