@@ -69,12 +69,12 @@ public class CenterMoreWindow extends PopupWindow implements View.OnClickListene
                 null, null, new PlatformActionListener() {
                     @Override
                     public void onComplete(Platform p, int action, HashMap<String, Object> result) {
-                        handler.post(new ToastRunnable(CenterMoreWindow.this, activity.getString(R.string.notice7_share_done)));
+                        handler.post(new ToastRunnable(CenterMoreWindow.this, activity.getString(R.string.notice_share_done)));
                     }
 
                     @Override
                     public void onError(Platform p, int action, Throwable throwable) {
-                        handler.post(new ToastRunnable(CenterMoreWindow.this, activity.getString(R.string.notice7_share_failed)));
+                        handler.post(new ToastRunnable(CenterMoreWindow.this, activity.getString(R.string.notice_share_failed)));
                     }
 
                     @Override
