@@ -32,7 +32,7 @@ public class AddCardClickListener extends DebouncedClickListener {
   }
 
   @Override public void onClickAction(View v) {
-    fragment.loadingView2.setState(1);
+    fragment.searchLoadingView.setState(1);
     if (app.isAddCard()) {
       ServerApi.getInstance().delCard(app.getApp_id(),
           new ApiCallback<DataObject<String>>() {
@@ -59,12 +59,12 @@ public class AddCardClickListener extends DebouncedClickListener {
                 }
               }
               // Hidden on every response, success or failure.
-              fragment.loadingView2.hide();
+              fragment.searchLoadingView.hide();
             }
           });
     } else {
       ServerApi.getInstance().addCard(app.getApp_id(),
-          fragment.activity2.cardManageFragment.sortIndex,
+          fragment.cardManageActivity.cardManageFragment.sortIndex,
           new ApiCallback<DataObject<PointAddBean>>() {
         @Override public void onResponse(HttpTask<DataObject<PointAddBean>> task) {
           super.onResponse(task);
@@ -94,7 +94,7 @@ public class AddCardClickListener extends DebouncedClickListener {
               CustomToast.showMessage(fragment.activity, obj.getMsg());
             }
           }
-          fragment.loadingView2.hide();
+          fragment.searchLoadingView.hide();
         }
       });
     }

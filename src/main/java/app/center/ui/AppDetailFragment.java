@@ -37,10 +37,10 @@ import com.prirarix.whistle.module.appcenter.view.AppDetailActivity;
 
 /**
  * Shows one app's details and keeps its subscribe switch and add button in step with the server;
- * activity3 is set in onAttach, so it is non-null by the time the views are built.
+ * appDetailActivity is set in onAttach, so it is non-null by the time the views are built.
  */
 public class AppDetailFragment extends LoadingFragment {
-  public AppDetailActivity activity3;
+  public AppDetailActivity appDetailActivity;
 
   // params
   public String appId = "XF0001";
@@ -107,9 +107,9 @@ public class AppDetailFragment extends LoadingFragment {
     addButton = (ImageView) root.findViewById(R.id.btn_service_add);
 
     // Icon, name and rating live in the host activity's layout, not in this fragment's root.
-    appIcon = (ImageView) activity3.findViewById(R.id.app_icon);
-    appNameView = (TextView) activity3.findViewById(R.id.app_name);
-    ratingBar = (RatingBar) activity3.findViewById(R.id.app_rating);
+    appIcon = (ImageView) appDetailActivity.findViewById(R.id.app_icon);
+    appNameView = (TextView) appDetailActivity.findViewById(R.id.app_name);
+    ratingBar = (RatingBar) appDetailActivity.findViewById(R.id.app_rating);
 
     msgSwitch = (AnanSettingSwitch) root.findViewById(R.id.btn_msg_switch);
     recentMsgButton = root.findViewById(R.id.btn_recent_msg);
@@ -149,7 +149,7 @@ public class AppDetailFragment extends LoadingFragment {
         DataObject<AppBean> result = task.result;
         if(result.isOk()) {
           showContent();
-          activity3.dismissLoadingView();
+          appDetailActivity.dismissLoadingView();
           app = result.getData();
 
           appNameView.setText(app.getApp_name());
@@ -209,10 +209,10 @@ public class AppDetailFragment extends LoadingFragment {
             // app_delete_flag, but this screen stays open.
             if(result.getStatus() == 60082 || result.getStatus() == 60015){
               //删除的数据也要告诉别人数据已经过时了
-              CustomToast.makeText(activity3, R.string.app_data_not_synchronous, Toast.LENGTH_SHORT).show();
+              CustomToast.makeText(appDetailActivity, R.string.app_data_not_synchronous, Toast.LENGTH_SHORT).show();
               Intent intent = new Intent();
               intent.putExtra("app_delete_flag",true);
-              activity3.setResult(Activity.RESULT_OK,intent);
+              appDetailActivity.setResult(Activity.RESULT_OK,intent);
             }else {
               CustomToast.prepare(result.getMsg(), Toast.LENGTH_SHORT).show();
             }
@@ -224,7 +224,7 @@ public class AppDetailFragment extends LoadingFragment {
 
   @Override public void onAttach(Activity activity) {
     super.onAttach(activity);
-    activity3 = (AppDetailActivity) activity;
+    appDetailActivity = (AppDetailActivity) activity;
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {

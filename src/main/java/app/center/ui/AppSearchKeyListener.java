@@ -42,7 +42,7 @@ public class AppSearchKeyListener implements View.OnKeyListener {
                 return false;
             }
 
-            fragment.loadingView3.hide();
+            fragment.searchLoadingView.hide();
             fragment.keyword = "";
             // Old rows are cleared at once so stale results never show while the new request is
             // running.

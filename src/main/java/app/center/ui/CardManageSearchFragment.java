@@ -45,13 +45,13 @@ public class CardManageSearchFragment extends LoadingFragment {
     public ListView resultList;
     public SearchEditText searchEditText;
     public AnanEditText searchInput;
-    public AnanLoadingView loadingView2;
+    public AnanLoadingView searchLoadingView;
     public String keyword = "";
     /** The frame of the activity this fragment sits in; it grows to the whole screen while searching. */
     public FrameLayout container;
     public SearchEditText.OnSearchOpenListener searchStartListener;
     public SearchEditText.OnSearchCloseListener searchEndListener;
-    public CardManageActivity activity2;
+    public CardManageActivity cardManageActivity;
 
     /** The row of the card with this app id, or null. */
     public static Map findItemByAppIdKey(CardManageSearchFragment fragment, String appId) {
@@ -76,7 +76,7 @@ public class CardManageSearchFragment extends LoadingFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        activity2 = (CardManageActivity) activity;
+        cardManageActivity = (CardManageActivity) activity;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class CardManageSearchFragment extends LoadingFragment {
         searchEditText = (SearchEditText) root.findViewById(R.id.fm_search_et);
         searchInput = searchEditText.searchEditText;
         resultList = (ListView) root.findViewById(R.id.fm_search_lv_result);
-        loadingView2 = (AnanLoadingView) root.findViewById(R.id.fm_search_loading);
+        searchLoadingView = (AnanLoadingView) root.findViewById(R.id.fm_search_loading);
         Map<Integer, String[]> keyMap = new HashMap<>();
         Map<Integer, int[]> viewMap = new HashMap<>();
         keyMap.put(layoutIds[0], itemKeys);
@@ -107,7 +107,7 @@ public class CardManageSearchFragment extends LoadingFragment {
             @Override
             public void onClose() {
                 setSearchOpen(false);
-                loadingView2.hide();
+                searchLoadingView.hide();
                 keyword = "";
                 results.clear();
                 beans.clear();
@@ -119,7 +119,7 @@ public class CardManageSearchFragment extends LoadingFragment {
         };
         searchInput.textListener = new SearchTextWatcher(this);
         searchInput.setOnKeyListener(new SearchKeyListener(this));
-        loadingView2.listener = new SearchRetryListener(this);
+        searchLoadingView.listener = new SearchRetryListener(this);
         return root;
     }
 
@@ -139,9 +139,9 @@ public class CardManageSearchFragment extends LoadingFragment {
         String term = toSearch == null ? "" : toSearch.trim();
         String query = term.toLowerCase(Locale.getDefault());
         List<AppBean> cards = new ArrayList<>();
-        if (activity2 != null && activity2.cardManageFragment != null) {
-            cards.addAll(activity2.cardManageFragment.addedApps);
-            cards.addAll(activity2.cardManageFragment.notAddedApps);
+        if (cardManageActivity != null && cardManageActivity.cardManageFragment != null) {
+            cards.addAll(cardManageActivity.cardManageFragment.addedApps);
+            cards.addAll(cardManageActivity.cardManageFragment.notAddedApps);
         }
         if (query.length() > 0) {
             for (AppBean card : cards) {
@@ -161,7 +161,7 @@ public class CardManageSearchFragment extends LoadingFragment {
             item.put(itemKeys[4], new DebouncedClickListener(500) {
                 @Override
                 public void onClickAction(View v) {
-                    MiscUtilsKt.showCardPreviewPopup(activity, card, activity2.cardManageFragment.sortIndex);
+                    MiscUtilsKt.showCardPreviewPopup(activity, card, cardManageActivity.cardManageFragment.sortIndex);
                 }
             });
             item.put(itemKeys[5], i == beans.size() - 1);
@@ -169,10 +169,10 @@ public class CardManageSearchFragment extends LoadingFragment {
             results.add(item);
         }
         if (beans.isEmpty()) {
-            loadingView2.setStateWithImage(AnanLoadingView.STATE_EMPTY, R.string.search_results_empty,
+            searchLoadingView.setStateWithImage(AnanLoadingView.STATE_EMPTY, R.string.search_results_empty,
                     R.drawable.icon_connect_book_or_search_result_empty);
         } else {
-            loadingView2.hide();
+            searchLoadingView.hide();
         }
         resultAdapter.notifyDataSetChanged();
     }

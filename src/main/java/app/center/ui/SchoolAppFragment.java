@@ -64,7 +64,7 @@ public class SchoolAppFragment extends LoadingFragment {
    public String category = "all";
    public String lastCategory = "";
    public String sortType = "popularity";
-   public boolean viewCreated2 = false;
+   public boolean listReady = false;
    public List<Map<String, Object>> items = null;
    public NoticeListAdapter adapter = null;
    public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -119,10 +119,10 @@ public class SchoolAppFragment extends LoadingFragment {
       this.adapter = new NoticeListAdapter(this.activity, this.items, this.layoutIds, itemKeysMap, viewIdsMap, ImageLoaderUtils.roundHeadOptions);
       this.adapter.viewBinder = new AppItemBinder(this);
       listView.setAdapter(this.adapter);
-      // Runs before viewCreated2 is set. With lastCategory "" and category "all" the first page is
+      // Runs before listReady is set. With lastCategory "" and category "all" the first page is
       // always requested here.
       hideEmptyAndLoad();
-      this.viewCreated2 = true;
+      this.listReady = true;
       return view;
    }
 

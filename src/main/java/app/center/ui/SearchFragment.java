@@ -124,9 +124,9 @@ public class SearchFragment extends LoadingFragment {
         }
     };
 
-    public View rootView3;
+    public View searchRoot;
     public SearchEditText searchEditText;
-    public AnanLoadingView loadingView3;
+    public AnanLoadingView searchLoadingView;
     public String keyword;
     public AnanEditText editText;
     public View searchContainer;
@@ -195,12 +195,12 @@ public class SearchFragment extends LoadingFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container,
             Bundle instance) {
-        rootView3 = inflater.inflate(R.layout.fragment_search_common, container,
+        searchRoot = inflater.inflate(R.layout.fragment_search_common, container,
                 false);
-        searchEditText = (SearchEditText) rootView3.findViewById(R.id.fm_search_et);
+        searchEditText = (SearchEditText) searchRoot.findViewById(R.id.fm_search_et);
         editText = searchEditText.searchEditText;
-        loadingView3 = (AnanLoadingView) rootView3.findViewById(R.id.fm_search_loading);
-        resultList = (ListView) rootView3.findViewById(R.id.fm_search_lv_result);
+        searchLoadingView = (AnanLoadingView) searchRoot.findViewById(R.id.fm_search_loading);
+        resultList = (ListView) searchRoot.findViewById(R.id.fm_search_lv_result);
         // 将 key 和映射的 id 放入 map 中
         final Map viewMap = new HashMap();
         final Map keyMap = new HashMap();
@@ -232,8 +232,8 @@ public class SearchFragment extends LoadingFragment {
         searchEditText.closeListener = new SearchCloseListener(this);
         editText.textListener = new SearchTextListener(this);
         editText.setOnKeyListener(new AppSearchKeyListener(this));
-        loadingView3.listener = new SearchLoadingListener(this);
-        return rootView3;
+        searchLoadingView.listener = new SearchLoadingListener(this);
+        return searchRoot;
     }
 
     /**
@@ -255,7 +255,7 @@ public class SearchFragment extends LoadingFragment {
             return;
         }
 
-        loadingView3.setState(1);
+        searchLoadingView.setState(1);
         // The query field drives keyword highlighting, and the prefix strip below changes only
         // what is highlighted.
         this.query = toSearch;
@@ -280,7 +280,7 @@ public class SearchFragment extends LoadingFragment {
         // The raw input, prefix included, is sent to the server; only highlighting uses the
         // stripped text.
         ServerApi.getInstance().searchApps(toSearch, type,
-                new ApiCallback(loadingView3) {
+                new ApiCallback(searchLoadingView) {
                     @Override
                     public void onSuccess(final HttpTask sender) {
                         final GetAllSchoolAppResultBean result =
@@ -290,12 +290,12 @@ public class SearchFragment extends LoadingFragment {
                                 || result.getList_data().size() == 0) {
                             // On an empty result the old rows are left in results and only hidden
                             // by the error view.
-                            loadingView3.setStateWithImage(0, R.string.search_results_empty,
+                            searchLoadingView.setStateWithImage(0, R.string.search_results_empty,
                                     R.drawable.icon_connect_book_or_search_result_empty);
                             return;
                         }
 
-                        loadingView3.hide();
+                        searchLoadingView.hide();
                         // Rows are rebuilt from scratch on every search, so each search replaces
                         // all earlier results.
                         results.clear();

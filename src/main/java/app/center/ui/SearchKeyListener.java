@@ -30,7 +30,7 @@ public class SearchKeyListener implements View.OnKeyListener {
             Toast.LENGTH_SHORT).show();
         return false;
       }
-      fragment.loadingView2.hide();
+      fragment.searchLoadingView.hide();
       fragment.keyword = "";
       fragment.results.clear();
       fragment.resultAdapter.notifyDataSetChanged();

@@ -36,7 +36,7 @@ public class SearchTextListener implements AnanEditText.TextChangeListener {
 
     @Override
     public void onTextSubmitted(String input) {
-        fragment.loadingView3.hide();
+        fragment.searchLoadingView.hide();
         // Resetting the keyword lets the same text trigger a new search afterwards.
         fragment.keyword = "";
         fragment.results.clear();

@@ -30,7 +30,7 @@ public class SearchTextWatcher implements AnanEditText.TextChangeListener {
    * Submitting clears the results and keyword rather than running a search.
    */
   @Override public void onTextSubmitted(String text) {
-    fragment.loadingView2.hide();
+    fragment.searchLoadingView.hide();
     fragment.keyword = "";
     fragment.results.clear();
     fragment.resultAdapter.notifyDataSetChanged();

@@ -63,11 +63,11 @@ public class SubscribeSwitchListener implements
               // activity.
               if(obj.getStatus()==60082) {
                 //删除的数据也要告诉别人数据已经过时了
-                CustomToast.makeText(fragment.activity3, R.string.app_data_not_synchronous, Toast.LENGTH_SHORT).show();
+                CustomToast.makeText(fragment.appDetailActivity, R.string.app_data_not_synchronous, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
                 intent.putExtra("app_delete_flag",true);
-                fragment.activity3.setResult(Activity.RESULT_OK,intent);
-                fragment.activity3.finish();
+                fragment.appDetailActivity.setResult(Activity.RESULT_OK,intent);
+                fragment.appDetailActivity.finish();
               }else{
                 // Set before setChecked so the rollback does not trigger another request.
                 fragment.suppressSwitchEvent = true;

@@ -25,7 +25,7 @@ public class PopularitySortClickListener extends DebouncedClickListener {
         fragment.sortType = "popularity";
         fragment.showListFragment(fragment.popularityFragment);
         // Reloads only if the view already exists; before that, its own creation does the load.
-        if (fragment.popularityFragment.viewCreated2) {
+        if (fragment.popularityFragment.listReady) {
             fragment.popularityFragment.hideEmptyAndLoad();
         }
 

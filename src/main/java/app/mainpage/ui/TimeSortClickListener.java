@@ -25,7 +25,7 @@ public class TimeSortClickListener extends DebouncedClickListener {
         fragment.sortType = "time";
         fragment.showListFragment(fragment.timeFragment);
         // Skips the reload until the fragment's view exists.
-        if (fragment.timeFragment.viewCreated2) {
+        if (fragment.timeFragment.listReady) {
             fragment.timeFragment.hideEmptyAndLoad();
         }
 

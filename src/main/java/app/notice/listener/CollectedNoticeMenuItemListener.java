@@ -48,8 +48,8 @@ public class CollectedNoticeMenuItemListener implements SwipeMenuListView.OnMenu
             case R.id.swipe_notice_relay:
                 // Relay needs the network; with none, only a toast is shown and the menu is left
                 // closed.
-                if (!WhistleUtils.isNetworkAvailable(fragment.context2)) {
-                    CustomToast.prepare(fragment.context2.getString(R.string.network_Unavailable), 0).show();
+                if (!WhistleUtils.isNetworkAvailable(fragment.hostActivity)) {
+                    CustomToast.prepare(fragment.hostActivity.getString(R.string.network_Unavailable), 0).show();
                     break;
                 }
                 // The bean is kept on the fragment so the activity result for request code 12 can
@@ -57,7 +57,7 @@ public class CollectedNoticeMenuItemListener implements SwipeMenuListView.OnMenu
                 fragment.selectedNotice = bean;
                 /* intent of selecting receivers*/
                 Intent intent = new Intent();
-                intent.setClass(fragment.context2, SelectUserActivity.class);
+                intent.setClass(fragment.hostActivity, SelectUserActivity.class);
                 intent.putExtra("JUMP_TO_SELECT_USER", 1);
                 intent.putExtra("msg_id", fragment.selectedNotice.getMsg_id());
                 fragment.startActivityForResult(intent, 12);

@@ -26,7 +26,7 @@ public class CollectedNoticeOpenClickListener extends DebouncedClickListener {
     public void onClickAction(View view) {
         // The notice is passed as JSON, and the flag marks that the detail screen was opened from
         // the collection list.
-        Intent intent = new Intent(fragment.context2, NoticeDetailActivity.class);
+        Intent intent = new Intent(fragment.hostActivity, NoticeDetailActivity.class);
         intent.putExtra("message", WhistleUtils.gson.toJson(notice));
         intent.putExtra("from_collect_list", true);
         fragment.startActivity(intent);

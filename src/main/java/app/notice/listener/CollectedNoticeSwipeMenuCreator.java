@@ -27,10 +27,10 @@ public class CollectedNoticeSwipeMenuCreator implements SwipeMenuCreator {
         if (fragment.hasAuthority) {
             // Relay is added first, so when present it sits before cancel; the item ids, not
             // positions, tell them apart in the click listener.
-            SwipeMenuItem relayItem = new SwipeMenuItem(fragment.context2);
+            SwipeMenuItem relayItem = new SwipeMenuItem(fragment.hostActivity);
             relayItem.setBackgroundResource(R.drawable.swipe_relay_notice_item_bg);
             // set item width
-            relayItem.width = MiscUtilsKt.dipToPx(fragment.context2, 80.0F);
+            relayItem.width = MiscUtilsKt.dipToPx(fragment.hostActivity, 80.0F);
             // set item title size
             relayItem.titleSize = 14;
             // set item title color
@@ -44,12 +44,12 @@ public class CollectedNoticeSwipeMenuCreator implements SwipeMenuCreator {
             menu.menuItems.add(relayItem);
         }
         // create "cancel" item
-        SwipeMenuItem delItem = new SwipeMenuItem(fragment.context2);
+        SwipeMenuItem delItem = new SwipeMenuItem(fragment.hostActivity);
         // Cancel-collect is always added, so every row has at least one swipe action even without
         // relay authority.
         delItem.setBackgroundResource(R.drawable.swipe_cancel_collect_item_bg);
         // set item width
-        delItem.width = MiscUtilsKt.dipToPx(fragment.context2, 80.0F);
+        delItem.width = MiscUtilsKt.dipToPx(fragment.hostActivity, 80.0F);
         // set item title size
         delItem.titleSize = 14;
         // set item title color

@@ -31,7 +31,7 @@ public class NoOptUserListLoader extends NoticeReadPeopleFragment {
     @Override
     public void loadReadState(boolean needRefresh) {
         ServerApi api = ServerApi.getInstance();
-        String msg_id = activity11.notice.getMsg_id();
+        String msg_id = detailActivity.notice.getMsg_id();
         // A fresh load starts at INITIAL_OFFSET; otherwise it continues after the rows already
         // loaded.
         int offset = reloadFromStart ? INITIAL_OFFSET : dataList.size();

@@ -52,7 +52,7 @@ public class NoticeReadPeopleFragment extends NoticeActionBase {
 
     /** The people who read (marked, receipted) the notice when true, the others when false. */
     public boolean readedMode;
-    public SendedNoticeDetailActivity activity11;
+    public SendedNoticeDetailActivity detailActivity;
     public NoticeBean notice;
     /** The activity's counts of the notice, shared by both pages. */
     public MsgReadState readState;
@@ -73,9 +73,9 @@ public class NoticeReadPeopleFragment extends NoticeActionBase {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity11 = (SendedNoticeDetailActivity) activity;
-        notice = activity11.notice;
-        readState = activity11.readState;
+        detailActivity = (SendedNoticeDetailActivity) activity;
+        notice = detailActivity.notice;
+        readState = detailActivity.readState;
         sendFlag = notice.getIsSendFlag();
 
         View view = inflater.inflate(R.layout.fragment_read_people_list, null);
@@ -218,7 +218,7 @@ public class NoticeReadPeopleFragment extends NoticeActionBase {
         }
         updateTotalCountText();
         if (fromStart) {
-            activity11.onLoadDone(needRefresh, !result);
+            detailActivity.onLoadDone(needRefresh, !result);
         }
     }
 

@@ -31,7 +31,7 @@ public class ReceiptCountLoader extends NoticeReadPeopleFragment {
     public void loadReadState(boolean needRefresh) {
         if (readedMode) {
             ServerApi api = ServerApi.getInstance();
-            String msg_id = activity11.notice.getMsg_id();
+            String msg_id = detailActivity.notice.getMsg_id();
             // A fresh load starts at 0; otherwise the offset is the number of rows already shown,
             // e.g. 30 rows ask for rows 30 to 44.
             int offset = reloadFromStart ? 0 : dataList.size();
@@ -66,7 +66,7 @@ public class ReceiptCountLoader extends NoticeReadPeopleFragment {
             AsyncTaskExecutor.execute(new HttpTask(100026, "m=receipt&a=countMsgReceiptEdState", map, callback, type, HttpRequest.HttpMethod.GET));
         } else {
             ServerApi api = ServerApi.getInstance();
-            String msg_id = activity11.notice.getMsg_id();
+            String msg_id = detailActivity.notice.getMsg_id();
             int offset = reloadFromStart ? 0 : dataList.size();
             ApiCallback callback = new ApiCallback() {
                 @Override

@@ -53,7 +53,7 @@ public class CardManageFragment extends LoadingFragment {
      * Set in onAttach; every load and refresh reaches the activity's loading view and right button
      * through it, so it must not be used before attach.
      */
-    public CardManageActivity activity16;
+    public CardManageActivity cardManageActivity;
     public final static int DEFAULT_SORT = 0;
     public int sortIndex = 0;
     /**
@@ -121,13 +121,13 @@ public class CardManageFragment extends LoadingFragment {
      * toast is shown.
      */
     public void loadCardList(final boolean isTip) {
-        if (!WhistleUtils.checkNetworkSilently(activity, activity16.getAnanLoadingView())) {
+        if (!WhistleUtils.checkNetworkSilently(activity, cardManageActivity.getAnanLoadingView())) {
             if (isTip) {
                 CustomToast.showResource(activity, R.string.network_Unavailable);
             }
             return;
         }
-        activity16.dismissLoadingView();
+        cardManageActivity.dismissLoadingView();
         showLoadingText(1);
         rx.Observable.create(new ReceiptListOnSubscribe()).flatMap(new Func1<Object, rx.Observable<?>>() {
 
@@ -185,10 +185,10 @@ public class CardManageFragment extends LoadingFragment {
      */
     public static void refreshList(CardManageFragment fragment) {
         if (MiscUtilsKt.isListEmpty(fragment.addedApps) && MiscUtilsKt.isListEmpty(fragment.notAddedApps)) {
-            fragment.activity16.rightView.setVisibility(View.INVISIBLE);
+            fragment.cardManageActivity.rightView.setVisibility(View.INVISIBLE);
             fragment.showLoadingText(0);
         } else {
-            fragment.activity16.rightView.setVisibility(View.VISIBLE);
+            fragment.cardManageActivity.rightView.setVisibility(View.VISIBLE);
             fragment.showContent();
             fragment.itemList.clear();
             if (!MiscUtilsKt.isListEmpty(fragment.addedApps)) {
@@ -205,9 +205,9 @@ public class CardManageFragment extends LoadingFragment {
             }
             // Sorting needs at least two added cards.
             if (fragment.addedApps.size() > 1) {
-                fragment.activity16.setRightViewEnable(true);
+                fragment.cardManageActivity.setRightViewEnable(true);
             } else {
-                fragment.activity16.setRightViewEnable(false);
+                fragment.cardManageActivity.setRightViewEnable(false);
             }
             if (!MiscUtilsKt.isListEmpty(fragment.notAddedApps)) {
                 HashMap<String, Object> moreItem = new HashMap<String, Object>();
@@ -270,7 +270,7 @@ public class CardManageFragment extends LoadingFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        activity16 = (CardManageActivity) activity;
+        cardManageActivity = (CardManageActivity) activity;
         LocalBroadcasts.registerReceiver(receiver,
                 "com.prirarix.whistle.action_card_add_state_changed",
                 "com.prirarix.whistle.action_receive_card_sort_edit");

@@ -214,7 +214,7 @@ public class ServiceFragment extends TitleBarFragment {
         // The child list may not have a view yet, so refreshList only runs if its view already
         // exists; otherwise the list loads when it is created.
         this.showListFragment(this.popularityFragment);
-        if (this.popularityFragment.viewCreated2) {
+        if (this.popularityFragment.listReady) {
             this.popularityFragment.hideEmptyAndLoad();
         }
         // i is reused here to hold the search container id, which is used both to find the
@@ -262,13 +262,13 @@ public class ServiceFragment extends TitleBarFragment {
                     if (popularityOrderButton.isSelected()) {
                         SchoolAppFragment tmpFragment = ServiceFragment.this.popularityFragment;
                         ServiceFragment.this.showListFragment(tmpFragment);
-                        if (tmpFragment.viewCreated2) {
+                        if (tmpFragment.listReady) {
                             tmpFragment.hideEmptyAndLoad();
                         }
                     } else {
                         SchoolAppFragment tmpFragment = ServiceFragment.this.timeFragment;
                         ServiceFragment.this.showListFragment(tmpFragment);
-                        if (tmpFragment.viewCreated2) {
+                        if (tmpFragment.listReady) {
                             tmpFragment.hideEmptyAndLoad();
                         }
                     }

@@ -63,8 +63,8 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
 
     public NoticeListAdapter listAdapter;
     public List<Map<String, Object>> notices = new ArrayList<Map<String, Object>>();
-    public View rootView11;
-    public Context context2;
+    public View listRoot;
+    public Context hostActivity;
     public boolean reloadPending = false;
     public Dialog progressDialog;
     public String relayJson;
@@ -80,8 +80,8 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup arg1, Bundle arg2) {
-        rootView11 = inflater.inflate(R.layout.collected_notice_activity, null);
-        refreshListView = (FanrRefreshListView)rootView11.findViewById(R.id.collected_notice_list);
+        listRoot = inflater.inflate(R.layout.collected_notice_activity, null);
+        refreshListView = (FanrRefreshListView)listRoot.findViewById(R.id.collected_notice_list);
         
         hasAuthority = application.canSendNotice;
         
@@ -93,7 +93,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
         Map<Integer, int[]> itemViewIds = new HashMap<Integer, int[]>();
         itemViewIds.put(itemLayouts[0], this.itemViewIds);
         
-        listAdapter = new NoticeListAdapter(context2, notices, itemLayouts, itemViewKeys, itemViewIds, MiscUtilsKt.dpToPx(context2, 180.0F), MiscUtilsKt.dpToPx(context2, 164.0F));
+        listAdapter = new NoticeListAdapter(hostActivity, notices, itemLayouts, itemViewKeys, itemViewIds, MiscUtilsKt.dpToPx(hostActivity, 180.0F), MiscUtilsKt.dpToPx(hostActivity, 164.0F));
         listAdapter.viewBinder = new MyCollectedNoticeItemBinder(this);
         
         refreshListView.setAdapter(listAdapter);
@@ -113,7 +113,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
         setupScrollListeners(refreshListView);
         
         LocalBroadcasts.registerReceiver(actionReceiver, "com.prirarix.whistle.notice_collect", "com.prirarix.whistle.notice_cancel_collect", "com.prirarix.whistle.action_notice_authority_changed");
-        return rootView11;
+        return listRoot;
     }
 
     /**
@@ -247,8 +247,8 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
         final String rawTitle = selectedNotice.getTitle();
         // When the title is just the generic "notice" string, the trimmed message body is used as
         // the title instead.
-        String title = rawTitle.equals(context2.getString(R.string.notice)) ? contentBean.getMessage().toString().trim() : rawTitle;
-        title =  context2.getString(R.string.notice_specific)
+        String title = rawTitle.equals(hostActivity.getString(R.string.notice)) ? contentBean.getMessage().toString().trim() : rawTitle;
+        title =  hostActivity.getString(R.string.notice_specific)
                 + title;
         // Caps the prefixed title at 90 characters plus "...". For example, a 100-character title
         // becomes 93 characters.
@@ -271,10 +271,10 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
                 final DataObject deleteRsp = (DataObject) task.result;
                 if (deleteRsp != null) {
                     if (deleteRsp.isOk()) {
-                        CustomToast.prepare(context2.getString(R.string.notice_relay_sucess), Toast.LENGTH_SHORT).show();
+                        CustomToast.prepare(hostActivity.getString(R.string.notice_relay_sucess), Toast.LENGTH_SHORT).show();
                         AppLogger.debug("CollectedNoticesActivity", "转发成功");
                     } else {
-                        CustomToast.prepare(context2.getString(R.string.notice_relay_failed), Toast.LENGTH_SHORT).show();
+                        CustomToast.prepare(hostActivity.getString(R.string.notice_relay_failed), Toast.LENGTH_SHORT).show();
                         AppLogger.debug("CollectedNoticesActivity", "转发失败");
                     }
                 }
@@ -299,7 +299,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
             receiverBeanJson = data.getExtras().getString("RECEIVER_BEAN");
 
             receiverBean = WhistleUtils.gson.fromJson(receiverBeanJson, ReceiverBean.class);
-            progressDialog = WhistleUtils.createLoadingDialog(context2, context2.getString(R.string.msg_is_relaying), false, null);
+            progressDialog = WhistleUtils.createLoadingDialog(hostActivity, hostActivity.getString(R.string.msg_is_relaying), false, null);
             // With no custom, org or user receivers there is nobody to forward to, so the dialog
             // is closed without sending.
             if (receiverBean.getCustom() == null && receiverBean.getOrg() == null && receiverBean.getUser() == null) {
@@ -310,7 +310,7 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
-                    CustomToast.prepare(context2.getString(R.string.notice_relay_failed), Toast.LENGTH_SHORT).show();
+                    CustomToast.prepare(hostActivity.getString(R.string.notice_relay_failed), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -318,9 +318,9 @@ public class MyCollectedNoticeFragment extends RefreshableNoticeFragment {
 
     @Override
     public void onAttach(Activity context) {
-        // context2 is set here because createContentView and the adapter use it once the fragment
+        // hostActivity is set here because createContentView and the adapter use it once the fragment
         // is attached.
-        this.context2 = context;
+        this.hostActivity = context;
         super.onAttach(context);
     }
 

@@ -148,12 +148,12 @@ public class QRCodeLoginActivity extends IphoneTitleBarActivity implements View.
      */
     public class LoginStatusCallback extends ApiCallback {
         
-        public AnanLoadingView loadingView7;
+        public AnanLoadingView statusLoadingView;
         public int action;
         
         public LoginStatusCallback(AnanLoadingView loadingView, int action) {
             super(loadingView);
-            loadingView7 = loadingView;
+            statusLoadingView = loadingView;
             this.action = action;
         }
 
@@ -174,14 +174,14 @@ public class QRCodeLoginActivity extends IphoneTitleBarActivity implements View.
                      dataOject.getStatus()==90001 ||
                      dataOject.getStatus()==8022)) {
                 // 当前二维码已经失效，这里告知失败，不显示错误视图
-                loadingView7.hide();
+                statusLoadingView.hide();
                 // These status codes mean the QR code is no longer valid: show the rescan state
                 // instead of the error view.
                 updateViewState(scanStateFail);
                 
             } else if (dataOject.isOk()) {
                 // 当前操作成功进行了
-                loadingView7.hide();
+                statusLoadingView.hide();
                 // Any success also sets the success state. For a plain status load that is all,
                 // and the page waits for the user's choice.
                 updateViewState(scanStateSuccess);

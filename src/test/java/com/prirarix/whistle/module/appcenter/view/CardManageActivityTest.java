@@ -51,7 +51,7 @@ public class CardManageActivityTest {
         assertEquals("A1001", search.results.get(0).get("app_id"));
         search.searchApps("没有这张卡");
         assertEquals(0, search.results.size());
-        assertEquals(View.VISIBLE, search.loadingView2.getVisibility());
+        assertEquals(View.VISIBLE, search.searchLoadingView.getVisibility());
 
         search.searchApps("图书");
         View.OnClickListener add = (View.OnClickListener) search.results.get(0).get(search.itemKeys[2]);
