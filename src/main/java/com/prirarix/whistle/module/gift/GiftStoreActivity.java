@@ -534,37 +534,37 @@ public class GiftStoreActivity extends SwipeBackActivity<Object, SwipeBackContex
         public void bindView(int position, View view, ViewHolderHost.ViewHolder holder) {
             View panel1 = holder.findView(R.id.sll_gift_panel_1);
             ImageView iv1 = holder.imageView(R.id.iv_gift_pic_1);
-            TextView tv1 = holder.textView(R.id.tv_gift_name_1);
-            TextView tv2 = holder.textView(R.id.tv_gift_price_1);
+            TextView name1 = holder.textView(R.id.tv_gift_name_1);
+            TextView price1 = holder.textView(R.id.tv_gift_price_1);
             View dividerVer = holder.findView(R.id.divider_ver_1);
             View dividerHor = holder.findView(R.id.divider_hor_1);
             View mask1 = holder.findView(R.id.mask_out_of_stock_1);
             // Row r shows items 3r, 3r+1 and 3r+2; the third slot has no vertical divider, so null
             // is passed.
             PresentBean present1 = getItem(position * 3);
-            bindPanel(panel1, iv1, tv1, tv2, dividerVer, dividerHor, mask1, present1);
+            bindPanel(panel1, iv1, name1, price1, dividerVer, dividerHor, mask1, present1);
 
             View panel2 = holder.findView(R.id.sll_gift_panel_2);
             ImageView iv2 = holder.imageView(R.id.iv_gift_pic_2);
-            TextView tv3 = holder.textView(R.id.tv_gift_name_2);
-            TextView tv4 = holder.textView(R.id.tv_gift_price_2);
+            TextView name2 = holder.textView(R.id.tv_gift_name_2);
+            TextView price2 = holder.textView(R.id.tv_gift_price_2);
             View dividerVer2 = holder.findView(R.id.divider_ver_2);
             View dividerHor2 = holder.findView(R.id.divider_hor_2);
             View mask2 = holder.findView(R.id.mask_out_of_stock_2);
             PresentBean present2 = getItem(position * 3 + 1);
-            bindPanel(panel2, iv2, tv3, tv4, dividerVer2, dividerHor2, mask2, present2);
+            bindPanel(panel2, iv2, name2, price2, dividerVer2, dividerHor2, mask2, present2);
 
             View panel3 = holder.findView(R.id.sll_gift_panel_3);
             ImageView iv3 = holder.imageView(R.id.iv_gift_pic_3);
-            TextView tv5 = holder.textView(R.id.tv_gift_name_3);
-            TextView tv6 = holder.textView(R.id.tv_gift_price_3);
+            TextView name3 = holder.textView(R.id.tv_gift_name_3);
+            TextView price3 = holder.textView(R.id.tv_gift_price_3);
             View dividerHor3 = holder.findView(R.id.divider_hor_3);
             View mask3 = holder.findView(R.id.mask_out_of_stock_3);
             PresentBean present3 = getItem(position * 3 + 2);
-            bindPanel(panel3, iv3, tv5, tv6, null, dividerHor3, mask3, present3);
+            bindPanel(panel3, iv3, name3, price3, null, dividerHor3, mask3, present3);
         }
 
-        public final void bindPanel(final View panel, ImageView iv, TextView tv, TextView tv2,
+        public final void bindPanel(final View panel, ImageView iv, TextView nameView, TextView priceView,
                                View dividerVer, View dividerHor,
                                View mask,
                                final PresentBean present) {
@@ -590,8 +590,8 @@ public class GiftStoreActivity extends SwipeBackActivity<Object, SwipeBackContex
             String picUrl = MiscUtilsKt.isListEmpty(present.getImage()) ? ""
                     : (String) present.getImage().get(0);
             ImageLoaderUtils.displayImage(iv, picUrl, ImageLoaderUtils.defaultOptions, null);
-            tv.setText(present.getName());
-            tv2.setText(present.getNeed_points() + "");
+            nameView.setText(present.getName());
+            priceView.setText(present.getNeed_points() + "");
             // A stock count of zero or less shows the out-of-stock mask, but the panel can still
             // be tapped.
             mask.setVisibility(present.getStore_count() > 0 ? View.GONE : View.VISIBLE);

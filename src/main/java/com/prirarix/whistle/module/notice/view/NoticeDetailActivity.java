@@ -238,10 +238,10 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
     public final void loadNotice(boolean loading) {
         messageJson = getIntent().getStringExtra("message");
         noticeBean = WhistleUtils.gson.fromJson(messageJson, NoticeBean.class);
-        Intent intent2 = new Intent();
-        intent2.putExtra("msg_id", noticeBean.getMsg_id());
-        intent2.setAction("com.prirarix.whistle.cancel_notification");
-        sendBroadcast(intent2);
+        Intent cancelIntent = new Intent();
+        cancelIntent.putExtra("msg_id", noticeBean.getMsg_id());
+        cancelIntent.setAction("com.prirarix.whistle.cancel_notification");
+        sendBroadcast(cancelIntent);
         isMyNotice = getIntent().getBooleanExtra("isMine", false);
 
         if (this.application.noticeRepository.getNoticeById(noticeBean.getMsg_id()) != null)
@@ -353,9 +353,9 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
                 TextView relay = (TextView) popView.findViewById(R.id.relay);
                 View ppanel2 = popView.findViewById(R.id.ppanel2);
                 View ppanelCollect = popView.findViewById(R.id.collect_panel);
-                View ppanel1 = popView.findViewById(R.id.share_panel);
-                View ppanel3 = popView.findViewById(R.id.relay_panel);
-                View ppanel4 = popView.findViewById(R.id.copy_url_panel);
+                View sharePanel = popView.findViewById(R.id.share_panel);
+                View relayPanel = popView.findViewById(R.id.relay_panel);
+                View copyUrlPanel = popView.findViewById(R.id.copy_url_panel);
 
                 CheckBox collect = (CheckBox) popView.findViewById(R.id.collect);
 
@@ -371,18 +371,18 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
                     ppanelCollect.setOnClickListener(new CollectClickListener(this, collect, window));
                 }
 
-                ppanel1.setOnClickListener(new MoreWindowClickListener(this, window));
+                sharePanel.setOnClickListener(new MoreWindowClickListener(this, window));
 
                 if (canRelay) {
                     relay.setVisibility(View.VISIBLE);
-                    ppanel3.setVisibility(View.VISIBLE);
-                    ppanel3.setOnClickListener(new NoticeForwardClickListener(this, window));
+                    relayPanel.setVisibility(View.VISIBLE);
+                    relayPanel.setOnClickListener(new NoticeForwardClickListener(this, window));
                 } else {
                     relay.setVisibility(View.GONE);
-                    ppanel3.setVisibility(View.GONE);
+                    relayPanel.setVisibility(View.GONE);
                 }
 
-                ppanel4.setOnClickListener(new CopyNoticeIdClickListener(this, window));
+                copyUrlPanel.setOnClickListener(new CopyNoticeIdClickListener(this, window));
 
                 window.setAnimationStyle(0);
                 ppanel2.measure(0, 0);
@@ -613,22 +613,22 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
         this.myTitlePanel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                LinearLayout.LayoutParams headlp1 = (LinearLayout.LayoutParams) headView.getLayoutParams();
-                LinearLayout.LayoutParams headlp2 = (LinearLayout.LayoutParams) titleView.getLayoutParams();
+                LinearLayout.LayoutParams headParams = (LinearLayout.LayoutParams) headView.getLayoutParams();
+                LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
 
                 if (titleView.getLineCount() > 2) {
-                    headlp1.setMargins(MiscUtilsKt.dpToPx(context, 16), MiscUtilsKt.dpToPx(context, 18), MiscUtilsKt.dpToPx(context, 16), 0);
-                    headlp2.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                    headParams.setMargins(MiscUtilsKt.dpToPx(context, 16), MiscUtilsKt.dpToPx(context, 18), MiscUtilsKt.dpToPx(context, 16), 0);
+                    titleParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                     titleView.setPadding(0, MiscUtilsKt.dpToPx(context, 16), 0, MiscUtilsKt.dpToPx(context, 20));
                 } else {
-                    headlp1.setMargins(MiscUtilsKt.dpToPx(context, 16), 0, MiscUtilsKt.dpToPx(context, 16), 0);
-                    headlp1.gravity = Gravity.CENTER_VERTICAL;
-                    headlp2.height = MiscUtilsKt.dpToPx(context, 84);
+                    headParams.setMargins(MiscUtilsKt.dpToPx(context, 16), 0, MiscUtilsKt.dpToPx(context, 16), 0);
+                    headParams.gravity = Gravity.CENTER_VERTICAL;
+                    titleParams.height = MiscUtilsKt.dpToPx(context, 84);
                     titleView.setGravity(Gravity.CENTER_VERTICAL);
                 }
 
-                titleView.setLayoutParams(headlp2);
-                headView.setLayoutParams(headlp1);
+                titleView.setLayoutParams(titleParams);
+                headView.setLayoutParams(headParams);
                 myTitlePanel.getViewTreeObserver().addOnGlobalLayoutListener(new NoticeDetailPaddingListener(NoticeDetailActivity.this));
                 myTitlePanel.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
@@ -1127,21 +1127,21 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
             if (hasInput) {
                 LinearLayout.LayoutParams iPanelParams = new LinearLayout.LayoutParams(-1, MiscUtilsKt.dpToPx(this.context, 34));
 
-                EditText editText2 = new CopyEditText(this.context);
-                editText2.setLayoutParams(iPanelParams);
-                editText2.setBackgroundResource(R.drawable.bg_edit_text_with_one_line);
-                editText2.setHint("\u8bf7\u8f93\u5165\u5907\u6ce8");
-                editText2.setId(R.id.et_receipt_winfo);
-                editText2.setTextSize(1, 14);
-                editText2.setTextColor(this.context.getResources().getColorStateList(R.color.text_color_66));
-                editText2.setHintTextColor(this.context.getResources().getColorStateList(R.color.text_color_b2));
-                editText2.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16), EmailUtils.textFilter});
-                editText2.setText("");
-                editText2.setImeOptions(6);
-                editText2.setInputType(1);
-                editText2.addTextChangedListener(new ReceiptInfoWatcher(this));
-                editText2.setVisibility(View.GONE);
-                this.rgOptions.addView(editText2);
+                EditText remarkEdit = new CopyEditText(this.context);
+                remarkEdit.setLayoutParams(iPanelParams);
+                remarkEdit.setBackgroundResource(R.drawable.bg_edit_text_with_one_line);
+                remarkEdit.setHint("\u8bf7\u8f93\u5165\u5907\u6ce8");
+                remarkEdit.setId(R.id.et_receipt_winfo);
+                remarkEdit.setTextSize(1, 14);
+                remarkEdit.setTextColor(this.context.getResources().getColorStateList(R.color.text_color_66));
+                remarkEdit.setHintTextColor(this.context.getResources().getColorStateList(R.color.text_color_b2));
+                remarkEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16), EmailUtils.textFilter});
+                remarkEdit.setText("");
+                remarkEdit.setImeOptions(6);
+                remarkEdit.setInputType(1);
+                remarkEdit.addTextChangedListener(new ReceiptInfoWatcher(this));
+                remarkEdit.setVisibility(View.GONE);
+                this.rgOptions.addView(remarkEdit);
             }
         }
     }
