@@ -81,8 +81,8 @@ public class SaveNoticeDraftTask extends AsyncTask {
             imgpath_arr.add(this.activity.imagePaths.get(x));
         }
         ArrayList file_arr = new ArrayList();
-        int size2 = this.activity.selectedFiles.size();
-        while (i < size2) {
+        int fileCount = this.activity.selectedFiles.size();
+        while (i < fileCount) {
             file_arr.add(this.activity.selectedFiles.get(i));
             i++;
         }
@@ -101,42 +101,24 @@ public class SaveNoticeDraftTask extends AsyncTask {
         // selection is now empty.
         editor.putString("ORG_TREE", WhistleUtils.gson.toJson(orgDataCache.orgTreeMap));
         if (this.activity.groupMap.size() > 0) {
-            SharedPreferences.Editor editor2 = this.activity.prefsEditor;
-            OrgDataCache orgDataCache2 = this.activity.dataManager;
-            Objects.requireNonNull(orgDataCache2);
-            editor2.putString("SELECT_CUSTOM_ORG_JSON", WhistleUtils.gson.toJson(orgDataCache2.groupInfoMap));
+            editor.putString("SELECT_CUSTOM_ORG_JSON", WhistleUtils.gson.toJson(orgDataCache.groupInfoMap));
         }
         if (this.activity.adhocMap.size() > 0) {
-            SharedPreferences.Editor editor3 = this.activity.prefsEditor;
-            OrgDataCache orgDataCache3 = this.activity.dataManager;
-            Objects.requireNonNull(orgDataCache3);
-            editor3.putString("SELECT_ADHOC_JSON", WhistleUtils.gson.toJson(orgDataCache3.authAdhocMap));
+            editor.putString("SELECT_ADHOC_JSON", WhistleUtils.gson.toJson(orgDataCache.authAdhocMap));
         }
         if (this.activity.labelMap.size() > 0) {
-            SharedPreferences.Editor editor4 = this.activity.prefsEditor;
-            OrgDataCache orgDataCache4 = this.activity.dataManager;
-            Objects.requireNonNull(orgDataCache4);
-            editor4.putString("SELECT_LABEL_JSON", WhistleUtils.gson.toJson(orgDataCache4.authLabelMap));
+            editor.putString("SELECT_LABEL_JSON", WhistleUtils.gson.toJson(orgDataCache.authLabelMap));
         }
         if (this.activity.orgInfoMap.size() > 0) {
-            SharedPreferences.Editor editor5 = this.activity.prefsEditor;
-            OrgDataCache orgDataCache5 = this.activity.dataManager;
-            Objects.requireNonNull(orgDataCache5);
-            editor5.putString("SELECT_ORG_JSON", WhistleUtils.gson.toJson(orgDataCache5.orgInfoMap));
+            editor.putString("SELECT_ORG_JSON", WhistleUtils.gson.toJson(orgDataCache.orgInfoMap));
         }
         if (this.activity.userMap.size() > 0) {
-            SharedPreferences.Editor editor6 = this.activity.prefsEditor;
-            OrgDataCache orgDataCache6 = this.activity.dataManager;
-            Objects.requireNonNull(orgDataCache6);
-            editor6.putString("SELECT_USER_JSON", WhistleUtils.gson.toJson(orgDataCache6.orgUserMap));
+            editor.putString("SELECT_USER_JSON", WhistleUtils.gson.toJson(orgDataCache.orgUserMap));
         }
         if (this.activity.filterMap.size() > 0) {
-            SharedPreferences.Editor editor7 = this.activity.prefsEditor;
-            OrgDataCache orgDataCache7 = this.activity.dataManager;
-            Objects.requireNonNull(orgDataCache7);
             // Filters go through a Gson built with FilterExclusionStrategy over the same cache, so
             // the shared WhistleUtils.gson is not used for them.
-            editor7.putString("SELECT_FILTER_JSON", new GsonBuilder().setExclusionStrategies(new FilterExclusionStrategy(orgDataCache7)).create().toJson(orgDataCache7.filterItemMap));
+            editor.putString("SELECT_FILTER_JSON", new GsonBuilder().setExclusionStrategies(new FilterExclusionStrategy(orgDataCache)).create().toJson(orgDataCache.filterItemMap));
         }
         // commit() writes synchronously, which is acceptable here because this runs off the main
         // thread and the activity finishes only afterwards.

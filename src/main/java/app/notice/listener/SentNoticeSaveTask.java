@@ -62,7 +62,7 @@ public class SentNoticeSaveTask implements Runnable {
                 cursor.close();
             }
         }
-        List<NoticeBean> arrayList2 = new ArrayList<>();
+        List<NoticeBean> sentNotices = new ArrayList<>();
         for (MySendNoticeBean mySendNoticeBean : this.notices) {
             String title = mySendNoticeBean.getTitle();
             try {
@@ -105,17 +105,17 @@ public class SentNoticeSaveTask implements Runnable {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            arrayList2.add(noticeBean);
+            sentNotices.add(noticeBean);
             // Content comes only from a locally stored received copy of the same notice, if one
             // exists; otherwise msg_content stays unset.
-            NoticeBean noticeBean2 = queryFullNotices.get(mySendNoticeBean.getMsg_id());
-            if (noticeBean2 != null) {
-                noticeBean.setMsg_content(noticeBean2.getMsg_content());
+            NoticeBean localCopy = queryFullNotices.get(mySendNoticeBean.getMsg_id());
+            if (localCopy != null) {
+                noticeBean.setMsg_content(localCopy.getMsg_content());
             }
         }
         // Sorting happens before the insert and before paging, so table order and the first page
         // follow the comparator.
-        Collections.sort(arrayList2, new SentNoticeTimeComparator(this.fragment));
+        Collections.sort(sentNotices, new SentNoticeTimeComparator(this.fragment));
         MessageDatabase messageDb = this.fragment.application.noticeRepository.messageDb;
         AppLogger.debug(MessageDatabase.TAG, "deleteAllMySendNotices ");
         SQLiteDatabase deleteDatabase = messageDb.getDatabase(true);
@@ -125,46 +125,46 @@ public class SentNoticeSaveTask implements Runnable {
         deleteDatabase.delete("my_send", null, null);
         messageDb.releaseDatabase(deleteDatabase);
         NoticeRepository noticeRepository = this.fragment.application.noticeRepository;
-        List<ContentValues> arrayList3 = new ArrayList<>();
-        for (NoticeBean noticeBean3 : arrayList2) {
+        List<ContentValues> rows = new ArrayList<>();
+        for (NoticeBean sent : sentNotices) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("msg_content", noticeBean3.getMsg_content());
-            contentValues.put("title", noticeBean3.getTitle());
-            contentValues.put("create_time", Long.valueOf(noticeBean3.getCreate_time()));
-            contentValues.put("real_send_time", Long.valueOf(noticeBean3.getSend_time()));
-            contentValues.put("msg_type", Integer.valueOf(noticeBean3.getMsg_type()));
-            contentValues.put("send_uid", noticeBean3.getSend_uid());
-            contentValues.put("msg_id", noticeBean3.getMsg_id());
+            contentValues.put("msg_content", sent.getMsg_content());
+            contentValues.put("title", sent.getTitle());
+            contentValues.put("create_time", Long.valueOf(sent.getCreate_time()));
+            contentValues.put("real_send_time", Long.valueOf(sent.getSend_time()));
+            contentValues.put("msg_type", Integer.valueOf(sent.getMsg_type()));
+            contentValues.put("send_uid", sent.getSend_uid());
+            contentValues.put("msg_id", sent.getMsg_id());
             contentValues.put("is_read", Integer.valueOf(0));
-            contentValues.put("recv_time", Long.valueOf(noticeBean3.getRecv_time()));
-            contentValues.put("is_cancel", Integer.valueOf(noticeBean3.getIsCancel()));
-            contentValues.put("schedule_flag", Integer.valueOf(noticeBean3.getIsSendFlag()));
-            contentValues.put("is_receipt", Integer.valueOf(noticeBean3.getIs_receipt()));
-            if (noticeBean3.getReadState() != null) {
+            contentValues.put("recv_time", Long.valueOf(sent.getRecv_time()));
+            contentValues.put("is_cancel", Integer.valueOf(sent.getIsCancel()));
+            contentValues.put("schedule_flag", Integer.valueOf(sent.getIsSendFlag()));
+            contentValues.put("is_receipt", Integer.valueOf(sent.getIs_receipt()));
+            if (sent.getReadState() != null) {
                 // is_receipt 1 or 2 stores receipt counts, and only 2 also stores the option JSON.
                 // Any other value stores read and unread counts instead.
-                if (noticeBean3.getIs_receipt() == 1 || noticeBean3.getIs_receipt() == 2) {
-                    contentValues.put("receipt_count", Integer.valueOf(noticeBean3.getReadState().getReceipted_count()));
-                    contentValues.put("unreceipt_count", Integer.valueOf(noticeBean3.getReadState().getUnreceipt_count()));
-                    if (noticeBean3.getIs_receipt() == 2) {
-                        contentValues.put("receipt_opt", noticeBean3.getReceipt_opt_json());
+                if (sent.getIs_receipt() == 1 || sent.getIs_receipt() == 2) {
+                    contentValues.put("receipt_count", Integer.valueOf(sent.getReadState().getReceipted_count()));
+                    contentValues.put("unreceipt_count", Integer.valueOf(sent.getReadState().getUnreceipt_count()));
+                    if (sent.getIs_receipt() == 2) {
+                        contentValues.put("receipt_opt", sent.getReceipt_opt_json());
                     }
                 } else {
-                    contentValues.put("unread_people_count", Integer.valueOf(noticeBean3.getReadState().getUnread_count()));
-                    contentValues.put("read_people_count", Integer.valueOf(noticeBean3.getReadState().getReaded_count()));
+                    contentValues.put("unread_people_count", Integer.valueOf(sent.getReadState().getUnread_count()));
+                    contentValues.put("read_people_count", Integer.valueOf(sent.getReadState().getReaded_count()));
                 }
             }
             contentValues.put("read_people_update_time", Long.valueOf(System.currentTimeMillis()));
             contentValues.put("receipt_people_update_time", Long.valueOf(System.currentTimeMillis()));
-            contentValues.put("is_official", Integer.valueOf(noticeBean3.getIs_authoritative()));
-            arrayList3.add(contentValues);
+            contentValues.put("is_official", Integer.valueOf(sent.getIs_authoritative()));
+            rows.add(contentValues);
         }
         SQLiteDatabase database = noticeRepository.messageDb.getDatabase(true);
         // All inserts share one transaction, so it is all or nothing. Any throw skips
         // setTransactionSuccessful, endTransaction then rolls back, and the error is swallowed.
         database.beginTransaction();
         try {
-            for (ContentValues insert : arrayList3) {
+            for (ContentValues insert : rows) {
                 database.insert("my_send", null, insert);
             }
             database.setTransactionSuccessful();
@@ -172,23 +172,21 @@ public class SentNoticeSaveTask implements Runnable {
         }
         database.endTransaction();
         noticeRepository.messageDb.releaseDatabase(database);
-        this.fragment.totalCount = arrayList2.size();
-        List<NoticeBean> arrayList4 = new ArrayList<>();
+        this.fragment.totalCount = sentNotices.size();
+        List<NoticeBean> firstPage = new ArrayList<>();
         // The first page is capped at pageSize; totalCount still reflects the full list.
-        if (arrayList2.size() > this.fragment.pageSize) {
-            arrayList4.addAll(arrayList2.subList(0, this.fragment.pageSize));
+        if (sentNotices.size() > this.fragment.pageSize) {
+            firstPage.addAll(sentNotices.subList(0, this.fragment.pageSize));
         } else {
-            arrayList4.addAll(arrayList2);
+            firstPage.addAll(sentNotices);
         }
-        final List<NoticeBean> list = arrayList2;
-        final List<NoticeBean> list2 = arrayList4;
         // UI changes must run on the main thread. The old list is cleared immediately before
         // showing the new page.
         this.fragment.application.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 SentNoticeSaveTask.this.fragment.noticeList.clear();
-                MySentNoticeFragment.showNoticeList(SentNoticeSaveTask.this.fragment, list.size(), list2);
+                MySentNoticeFragment.showNoticeList(SentNoticeSaveTask.this.fragment, sentNotices.size(), firstPage);
             }
         });
     }
