@@ -111,10 +111,10 @@ public class ServerApi
      * @param student_number
      * @param client_id
      */
-    public void setClientId(String student_number, String client_id, ApiCallback callback, String clientId1)
+    public void setClientId(String student_number, String client_id, ApiCallback callback, String clientIdEx)
     {
         HashMap<String, String> params = StringHelper.pairMap("student_number", student_number, "client_id", client_id);
-        params.put("client_id_ex", clientId1);
+        params.put("client_id_ex", clientIdEx);
         params.put("os_type", OsTypeDetector.getOsType(application).getValue());
 
         Type type = new TypeToken<DataObject<String>>()
@@ -354,7 +354,7 @@ public class ServerApi
 
     public void getAppDetail(String appId, final ApiCallback callback)
     {
-        ApiCallback callback1 = new ApiCallback()
+        ApiCallback detailCallback = new ApiCallback()
         {
             @Override
             public void onResponse(HttpTask response)
@@ -373,7 +373,7 @@ public class ServerApi
         Type type = new TypeToken<DataObject<AppBean>>()
         {
         }.getType();
-        HttpTask request = new HttpTask(400002, "m=app&a=detail", params, callback1, type, HttpRequest.HttpMethod.GET);
+        HttpTask request = new HttpTask(400002, "m=app&a=detail", params, detailCallback, type, HttpRequest.HttpMethod.GET);
         AsyncTaskExecutor.execute(request);
     }
 
@@ -418,7 +418,7 @@ public class ServerApi
 
     public void getMsgInfo(String aid, String msgId, final ApiCallback callback)
     {
-        ApiCallback callback1 = new ApiCallback()
+        ApiCallback msgInfoCallback = new ApiCallback()
         {
             @Override
             public void onResponse(HttpTask response)
@@ -445,7 +445,7 @@ public class ServerApi
         Type type = new TypeToken<DataObject<GetMessageInfoResult>>()
         {
         }.getType();
-        HttpTask request = new HttpTask(300001, "m=orginfo&a=getMsgInfo", params, callback1, type, HttpRequest.HttpMethod.GET);
+        HttpTask request = new HttpTask(300001, "m=orginfo&a=getMsgInfo", params, msgInfoCallback, type, HttpRequest.HttpMethod.GET);
         AsyncTaskExecutor.execute(request);
     }
 
@@ -763,10 +763,10 @@ public class ServerApi
     public void addParentInvite(String parentBind, String type, ApiCallback callback)
     {
         HashMap<String, String> params = StringHelper.pairMap("parent_bind", parentBind, "type", type);
-        Type type1 = new TypeToken<DataObject<String>>()
+        Type stringType = new TypeToken<DataObject<String>>()
         {
         }.getType();
-        HttpTask request = new HttpTask(600002, "m=user&a=parentInviteAdd", params, callback, type1, HttpRequest.HttpMethod.POST);
+        HttpTask request = new HttpTask(600002, "m=user&a=parentInviteAdd", params, callback, stringType, HttpRequest.HttpMethod.POST);
         AsyncTaskExecutor.execute(request);
     }
 
@@ -834,7 +834,7 @@ public class ServerApi
     public void sendAuthMsg(String aid, String msgTitle, String msgContent, String title, String send_time, String isSendFlag, String recvAuthUserList, String orgId, String isAuthoritative,
                             String isReceipt, String receiptOptJson, String fiterStr, final ApiCallback callback)
     {
-        ApiCallback callback1 = new ApiCallback()
+        ApiCallback sendCallback = new ApiCallback()
         {
             @Override
             public void onResponse(HttpTask response)
@@ -954,7 +954,7 @@ public class ServerApi
         Type type = new TypeToken<DataObject<GetMessageInfoResult>>()
         {
         }.getType();
-        HttpTask request = new HttpTask(300000, "m=authority&a=sendAuthMsgInfo", params, callback1, type, HttpRequest.HttpMethod.POST);
+        HttpTask request = new HttpTask(300000, "m=authority&a=sendAuthMsgInfo", params, sendCallback, type, HttpRequest.HttpMethod.POST);
         AsyncTaskExecutor.execute(request);
     }
 

@@ -36,16 +36,15 @@ public final class IntentDispatcher {
             String dataString = intent.getDataString();
             // Stays null when the data string is missing or cannot be parsed, so the "vcard" and
             // "qrscan" branches are then skipped.
-            String str2 = null;
+            String intentParam = null;
             try {
-                str2 = Uri.parse(dataString).getQueryParameter("intent");
+                intentParam = Uri.parse(dataString).getQueryParameter("intent");
             } catch (Exception unused) {
 
             }
             // A data string containing "course" wins over the "intent" query parameter.
             if (dataString != null && dataString.contains("course")) {
-                WhistleApplication instance2 = WhistleApplication.instance;
-                UserBean myInfo = instance2.getCurrentUser();
+                UserBean myInfo = WhistleApplication.instance.getCurrentUser();
                 // Visitors and student parents are never sent to the course page; the return also
                 // skips the notice-detail handling below.
                 isFromVerify = myInfo.isVisitor() ? true : myInfo.isStuParent();
@@ -60,9 +59,8 @@ public final class IntentDispatcher {
                     }
                     WhistleUtils.openUrl(activity, shortcutsCourseUrl);
                 }
-            } else if (Objects.equals("vcard", str2)) {
-                WhistleApplication instance3 = WhistleApplication.instance;
-                UserBean myInfo = instance3.getCurrentUser();
+            } else if (Objects.equals("vcard", intentParam)) {
+                UserBean myInfo = WhistleApplication.instance.getCurrentUser();
                 // Same visitor and parent gate as the course branch, and it also skips the notice
                 // handling.
                 isFromVerify = myInfo.isVisitor() ? true : myInfo.isStuParent();
@@ -71,7 +69,7 @@ public final class IntentDispatcher {
                 if (!TextUtils.isEmpty(virtualCardUrl)) {
                     WhistleUtils.openUrl(activity, virtualCardUrl);
                 }
-            } else if (Objects.equals("qrscan", str2)) {
+            } else if (Objects.equals("qrscan", intentParam)) {
                 activity.startActivity(new Intent(activity, QRDecodeActivity.class));
             }
 
@@ -82,14 +80,12 @@ public final class IntentDispatcher {
                 String path = data != null ? data.getPath() : null;
                 AppLogger.debug("IntentUtils.class", "path is " + path);
                 if (Objects.equals(path, "/notice/detail")) {
-                    Uri data2 = intent.getData();
-                    if (data2 != null) {
-                        String queryParameter = data2.getQueryParameter("msg_id");
+                    if (data != null) {
+                        String queryParameter = data.getQueryParameter("msg_id");
                         // Without a msg_id query parameter no request is made.
                         if (queryParameter != null) {
                             AppLogger.debug("IntentUtils.class", "msgId is " + queryParameter);
-                            WhistleApplication instance4 = WhistleApplication.instance;
-                            WhistleUtils.sendResendMsgInfo(instance4.getDeviceToken(), new NoticeCallback() {
+                            WhistleUtils.sendResendMsgInfo(WhistleApplication.instance.getDeviceToken(), new NoticeCallback() {
                                 @Override
                                 public final void onNotice(NoticeEvent noticeEvent) {
                                     // Inside MainActivity the refresh is posted 200 ms later on

@@ -177,9 +177,9 @@ public class WhistleApplication extends MultiDexApplication {
             debuggable = false;
         }
         if (debuggable) {
-            File file2 = new File(WhistleUtils.getAdbLogDir());
-            if (!file2.exists()) {
-                file2.mkdirs();
+            File adbLogDir = new File(WhistleUtils.getAdbLogDir());
+            if (!adbLogDir.exists()) {
+                adbLogDir.mkdirs();
             }
         }
         this.fontScale = getResources().getConfiguration().fontScale;
@@ -312,10 +312,10 @@ public class WhistleApplication extends MultiDexApplication {
         }
         if (overwrite) {
             try {
-                PrintWriter printWriter2 = new PrintWriter(file);
-                printWriter2.write(json);
-                printWriter2.flush();
-                printWriter2.close();
+                PrintWriter writer = new PrintWriter(file);
+                writer.write(json);
+                writer.flush();
+                writer.close();
             } catch (FileNotFoundException e2) {
                 e2.printStackTrace();
             }
@@ -368,12 +368,12 @@ public class WhistleApplication extends MultiDexApplication {
             }
             GroupInfoManager groupManager = this.groupInfoManager;
             Objects.requireNonNull(groupManager);
-            String string2 = LocalPrefs.getString("group_list", null);
-            if (!TextUtils.isEmpty(string2)) {
-                List list2 = (List) WhistleUtils.gson.fromJson(string2, new GroupInfoListToken(groupManager).getType());
-                if (list2 != null) {
+            String groupListJson = LocalPrefs.getString("group_list", null);
+            if (!TextUtils.isEmpty(groupListJson)) {
+                List groups = (List) WhistleUtils.gson.fromJson(groupListJson, new GroupInfoListToken(groupManager).getType());
+                if (groups != null) {
                     groupManager.groupList.clear();
-                    groupManager.groupList.addAll(list2);
+                    groupManager.groupList.addAll(groups);
                 }
             }
             // Authority flags default to allowing notice sending and having no official authority
@@ -517,20 +517,20 @@ public class WhistleApplication extends MultiDexApplication {
             CustomToast.prepare("callFeedbackActivity appInfo is null", 0).show();
             return;
         }
-        Object obj = metaData.get("BAICHUAN_APP_ID");
-        AppLog.debug(TAG, "baichuan appKey: " + obj);
-        if (obj == null || TextUtils.isEmpty(obj.toString())) {
+        Object appId = metaData.get("BAICHUAN_APP_ID");
+        AppLog.debug(TAG, "baichuan appKey: " + appId);
+        if (appId == null || TextUtils.isEmpty(appId.toString())) {
             CustomToast.prepare("callFeedbackActivity BAICHUAN_APP_ID is null", 0).show();
             return;
         }
-        Object obj2 = applicationInfo.metaData.get("BAICHUAN_APP_SECRET");
-        AppLog.debug(TAG, "baichuan appSecret: " + obj);
-        if (obj2 == null || TextUtils.isEmpty(obj2.toString())) {
+        Object appSecret = applicationInfo.metaData.get("BAICHUAN_APP_SECRET");
+        AppLog.debug(TAG, "baichuan appSecret: " + appId);
+        if (appSecret == null || TextUtils.isEmpty(appSecret.toString())) {
             CustomToast.prepare("callFeedbackActivity BAICHUAN_APP_SECRET is null", 0).show();
             return;
         }
         try {
-            FeedbackAPI.init(instance, obj.toString(), obj2.toString());
+            FeedbackAPI.init(instance, appId.toString(), appSecret.toString());
             FeedbackPermissionRequester requester = FeedbackPermissionRequester.INSTANCE;
             FeedbackAPI.setPermissionInterrupt("album", requester);
             FeedbackAPI.setPermissionInterrupt("audio_record", requester);
