@@ -13,11 +13,11 @@ public class ScaleDragCallback extends DragCallback {
 
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        final ObjectAnimator animator1 = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleX", 1.5F, 1.0F);
-        final ObjectAnimator animator2 = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleY", 1.5F, 1.0F);
+        final ObjectAnimator scaleX = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleX", 1.5F, 1.0F);
+        final ObjectAnimator scaleY = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleY", 1.5F, 1.0F);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(300L);
-        set.playTogether(animator1, animator2);
+        set.playTogether(scaleX, scaleY);
         set.start();
         super.clearView(recyclerView, viewHolder);
     }
@@ -25,11 +25,11 @@ public class ScaleDragCallback extends DragCallback {
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
         if (i == 2) {
-            final ObjectAnimator animator1 = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleX", 1.0F, 1.5F);
-            final ObjectAnimator animator2 = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleY", 1.0F, 1.5F);
+            final ObjectAnimator scaleX = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleX", 1.0F, 1.5F);
+            final ObjectAnimator scaleY = ObjectAnimator.ofFloat(viewHolder.itemView, "scaleY", 1.0F, 1.5F);
             AnimatorSet set = new AnimatorSet();
             set.setDuration(300L);
-            set.playTogether(animator1, animator2);
+            set.playTogether(scaleX, scaleY);
             set.start();
         }
         super.onSelectedChanged(viewHolder, i);

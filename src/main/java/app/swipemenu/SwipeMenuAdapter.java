@@ -108,35 +108,35 @@ public class SwipeMenuAdapter implements WrapperListAdapter, SwipeMenuView.Swipe
                 layout.leftMenuView.position = position;
             }
         } else if (((SwipeMenuListView.MenuAdapter) this).listView.swipeEnabled) {
-            SwipeMenuLayout layout2 = (SwipeMenuLayout) convertView;
-            layout2.swipeEnabled = true;
-            layout2.stateListener = null;
+            SwipeMenuLayout recycled = (SwipeMenuLayout) convertView;
+            recycled.swipeEnabled = true;
+            recycled.stateListener = null;
             // The recycled row is reset and its menu positions updated, since the same view now
             // shows a different item.
-            layout2.reset();
-            if (layout2.rightMenuView != null) {
-                layout2.rightMenuView.position = position;
+            recycled.reset();
+            if (recycled.rightMenuView != null) {
+                recycled.rightMenuView.position = position;
             }
-            if (layout2.leftMenuView != null) {
-                layout2.leftMenuView.position = position;
+            if (recycled.leftMenuView != null) {
+                recycled.leftMenuView.position = position;
             }
             // The view returned here is not placed into the layout, so the wrapped adapter must
             // rebind into the content view it is given.
-            View contentView2 = this.adapter.getView(position, layout2.contentView, parent);
-            layout = layout2;
+            this.adapter.getView(position, recycled.contentView, parent);
+            layout = recycled;
         } else {
-            SwipeMenuLayout layout3 = (SwipeMenuLayout) convertView;
-            layout3.swipeEnabled = false;
-            layout3.stateListener = null;
-            layout3.reset();
-            if (layout3.rightMenuView != null) {
-                layout3.rightMenuView.position = position;
+            SwipeMenuLayout recycled = (SwipeMenuLayout) convertView;
+            recycled.swipeEnabled = false;
+            recycled.stateListener = null;
+            recycled.reset();
+            if (recycled.rightMenuView != null) {
+                recycled.rightMenuView.position = position;
             }
-            if (layout3.leftMenuView != null) {
-                layout3.leftMenuView.position = position;
+            if (recycled.leftMenuView != null) {
+                recycled.leftMenuView.position = position;
             }
-            View contentView3 = this.adapter.getView(position, layout3.contentView, parent);
-            layout = layout3;
+            this.adapter.getView(position, recycled.contentView, parent);
+            layout = recycled;
         }
         return layout;
     }

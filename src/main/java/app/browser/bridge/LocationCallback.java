@@ -27,20 +27,12 @@ public final class LocationCallback implements AMapLocationListener {
         // the code and the SDK's error text.
         if (aMapLocation.getErrorCode() == 0) {
             JSONObject jsonObject = new JSONObject();
-            StringBuilder sb = new StringBuilder();
             // Numeric values are sent as strings, so a latitude of 30.5 reaches the page as "30.5"
             // rather than a JSON number.
-            sb.append(aMapLocation.getLatitude());
-            MiscUtilsKt.putString(jsonObject, "latitude", sb.toString());
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(aMapLocation.getLongitude());
-            MiscUtilsKt.putString(jsonObject, "longitude", sb2.toString());
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(aMapLocation.getSpeed());
-            MiscUtilsKt.putString(jsonObject, "speed", sb3.toString());
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append(aMapLocation.getAccuracy());
-            MiscUtilsKt.putString(jsonObject, "accuracy", sb4.toString());
+            MiscUtilsKt.putString(jsonObject, "latitude", String.valueOf(aMapLocation.getLatitude()));
+            MiscUtilsKt.putString(jsonObject, "longitude", String.valueOf(aMapLocation.getLongitude()));
+            MiscUtilsKt.putString(jsonObject, "speed", String.valueOf(aMapLocation.getSpeed()));
+            MiscUtilsKt.putString(jsonObject, "accuracy", String.valueOf(aMapLocation.getAccuracy()));
             MiscUtilsKt.putString(jsonObject, "address", aMapLocation.getAddress());
             MiscUtilsKt.putString(jsonObject, "province", aMapLocation.getProvince());
             MiscUtilsKt.putString(jsonObject, "city", aMapLocation.getCity());

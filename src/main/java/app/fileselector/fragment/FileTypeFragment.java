@@ -62,7 +62,7 @@ public class FileTypeFragment extends FileListFragment {
         }
     };
 
-    public final void loadFiles(Set<String> files1, boolean reloadAdapter) {
+    public final void loadFiles(Set<String> paths, boolean reloadAdapter) {
         // The check uses the paths given to the constructor, not the argument, so an empty initial
         // set always shows the empty view.
         if (filePaths.isEmpty()) {
@@ -101,7 +101,7 @@ public class FileTypeFragment extends FileListFragment {
 
         files.clear();
         if (allowedExtensions == null) {
-            for (String path : files1) {
+            for (String path : paths) {
                 FileItem item = FileUtils.createFileItem(path);
                 // Paths that createFileItem cannot turn into an item are skipped.
                 if (item != null) {
@@ -110,7 +110,7 @@ public class FileTypeFragment extends FileListFragment {
             }
 
         } else {
-            for (String path : files1) {
+            for (String path : paths) {
                 FileItem item = FileUtils.createFileItem(path);
                 if (item == null) {
                     continue;

@@ -89,12 +89,12 @@ public class NoticeDetailCallback extends ApiCallback {
                 } else if (noticeBean.isMark()) {
                     // A mark notice is written locally as is_receipt 1.
                     if (!this.activity.noticeBean.isMark()) {
-                        NoticeRepository noticeRepository2 = this.activity.application.noticeRepository;
-                        String msg_id2 = noticeBean.getMsg_id();
-                        ContentValues contentValues2 = new ContentValues();
-                        contentValues2.put("is_receipt", Integer.valueOf(1));
-                        contentValues2.put("receipt_state", Integer.valueOf(0));
-                        noticeRepository2.messageDb.updateNotice(msg_id2, contentValues2);
+                        NoticeRepository noticeRepository = this.activity.application.noticeRepository;
+                        String msg_id = noticeBean.getMsg_id();
+                        ContentValues contentValues = new ContentValues();
+                        contentValues.put("is_receipt", Integer.valueOf(1));
+                        contentValues.put("receipt_state", Integer.valueOf(0));
+                        noticeRepository.messageDb.updateNotice(msg_id, contentValues);
                     }
                     if (noticeBean.isMarked()) {
                         this.activity.application.noticeRepository.markReceipted(noticeBean.getMsg_id());

@@ -568,11 +568,11 @@ public class WhistleUtils {
 	
 	/**
 	 * bold 1 makes both buttons bold, 2 only the left, 3 only the right; any other value, such as
-	 * 0, leaves both normal. A null title, tip or tip1 hides that view; with no tip, the title
+	 * 0, leaves both normal. A null title, tip or subTip hides that view; with no tip, the title
 	 * gets a 12dp bottom margin instead.
 	 */
 	public static Dialog createCenterDialog(Context context, String title, String tip,
-			String tip1, String lText, String rText, boolean cancelable, View.OnClickListener lListener,
+			String subTip, String lText, String rText, boolean cancelable, View.OnClickListener lListener,
 			View.OnClickListener rListener, int bold) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View dialogView = inflater.inflate(R.layout.dialog_center_view, null);
@@ -580,7 +580,7 @@ public class WhistleUtils {
 
 		TextView titleTv = (TextView) dialogView.findViewById(R.id.title);
 		TextView tipTv = (TextView) dialogView.findViewById(R.id.msg);
-		TextView tip1Tv = (TextView) dialogView.findViewById(R.id.tips);
+		TextView subTipTv = (TextView) dialogView.findViewById(R.id.tips);
 		Button lButton = (Button) dialogView.findViewById(R.id.dialog_btn_left);
 		if(bold == 1 || bold == 2){
 		    lButton.getPaint().setFakeBoldText(true);
@@ -598,11 +598,11 @@ public class WhistleUtils {
 			titleTv.setVisibility(View.GONE);
 		}
 
-		if (tip1 != null) {
-			tip1Tv.setVisibility(View.VISIBLE);
-			tip1Tv.setText(tip1);
+		if (subTip != null) {
+			subTipTv.setVisibility(View.VISIBLE);
+			subTipTv.setText(subTip);
 		} else {
-			tip1Tv.setVisibility(View.GONE);
+			subTipTv.setVisibility(View.GONE);
 		}
 
 		if (tip == null) {
