@@ -15,10 +15,10 @@ public class AgendaTextViewBinder implements TimeSelectorCallback {
 
     public final TextView textView;
 
-    public AgendaTextViewBinder(AddAgendaActivity activity1
-            , TextView textView1) {
-        activity = activity1;
-        textView = textView1;
+    public AgendaTextViewBinder(AddAgendaActivity activity
+            , TextView textView) {
+        this.activity = activity;
+        this.textView = textView;
     }
 
 }

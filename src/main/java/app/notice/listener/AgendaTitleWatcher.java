@@ -13,8 +13,8 @@ public class AgendaTitleWatcher implements TextWatcher {
 
     public final AddAgendaActivity activity;
 
-    public AgendaTitleWatcher(AddAgendaActivity activity1) {
-        activity = activity1;
+    public AgendaTitleWatcher(AddAgendaActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -20,10 +20,10 @@ public class CopyNoticeIdClickListener implements View.OnClickListener {
     public final NoticeDetailActivity activity;
     public final PopupWindow popupWindow;
 
-    public CopyNoticeIdClickListener(NoticeDetailActivity activity1,
-            PopupWindow popupWindow1) {
-        activity = activity1;
-        popupWindow = popupWindow1;
+    public CopyNoticeIdClickListener(NoticeDetailActivity activity,
+            PopupWindow popupWindow) {
+        this.activity = activity;
+        this.popupWindow = popupWindow;
     }
 
     @Override

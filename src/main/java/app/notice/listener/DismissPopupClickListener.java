@@ -13,10 +13,10 @@ public class DismissPopupClickListener implements View.OnClickListener {
     public final NoticeDetailActivity activity;
     public final PopupWindow popupWindow;
 
-    public DismissPopupClickListener(NoticeDetailActivity activity1, 
-            PopupWindow popupWindow1) {
-        activity = activity1;
-        popupWindow = popupWindow1;
+    public DismissPopupClickListener(NoticeDetailActivity activity, 
+            PopupWindow popupWindow) {
+        this.activity = activity;
+        this.popupWindow = popupWindow;
     }
 
     @Override

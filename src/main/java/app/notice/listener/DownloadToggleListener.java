@@ -14,8 +14,8 @@ public class DownloadToggleListener implements CompoundButton.OnCheckedChangeLis
 
     public final DownloadFileActivity activity;
 
-    public DownloadToggleListener(DownloadFileActivity activity1) {
-        activity = activity1;
+    public DownloadToggleListener(DownloadFileActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ public class NoticeDetailPaddingListener implements ViewTreeObserver.OnGlobalLay
 
     public final NoticeDetailActivity activity;
 
-    public NoticeDetailPaddingListener(NoticeDetailActivity activity1) {
-        activity = activity1;
+    public NoticeDetailPaddingListener(NoticeDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

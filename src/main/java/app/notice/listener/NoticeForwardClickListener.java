@@ -17,10 +17,10 @@ public class NoticeForwardClickListener implements View.OnClickListener {
     public final NoticeDetailActivity activity;
     public final PopupWindow popupWindow;
 
-    public NoticeForwardClickListener(NoticeDetailActivity activity1,
-            PopupWindow popupWindow1) {
-        activity = activity1;
-        popupWindow = popupWindow1;
+    public NoticeForwardClickListener(NoticeDetailActivity activity,
+            PopupWindow popupWindow) {
+        this.activity = activity;
+        this.popupWindow = popupWindow;
     }
 
     @Override

@@ -10,8 +10,8 @@ public class NoticeReceiptRefreshHandler extends FanrRefreshListView.OnLoadMoreL
 
     public final NoticeReceiptReplyListActivity activity;
 
-    public NoticeReceiptRefreshHandler(NoticeReceiptReplyListActivity activity1) {
-        activity = activity1;
+    public NoticeReceiptRefreshHandler(NoticeReceiptReplyListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

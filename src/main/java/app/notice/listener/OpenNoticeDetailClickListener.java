@@ -20,11 +20,11 @@ public class OpenNoticeDetailClickListener extends DebouncedClickListener {
 
     public final NoticeBean notice;
 
-    public OpenNoticeDetailClickListener(MyReceivedNoticeFragment fragment1, //
-            int interval1, NoticeBean notice1) {
-        super(interval1);
-        fragment = fragment1;
-        notice = notice1;
+    public OpenNoticeDetailClickListener(MyReceivedNoticeFragment fragment, //
+            int interval, NoticeBean notice) {
+        super(interval);
+        this.fragment = fragment;
+        this.notice = notice;
     }
 
     @Override

@@ -15,10 +15,10 @@ public class ReceiptReplyUserClickListener implements View.OnClickListener {
 
     public final UserBean user;
 
-    public ReceiptReplyUserClickListener(NoticeReceiptReplyListActivity activity1,
-                                   UserBean user1) {
-        activity = activity1;
-        user = user1;
+    public ReceiptReplyUserClickListener(NoticeReceiptReplyListActivity activity,
+                                   UserBean user) {
+        this.activity = activity;
+        this.user = user;
     }
 
     @Override

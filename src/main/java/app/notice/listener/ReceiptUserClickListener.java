@@ -15,10 +15,10 @@ public class ReceiptUserClickListener implements View.OnClickListener {
 
     public final UserBean user;
 
-    public ReceiptUserClickListener(NoticeReceiptReplyListActivity activity1,
-            UserBean user1) {
-        activity = activity1;
-        user = user1;
+    public ReceiptUserClickListener(NoticeReceiptReplyListActivity activity,
+            UserBean user) {
+        this.activity = activity;
+        this.user = user;
     }
 
     @Override

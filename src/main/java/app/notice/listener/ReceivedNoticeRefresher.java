@@ -9,8 +9,8 @@ public class ReceivedNoticeRefresher implements Runnable {
 
     public final MyReceivedNoticeFragment fragment;
 
-    public ReceivedNoticeRefresher(MyReceivedNoticeFragment fragment1) {
-        fragment = fragment1;
+    public ReceivedNoticeRefresher(MyReceivedNoticeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

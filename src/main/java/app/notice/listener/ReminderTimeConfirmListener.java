@@ -14,10 +14,10 @@ public class ReminderTimeConfirmListener implements View.OnClickListener {
 
     public final AgendaRemindTimeActivity.ReminderTime time;
 
-    public ReminderTimeConfirmListener(AgendaRemindTimeActivity activity1, //
-            AgendaRemindTimeActivity.ReminderTime time1) {
-        activity = activity1;
-        time = time1;
+    public ReminderTimeConfirmListener(AgendaRemindTimeActivity activity, //
+            AgendaRemindTimeActivity.ReminderTime time) {
+        this.activity = activity;
+        this.time = time;
     }
 
     @Override

@@ -27,8 +27,8 @@ public class SentNoticeDeleteMenuListener implements SwipeMenuListView.OnMenuIte
 
     public final MySentNoticeFragment fragment;
 
-    public SentNoticeDeleteMenuListener(MySentNoticeFragment fragment1) {
-        fragment = fragment1;
+    public SentNoticeDeleteMenuListener(MySentNoticeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

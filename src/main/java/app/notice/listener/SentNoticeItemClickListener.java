@@ -15,8 +15,8 @@ public class SentNoticeItemClickListener implements AdapterView.OnItemClickListe
 
     public final MySentNoticeFragment fragment;
 
-    public SentNoticeItemClickListener(MySentNoticeFragment fragment1) {
-        fragment = fragment1;
+    public SentNoticeItemClickListener(MySentNoticeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

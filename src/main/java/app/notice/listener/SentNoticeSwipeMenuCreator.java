@@ -15,8 +15,8 @@ public class SentNoticeSwipeMenuCreator implements SwipeMenuCreator {
 
     public final MySentNoticeFragment fragment;
 
-    public SentNoticeSwipeMenuCreator(MySentNoticeFragment fragment1) {
-        fragment = fragment1;
+    public SentNoticeSwipeMenuCreator(MySentNoticeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -16,11 +16,11 @@ public class TranslationAnimatorListener implements ValueAnimator.AnimatorUpdate
     public final View view;
     public final int offset;
 
-    public TranslationAnimatorListener(NoticeDetailActivity activity1,
-                                       View view1, int offset1) {
-        activity = activity1;
-        view = view1;
-        offset = offset1;
+    public TranslationAnimatorListener(NoticeDetailActivity activity,
+                                       View view, int offset) {
+        this.activity = activity;
+        this.view = view;
+        this.offset = offset;
     }
 
     @Override
