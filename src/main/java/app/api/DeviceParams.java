@@ -41,7 +41,7 @@ public class DeviceParams {
             String org_names = "";
             // Only the first org's name is sent; with no org it is an empty string.
             if (!MiscUtilsKt.isListEmpty(userBean.getOrg()) && userBean.getOrg().get(0) != null)
-                org_names = ((OrgInfoBean) userBean.getOrg().get(0)).getName();
+                org_names = userBean.getOrg().get(0).getName();
             params.put("org_name", org_names);
         }
     }

@@ -366,7 +366,7 @@ public class NoticeFragment extends TitleBarFragment {
         float topHeight = 20.0f;
         TwinklingRefreshLayout twinklingRefreshLayout = refreshLayout;
         // The 20 dp value is converted twice: dp to px, then that result again through dipToPx.
-        float dpToPx = (float) MiscUtilsKt.dpToPx(mainActivity, (float) topHeight);
+        float dpToPx = (float) MiscUtilsKt.dpToPx(mainActivity, topHeight);
         twinklingRefreshLayout.c = MiscUtilsKt.dipToPx(twinklingRefreshLayout.getContext(), dpToPx);
 
         layoutManager = new LinearLayoutManager(mainActivity);

@@ -74,7 +74,7 @@ public class TagSpan extends ReplacementSpan {
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end,  Paint.FontMetricsInt fm) {
-        int width = (int) (measureText(text, start, end) + paddingLeft + paddingRight);
+        int width = measureText(text, start, end) + paddingLeft + paddingRight;
         int height = (int) (textSize + paddingTop + paddingBottom);
         if (fm != null){
             // The whole pill sits above the baseline (ascent -height, descent 0), so the line

@@ -217,7 +217,7 @@ public class OrgTreeAdapterFactory {
                 });                                                 // 发短信
                 // This is the value passed to the most recent buildAdapter call.
                 item.put(itemKeys[9], showUserOrgFlag);  // 是否显示userOrg
-                item.put(itemKeys[10], ((OrgUserBean) orgUser).getOrg_name());   // userOrg
+                item.put(itemKeys[10], orgUser.getOrg_name());   // userOrg
                 item.put(itemKeys[11], "teacher".equals(orgUser.getIdentity()));   // 是否是老师
 
                 list.add(item);

@@ -22,7 +22,7 @@ public class ViewUtils {
         int dpi = metrics.densityDpi;
         // Scales by densityDpi relative to the 160 dpi baseline, truncating. Example: 10 dp at 480
         // dpi gives 30 px.
-        return (int) (dp * (float)(dpi / 160f));
+        return (int) (dp * (dpi / 160f));
     }
 
     public static Point getScreenSize(Activity activity) {

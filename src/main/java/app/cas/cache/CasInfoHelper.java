@@ -51,7 +51,7 @@ public final class CasInfoHelper {
                 try {
                     // A malformed stored JSON is ignored and treated as absent rather than failing
                     // the caller.
-                    casInfo = (CasInfo) WhistleUtils.gson.fromJson(json, CasInfo.class);
+                    casInfo = WhistleUtils.gson.fromJson(json, CasInfo.class);
                 } catch (JsonSyntaxException e) {
                 }
             }

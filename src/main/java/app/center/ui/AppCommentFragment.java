@@ -285,7 +285,7 @@ public class AppCommentFragment extends LoadingFragment implements AbsListView.O
                 // Each bar's share is that star's count over totalCount, read from the score map
                 // by its string key "1" to "5". With 10 raters and 3 five-star votes, the
                 // five-star bar gets 0.3 of the free width.
-                float AverageRate = (float) (Integer) result.getScore().get("" + (index + 1)) / fragment.totalCount;
+                float AverageRate = (float) result.getScore().get("" + (index + 1)) / fragment.totalCount;
                 // The free width is the display width minus the measured average bar and 40dp of
                 // margin, so a bar at share 1.0 fills exactly that space.
                 len = (int) ((width - fragment.ratingBarWidth - 40 * WhistleUtils.getDensity(fragment.activity)) * AverageRate);

@@ -193,7 +193,7 @@ public class SchoolAppFragment extends LoadingFragment {
                      int index = 1;
                      Iterator<AppBean> iter = apps.iterator();
                      while (iter.hasNext()) {
-                        AppBean bean = (AppBean) iter.next();
+                        AppBean bean = iter.next();
                         itemsTmp.add(SchoolAppFragment.createItem(SchoolAppFragment.this, bean, index));
                         index++;
                      }
@@ -246,7 +246,7 @@ public class SchoolAppFragment extends LoadingFragment {
                // Failure path: the list keeps its old rows and load-more is disabled until the
                // next full load.
                if (SchoolAppFragment.this.needReload && !WhistleUtils.isNetworkAvailable(SchoolAppFragment.this.activity)) {
-                  CustomToast.makeText(SchoolAppFragment.this.activity, (int) R.string.network_Unavailable, 0).show();
+                  CustomToast.makeText(SchoolAppFragment.this.activity, R.string.network_Unavailable, 0).show();
                }
                if (WhistleUtils.checkNetworkSilently(SchoolAppFragment.this.activity, SchoolAppFragment.this.loadingView)) {
                   SchoolAppFragment.this.showLoadingText(2);
@@ -339,7 +339,7 @@ public class SchoolAppFragment extends LoadingFragment {
       item.put(fragment.itemKeys[4], Boolean.valueOf(starred));
       item.put(fragment.itemKeys[5], new AppStarClickListener(fragment, fragment.activity, app, fragment.appManager, fragment, fragment.listView, item, fragment.itemKeys, fragment.adapter, app));
       item.put(fragment.itemKeys[6], app.isNewApp());
-      item.put(fragment.itemKeys[7], ReportKeys.categoryNames.containsKey(app.getCategory()) ? (String) ReportKeys.categoryNames.get(app.getCategory()) : "\u5176\u5b83");
+      item.put(fragment.itemKeys[7], ReportKeys.categoryNames.containsKey(app.getCategory()) ? ReportKeys.categoryNames.get(app.getCategory()) : "\u5176\u5b83");
       item.put(fragment.itemKeys[8],
               // app_top_iv
               appTopPosition == 1 ? R.drawable.icon_service_top_first :

@@ -52,7 +52,7 @@ public class SchoolAppLoadMoreListener extends FanrRefreshListView.OnLoadMoreLis
                int index = 1;
                Iterator<AppBean> iter = apps.iterator();
                while (iter.hasNext()) {
-                  AppBean bean = (AppBean) iter.next();
+                  AppBean bean = iter.next();
                   SchoolAppLoadMoreListener.this.fragment.items.add(
                           SchoolAppFragment.createItem(SchoolAppLoadMoreListener.this.fragment,
                                   bean, SchoolAppLoadMoreListener.this.fragment.loadedCount + index));

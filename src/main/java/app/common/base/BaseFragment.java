@@ -40,9 +40,9 @@ public abstract class BaseFragment<V extends FragmentView, T extends Presenter<V
         /*
          *  Create the presenter and bind this view to it
          */
-        presenter = (T) createPresenter();
+        presenter = createPresenter();
         if (presenter != null) {
-            ((T) presenter).view = (V) this;
+            presenter.view = (V) this;
         }
     }
 

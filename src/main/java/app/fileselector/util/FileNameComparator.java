@@ -51,8 +51,8 @@ public class FileNameComparator implements Comparator {
                 return ch1 - ch2;
             }
 
-            String pinyin1 = getPinyin((char) ch1);
-            String pinyin2 = getPinyin((char) ch2);
+            String pinyin1 = getPinyin(ch1);
+            String pinyin2 = getPinyin(ch2);
             // If either character has no pinyin, raw char values decide the order.
             if (pinyin1 == null || pinyin2 == null) {
                 return ch1 - ch2;

@@ -38,7 +38,7 @@ public class ErrorPageHandler extends AbstractPage {
             ErrorCode ec = ErrorCode.getErrorCode(errorCode);
 
             if (!errorManager.listeners.isEmpty()) {
-                for (ErrorListener errorListener : (List<ErrorListener>) errorManager.listeners) {
+                for (ErrorListener errorListener : errorManager.listeners) {
                     if (null != errorListener) {
                         try {
                             errorListener.onError(context, errorMsg, ec);

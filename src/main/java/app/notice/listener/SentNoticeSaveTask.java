@@ -91,7 +91,7 @@ public class SentNoticeSaveTask implements Runnable {
             // -1 marks "no unread count" when the server sent no UnRead entry.
             int count = -1;
             if (!MiscUtilsKt.isListEmpty(mySendNoticeBean.getUnRead()) && mySendNoticeBean.getUnRead().get(0) != null) {
-                count = ((MySendNoticeBean.UnreadState) mySendNoticeBean.getUnRead().get(0)).getCount();
+                count = mySendNoticeBean.getUnRead().get(0).getCount();
             }
             MsgReadState msgReadState = new MsgReadState();
             msgReadState.setUnread_count(count);

@@ -207,13 +207,13 @@ public class QrScanHandler {
                     user.setName(vcard.getFN().getFormattedName());
                 }
                 if (vcard.hasNicknames()) {
-                    user.setNick_name((String) vcard.getNicknames().getNicknames().get(0));
+                    user.setNick_name(vcard.getNicknames().getNicknames().get(0));
                 }
                 if (vcard.hasEmails()) {
-                    user.setEmail(((EmailType) vcard.getEmails().get(0)).getEmail());
+                    user.setEmail(vcard.getEmails().get(0).getEmail());
                 }
                 if (vcard.hasTels()) {
-                    user.setCelphone(((TelType) vcard.getTels().get(0)).getTelephone());
+                    user.setCelphone(vcard.getTels().get(0).getTelephone());
                 }
                 if (vcard.hasOrg()) {
                     OrgType org = vcard.getOrg();

@@ -51,7 +51,7 @@ public final class SKeyInfoHelper {
             if (json != null) {
                 try {
                     // Any parse failure, not only bad syntax, leaves the result null.
-                    sKeyInfo = (SKeyInfo) WhistleUtils.gson.fromJson(json, SKeyInfo.class);
+                    sKeyInfo = WhistleUtils.gson.fromJson(json, SKeyInfo.class);
                 } catch (Exception e) {
                 }
             }

@@ -38,7 +38,7 @@ public class CloudConfigCallback extends ApiCallback
                 return;
             }
             // Only the first item is used.
-            activity.app.cloudConfig = (CloudConfig)(resultBean.getItems().get(0));
+            activity.app.cloudConfig = resultBean.getItems().get(0);
             // App shortcuts exist from API 25 on
             if (Build.VERSION.SDK_INT >= 25)
             {

@@ -35,7 +35,7 @@ public class SchoolConfigCallback extends ApiCallback
         {
             final GetSchoolCloudConfigResultBean resultBean = (GetSchoolCloudConfigResultBean)(dataObject.getData());
             // A null bean or an empty items list goes to the failure dialog below instead.
-            activity.app.cloudConfig = (CloudConfig) resultBean.getItems().get(0);
+            activity.app.cloudConfig = resultBean.getItems().get(0);
 
             // App shortcuts exist from API 25 on
             if (Build.VERSION.SDK_INT >= 25)

@@ -33,7 +33,7 @@ public class NoticeItemDelegate implements ItemBinder {
         // App notices show the sending app's name when it is known
         String typeName = 4 == searchItem.sourceType ?
                 (!TextUtils.isEmpty(searchItem.appJson) ?
-                        ((AppBean) WhistleUtils.gson.fromJson(searchItem.appJson, AppBean.class)).getApp_name() :
+                        WhistleUtils.gson.fromJson(searchItem.appJson, AppBean.class).getApp_name() :
                         NoticeUtils.getTypeName(searchItem.sourceType)) :
                 NoticeUtils.getTypeName(searchItem.sourceType);
 

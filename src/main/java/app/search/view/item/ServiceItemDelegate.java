@@ -32,7 +32,7 @@ public class ServiceItemDelegate implements ItemBinder {
         ImageView imgV = (ImageView) holder.findView(head);
         // The icon is loaded only when the layout has the head view.
         if (imgV != null) {
-            ImageLoaderUtils.displayImage((ImageView) imgV, iconUrl, ImageLoaderUtils.roundHeadOptions, null);
+            ImageLoaderUtils.displayImage(imgV, iconUrl, ImageLoaderUtils.roundHeadOptions, null);
         }
     }
 }

@@ -208,7 +208,7 @@ public class HttpRequest {
             if (request != null) {
                 String encodeString = requestMethod == HttpMethod.POST ? s : httpRequest.getURI().getRawQuery();
                 encodeString = MiscUtilsKt.urlEncodeSpecialChars(encodeString);
-                Map<String, String> map = (Map<String, String>) MiscUtilsKt.buildSignedParams(encodeString);
+                Map<String, String> map = MiscUtilsKt.buildSignedParams(encodeString);
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     httpRequest.setHeader(entry.getKey(), entry.getValue());
                 }

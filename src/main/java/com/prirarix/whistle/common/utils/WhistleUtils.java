@@ -832,7 +832,7 @@ public class WhistleUtils {
 			organization = user.getOrgPath().get(0).getName();
 		}
 		if (user.getOrg().size() > 0) {
-			organization = ((OrgInfoBean) user.getOrg().get(0)).getName();
+			organization = user.getOrg().get(0).getName();
 		}
 		if ((user.getOrgPath() != null) && (user.getOrgPath().size() > 1)) {
 			String tempO = "";
@@ -853,7 +853,7 @@ public class WhistleUtils {
 		View identityIv = view.findViewById(R.id.card_personal_identity);
 
 		View dashDivider = view.findViewById(R.id.dash_divider);
-		View btnDivider = (View) view.findViewById(R.id.btn_divider);
+		View btnDivider = view.findViewById(R.id.btn_divider);
 		View infoPanel = view.findViewById(R.id.card_personal_info_panel);
 		View call_panel = view.findViewById(R.id.card_personal_info_call_panel);
 		View text_call = view.findViewById(R.id.card_personal_info_text_call);
@@ -1021,7 +1021,7 @@ public class WhistleUtils {
 		} else {
 			additionalUrl = url;
 		}
-		intent.putExtra("url", (String) additionalUrl);
+		intent.putExtra("url", additionalUrl);
 		if (!TextUtils.isEmpty(appId)) {
 			intent.putExtra("app_id", appId);
 		}

@@ -588,7 +588,7 @@ public class GiftStoreActivity extends SwipeBackActivity<Object, SwipeBackContex
             // Only the first image is used; an empty or missing image list passes an empty URL to
             // the loader.
             String picUrl = MiscUtilsKt.isListEmpty(present.getImage()) ? ""
-                    : (String) present.getImage().get(0);
+                    : present.getImage().get(0);
             ImageLoaderUtils.displayImage(iv, picUrl, ImageLoaderUtils.defaultOptions, null);
             nameView.setText(present.getName());
             priceView.setText(present.getNeed_points() + "");

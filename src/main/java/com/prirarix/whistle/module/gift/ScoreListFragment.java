@@ -230,7 +230,7 @@ public class ScoreListFragment extends LoadingFragment {
                 }
                 super.onResponse(request);
                 ScoreListFragment.this.loadingView.hide();
-                DataObject<PointsListBean> o = (DataObject<PointsListBean>) request.result;
+                DataObject<PointsListBean> o = request.result;
                 if (o.isOk()) {
                     List<TaskListBean> pointsData = o.getData().getList();
                     PointsListBean.PointsConfigBean limit = o.getData().getPoints_config();

@@ -255,7 +255,7 @@ public class NoticeGroupDetailActivity extends SwipeBackActivity {
         String groupJsonstr = getIntent().getStringExtra("notice_group_json");
         if (!TextUtils.isEmpty(groupJsonstr)) {
             try {
-                groupInfo = (CustomOrgListBean.GroupInfo) WhistleUtils.gson.fromJson(groupJsonstr, CustomOrgListBean.GroupInfo.class);
+                groupInfo = WhistleUtils.gson.fromJson(groupJsonstr, CustomOrgListBean.GroupInfo.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 AppLog.error(TAG, "notice group json parser error : " + groupJsonstr);

@@ -56,8 +56,8 @@ public class AttachmentSelectActivity extends BaseActivity {
                         // path entry back, so the net effect is going up one level.
                         if (pathViews != null && pathViews.size() >= 2) {
                             // Step back one folder level in the path bar
-                            TextView lastView = (TextView) StringHelper.fromEnd(folder.crumbViews, 1);
-                            TextView previousView = (TextView) StringHelper.fromEnd(folder.crumbViews, 2);
+                            TextView lastView = StringHelper.fromEnd(folder.crumbViews, 1);
+                            TextView previousView = StringHelper.fromEnd(folder.crumbViews, 2);
                             String tag = (String) previousView.getTag();
                             folder.pathLayout.removeView(lastView);
                             folder.pathLayout.removeView(previousView);
@@ -76,7 +76,7 @@ public class AttachmentSelectActivity extends BaseActivity {
                             // With a single path entry, removing it empties the path bar before
                             // the fragment returns to the type list.
                             if (pathViews != null && pathViews.size() >= 1) {
-                                TextView lastView = (TextView) StringHelper.fromEnd(folder.crumbViews, 1);
+                                TextView lastView = StringHelper.fromEnd(folder.crumbViews, 1);
                                 folder.pathLayout.removeView(lastView);
                                 folder.crumbViews.remove(folder.crumbViews.size() - 1);
                                 folder.crumbPaths.remove(folder.crumbPaths.size() - 1);

@@ -285,7 +285,7 @@ public class MySentNoticeFragment extends RefreshableNoticeFragment {
         Map<String, Object> item;
 
         for (int i = 0; i < messageList.size(); i++) {
-            item = frament.buildNoticeItem((NoticeBean) messageList.get(i));
+            item = frament.buildNoticeItem(messageList.get(i));
             childList.add(item);
         }
 

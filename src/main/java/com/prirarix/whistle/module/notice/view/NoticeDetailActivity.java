@@ -636,7 +636,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
         if (this.noticeContent.isRichMessage()) {
             this.contentView.setVisibility(View.GONE);
             this.mWebView.setVisibility(View.VISIBLE);
-            String richMessage = (String) this.noticeContent.getRich_message().get(0);
+            String richMessage = this.noticeContent.getRich_message().get(0);
             String style = this.noticeContent.getRich_style();
 
             this.mWebView.setHorizontalScrollBarEnabled(false);
@@ -687,7 +687,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
         } else {
             this.contentView.setVisibility(View.VISIBLE);
             this.mWebView.setVisibility(View.GONE);
-            String content = (String) this.noticeContent.getMessage().get(0);
+            String content = this.noticeContent.getMessage().get(0);
             if (content.length() > 1000) {
                 this.application.mainHandler.postDelayed(new NoticeContentUpdater(this, content), 300);
             } else

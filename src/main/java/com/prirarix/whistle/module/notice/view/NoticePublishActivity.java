@@ -547,7 +547,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                         NoticeFileInfo fileInfo = pendingFileInfos.get(0);
                         // The info is cloned so the queued local entry keeps its local path while
                         // the copy carries the server download URL.
-                        NoticeFileInfo noticeFile = (NoticeFileInfo) fileInfo.clone();
+                        NoticeFileInfo noticeFile = fileInfo.clone();
                         noticeFile.setPath(WebUrls.getDownloadUrl() + path);
                         uploadedFileInfos.add(noticeFile);
                         pendingFileInfos.remove(0);
@@ -568,7 +568,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                         for (int i = 0; i < pendingFileInfos.size(); i++) {
                             // Missing attachments are dropped from the editor, and that choice
                             // picks the message shown.
-                            NoticeFileInfo item = (NoticeFileInfo) pendingFileInfos.get(i).clone();
+                            NoticeFileInfo item = pendingFileInfos.get(i).clone();
                             String path = item.getPath();
                             File file = new File(path);
                             if (!file.exists()) {
@@ -592,7 +592,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                             // The success screen opens only when the response contains at least
                             // one message.
                             if (((GetMessageInfoResult) dataObject.getData()).getMsg_info().size() > 0)
-                                noticeBean = (NoticeBean) ((GetMessageInfoResult) dataObject.getData()).getMsg_info().get(0);
+                                noticeBean = ((GetMessageInfoResult) dataObject.getData()).getMsg_info().get(0);
                             // The stored draft is removed only after the server accepts the
                             // notice.
                             clearDraftPrefs();
@@ -1334,7 +1334,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                     int i = 0;
                     int max = result.size();
                     while (i < max) {
-                        String path = ((LocalImageInfo) result.get(i)).getImagePath();
+                        String path = result.get(i).getImagePath();
                         File file = new File(path);
                         NoticeFileInfo noticeFile = new NoticeFileInfo();
                         attachedFiles.add(fillFileInfo(file, noticeFile));
@@ -1476,7 +1476,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         EditText signatureView = signatureEdit;
         String name = application.getCurrentUser().getName();
         if (!WhistleApplication.instance.getCurrentUser().getOrg().isEmpty() && WhistleApplication.instance.getCurrentUser().getOrg().size() > 0) {
-            name = ((OrgInfoBean) WhistleApplication.instance.getCurrentUser().getOrg().get(0)).getName() + " " + name;
+            name = WhistleApplication.instance.getCurrentUser().getOrg().get(0).getName() + " " + name;
         }
         signatureView.setText(name);
         initialSignature = signatureEdit.getText().toString();
@@ -1602,9 +1602,9 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         SharedPreferences datamSsharedPreferences = getSharedPreferences(sharePath, 0);
         String empty = "{}";
         noticeJson = datamSsharedPreferences.getString("notice_bean", empty);
-        notice = (NoticeBean) WhistleUtils.gson.fromJson(noticeJson, NoticeBean.class);
+        notice = WhistleUtils.gson.fromJson(noticeJson, NoticeBean.class);
         String msgContent = notice.getMsg_content();
-        noticeContent = (NoticeContentBean) WhistleUtils.gson.fromJson(msgContent,
+        noticeContent = WhistleUtils.gson.fromJson(msgContent,
                 NoticeContentBean.class);
 
         String defaultStr = "";

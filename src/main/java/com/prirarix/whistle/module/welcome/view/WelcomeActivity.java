@@ -276,7 +276,7 @@ public class WelcomeActivity extends PermissionActivity implements PrivacyAgreeL
                 AppLogger.debug("mq", "WelcomeActivity setContentView occurred error");
                 e.printStackTrace();
             }
-            contentView = (View) findViewById(R.id.rl_act_welcome_content);
+            contentView = findViewById(R.id.rl_act_welcome_content);
             welcomeImage = (ImageView) findViewById(R.id.welcome_image);
             iconImage = (ImageView) findViewById(R.id.iv_welcome_icon);
             txtImage = (ImageView) findViewById(R.id.iv_welcome_txt);
