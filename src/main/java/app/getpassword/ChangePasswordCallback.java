@@ -25,7 +25,7 @@ public class ChangePasswordCallback extends ApiCallback {
     @Override
     public void onSuccess(HttpTask task) {
         activity.dismissLoadingView();
-        CustomToast.makeText(activity, R.string.change_password_succeed, 0).show();
+        CustomToast.makeText(activity, R.string.change_password_succeed, Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 

@@ -1,6 +1,7 @@
 package app.input;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import app.api.HttpTask;
 import app.api.ApiCallback;
@@ -26,7 +27,7 @@ public class GroupNameSaveCallback extends ApiCallback {
         activity.progressDialog.dismiss();
         DataObject dataObject = (DataObject) task.result;
         if (dataObject.isOk()) {
-            CustomToast.makeText(this.activity, R.string.modify_succeed, 0).show();
+            CustomToast.makeText(this.activity, R.string.modify_succeed, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.putExtra("groupName", activity.groupName);
             // -1 is RESULT_OK; the caller gets the new name under "groupName" from the activity's
@@ -36,6 +37,6 @@ public class GroupNameSaveCallback extends ApiCallback {
             return;
         }
         // On failure the activity stays open so the user can try again.
-        CustomToast.makeText(this.activity, R.string.modify_fail, 0).show();
+        CustomToast.makeText(this.activity, R.string.modify_fail, Toast.LENGTH_SHORT).show();
     }
 }

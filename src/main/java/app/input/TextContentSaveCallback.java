@@ -1,6 +1,7 @@
 package app.input;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import app.api.HttpTask;
 import app.api.ApiCallback;
@@ -27,7 +28,7 @@ public class TextContentSaveCallback extends ApiCallback {
         activity.progressDialog.dismiss();
         DataObject dataObject = (DataObject) task.result;
         if (dataObject.isOk()) {
-            CustomToast.makeText(this.activity, R.string.modify_succeed, 1).show();
+            CustomToast.makeText(this.activity, R.string.modify_succeed, Toast.LENGTH_LONG).show();
             Intent intent = new Intent();
             // Copies the launching intent's extras so the caller gets its own parameters back
             // along with the saved text.
@@ -38,6 +39,6 @@ public class TextContentSaveCallback extends ApiCallback {
             this.activity.finish();
             return;
         }
-        CustomToast.makeText(this.activity, R.string.modify_fail, 1).show();
+        CustomToast.makeText(this.activity, R.string.modify_fail, Toast.LENGTH_LONG).show();
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import app.common.widget.CustomToast;
 import app.fileselector.util.FileUtils;
@@ -121,7 +122,7 @@ public class FileSizeFormatter {
      */
     public static void openFile(Context context, File file) {
         if (!startView(context, file, getMimeType(file))) {
-            CustomToast.makeText(context, R.string.open_file_no_app, 0).show();
+            CustomToast.makeText(context, R.string.open_file_no_app, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -131,7 +132,7 @@ public class FileSizeFormatter {
      */
     public static void openFileWithFallback(Context context, File file) {
         if (!startView(context, file, getMimeType(file)) && !startView(context, file, "*/*")) {
-            CustomToast.makeText(context, R.string.open_file_no_app, 0).show();
+            CustomToast.makeText(context, R.string.open_file_no_app, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -148,7 +149,7 @@ public class FileSizeFormatter {
         try {
             context.startActivity(chooser);
         } catch (ActivityNotFoundException e) {
-            CustomToast.makeText(context, R.string.open_file_no_app, 0).show();
+            CustomToast.makeText(context, R.string.open_file_no_app, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,6 +1,7 @@
 package app.center.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
 import app.api.HttpTask;
 import app.api.ApiCallback;
@@ -58,7 +59,7 @@ public class CommentListCallback extends ApiCallback {
          AppCommentFragment.relayoutList(this.fragment);
       } else {
          CustomToast.prepare(String.format(
-            this.fragment.activity.getString(R.string.operation_failed_with_reason), dataObject.getMsg()), 0).show();
+            this.fragment.activity.getString(R.string.operation_failed_with_reason), dataObject.getMsg()), Toast.LENGTH_SHORT).show();
       }
    }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
@@ -246,7 +247,7 @@ public class SchoolAppFragment extends LoadingFragment {
                // Failure path: the list keeps its old rows and load-more is disabled until the
                // next full load.
                if (SchoolAppFragment.this.needReload && !WhistleUtils.isNetworkAvailable(SchoolAppFragment.this.activity)) {
-                  CustomToast.makeText(SchoolAppFragment.this.activity, R.string.network_Unavailable, 0).show();
+                  CustomToast.makeText(SchoolAppFragment.this.activity, R.string.network_Unavailable, Toast.LENGTH_SHORT).show();
                }
                if (WhistleUtils.checkNetworkSilently(SchoolAppFragment.this.activity, SchoolAppFragment.this.loadingView)) {
                   SchoolAppFragment.this.showLoadingText(2);

@@ -1,5 +1,7 @@
 package app.contact.select;
 
+import android.widget.Toast;
+
 import app.api.HttpTask;
 import app.api.ApiCallback;
 import app.common.widget.CustomToast;
@@ -20,7 +22,7 @@ public class AuthorityResponseHandler extends ApiCallback {
 		DataObject result = (DataObject<AuthorityListBean>) task.result;
 		if (!result.isOk()) {
 			fragment.showLoadingText(2);
-			CustomToast.prepare(result.getMsg(), 0).show();
+			CustomToast.prepare(result.getMsg(), Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -1,5 +1,7 @@
 package app.contact.select;
 
+import android.widget.Toast;
+
 import app.api.HttpTask;
 import app.api.ApiCallback;
 import app.common.widget.CustomToast;
@@ -31,7 +33,7 @@ public class DeleteGroupResponseHandler extends ApiCallback {
 				activity.adapter.notifyDataSetChanged();
 			}
 		} else {
-			CustomToast.makeText(activity, R.string.del_fail, 0).show();
+			CustomToast.makeText(activity, R.string.del_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -3,6 +3,7 @@ package app.contact.select;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import app.common.widget.CustomToast;
 
@@ -30,7 +31,7 @@ public class SearchActionListener implements AnanLoadingView.LoadingListener {
         // Retry searches the trimmed text in the box, not the stored keyword.
         String keyword = this.owner.searchEditText.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            CustomToast.makeText(this.owner.activity, R.string.search_string_cannot_be_empty, 0).show();
+            CustomToast.makeText(this.owner.activity, R.string.search_string_cannot_be_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         // "input_method" is the Context.INPUT_METHOD_SERVICE name. The keyboard is hidden only

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.common.base.LoadingFragment;
 import app.api.ApiCallback;
@@ -661,7 +662,7 @@ public class SelectUserFragment extends LoadingFragment {
             	// On a failed response the list and its cache are left as they were. Only the
             	// error text and a toast are shown.
             	showLoadingText(2);
-                CustomToast.prepare(dataObject.getMsg(), 0).show();
+                CustomToast.prepare(dataObject.getMsg(), Toast.LENGTH_SHORT).show();
                 return;
             }
             orgTree = (OrgTreeBean) dataObject.getData();

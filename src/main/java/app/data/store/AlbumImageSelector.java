@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import app.common.widget.CustomToast;
 import app.util.AppLog;
@@ -191,11 +192,11 @@ public class AlbumImageSelector {
             return true;
         }
         if (selectedImages.size() >= maxCount) {
-            CustomToast.prepare(context.getString(R.string.notice_pic_limit_count, maxCount), 0).show();
+            CustomToast.prepare(context.getString(R.string.notice_pic_limit_count, maxCount), Toast.LENGTH_SHORT).show();
             return false;
         }
         if (!isImageLegal(image.imagePath)) {
-            CustomToast.makeText(context, R.string.image_illegal, 0).show();
+            CustomToast.makeText(context, R.string.image_illegal, Toast.LENGTH_SHORT).show();
             return false;
         }
         selectedImages.add(image);

@@ -1,6 +1,7 @@
 package app.notice.listener;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import app.common.widget.CustomToast;
 import app.swipemenu.SwipeMenuItem;
@@ -49,7 +50,7 @@ public class CollectedNoticeMenuItemListener implements SwipeMenuListView.OnMenu
                 // Relay needs the network; with none, only a toast is shown and the menu is left
                 // closed.
                 if (!WhistleUtils.isNetworkAvailable(fragment.hostActivity)) {
-                    CustomToast.prepare(fragment.hostActivity.getString(R.string.network_Unavailable), 0).show();
+                    CustomToast.prepare(fragment.hostActivity.getString(R.string.network_Unavailable), Toast.LENGTH_SHORT).show();
                     break;
                 }
                 // The bean is kept on the fragment so the activity result for request code 12 can

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.api.HttpTask;
 import app.api.ExportReceiptResultType;
@@ -45,7 +46,7 @@ public class ExportReceiptClickListener extends DebouncedClickListener {
         // Empty or badly formed input stops here with a toast, before any network check or
         // request.
         if (TextUtils.isEmpty(email) || !EmailUtils.isEmail(email)) {
-            CustomToast.makeText(activity, R.string.type_is_error, 0).show();
+            CustomToast.makeText(activity, R.string.type_is_error, Toast.LENGTH_SHORT).show();
             return;
         }
 

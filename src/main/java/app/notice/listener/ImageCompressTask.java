@@ -2,6 +2,7 @@ package app.notice.listener;
 
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.api.HttpTask;
 import app.api.UploadImageTask;
@@ -62,7 +63,7 @@ public class ImageCompressTask implements Runnable {
                 }
                 // A failure toasts the reason and closes the loading dialog. No upload is
                 // attempted.
-                CustomToast.prepare(StringHelper.s("compress image failed").append(t.getMessage()).toString(), 0).show();
+                CustomToast.prepare(StringHelper.s("compress image failed").append(t.getMessage()).toString(), Toast.LENGTH_SHORT).show();
                 ImageCompressTask.this.activity.dismissDialog(ImageCompressTask.this.activity.loadingDialog);
             }
         };

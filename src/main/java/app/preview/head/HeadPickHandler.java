@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import app.api.HttpTask;
 import app.api.UploadImageTask;
@@ -61,7 +62,7 @@ public class HeadPickHandler implements AlbumImageSelector.ImagePickCallback {
                                 // With no network, nothing is uploaded and no dialog is shown; the
                                 // user only sees a toast.
                                 if (!WhistleUtils.isNetworkAvailable(activity.context)) {
-                                    CustomToast.makeText(activity.context, R.string.network_Unavailable, 0).show();
+                                    CustomToast.makeText(activity.context, R.string.network_Unavailable, Toast.LENGTH_SHORT).show();
                                 } else {
                                     activity.dialog = WhistleUtils.showProgressDialog(activity, activity.getString(R.string.uploading), Boolean.FALSE, null);
                                     HeadUploadCallback callback = new HeadUploadCallback(activity, imagePathName);

@@ -3,6 +3,7 @@ package app.preview.head;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import app.api.HttpTask;
 import app.api.ApiCallback;
@@ -45,7 +46,7 @@ public class HeadSaveCallback extends ApiCallback {
         // throws here.
         DataObject  object = (DataObject) task.result;
         if (object.isOk()) {
-            CustomToast.makeText(activity.context, R.string.change_head_sucess, 1).show();
+            CustomToast.makeText(activity.context, R.string.change_head_sucess, Toast.LENGTH_LONG).show();
             UserBean bean = activity.application.getCurrentUser();
             // The session user gets the remote URL, and the saved session is updated, before the
             // broadcast, so readers see the new head.
@@ -94,7 +95,7 @@ public class HeadSaveCallback extends ApiCallback {
             LocalBroadcasts.sendActionWithExtras("com.prirarix.my_info_changed", bundle);
         }
         else {
-            CustomToast.makeText(activity.context, R.string.change_head_failed, 1).show();
+            CustomToast.makeText(activity.context, R.string.change_head_failed, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.preview.head;
 
+import android.widget.Toast;
+
 import app.api.HttpTask;
 import app.api.ApiCallback;
 import app.api.ServerApi;
@@ -46,12 +48,12 @@ public class HeadUploadCallback extends ApiCallback {
                 activity.dialog.dismiss();
                 String error = this.activity.context.getString(R.string.network_Unavailable);
                 // Parse errors show the network-unavailable message, not the change-failed one.
-                CustomToast.prepare(error, 0).show();
+                CustomToast.prepare(error, Toast.LENGTH_SHORT).show();
             }
 
         } else {
             activity.dialog.dismiss();
-            CustomToast.makeText(activity.context, R.string.change_head_failed, 0).show();
+            CustomToast.makeText(activity.context, R.string.change_head_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

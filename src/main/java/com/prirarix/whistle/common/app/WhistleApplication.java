@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.multidex.MultiDexApplication;
 
@@ -509,24 +510,24 @@ public class WhistleApplication extends MultiDexApplication {
             applicationInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), 128);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            CustomToast.prepare("callFeedbackActivity catch NameNotFoundException", 0).show();
+            CustomToast.prepare("callFeedbackActivity catch NameNotFoundException", Toast.LENGTH_SHORT).show();
             return;
         }
         Bundle metaData = applicationInfo == null ? null : applicationInfo.metaData;
         if (metaData == null) {
-            CustomToast.prepare("callFeedbackActivity appInfo is null", 0).show();
+            CustomToast.prepare("callFeedbackActivity appInfo is null", Toast.LENGTH_SHORT).show();
             return;
         }
         Object appId = metaData.get("BAICHUAN_APP_ID");
         AppLog.debug(TAG, "baichuan appKey: " + appId);
         if (appId == null || TextUtils.isEmpty(appId.toString())) {
-            CustomToast.prepare("callFeedbackActivity BAICHUAN_APP_ID is null", 0).show();
+            CustomToast.prepare("callFeedbackActivity BAICHUAN_APP_ID is null", Toast.LENGTH_SHORT).show();
             return;
         }
         Object appSecret = applicationInfo.metaData.get("BAICHUAN_APP_SECRET");
         AppLog.debug(TAG, "baichuan appSecret: " + appId);
         if (appSecret == null || TextUtils.isEmpty(appSecret.toString())) {
-            CustomToast.prepare("callFeedbackActivity BAICHUAN_APP_SECRET is null", 0).show();
+            CustomToast.prepare("callFeedbackActivity BAICHUAN_APP_SECRET is null", Toast.LENGTH_SHORT).show();
             return;
         }
         try {

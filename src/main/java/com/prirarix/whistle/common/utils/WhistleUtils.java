@@ -41,6 +41,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
@@ -745,7 +746,7 @@ public class WhistleUtils {
 	public static void showPersonalInfoCard(final Context context, final UserBean user) {
 
 		if (user == null || user.getUser_id() == null) {
-			CustomToast.prepare("用户信息获取失败", 0).show();
+			CustomToast.prepare("用户信息获取失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (user.getJid() == null) {
@@ -791,10 +792,10 @@ public class WhistleUtils {
 					}
 				} else {
 					if (!WhistleUtils.isNetworkAvailable(context)) {
-						CustomToast.prepare(context.getString(R.string.network_Unavailable), 0)
+						CustomToast.prepare(context.getString(R.string.network_Unavailable), Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						CustomToast.prepare("获取最新用户信息失败", 0).show();
+						CustomToast.prepare("获取最新用户信息失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -1103,7 +1104,7 @@ public class WhistleUtils {
 			ret = true;
 		}
 		if (!ret) {
-			CustomToast.prepare(context.getString(R.string.network_Unavailable), 0).show();
+			CustomToast.prepare(context.getString(R.string.network_Unavailable), Toast.LENGTH_SHORT).show();
 			siv_loading_tip.setState(4);
 		}
 		return ret;
@@ -1132,7 +1133,7 @@ public class WhistleUtils {
 			ret = true;
 		}
 		if (!ret) {
-			CustomToast.prepare(context.getString(R.string.network_Unavailable), 0).show();
+			CustomToast.prepare(context.getString(R.string.network_Unavailable), Toast.LENGTH_SHORT).show();
 		}
 		return ret;
 	}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -370,7 +371,7 @@ public class AlbumPreviewActivity extends IphoneTitleBarActivity {
             in.close();
             out.close();
             mContext.getApplicationContext();
-            CustomToast.prepare(mContext.getString(R.string.image_copy, df), 0).show();
+            CustomToast.prepare(mContext.getString(R.string.image_copy, df), Toast.LENGTH_SHORT).show();
             try {
                 // The mount broadcast for the folder is tried first; if sending it throws, only
                 // the saved file is sent to the media scanner.
@@ -379,7 +380,7 @@ public class AlbumPreviewActivity extends IphoneTitleBarActivity {
                 mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, WhistleUtils.getUri(desFile)));
             }
         } catch (IOException e) {
-            CustomToast.makeText(mContext.getApplicationContext(), R.string.image_copy_failure, 0).show();
+            CustomToast.makeText(mContext.getApplicationContext(), R.string.image_copy_failure, Toast.LENGTH_SHORT).show();
         }
     }
 

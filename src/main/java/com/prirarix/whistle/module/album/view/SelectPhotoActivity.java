@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.data.store.AlbumImageSelector;
 import app.util.AppLog;
@@ -368,7 +369,7 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
 						// The camera tile checks the limit before opening the camera, so a photo
 						// is never taken that could not be added to a full selection.
 						if (selector.selectedImages.size() >= maxCount) {
-							CustomToast.prepare(selector.context.getString(R.string.notice_pic_limit_count, maxCount), 0).show();
+							CustomToast.prepare(selector.context.getString(R.string.notice_pic_limit_count, maxCount), Toast.LENGTH_SHORT).show();
 							return;
 						}
 						imageSelector.openCamera(SelectPhotoActivity.this, new AlbumImageSelector.ImagePathCallback() {
@@ -425,7 +426,7 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
 							// the user can pick again.
 							if (canRechoose) {
 								if (!selector.isImageLegal(path)) {
-									CustomToast.makeText(selector.context, R.string.image_illegal, 0).show();
+									CustomToast.makeText(selector.context, R.string.image_illegal, Toast.LENGTH_SHORT).show();
 								} else {
 									AlbumImageSelector.ImagePathCallback callback = selector.imagePathCallback;
 									if (callback != null) {
@@ -434,7 +435,7 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
 								}
 							} else {
 								if (!selector.isImageLegal(path)) {
-									CustomToast.makeText(selector.context, R.string.image_illegal, 0).show();
+									CustomToast.makeText(selector.context, R.string.image_illegal, Toast.LENGTH_SHORT).show();
 								} else {
 									selector.prepareFinish();
 									AlbumImageSelector.ImagePathCallback callback = selector.imagePathCallback;

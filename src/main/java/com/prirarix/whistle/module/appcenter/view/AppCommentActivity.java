@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.api.AsyncTaskExecutor;
 import app.api.HttpTask;
@@ -107,7 +108,7 @@ public class AppCommentActivity extends IphoneTitleBarActivity<Object, SwipeBack
                             setResult(100, data);
                             finish();
                         } else {
-                            CustomToast.prepare(result.getMsg(), 0).show();
+                            CustomToast.prepare(result.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 };

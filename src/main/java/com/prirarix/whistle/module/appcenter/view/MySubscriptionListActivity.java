@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import app.api.HttpTask;
 import app.api.AppListResultType;
@@ -253,7 +254,7 @@ public class MySubscriptionListActivity extends SwipeBackActivity {
             // When items are already shown, losing the network only shows a toast; with an empty
             // list the offline state covers the screen instead.
             if (data.size() > 0) {
-                CustomToast.prepare(context.getString(R.string.network_Unavailable), 0).show();
+                CustomToast.prepare(context.getString(R.string.network_Unavailable), Toast.LENGTH_SHORT).show();
             } else {
                 setLoadingViewState(4);
             }
@@ -314,7 +315,7 @@ public class MySubscriptionListActivity extends SwipeBackActivity {
                         if (getAnanLoadingView() != null) {
                             dismissLoadingView();
                         }
-                        CustomToast.makeText(context, R.string.refresh_failed, 0).show();
+                        CustomToast.makeText(context, R.string.refresh_failed, Toast.LENGTH_SHORT).show();
                     } else {
                         setLoadingViewState(2);
                     }

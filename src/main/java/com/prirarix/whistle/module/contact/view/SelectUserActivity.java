@@ -13,6 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -453,7 +454,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
                 switch (mode) {
                     case 1:
                         if (!selectionManager.hasData()) {
-                            CustomToast.prepare(getString(R.string.plase_select_receiver), 0).show();
+                            CustomToast.prepare(getString(R.string.plase_select_receiver), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         dialog = WhistleUtils.createCenterDialogByRes(SelectUserActivity.this,
@@ -466,7 +467,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
 
                     default:
                         if (!selectionManager.hasData()) {
-                            CustomToast.prepare(getString(R.string.plase_select_receiver), 0).show();
+                            CustomToast.prepare(getString(R.string.plase_select_receiver), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         submitSelection();
@@ -476,7 +477,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
                         // Groups can hold only orgs and users, so a selection made only of adhocs,
                         // labels or groups is rejected here.
                         if (selectedOrgs.size() == 0 && selectedUsers.size() == 0) {
-                            CustomToast.prepare(getString(R.string.org_numbers_not_null), 0).show();
+                            CustomToast.prepare(getString(R.string.org_numbers_not_null), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         final String jsonOrgs = selectionManager.getSelectedJson(111);
@@ -489,12 +490,12 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements
 
                     case 2:  // 提交自定义组的名称和成员
                         if (selectedOrgs.size() == 0 && selectedUsers.size() == 0) {
-                            CustomToast.prepare(getString(R.string.org_numbers_not_null), 0).show();
+                            CustomToast.prepare(getString(R.string.org_numbers_not_null), Toast.LENGTH_SHORT).show();
                             return;
                         }
 
                         if (!WhistleUtils.isNetworkAvailable(SelectUserActivity.this)) {
-                            CustomToast.prepare(getString(R.string.network_Unavailable), 0).show();
+                            CustomToast.prepare(getString(R.string.network_Unavailable), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         String jsonUsers = selectionManager.getSelectedJson(111);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import app.api.HttpTask;
 import app.api.ServerApi;
@@ -253,7 +254,7 @@ public class UserInfoDetailActivity extends SwipeBackActivity<Object,
                                                                         CustomToast.makeText(
                                                                                 hostActivity,
                                                                                 R.string.network_Unavailable,
-                                                                                0)
+                                                                                Toast.LENGTH_SHORT)
                                                                                 .show();
                                                                     }
                                                                 }

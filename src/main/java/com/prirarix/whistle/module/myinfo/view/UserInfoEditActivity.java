@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import app.api.HttpTask;
 import app.api.UploadImageTask;
@@ -286,7 +287,7 @@ public class UserInfoEditActivity extends SwipeBackActivity implements
         }
         // When offline, only a toast is shown. No loading dialog is created.
         if (!WhistleUtils.isNetworkAvailable(context)) {
-            CustomToast.makeText(context, R.string.network_Unavailable, 0).show();
+            CustomToast.makeText(context, R.string.network_Unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
         loadingDialog = WhistleUtils.createLoadingDialog(context,

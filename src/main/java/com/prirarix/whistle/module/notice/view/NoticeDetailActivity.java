@@ -38,6 +38,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.notice.listener.CollectClickListener;
 import app.notice.listener.CopyNoticeIdClickListener;
@@ -202,7 +203,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
             this.headView.setOnClickListener(new HeadViewClickListener(this, 500));
         } catch (Exception e) {
             e.printStackTrace();
-            CustomToast.prepare(getString(R.string.notice_detail_format_error), 0).show();
+            CustomToast.prepare(getString(R.string.notice_detail_format_error), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -227,7 +228,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
             headView.setOnClickListener(new HeadViewClickListener(this, 500));
         } catch (Exception e) {
             e.printStackTrace();
-            CustomToast.prepare(getString(R.string.notice_detail_format_error), 0).show();
+            CustomToast.prepare(getString(R.string.notice_detail_format_error), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -880,7 +881,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.progressDialog.dismiss();
-                    CustomToast.prepare(getString(R.string.notice_relay_failed), 0).show();
+                    CustomToast.prepare(getString(R.string.notice_relay_failed), Toast.LENGTH_SHORT).show();
                 }
             } else
                 this.progressDialog.dismiss();
@@ -1045,10 +1046,10 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
                         DataObject object = (DataObject) task.result;
                         if (object != null) {
                             if (object.isOk()) {
-                                CustomToast.prepare(NoticeDetailActivity.this.getString(R.string.notice_relay_sucess), 0).show();
+                                CustomToast.prepare(NoticeDetailActivity.this.getString(R.string.notice_relay_sucess), Toast.LENGTH_SHORT).show();
                                 AppLogger.debug("NoticeDetailActivity", "\u8f6c\u53d1\u6210\u529f");
                             } else {
-                                CustomToast.prepare(NoticeDetailActivity.this.getString(R.string.notice_relay_failed), 0).show();
+                                CustomToast.prepare(NoticeDetailActivity.this.getString(R.string.notice_relay_failed), Toast.LENGTH_SHORT).show();
                                 AppLogger.debug("NoticeDetailActivity", "\u8f6c\u53d1\u5931\u8d25");
                             }
                         }

@@ -484,7 +484,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                             uploadResponse = WhistleUtils.gson.fromJson((String) resultData, FileResponseBean.class);
                         } catch (JsonSyntaxException e) {
                             dismissDialog(loadingDialog);
-                            CustomToast.prepare(context.getString(R.string.network_Unavailable), 0).show();
+                            CustomToast.prepare(context.getString(R.string.network_Unavailable), Toast.LENGTH_SHORT).show();
                             sendDebouncer.lastClickTime = 0L;
                             return;
                         }
@@ -530,7 +530,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                                     R.string.hint, R.string.notice_send_image_no_found,
                                     R.string.ok, false, null);
                         else
-                            CustomToast.prepare(context.getString(R.string.zone_image_upload_failed), 0).show();
+                            CustomToast.prepare(context.getString(R.string.zone_image_upload_failed), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 200001:
@@ -538,7 +538,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                         try {
                             uploadResponse = WhistleUtils.gson.fromJson((String) resultData, FileResponseBean.class);
                         } catch (JsonSyntaxException e) {
-                            CustomToast.prepare(context.getString(R.string.network_Unavailable), 0).show();
+                            CustomToast.prepare(context.getString(R.string.network_Unavailable), Toast.LENGTH_SHORT).show();
                             sendDebouncer.lastClickTime = 0L;
                             dismissDialog(loadingDialog);
                             return;
@@ -581,7 +581,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                                     R.string.hint, R.string.notice_send_file_no_found,
                                     R.string.ok, false, null);
                         else
-                            CustomToast.makeText(context, R.string.notice_attachment_upload_failed, 0).show();
+                            CustomToast.makeText(context, R.string.notice_attachment_upload_failed, Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 300000:
@@ -624,7 +624,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                                 AppLogger.debug("NoticePublishActivity", "发送失败");
                                 dismissDialog(loadingDialog);
                             } else
-                                CustomToast.prepare(context.getString(R.string.msg_send_failed), 0).show();
+                                CustomToast.prepare(context.getString(R.string.msg_send_failed), Toast.LENGTH_SHORT).show();
                             sendDebouncer.lastClickTime = 0L;
                             AppLogger.debug("NoticePublishActivity", "发送失败");
                             dismissDialog(loadingDialog);
@@ -894,7 +894,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                 // Stores this listener so later callbacks can re-arm the debounce.
                 sendDebouncer = this;
                 if (!WhistleUtils.isNetworkAvailable(context)) {
-                    CustomToast.prepare(context.getString(R.string.network_Unavailable), 0).show();
+                    CustomToast.prepare(context.getString(R.string.network_Unavailable), Toast.LENGTH_SHORT).show();
                     sendDebouncer.lastClickTime = 0L;
                 } else {
                     loadingDialog = WhistleUtils.createLoadingDialog(context,
@@ -948,7 +948,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                                                 // send before anything is uploaded.
                                                 if (scheduledTimeText != ""
                                                         && sendTimestamp < new Date().getTime() / 1000L) {
-                                                    CustomToast.prepare(context.getString(R.string.order_time_before_now), 0).show();
+                                                    CustomToast.prepare(context.getString(R.string.order_time_before_now), Toast.LENGTH_SHORT).show();
                                                     sendDebouncer.lastClickTime = 0L;
                                                     dismissDialog(loadingDialog);
                                                     return;
@@ -973,7 +973,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                                                         } catch (Exception e) {
                                                             dismissDialog(loadingDialog);
                                                             e.printStackTrace();
-                                                            CustomToast.makeText(context, R.string.msg_send_failed, 0).show();
+                                                            CustomToast.makeText(context, R.string.msg_send_failed, Toast.LENGTH_SHORT).show();
                                                         }
 
                                                     } else {
@@ -1787,7 +1787,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         String filter_result = dataManager.buildFilterJson();
         // 定时发布
         if (scheduledTimeText != "" && sendTimestamp < new Date().getTime() / 1000L) {
-            CustomToast.prepare(context.getString(R.string.order_time_before_now), 0).show();
+            CustomToast.prepare(context.getString(R.string.order_time_before_now), Toast.LENGTH_SHORT).show();
             dismissDialog(loadingDialog);
             sendDebouncer.lastClickTime = 0L;
             return;

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -215,12 +216,12 @@ public class SendedNoticeDetailActivity extends SwipeBackActivity {
             dismissLoadingView();
             if (failed) {
                 if (!WhistleUtils.isNetworkAvailable(this)) {
-                    CustomToast.prepare(getString(R.string.network_Unavailable), 0).show();
+                    CustomToast.prepare(getString(R.string.network_Unavailable), Toast.LENGTH_SHORT).show();
                 } else {
                     // A failed refresh gives no toast while online; only a failed load with
                     // isRefresh false shows "refresh failed".
                     if (!isRefresh) {
-                        CustomToast.prepare(getString(R.string.refresh_failed), 0).show();
+                        CustomToast.prepare(getString(R.string.refresh_failed), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.storage.MiscUtilsKt;
 import app.common.base.PresenterHolder;
@@ -145,7 +146,7 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
         // One toast is created once and reused, so fast taps update its text instead of stacking
         // toasts.
         if (toast == null) {
-            (toast = new CustomToast(this)).setDuration(0);
+            (toast = new CustomToast(this)).setDuration(Toast.LENGTH_SHORT);
         }
         // With 9 as the target, a count of 5 shows 4 taps left; at 9 or more the done message
         // shows.
