@@ -12,7 +12,7 @@ public class AppConfig {
     public final SharedPreferences prefs;
 
     public AppConfig(Context context) {
-        prefs = context.getSharedPreferences("app_config_v2", 0);
+        prefs = context.getSharedPreferences("app_config_v2", Context.MODE_PRIVATE);
     }
 
 }

@@ -1311,7 +1311,7 @@ public final class MiscUtilsKt {
     }
 
     public static void savePrefs(Context context, String prefName, Map<String, String> map) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
         if (editor != null) {
             for (String key : map.keySet()) {
                 editor.putString(key, map.get(key));

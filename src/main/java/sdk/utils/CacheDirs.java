@@ -698,7 +698,7 @@ public class CacheDirs {
 
     public static SharedPreferences getCollectStatePrefs(Context context) {
         String file = "iflytek_collect_state";
-        return context.getSharedPreferences(file, 0);
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
     public static String musicDir;

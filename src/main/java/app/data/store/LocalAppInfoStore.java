@@ -26,7 +26,7 @@ public class LocalAppInfoStore {
      * The cached list for this prefix and name; empty when nothing is cached.
      */
     public List<AppBean> readAppList(String prefix, String name) {
-        String json = context.getSharedPreferences(PREFS, 0).getString(prefix + "_" + name, null);
+        String json = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(prefix + "_" + name, null);
         List<AppBean> list = null;
         if (!TextUtils.isEmpty(json)) {
             list = WhistleUtils.gson.fromJson(json, new com.google.gson.reflect.TypeToken<List<AppBean>>() {

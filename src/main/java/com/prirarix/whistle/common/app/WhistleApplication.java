@@ -272,7 +272,7 @@ public class WhistleApplication extends MultiDexApplication {
 
     public String getDeviceToken() {
         if (this.deviceToken == null) {
-            this.deviceToken = getSharedPreferences("gt_device_token", 0).getString("device_token", null);
+            this.deviceToken = getSharedPreferences("gt_device_token", Context.MODE_PRIVATE).getString("device_token", null);
         }
         return this.deviceToken;
     }
@@ -330,7 +330,7 @@ public class WhistleApplication extends MultiDexApplication {
      */
     public void updateUserSession(UserBean user) {
         this.user = user;
-        SharedPreferences.Editor edit = getSharedPreferences("login", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("login", Context.MODE_PRIVATE).edit();
         if (user != null) {
             edit.putString("info", "magic" + Base64.encodeToString(WhistleUtils.gson.toJson(user).getBytes(), 0));
         } else {
@@ -547,7 +547,7 @@ public class WhistleApplication extends MultiDexApplication {
      */
     public void uploadDeviceToken(String str, String str2) {
         if (getCurrentUser() != UserBean.getDefaultUser()) {
-            SharedPreferences.Editor edit = getSharedPreferences("gt_device_token", 0).edit();
+            SharedPreferences.Editor edit = getSharedPreferences("gt_device_token", Context.MODE_PRIVATE).edit();
             edit.putString("device_token", str);
             edit.commit();
             ServerApi.getInstance().setClientId(getCurrentUser().getStudent_number(), str, new ApiCallback() {
@@ -573,7 +573,7 @@ public class WhistleApplication extends MultiDexApplication {
     }
 
     public final UserBean loadUserFromPrefs() {
-        String string = getSharedPreferences("login", 0).getString("info", null);
+        String string = getSharedPreferences("login", Context.MODE_PRIVATE).getString("info", null);
         if (!TextUtils.isEmpty(string)) {
             // Stored user info may be prefixed with "magic" and Base64-encoded
             if (string.startsWith("magic")) {

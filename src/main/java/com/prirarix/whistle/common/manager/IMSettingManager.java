@@ -95,7 +95,7 @@ public class IMSettingManager {
         LocalPrefs.getBoolean("head_phone_model", true);
         themeIndex = LocalPrefs.getInt("themeIndex", R.drawable.top_bar_bg_1);
         HashSet<String> rejectGroup = new HashSet<>();
-        SharedPreferences rejectGroupSet = LocalPrefs.app.getSharedPreferences("local_" + LocalPrefs.app.getCurrentUserId(), 0);
+        SharedPreferences rejectGroupSet = LocalPrefs.app.getSharedPreferences("local_" + LocalPrefs.app.getCurrentUserId(), Context.MODE_PRIVATE);
         rejectGroupSet.getStringSet("rejectGroup", rejectGroup);
     }
 

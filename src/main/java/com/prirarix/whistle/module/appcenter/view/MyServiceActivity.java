@@ -149,7 +149,7 @@ public class MyServiceActivity extends SwipeBackActivity {
                     String prefix = application.getCurrentUserId();
                     List<AppBean> services = serviceList;
                     if (services != null) {
-                        SharedPreferences.Editor editor = store.context.getSharedPreferences("local_app_infos", 0).edit();
+                        SharedPreferences.Editor editor = store.context.getSharedPreferences("local_app_infos", Context.MODE_PRIVATE).edit();
                         new JSONObject();
                         String json = WhistleUtils.gson.toJson(services);
                         // The cache key is "<prefix>_service_cache_list". It matches the

@@ -1420,7 +1420,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         {
             // Drafts are stored per account in a preferences file named after the user id.
             String storgeIndentify = "noticestorge_" + accountId;
-            prefs = getSharedPreferences(storgeIndentify, 0);
+            prefs = getSharedPreferences(storgeIndentify, Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
         }
         imagePicker = application.albumImageSelector;
@@ -1599,7 +1599,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
     public final void loadDraft() {
         /* 读取储存的数据 */
         String sharePath = "noticestorge_" + accountId;
-        SharedPreferences datamSsharedPreferences = getSharedPreferences(sharePath, 0);
+        SharedPreferences datamSsharedPreferences = getSharedPreferences(sharePath, Context.MODE_PRIVATE);
         String empty = "{}";
         noticeJson = datamSsharedPreferences.getString("notice_bean", empty);
         notice = WhistleUtils.gson.fromJson(noticeJson, NoticeBean.class);
