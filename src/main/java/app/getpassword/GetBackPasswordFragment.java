@@ -377,7 +377,7 @@ public class GetBackPasswordFragment extends LoadingFragment {
                 this.divider3View.setVisibility(View.VISIBLE);
                 this.commitButton.setText(R.string.commit);
                 this.noReceiveCodeView.setVisibility(View.VISIBLE);
-                this.nameOrNumberInput.clearButton.setVisibility(4);
+                this.nameOrNumberInput.clearButton.setVisibility(View.INVISIBLE);
                 new ResendCountDownTimer(120100, 1000).start();
                 TextView textView = this.commitButton;
                 if (StringHelper.isEditTextEmpty(this.cardOrCodeEdit) || StringHelper.isEditTextEmpty(this.phoneOrPasswordEdit)) {

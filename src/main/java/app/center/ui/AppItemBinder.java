@@ -25,28 +25,27 @@ public class AppItemBinder implements NoticeListAdapter.ViewBinder {
       } else if (view.getId() == R.id.app_new_tip_bg && (data instanceof Boolean)) {
          if (((Boolean) data).booleanValue()) {
             if (!fragment.sortType.equals("time")) {
-               // 8 is View.GONE and 0 is View.VISIBLE. The new-app tip shows only under the "time"
-               // sort.
-               tmp = 8;
+               // The new-app tip shows only under the "time" sort.
+               tmp = View.GONE;
             } else {
-               tmp = 0;
+               tmp = View.VISIBLE;
             }
             view.setVisibility(tmp);
          } else {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
          }
       } else if (view.getId() == R.id.iv_top) {
          // Medals apply only to popularity ranking, so the "time" sort hides them.
          if (fragment.sortType.equals("time")) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
          } else {
             // iv_top is not type-checked, so a non-Integer value would throw.
             val = ((Integer) data).intValue();
             // 1 is the sentinel from createItem meaning no medal (rank 4 or more).
             if (val == 1) {
-               view.setVisibility(8);
+               view.setVisibility(View.GONE);
             } else {
-               view.setVisibility(0);
+               view.setVisibility(View.VISIBLE);
                ((ImageView) view).setImageResource(val);
             }
          }
@@ -55,7 +54,7 @@ public class AppItemBinder implements NoticeListAdapter.ViewBinder {
          // Under a popularity sort, ranks 1 to 3 show a medal instead of the number. Other sorts
          // always show the number.
          if (val >= 4 || !fragment.sortType.equals("popularity")) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             // A smaller 12sp font is used for three-digit ranks (over 99) so they fit in the
             // badge.
             if (val > 99) {
@@ -65,7 +64,7 @@ public class AppItemBinder implements NoticeListAdapter.ViewBinder {
             }
             ((TextView) view).setText("" + val);
          } else {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
          }
       } else if (view.getId() != R.id.app_icon || !(view instanceof ImageView)) {
          return false;

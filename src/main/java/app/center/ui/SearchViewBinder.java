@@ -35,16 +35,16 @@ public class SearchViewBinder implements NoticeListAdapter.ViewBinder {
             result = true;
         } else if (view.getId() == R.id.add_subscription && data instanceof Integer) {
             int type = (Integer) data;
-            int visi = 8;
-            // Type 2 hides the button (8, GONE); any other value shows it (0, VISIBLE).
+            int visi = View.GONE;
+            // Type 2 hides the button; any other value shows it.
             if (type == 2 ? false : true) {
-                visi = 0;
+                visi = View.VISIBLE;
             }
             view.setVisibility(visi);
             result = true;
         } else if (view.getId() == R.id.sub_app_new_tip_bg && data instanceof Boolean) {
-            // True shows the new-app badge (0, VISIBLE); false removes it (8, GONE).
-            view.setVisibility(((Boolean) data) ? 0 : 8);
+            // True shows the new-app badge; false removes it.
+            view.setVisibility(((Boolean) data) ? View.VISIBLE : View.GONE);
             result = true;
         }
         return result;

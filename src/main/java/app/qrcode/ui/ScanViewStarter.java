@@ -1,5 +1,7 @@
 package app.qrcode.ui;
 
+import android.view.View;
+
 import com.prirarix.whistle.module.qrcode.view.QRDecodeActivity;
 
 /**
@@ -12,8 +14,8 @@ public final class ScanViewStarter implements Runnable {
     @Override
     public final void run() {
         QRDecodeActivity activity = this.activity;
-        // 0 is View.VISIBLE; the line has to be visible before the animation starts.
-        activity.scanLineView.setVisibility(0);
+        // The line has to be visible before the animation starts.
+        activity.scanLineView.setVisibility(View.VISIBLE);
         activity.scanLineAnimator.start();
     }
 

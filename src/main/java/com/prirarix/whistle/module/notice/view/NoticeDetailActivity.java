@@ -194,7 +194,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notice_detail);
         setIphoneTitle("");
-        getIphoneTitleView().setVisibility(8);
+        getIphoneTitleView().setVisibility(View.GONE);
         canRelay = this.application.canSendNotice;
 
         try {
