@@ -411,7 +411,7 @@ public class GetBackPasswordFragment extends LoadingFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 221 && resultCode == -1) {
+        if (requestCode == 221 && resultCode == Activity.RESULT_OK) {
             passwordActivity.finish();
         }
     }

@@ -1,5 +1,6 @@
 package app.input;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -30,9 +31,8 @@ public class GroupNameSaveCallback extends ApiCallback {
             CustomToast.makeText(this.activity, R.string.modify_succeed, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.putExtra("groupName", activity.groupName);
-            // -1 is RESULT_OK; the caller gets the new name under "groupName" from the activity's
-            // groupName field.
-            activity.setResult(-1, intent);
+            // The caller gets the new name under "groupName" from the activity's groupName field.
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
             return;
         }

@@ -1,5 +1,6 @@
 package app.input;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -34,8 +35,8 @@ public class TextContentSaveCallback extends ApiCallback {
             // along with the saved text.
             intent.putExtras(this.activity.getIntent());
             intent.putExtra("TextContent", this.text);
-            // -1 is RESULT_OK; the saved text is returned under "TextContent".
-            this.activity.setResult(-1, intent);
+            // The saved text is returned under "TextContent".
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
             return;
         }

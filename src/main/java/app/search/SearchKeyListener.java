@@ -16,11 +16,11 @@ public class SearchKeyListener implements View.OnKeyListener {
     }
 
     /**
-     * 66 is KEYCODE_ENTER and 0 is ACTION_DOWN, so this fires once per Enter press.
+     * Only the Enter key's down action counts, so this fires once per Enter press.
      */
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         String input;
-        if (keyCode == 66 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             input = this.activity.searchEditText.getText().toString().trim();
             if (TextUtils.isEmpty(input)) {
                 this.activity.showToast(com.prirarix.whistle.R.string.search_string_cannot_be_empty);

@@ -1,6 +1,7 @@
 package app.swipemenu;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,10 +50,9 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
             LinearLayout parent = new LinearLayout(getContext());
             // Ids run 0, 1, 2…; onClick uses the id to fetch the item back from the list.
             parent.setId(id);
-            // 17 is Gravity.CENTER and orientation 1 is VERTICAL, which stacks the icon above the
-            // title.
-            parent.setGravity(17);
-            parent.setOrientation(1);
+            // The vertical orientation stacks the icon above the title.
+            parent.setGravity(Gravity.CENTER);
+            parent.setOrientation(LinearLayout.VERTICAL);
             parent.setLayoutParams(params);
             parent.setBackgroundDrawable(item.background);
             parent.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
             if (!TextUtils.isEmpty(item.title)) {
                 TextView tv = new TextView(getContext());
                 tv.setText(item.title);
-                tv.setGravity(17);
+                tv.setGravity(Gravity.CENTER);
                 tv.setTextSize(item.titleSize);
                 tv.setTextColor(item.titleColor);
                 tv.setIncludeFontPadding(false);

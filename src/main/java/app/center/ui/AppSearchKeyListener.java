@@ -30,9 +30,8 @@ public class AppSearchKeyListener implements View.OnKeyListener {
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Key code 66 is the Enter key; only the press-down edge runs, so one keystroke searches
-        // once.
-        if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) { // 监听回车键
+        // Only the Enter key's press-down edge runs, so one keystroke searches once.
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) { // 监听回车键
             String input = fragment.editText.getText().toString().trim();
             if (TextUtils.isEmpty(input) && fragment.getActivity() != null) {
                 CustomToast.makeText(fragment.getActivity(),

@@ -1,5 +1,6 @@
 package app.center.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -261,9 +262,9 @@ public class SchoolAppFragment extends LoadingFragment {
 
    @Override
    public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
-      // 194 is the request code of the detail screen opened from a row, and -1 is
-      // Activity.RESULT_OK. A deleted app forces a full reload so ranks are renumbered.
-      if (requestCode == 194 && resultCode == -1 && data.getBooleanExtra("app_delete_flag", false)) {
+      // 194 is the request code of the detail screen opened from a row. A deleted app forces a
+      // full reload so ranks are renumbered.
+      if (requestCode == 194 && resultCode == Activity.RESULT_OK && data.getBooleanExtra("app_delete_flag", false)) {
          this.listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
          reloadForced(true);
       }

@@ -1,6 +1,7 @@
 package app.contact.select;
 
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -33,8 +34,8 @@ public class ShowCustomOrgPopupListener implements View.OnClickListener {
         delPopup.setFocusable(true);
         contentView.findViewById(R.id.del).setOnClickListener(new DeleteCustomGroupListener(activity, delPopup));
         contentView.findViewById(R.id.cancel).setOnClickListener(new CancelPopupListener(activity, delPopup));
-        // Gravity 80 is Gravity.BOTTOM, anchoring the popup to the bottom of the decor view.
-        delPopup.showAtLocation(activity.getWindow().getDecorView(), 80, 0, 0);
+        // The popup is anchored to the bottom of the decor view.
+        delPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         delPopup.update();
         popupWindow.dismiss(); // an option of this menu was clicked, dismiss it.
     }

@@ -1,5 +1,6 @@
 package app.notice.listener;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,8 +26,8 @@ public class ReminderTimeConfirmListener implements View.OnClickListener {
         // 返回选中的提醒时间
         Intent intent = new Intent();
         intent.putExtra("time", time.time);
-        // -1 is Activity.RESULT_OK; the caller reads the "time" extra only on that result.
-        activity.setResult(-1, intent);
+        // The caller reads the "time" extra only on RESULT_OK.
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 

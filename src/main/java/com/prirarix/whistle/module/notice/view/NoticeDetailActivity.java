@@ -2,6 +2,7 @@ package com.prirarix.whistle.module.notice.view;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -866,7 +867,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
     @Override // android.app.Activity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001 && resultCode == -1) {
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
 
             this.relayJson = data.getExtras().getString("JSON");
             this.filterJson = data.getExtras().getString("filterJson");

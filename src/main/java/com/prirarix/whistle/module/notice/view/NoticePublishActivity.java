@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -672,7 +673,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         view.measure(0, 0);
         int x = loc[0] - v_popup.getMeasuredWidth() / 2;
         int y = loc[1];
-        pw.showAtLocation(view, 0, x + view.getMeasuredWidth() / 2, y - v_popup.getMeasuredHeight() - MiscUtilsKt.dpToPx(notice, 10.0F));
+        pw.showAtLocation(view, Gravity.NO_GRAVITY, x + view.getMeasuredWidth() / 2, y - v_popup.getMeasuredHeight() - MiscUtilsKt.dpToPx(notice, 10.0F));
         pw.update();
         return pw;
     }
@@ -800,8 +801,8 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         dialog.setAnimationStyle(R.style.popwin_anim_style); // 设置动画
         dialog.setOutsideTouchable(true);
         dialog.setFocusable(true);
-        // Gravity 80 is BOTTOM, so the sheet is anchored to the bottom of the window.
-        dialog.showAtLocation(notice.getWindow().getDecorView(), 80, 0, 0);
+        // The sheet is anchored to the bottom of the window.
+        dialog.showAtLocation(notice.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         dialog.update();
         view.findViewById(R.id.save_notice).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1154,8 +1155,8 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                 recentContacts.refreshCheckedState();
                 break;
             case 127:
-                // -1 is Activity.RESULT_OK. The chosen paths replace the whole attachment list.
-                if (resultCode == -1) {
+                // The chosen paths replace the whole attachment list.
+                if (resultCode == Activity.RESULT_OK) {
                     String rootDir = FileConstants.ROOT_DIR;
                     ArrayList<String> mPathArrays = data.getStringArrayListExtra("keyFilePaths");
                     attachedFiles.clear();
@@ -1172,7 +1173,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
                 }
                 break;
             case 1221:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // With no mark or receipt, the receipt options are discarded so they are not
                     // sent.
                     markReceiptFlag = data.getIntExtra("key_notice_mark_receipt_flag", 0);

@@ -1,5 +1,6 @@
 package com.prirarix.whistle.module.qrcode.utils;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -138,8 +139,7 @@ public class DecodeActivityHandler extends Handler {
             if (cameraManager != null)
                 cameraManager.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
         } else if (message.what == R.id.return_scan_result) {
-            // A result code of -1 is the same value as Activity.RESULT_OK.
-            activity.setResult(-1, (Intent) message.obj);
+            activity.setResult(Activity.RESULT_OK, (Intent) message.obj);
             activity.finish();
         } else if (message.what == R.id.restart_camera) {
             activity.hideLoadingDialog();

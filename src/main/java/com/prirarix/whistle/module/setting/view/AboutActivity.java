@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -274,8 +275,8 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
             popup.setBackgroundDrawable(new BitmapDrawable(resources, blurred));
             popup.setOutsideTouchable(true);
             popup.setFocusable(true);
-            // Gravity 80 is bottom, so the popup is anchored to the bottom of the main panel.
-            popup.showAtLocation(mainPanel, 80, 0, 0);
+            // The popup is anchored to the bottom of the main panel.
+            popup.showAtLocation(mainPanel, Gravity.BOTTOM, 0, 0);
         } else if (id == R.id.service_disclaimer) {
             WhistleUtils.openUrl(this, "https://portal.campus.example/upload/app/agreements/index.html");
             AnalyticsUtils.logEvent("057", AnalyticsUtils.buildDomainParams());
