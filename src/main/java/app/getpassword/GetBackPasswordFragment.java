@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -339,7 +340,7 @@ public class GetBackPasswordFragment extends LoadingFragment {
                     this.phoneOrPasswordEdit.setText(celphone);
                 }
                 this.phoneOrPasswordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-                this.phoneOrPasswordEdit.setInputType(2);
+                this.phoneOrPasswordEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 this.phoneOrPasswordInput.clearButton.setVisibility(View.INVISIBLE);
                 this.passwordActivity.backTextView.setText(R.string.pre_step);
                 this.secondInputPanel.setVisibility(View.VISIBLE);
@@ -362,9 +363,9 @@ public class GetBackPasswordFragment extends LoadingFragment {
                     this.nameOrNumberEdit.setHint(this.passwordActivity.pendingValue);
                 }
                 this.cardOrCodeEdit.setHint(R.string.verify_code);
-                this.cardOrCodeEdit.setInputType(2);
+                this.cardOrCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 this.cardOrCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-                this.cardOrCodeEdit.setInputType(2);
+                this.cardOrCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 this.secondInputPanel.setVisibility(View.VISIBLE);
                 this.cardOrCodeEdit.requestFocus();
                 this.whistleApp.mainHandler.postDelayed(new PrivacyRefreshTask(this), 100);

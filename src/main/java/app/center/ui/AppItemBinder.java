@@ -1,5 +1,6 @@
 package app.center.ui;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,9 +59,9 @@ public class AppItemBinder implements NoticeListAdapter.ViewBinder {
             // A smaller 12sp font is used for three-digit ranks (over 99) so they fit in the
             // badge.
             if (val > 99) {
-               ((TextView) view).setTextSize(1, 12.0f);
+               ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
             } else {
-               ((TextView) view).setTextSize(1, 20.0f);
+               ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
             }
             ((TextView) view).setText("" + val);
          } else {

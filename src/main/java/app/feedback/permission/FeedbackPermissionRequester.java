@@ -3,6 +3,7 @@ package app.feedback.permission;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -36,7 +37,7 @@ public final class FeedbackPermissionRequester implements PermissionRequester {
         // Non-Activity contexts get no dialog and no callback at all.
         if (context instanceof Activity) {
             // Asked before and still denied: send the user to the app settings instead
-            if (ContextCompat.checkSelfPermission(context, permissions[0]) == -1 && askedBefore) {
+            if (ContextCompat.checkSelfPermission(context, permissions[0]) == PackageManager.PERMISSION_DENIED && askedBefore) {
                 openSettings = true;
             }
             String permissionName = "";

@@ -14,8 +14,8 @@ public class EnterKeyListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // The action is consumed only for keycode 66, the Enter key, and only when it is delivered
-        // as a key event; IME actions with a null event pass through.
-        return keyEvent != null && keyEvent.getKeyCode() == 66;
+        // The action is consumed only for the Enter key, and only when it is delivered as a key
+        // event; IME actions with a null event pass through.
+        return keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
     }
 }

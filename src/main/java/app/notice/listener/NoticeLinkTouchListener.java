@@ -36,11 +36,10 @@ public class NoticeLinkTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         TextView textView = (TextView) view;
         switch (motionEvent.getAction()) {
-            // 0 is ACTION_DOWN and 1 is ACTION_UP.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downTime = System.currentTimeMillis();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.upTime = System.currentTimeMillis();
                 Long valueOf = Long.valueOf(this.upTime - this.downTime);
                 int x = (int) motionEvent.getX();

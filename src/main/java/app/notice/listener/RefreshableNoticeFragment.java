@@ -48,7 +48,7 @@ public abstract class RefreshableNoticeFragment extends LoadingFragment {
                     }
                     MyNoticeFragment myNoticeFragment = (MyNoticeFragment) RefreshableNoticeFragment.this.getParentFragment();
                     // ACTION_DOWN records the start Y. Moves are ignored while an animation runs.
-                    if (motionEvent.getAction() == 0) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         this.downY = motionEvent.getY();
                     } else if (!myNoticeFragment.isAnimating) {
                         float y;

@@ -1,6 +1,7 @@
 package app.search.view.item;
 
 import android.app.Application;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -50,8 +51,7 @@ public class HistoryItemDelegate implements ItemBinder {
 
             itemView.setTextColor(context.getResources().getColor(R.color.text_color_66));
             itemView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_bg_recent_search_item));
-            // Unit 1 is TypedValue.COMPLEX_UNIT_SP, so the 12 follows the user's font scale.
-            itemView.setTextSize(1, 12.0f);
+            itemView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
 
             layoutParams.setMargins(
                     MiscUtilsKt.dpToPx(context, 8.0f),

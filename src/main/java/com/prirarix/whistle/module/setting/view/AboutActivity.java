@@ -265,8 +265,8 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
                 Canvas canvas = new Canvas(popup.blurBitmap);
                 canvas.scale(0.125F, 0.125F);
                 Paint paint = new Paint();
-                // Flag 2 turns on bitmap filtering so the downscale is smoothed before the blur.
-                paint.setFlags(2);
+                // Bitmap filtering smooths the downscale before the blur.
+                paint.setFlags(Paint.FILTER_BITMAP_FLAG);
                 canvas.drawBitmap(popup.screenshot, 0.0F, 0.0F, paint);
                 popup.blurBitmap = MiscUtilsKt.fastBlur(popup.blurBitmap, 4, true);
                 AppLogger.debug(SlidingPopup.TAG, "blur time is:" + (System.currentTimeMillis() - startTime));
