@@ -334,12 +334,11 @@ public class BindPhoneFragment extends LoadingFragment {
     }
 
     /**
-     * Re-anchors the code field to the left of the retry button or of the countdown. Rule 0 is
-     * RelativeLayout.LEFT_OF, and -1 is MATCH_PARENT.
+     * Re-anchors the code field to the left of the retry button or of the countdown.
      */
     public static void setCodeInputRightAnchor(BindPhoneFragment bindPhoneFragment, boolean showRetryBtn) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, MiscUtilsKt.dpToPx(bindPhoneFragment.bindPhoneActivity, 48.0f));
-        layoutParams.addRule(0, showRetryBtn ? R.id.tv_retry_btn : R.id.tv_time_count_down);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, MiscUtilsKt.dpToPx(bindPhoneFragment.bindPhoneActivity, 48.0f));
+        layoutParams.addRule(RelativeLayout.LEFT_OF, showRetryBtn ? R.id.tv_retry_btn : R.id.tv_time_count_down);
         layoutParams.rightMargin = MiscUtilsKt.dpToPx(bindPhoneFragment.bindPhoneActivity, 10.0f);
         bindPhoneFragment.codeEditText.setLayoutParams(layoutParams);
     }

@@ -403,8 +403,8 @@ public class GetBackPasswordFragment extends LoadingFragment {
     }
 
     public static void updateRetryLayout(GetBackPasswordFragment fragment, boolean isRetry) {
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, MiscUtilsKt.dpToPx(fragment.passwordActivity, 48.0F));
-        param.addRule(0, isRetry ? R.id.tv_retry_btn : R.id.tv_time_down);
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, MiscUtilsKt.dpToPx(fragment.passwordActivity, 48.0F));
+        param.addRule(RelativeLayout.LEFT_OF, isRetry ? R.id.tv_retry_btn : R.id.tv_time_down);
         param.rightMargin = MiscUtilsKt.dpToPx(fragment.passwordActivity, 10.0F);
         fragment.cardOrCodeInput.setLayoutParams(param);
     }

@@ -892,7 +892,7 @@ public final class MiscUtilsKt {
 
     public static void showCardPreviewPopup(Context context, AppBean appBean, int position) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.popup_card_preview, (ViewGroup) null);
-        PopupWindow popupWindow = new PopupWindow(inflate, -1, -1, true);
+        PopupWindow popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setTouchable(true);
         popupWindow.setAnimationStyle(R.style.popwin_anim_style);
         inflate.findViewById(R.id.rl_card_pre_root).setOnClickListener(new PopupDismissListener(popupWindow));
@@ -1048,7 +1048,7 @@ public final class MiscUtilsKt {
     }
 
     public static final FrameLayout.LayoutParams matchWidthLayoutParams() {
-        return new FrameLayout.LayoutParams(-1, -2);
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     }
 
     public static int dpToPx(Context context, float dp) {
@@ -1260,7 +1260,7 @@ public final class MiscUtilsKt {
 
     public static FanrRefreshListView createRefreshListView(Context context) {
         FanrRefreshListView listView = new FanrRefreshListView(context);
-        listView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listView.setDivider(null);
         listView.setMotionEventSplittingEnabled(false);
         listView.setHeaderDividersEnabled(false);

@@ -46,7 +46,7 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
         }
         for (SwipeMenuItem item : this.menuItems) {
             int id2 = id + 1;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(item.width, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(item.width, LinearLayout.LayoutParams.MATCH_PARENT);
             LinearLayout parent = new LinearLayout(getContext());
             // Ids run 0, 1, 2…; onClick uses the id to fetch the item back from the list.
             parent.setId(id);

@@ -14,6 +14,7 @@ import android.util.Base64;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -210,8 +211,8 @@ public class ImagePopup {
         View btnSavePicture = view.findViewById(R.id.btn_popup_save_img);
         View btnDecodeQrCode = view.findViewById(R.id.btn_decode_qr_code);
         View btnCencel = view.findViewById(R.id.btn_popup_img_cancel);
-        // -1 by -1 is MATCH_PARENT in both directions, covering the whole window.
-        popupWindow = new PopupWindow(view, -1, -1, true);
+        // The popup covers the whole window.
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setFocusable(false);
         // The 500 ms debounce keeps double taps from saving or dismissing twice.
         btnSavePicture.setOnClickListener(new DebouncedClickListener(500) {

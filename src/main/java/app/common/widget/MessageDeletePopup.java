@@ -55,7 +55,7 @@ public class MessageDeletePopup {
             popupPanel.addView(getDiverView());
         }
         // 设置弹窗
-        popupWindow = new PopupWindow(contentView, -1, -1);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         StringHelper.setPopupBackground(0x8c000000, popupWindow);//设置背景色
         // 移除弹窗自然出现和消失的动画
         popupWindow.setAnimationStyle(0);

@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.prirarix.whistle.R;
@@ -25,8 +26,8 @@ public class ShowCustomOrgPopupListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.popup_custom_org_detail, null);
-        // Both -1 values are MATCH_PARENT, so the popup covers the whole window.
-        PopupWindow delPopup = new PopupWindow(contentView, -1, -1);
+        // The popup covers the whole window.
+        PopupWindow delPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         delPopup.setBackgroundDrawable(new ColorDrawable(-1946157056));
         delPopup.setAnimationStyle(R.style.popwin_anim_style);
         delPopup.setOutsideTouchable(true);

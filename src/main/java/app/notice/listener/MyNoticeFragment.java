@@ -139,15 +139,15 @@ public class MyNoticeFragment extends TitleBarFragment implements View.OnClickLi
                 View popupView = View.inflate(activity, com.prirarix.whistleui.R.layout.popup_user_guide, null);
                 ImageView iv_popup_user_guide = (ImageView) popupView.findViewById(com.prirarix.whistleui.R.id.iv_popup_user_guide);
                 iv_popup_user_guide.setImageResource(popupGuideResId);
-                // The window is created as MATCH_PARENT (-1) and then resized to WRAP_CONTENT (-2)
+                // The window is created as MATCH_PARENT and then resized to WRAP_CONTENT
                 // before it is shown. The transparent background together with outside-touchable
                 // lets a tap outside dismiss it.
-                final PopupWindow popupWindow = new PopupWindow(popupView, -1, -1);
+                final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 popupWindow.setBackgroundDrawable(new ColorDrawable(0));
                 popupWindow.setAnimationStyle(0);
                 popupWindow.setOutsideTouchable(true);
-                popupWindow.setWidth(-2);
-                popupWindow.setHeight(-2);
+                popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.showAsDropDown(anchorView, 0, height);
                 popupWindow.update();
                 GlobalPrefs.putGlobalBoolean("is_show_guide_notice", true);

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import app.appcenter.listener.DebouncedClickListener;
@@ -35,7 +36,7 @@ public class ShowDeletePopupListener extends DebouncedClickListener {
         View popupDeleteView = LayoutInflater.from(activity).inflate(R.layout.popup_delete_receipt, null);
         // 创建一个PopupWindow
         // 参数1：popupView，参数2：宽度，参数3：高度
-        final PopupWindow window = new PopupWindow(popupDeleteView, -1, -1);
+        final PopupWindow window = new PopupWindow(popupDeleteView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         window.setBackgroundDrawable(new ColorDrawable(Color.argb(0x8c, 0x00, 0x00, 0x00)));// 设置半透明背景
         window.setAnimationStyle(R.style.popwin_anim_style);      // 设置动画效果

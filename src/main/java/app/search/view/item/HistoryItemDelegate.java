@@ -46,8 +46,8 @@ public class HistoryItemDelegate implements ItemBinder {
         for (String keyword : searchHistoryList) {
             Application context = WhistleApplication.instance;
             TextView itemView = new TextView(context);
-            // -2 is WRAP_CONTENT, so each chip is as wide as its text.
-            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-2, -2);
+            // Each chip is as wide as its text.
+            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             itemView.setTextColor(context.getResources().getColor(R.color.text_color_66));
             itemView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_bg_recent_search_item));

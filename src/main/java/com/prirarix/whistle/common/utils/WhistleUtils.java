@@ -1067,7 +1067,7 @@ public class WhistleUtils {
 		View footerView = new View(context);
 		footerView.setBackgroundColor(0);
 		footerView.setLayoutParams(
-				new AbsListView.LayoutParams(-1, MiscUtilsKt.dpToPx(context, 16.0F)));
+				new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, MiscUtilsKt.dpToPx(context, 16.0F)));
 		listView.addFooterView(footerView);
 	}
 

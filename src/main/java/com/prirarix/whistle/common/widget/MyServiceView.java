@@ -91,7 +91,7 @@ public class MyServiceView extends android.widget.LinearLayout {
                 imageView.setImageResource(R.drawable.icon_service_empty);
                 
                 // 文字
-                LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 descParams.topMargin = MiscUtilsKt.dpToPx(context, 20f);
 
                 TextView desc = new TextView(context);
@@ -138,7 +138,7 @@ public class MyServiceView extends android.widget.LinearLayout {
             // 应用
             LinearLayout appsLayout = new LinearLayout(context);
             LinearLayout.LayoutParams apps_view_param = new LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, -2);
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             apps_view_param.bottomMargin = margin;
             appsLayout.setLayoutParams(apps_view_param);
             appsLayout.setOrientation(LinearLayout.VERTICAL);

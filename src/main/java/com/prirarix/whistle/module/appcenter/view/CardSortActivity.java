@@ -129,12 +129,12 @@ public class CardSortActivity extends IphoneTitleBarActivity {
         dragAdapter = new CardSortAdapter(this, this, R.layout.item_card_sort_drag_view, appList);
         headerAdapter = new HeaderFooterAdapter<>((CardSortAdapter) dragAdapter);
         LinearLayout layout = new LinearLayout(this);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
 
         TextView tipView = new TextView(this);
-        tipView.setLayoutParams(new LinearLayout.LayoutParams(-1, MiscUtilsKt.dpToPx(this, 24.0F)));
+        tipView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MiscUtilsKt.dpToPx(this, 24.0F)));
         tipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
         tipView.setPadding(MiscUtilsKt.dpToPx(this, 16.0F), 0, 0, 0);
         tipView.setGravity(Gravity.CENTER_VERTICAL);
@@ -145,7 +145,7 @@ public class CardSortActivity extends IphoneTitleBarActivity {
 
 
         View view = new View(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         view.setLayoutParams(params);
         view.setBackgroundColor(0xFFDCDCDC);
         layout.addView(tipView);

@@ -134,9 +134,9 @@ public class NoticeGroupDetailActivity extends SwipeBackActivity {
             public void onClick(View v) {
                 NoticeGroupDetailActivity activity = NoticeGroupDetailActivity.this;
                 View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_custom_group_more, null);
-                // -2 is WRAP_CONTENT for both sizes; focusable true plus a background drawable
+                // The popup wraps its content; focusable true plus a background drawable
                 // lets a tap outside or Back dismiss the popup.
-                PopupWindow popupWindow = new PopupWindow(popupView, -2, -2, true);
+                PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
                 popupView.findViewById(R.id.delete_group).setOnClickListener(new ShowCustomOrgPopupListener(activity, popupWindow));
                 ViewGroup titleContainer = activity.titleContainer;

@@ -353,7 +353,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
                 View topView = findViewById(R.id.title_panel);
                 View popView = LayoutInflater.from(this.context).inflate(R.layout.popup_notice_detail_more, null, false);
 
-                PopupWindow window = new PopupWindow(popView, -1, -1, true);
+                PopupWindow window = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
                 TextView relay = (TextView) popView.findViewById(R.id.relay);
                 View ppanel2 = popView.findViewById(R.id.ppanel2);
@@ -756,7 +756,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
 
             for (int i = 0; i < this.imagePaths.size(); i++) {
                 ImageView imageView = new ImageView(this);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.topMargin = 12;
 
                 imageView.setLayoutParams(params);
@@ -1003,7 +1003,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
             secondLineTv.setText(functions.get(1));
             secondLineTv.setOnClickListener(fileOps.get(1));
 
-            final PopupWindow window = new PopupWindow(popupView, -1, -1);
+            final PopupWindow window = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             StringHelper.setPopupBackground(-1946157056, window);
 
             window.setAnimationStyle(R.style.popwin_anim_style);
@@ -1111,7 +1111,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
         this.rgOptions.removeAllViews();
 
         for (String option : optionlist) {
-            LinearLayout.LayoutParams rPanelParams = new LinearLayout.LayoutParams(-1, MiscUtilsKt.dpToPx(this.context, 38));
+            LinearLayout.LayoutParams rPanelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MiscUtilsKt.dpToPx(this.context, 38));
             RadioButton returnBtn = new RadioButton(this.context);
             returnBtn.setLayoutParams(rPanelParams);
 
@@ -1130,7 +1130,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
             this.rgOptions.addView(returnBtn);
 
             if (hasInput) {
-                LinearLayout.LayoutParams iPanelParams = new LinearLayout.LayoutParams(-1, MiscUtilsKt.dpToPx(this.context, 34));
+                LinearLayout.LayoutParams iPanelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MiscUtilsKt.dpToPx(this.context, 34));
 
                 EditText remarkEdit = new CopyEditText(this.context);
                 remarkEdit.setLayoutParams(iPanelParams);

@@ -407,8 +407,8 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
             setMaskVisible(true);
             LayoutInflater layoutInflater = LayoutInflater.from(state.activity);
             final View content = layoutInflater.inflate(R.layout.notice_publish_advanced_options_view_layout, null);
-            // -1 for width and height fills the screen. The final true makes the popup focusable.
-            final PopupWindow dialog = new PopupWindow(content, -1, -1, true);
+            // The popup fills the screen. The final true makes it focusable.
+            final PopupWindow dialog = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             dialog.setTouchable(true); // 设置弹出窗口可点击
             dialog.setAnimationStyle(android.R.style.Animation_Dialog); // 设置动画
             dialog.setOnDismissListener(new PopupDismissCallback(state));
@@ -662,7 +662,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         TextView tv = (TextView) v_popup.findViewById(R.id.pop_tx);
         tv.setText(stringRes);
         v_popup.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        pw = new PopupWindow(v_popup, -2, -2);
+        pw = new PopupWindow(v_popup, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pw.setBackgroundDrawable(new ColorDrawable(0));
         pw.setAnimationStyle(0);
         pw.setOutsideTouchable(true);
@@ -703,7 +703,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         for (int i = 0; i < fileInfos.size(); i++) {
             NoticeFileView fileView = new NoticeFileView(this, fileInfos.get(i));
             if (i != 0) {
-                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 p.setMargins(delta, 0, 0, 0);
                 fileView.setLayoutParams(p);
             }
@@ -723,7 +723,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         for (int i = 0; i < fileInfos.size(); i++) {
             NoticeImagePanel imagePanel = new NoticeImagePanel(this, fileInfos.get(i));
             if (i != 0) {
-                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 p.setMargins(MiscUtilsKt.dpToPx(this, 4.0F), 0, 0, 0);
                 imagePanel.setLayoutParams(p);
             }
@@ -795,7 +795,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         // back.
         clearDraftPrefs();
         View view = View.inflate(notice, R.layout.popup_notice_cancel_list, null);
-        final PopupWindow dialog = new PopupWindow(view, -1, -1);
+        final PopupWindow dialog = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The first argument is a packed ARGB colour used as the popup's dimmed background.
         StringHelper.setPopupBackground(-1946157056, dialog);
         dialog.setAnimationStyle(R.style.popwin_anim_style); // 设置动画
@@ -1517,7 +1517,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, SwipeB
         // The mask is added last so it draws over the content. It is shown while the advanced
         // popup is open.
         maskView = new View(this);
-        RelativeLayout.LayoutParams maskParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams maskParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         maskView.setBackgroundColor(0x7F000000);
         maskView.setVisibility(View.GONE);
         maskView.setLayoutParams(maskParams);

@@ -232,10 +232,10 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
             popup.setContentView(popup.contentLayout = (RelativeLayout) LayoutInflater.from(popup.activity)
                     .inflate(R.layout.center_music_more_window, null));
             ImageView closeView = (ImageView) popup.contentLayout.findViewById(R.id.center_music_window_close);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.bottomMargin = 200;
-            params.addRule(3, R.id.tv_qq);
-            params.addRule(14, -1);
+            params.addRule(RelativeLayout.BELOW, R.id.tv_qq);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             params.topMargin = 200;
             closeView.setLayoutParams(params);
             closeView.setOnClickListener(new PopupShowClickListener(popup));
