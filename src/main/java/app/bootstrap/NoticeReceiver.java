@@ -177,14 +177,14 @@ public class NoticeReceiver extends ApiCallback {
                     Notification notification;
                     // API 26 and above require a channel id; the older branch sets lights and
                     // visibility directly and leaves the notification in place after a tap.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Notification.Builder builder = new Notification.Builder(statusBarManager.whistleApplication, statusBarManager.channel.getId());
                         builder.setSmallIcon(R.drawable.notification_notice_head_h).setTicker(title).setContentTitle("校园助手").setContentText(contentTitle).setContentIntent(pendingIntent).setAutoCancel(true).setWhen(System.currentTimeMillis()).setLargeIcon(bitmap);
                         notification = builder.build();
                         statusBarManager.notificationManager.notify(id, notification);
                     } else {
                         notification = new Notification.Builder(statusBarManager.whistleApplication)
-                                .setTicker(title).setContentTitle("校园助手").setContentText(contentTitle).setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setAutoCancel(false).setVisibility(0).setLights(0xff00ff00, 1000, 1000).setSmallIcon(R.drawable.notification_notice_head_h).setLargeIcon(bitmap).build();
+                                .setTicker(title).setContentTitle("校园助手").setContentText(contentTitle).setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setAutoCancel(false).setVisibility(Notification.VISIBILITY_PRIVATE).setLights(0xff00ff00, 1000, 1000).setSmallIcon(R.drawable.notification_notice_head_h).setLargeIcon(bitmap).build();
                         statusBarManager.notificationManager.notify(id, notification);
                     }
 

@@ -20,6 +20,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -833,7 +834,7 @@ public final class MiscUtilsKt {
 
     public static void setTransparentStatusBar(Activity activity, @ColorInt int color, int alpha) {
         activity.getWindow().addFlags(Integer.MIN_VALUE);
-        activity.getWindow().clearFlags(67108864);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         activity.getWindow().setStatusBarColor(blendColorWithAlpha(color, alpha));
     }
 

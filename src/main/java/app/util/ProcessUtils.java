@@ -14,7 +14,7 @@ public final class ProcessUtils {
      * Returns the current process name, or null if it cannot be read on releases before API 28.
      */
     public static final String getProcessName() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         try {

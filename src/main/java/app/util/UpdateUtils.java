@@ -73,7 +73,7 @@ public class UpdateUtils {
             remoteViews.setTextViewText(R.id.tv_title, "downloading");
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = "campus_chanel";
             NotificationChannel notificationChannel = new NotificationChannel(WhistleApplication.instance.getPackageName() + "apk download", channelName, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.enableVibration(false);

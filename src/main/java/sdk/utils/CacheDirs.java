@@ -117,7 +117,7 @@ public class CacheDirs {
     public static String getProcessName(Context cxt) {
         String processName = null;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 processName = Application.getProcessName();
                 return processName;
             }

@@ -310,7 +310,7 @@ public class DirectoryFragment extends FileListFragment {
 
         listView.setAdapter(adapter);
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             FileUtils.requestStoragePermission(activity);
         }
 

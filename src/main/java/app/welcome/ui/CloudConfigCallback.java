@@ -40,7 +40,7 @@ public class CloudConfigCallback extends ApiCallback
             // Only the first item is used.
             activity.app.cloudConfig = resultBean.getItems().get(0);
             // App shortcuts exist from API 25 on
-            if (Build.VERSION.SDK_INT >= 25)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
             {
                 // Shortcuts are rebuilt on the application handler, after the new config has been
                 // set.

@@ -38,7 +38,7 @@ public class SchoolConfigCallback extends ApiCallback
             activity.app.cloudConfig = resultBean.getItems().get(0);
 
             // App shortcuts exist from API 25 on
-            if (Build.VERSION.SDK_INT >= 25)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
             {
                 activity.app.mainHandler.post(new ShortcutsUpdateTask(activity));
             }

@@ -453,7 +453,7 @@ public class TypeSelectFragment extends Fragment implements View.OnClickListener
         updateCounts(selectedPaths);
         directoryPaths = new ArrayList<String>();
         filePaths = new HashSet<String>();
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             FileUtils.requestStoragePermission(activity);  //动态请求运行存储卡读写权限
         }
         try {

@@ -226,7 +226,7 @@ public class DownloadService extends Service {
 
                         String path = "";
 
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             if (uriStr != null) {
                                 path = Uri.parse(uriStr).getPath();
                             }

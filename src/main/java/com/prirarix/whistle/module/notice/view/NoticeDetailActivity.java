@@ -408,7 +408,7 @@ public class NoticeDetailActivity extends SwipeBackActivity implements View.OnCl
 
                 popView.measure(0, 0);
 
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     int statusBarHeight = ViewUtils.getStatusBarHeight(this);
                     window.showAtLocation(topView, Gravity.NO_GRAVITY, 0, MiscUtilsKt.dpToPx(context, 54) + statusBarHeight);
                 } else {
