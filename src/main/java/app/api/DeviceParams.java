@@ -3,7 +3,6 @@ package app.api;
 import android.content.res.Configuration;
 
 import com.prirarix.whistle.common.app.WhistleApplication;
-import com.prirarix.whistle.common.entity.OrgInfoBean;
 import com.prirarix.whistle.common.entity.UserBean;
 
 import java.util.HashMap;

@@ -8,8 +8,6 @@ import com.alibaba.sdk.android.feedback.impl.ErrorPageActivity;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.alibaba.sdk.android.feedback.util.ErrorCode;
 
-import java.util.List;
-
 import org.json.JSONObject;
 
 import app.media.feedback.sdk.core.common.ErrorListener;

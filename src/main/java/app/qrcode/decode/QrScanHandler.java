@@ -35,9 +35,7 @@ import java.util.HashMap;
 
 import net.sourceforge.cardme.engine.VCardEngine;
 import net.sourceforge.cardme.vcard.VCard;
-import net.sourceforge.cardme.vcard.types.EmailType;
 import net.sourceforge.cardme.vcard.types.OrgType;
-import net.sourceforge.cardme.vcard.types.TelType;
 
 public class QrScanHandler {
     public int resultType;

@@ -8,7 +8,6 @@ import app.util.AppLog;
 import app.util.text.StringHelper;
 import app.storage.MiscUtilsKt;
 
-import com.prirarix.whistle.common.entity.CloudConfig;
 import com.prirarix.whistle.common.entity.GetSchoolCloudConfigResultBean;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.module.welcome.view.WelcomeActivity;

@@ -85,7 +85,6 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.AppBean;
 import com.prirarix.whistle.common.entity.CloudConfig;
-import com.prirarix.whistle.common.entity.OrgInfoBean;
 import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.entity.UserLoginResult;
 import com.prirarix.whistle.common.http.DataObject;
