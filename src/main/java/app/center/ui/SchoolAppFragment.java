@@ -342,6 +342,13 @@ public class SchoolAppFragment extends LoadingFragment {
       item.put(fragment.itemKeys[5], new AppStarClickListener(fragment, fragment.activity, app, fragment.appManager, fragment, fragment.listView, item, fragment.itemKeys, fragment.adapter, app));
       item.put(fragment.itemKeys[6], app.isNewApp());
       item.put(fragment.itemKeys[7], ReportKeys.categoryNames.containsKey(app.getCategory()) ? ReportKeys.categoryNames.get(app.getCategory()) : "\u5176\u5b83");
+      putRank(fragment, item, appTopPosition);
+      MapValidator.validateMapKeys(fragment.activity, fragment.itemKeys, item, "ServiceCenterList");
+      return item;
+   }
+
+   /** Puts a row's rank number and, for ranks 1 to 3, its medal (1 otherwise). */
+   public static void putRank(SchoolAppFragment fragment, Map<String, Object> item, int appTopPosition) {
       item.put(fragment.itemKeys[8],
               // app_top_iv
               appTopPosition == 1 ? R.drawable.icon_service_top_first :
@@ -349,8 +356,6 @@ public class SchoolAppFragment extends LoadingFragment {
                               appTopPosition == 3 ? R.drawable.icon_service_top_third :
                                       1);
       item.put(fragment.itemKeys[9], Integer.valueOf(appTopPosition));
-      MapValidator.validateMapKeys(fragment.activity, fragment.itemKeys, item, "ServiceCenterList");
-      return item;
    }
 
    public static Map<String, Object> findItemByAppId(SchoolAppFragment fragment, String appId) {
@@ -451,14 +456,7 @@ public class SchoolAppFragment extends LoadingFragment {
                         }
                      });
                      for (int i = 0; i < SchoolAppFragment.this.items.size(); i++) {
-                        Map<String, Object> row = SchoolAppFragment.this.items.get(i);
-                        int pos = i + 1;
-                        row.put(SchoolAppFragment.this.itemKeys[8],
-                                pos == 1 ? R.drawable.icon_service_top_first :
-                                        pos == 2 ? R.drawable.icon_service_top_second :
-                                                pos == 3 ? R.drawable.icon_service_top_third :
-                                                        1);
-                        row.put(SchoolAppFragment.this.itemKeys[9], Integer.valueOf(pos));
+                        SchoolAppFragment.putRank(SchoolAppFragment.this, SchoolAppFragment.this.items.get(i), i + 1);
                      }
                      SchoolAppFragment.this.adapter.notifyDataSetChanged();
                   }
