@@ -46,19 +46,16 @@ public class MultipartUploadEntity extends MultipartEntity {
 			// not counted.
 			out.write(b, offset, length);
 			bytesWritten += length;
-			// The listener is called through the declared UploadListener interface.
-			UploadListener listener = uploadListener;
 			// Reports the running total, not the bytes in this write; for example, writes of 100
 			// and 50 report 100, then 150.
-			listener.onProgress(bytesWritten);
+			uploadListener.onProgress(bytesWritten);
 		}
 
 		@Override
 		public void write(int oneByte) throws IOException {
 			out.write(oneByte);
 			bytesWritten += 1;
-			UploadListener listener = uploadListener;
-			listener.onProgress(bytesWritten);
+			uploadListener.onProgress(bytesWritten);
 		}
 	}
 }

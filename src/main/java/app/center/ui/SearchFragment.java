@@ -398,21 +398,4 @@ public class SearchFragment extends LoadingFragment {
         appManager.callbacks.remove(appListener);
         LocalBroadcasts.unregisterReceiver(hotChangedReceiver);
     }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        // The listener is added only when absent, so one registration stays from create to destroy.
-        if (!appManager.callbacks.contains(appListener)) {
-            appManager.callbacks.add(appListener);
-        }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (!appManager.callbacks.contains(appListener)) {
-            appManager.callbacks.add(appListener);
-        }
-    }
 }

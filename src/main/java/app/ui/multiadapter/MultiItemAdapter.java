@@ -100,18 +100,17 @@ public class MultiItemAdapter<T> extends RecyclerView.Adapter {
     public void onBindViewHolder(CommonViewHolder holder, int position) {
         T item = items.get(position);
         // Binders receive the same position argument that the item itself is read at.
-        int adapterPosition = position;
         int count = delegateManager.binders.size();
         //循环遍历所有 ItemBinder 实现类 自己判断属于哪种类型的委托人 ,再去运行方法
         for (int i = 0; i < count; i++) {
             ItemBinder binder = (ItemBinder) delegateManager.binders.valueAt(i);
-            if (binder.matches(item, adapterPosition)) {
-                binder.onBind(holder, item, adapterPosition);
+            if (binder.matches(item, position)) {
+                binder.onBind(holder, item, position);
                 return;
             }
         }
         throw new IllegalArgumentException(StringHelper.concat("No ItemViewDelegateManager added that matches position=",
-                adapterPosition, " in data source"));
+                position, " in data source"));
     }
 
     @Override

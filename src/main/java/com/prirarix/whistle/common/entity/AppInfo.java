@@ -362,7 +362,8 @@ public class AppInfo implements JsonConvertible {
 
     /**
      * Writes the current icon (unless the stored icon is an object), isNew and isCollection back
-     * into the original JSON and returns that same object. It returns null when the instance was not built from JSON.
+     * into the original JSON and returns that same object. It returns null when the instance was
+     * not built from JSON.
      */
     @Override
     public JSONObject toJSONObject() {

@@ -135,11 +135,10 @@ public class MyServiceActivity extends SwipeBackActivity {
                     // The adapter is notified in both cases so rows always match the current list.
                     if (MiscUtilsKt.isListEmpty(serviceList)) {
                         emptyView.setVisibility(View.VISIBLE);
-                        headerAdapter.notifyDataSetChanged();
                     } else {
                         emptyView.setVisibility(View.GONE);
-                        headerAdapter.notifyDataSetChanged();
                     }
+                    headerAdapter.notifyDataSetChanged();
                     manageButton.setEnabled(!MiscUtilsKt.isListEmpty(serviceList));
                     if (getAnanLoadingView() != null) {
                         dismissLoadingView();

@@ -112,9 +112,7 @@ public class SubscriptionManageActivity extends SwipeBackActivity {
 						dataList.clear();
 					}
 
-					if (apps != null) {
-						appBeans.addAll(apps);
-					}
+					appBeans.addAll(apps);
 
 					for (AppBean app : apps) {
 						Map<String, Object> item = new HashMap<String, Object>();
