@@ -82,6 +82,7 @@ public class BackendRoutes implements HttpHandler {
         try {
             Map<String, String> params = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
+            server.queries.add(String.valueOf(exchange.getRequestURI().getRawQuery()));
             if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -29,7 +29,9 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +51,8 @@ public class BackendStandIn {
     private final BackendStore store;
     private final File trustStore;
     private final File tlsDir;
+    /** The query string of each API request, in order (what a request's address carries). */
+    public final List<String> queries = new CopyOnWriteArrayList<>();
 
     private BackendStandIn(HttpsServer server, ExecutorService executor, BackendStore store, File trustStore, File tlsDir) {
         this.server = server;

@@ -413,11 +413,11 @@ public class BindPhoneFragment extends LoadingFragment {
                                 .append(error.getMsg()).toString());
             }
         };
-        // The password travels as a GET parameter together with the phone number.
+        // The password travels in the POST body together with the phone number.
         HashMap map = StringHelper.mapOf("student_number", studentNumber, "password", password);
         map.put("verify_phone", phoneNumber);
         Type type = new AckResultType(serverApi).getType();
-        AsyncTaskExecutor.execute(new HttpTask(100077, "m=user&a=bindPhoneNumber", map, callback, type, HttpRequest.HttpMethod.GET));
+        AsyncTaskExecutor.execute(new HttpTask(100077, "m=user&a=bindPhoneNumber", map, callback, type, HttpRequest.HttpMethod.POST));
     }
 
     public final void goToNextStep() {

@@ -135,7 +135,7 @@ public class GetBackPasswordFragment extends LoadingFragment {
                 HashMap map = StringHelper.mapOf("student_number", stuNum, "code", verifyCode);
                 map.put("password", password);
                 Type type = new ActionResultType(serverApi).getType();
-                AsyncTaskExecutor.execute(new HttpTask(100072, "m=user&a=checkPhoneVerifyCode", map, callback, type, HttpRequest.HttpMethod.GET));
+                AsyncTaskExecutor.execute(new HttpTask(100072, "m=user&a=checkPhoneVerifyCode", map, callback, type, HttpRequest.HttpMethod.POST));
             }
         }
     };

@@ -159,7 +159,7 @@ public class ServerApiTest {
             public void onSuccess(HttpTask task) {
                 done.set(task);
             }
-        }, new UserLoginTypeToken(api).getType(), HttpRequest.HttpMethod.GET));
+        }, new UserLoginTypeToken(api).getType(), HttpRequest.HttpMethod.POST));
         await(done);
         UserLoginResult result = (UserLoginResult) ((DataObject<?>) done.get().result).getData();
         UserBean me = result.getMy_info();

@@ -114,7 +114,7 @@ public class LoginController implements View.OnClickListener {
         DeviceParams.addDeviceParams(params);
         Type type = new UserLoginTypeToken(serverApi).getType();
         AsyncTaskExecutor.execute(new HttpTask(100000, "m=user&a=userLoginCas", params, responseCallback, type,
-                HttpRequest.HttpMethod.GET));
+                HttpRequest.HttpMethod.POST));
     }
 
     public final void dismissProgressDialog() {

@@ -48,6 +48,17 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void thePasswordGoesInTheRequestBodyNotItsAddress() {
+        LoginActivity activity = open();
+        activity.accountInput.setText("20230001");
+        activity.passwordInput.setText("stu#2023");
+        activity.privacyCheckBox.setChecked(true);
+        activity.loginButton.performClick();
+        StandInRule.await(() -> standIn.server.queries.toString().contains("a=userLoginCas") && activity.loginButton.isEnabled());
+        assertFalse(standIn.server.queries.toString(), standIn.server.queries.toString().contains("password="));
+    }
+
+    @Test
     public void emptyFieldsOrNoConsentKeepLoginFromStarting() {
         LoginActivity activity = open();
         activity.privacyCheckBox.setChecked(true);

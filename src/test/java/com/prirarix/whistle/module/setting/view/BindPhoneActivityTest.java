@@ -3,6 +3,7 @@ package com.prirarix.whistle.module.setting.view;
 import static com.prirarix.whistle.module.setting.view.SettingsStandInRule.await;
 import static com.prirarix.whistle.module.setting.view.SettingsStandInRule.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.prirarix.whistle.R;
 
@@ -43,5 +44,16 @@ public class BindPhoneActivityTest {
         assertEquals("13912345678", a.application.getCurrentUser().getVerify_phone());
         assertEquals("13912345678", standIn.store().userCopy(standIn.store().accountByStudentNumber("20230001"))
                 .get("verify_phone").getAsString());
+    }
+
+    @Test
+    public void thePasswordGoesInTheRequestBodyNotItsAddress() {
+        standIn.logIn("20230001");
+        BindPhoneActivity a = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        a.passwordStep.phoneInput.setText("13912345678");
+        a.passwordStep.codeInput.setText("stu#2023");
+        a.passwordStep.submitButton.performClick();
+        await(() -> a.inCodeStep);
+        assertFalse(standIn.server.queries.toString(), standIn.server.queries.toString().contains("password="));
     }
 }

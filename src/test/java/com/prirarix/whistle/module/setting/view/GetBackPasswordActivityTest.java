@@ -4,6 +4,7 @@ import static com.prirarix.whistle.module.setting.view.SettingsStandInRule.await
 import static com.prirarix.whistle.module.setting.view.SettingsStandInRule.confirmLatestDialog;
 import static com.prirarix.whistle.module.setting.view.SettingsStandInRule.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import androidx.fragment.app.Fragment;
 
@@ -85,5 +86,21 @@ public class GetBackPasswordActivityTest {
         awaitStep(a, 3);
         assertEquals("13811112222", a.pendingValue);
         assertEquals(6, SettingRoutes.verifyCode(standIn.store(), "20230001").length());
+    }
+
+    @Test
+    public void theNewPasswordGoesInTheRequestBodyNotItsAddress() {
+        GetBackPasswordActivity a = Robolectric.buildActivity(GetBackPasswordActivity.class).setup().get();
+        awaitStep(a, 1);
+        step(a).nameOrNumberEdit.setText("T1001");
+        step(a).commitButton.performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        confirmLatestDialog();
+        awaitStep(a, 3);
+        step(a).cardOrCodeEdit.setText(SettingRoutes.verifyCode(standIn.store(), "T1001"));
+        step(a).phoneOrPasswordEdit.setText("back#2024");
+        step(a).commitButton.performClick();
+        await(() -> standIn.store().checkPassword(standIn.store().accountByStudentNumber("T1001"), "back#2024"));
+        assertFalse(standIn.server.queries.toString(), standIn.server.queries.toString().contains("password="));
     }
 }
