@@ -69,6 +69,13 @@ public class GetBackPasswordFragment extends LoadingFragment {
 
     public GetBackPasswordActivity passwordActivity;
 
+    /**
+     * Fragments need a no-argument constructor to be recreated by the system; one made that way is
+     * the first step.
+     */
+    public GetBackPasswordFragment() {
+    }
+
     public GetBackPasswordFragment(int i) {
         this.step = i;
     }

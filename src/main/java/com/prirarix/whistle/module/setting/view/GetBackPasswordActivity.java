@@ -44,7 +44,9 @@ public class GetBackPasswordActivity extends IphoneTitleBarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The steps read what this activity learnt, which a recreated one no longer holds, so no
+        // old step is restored: the screen starts again at the first.
+        super.onCreate(null);
         setContentView(R.layout.activity_get_back_password_layout);
         setIphoneTitle(R.string.get_back_password);
         containerId = R.id.container;

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,5 +103,20 @@ public class GetBackPasswordActivityTest {
         step(a).commitButton.performClick();
         await(() -> standIn.store().checkPassword(standIn.store().accountByStudentNumber("T1001"), "back#2024"));
         assertFalse(standIn.server.queries.toString(), standIn.server.queries.toString().contains("password="));
+    }
+
+    @Test
+    public void aRecreatedScreenStartsAgainAtTheFirstStep() {
+        ActivityController<GetBackPasswordActivity> controller = Robolectric.buildActivity(GetBackPasswordActivity.class).setup();
+        GetBackPasswordActivity a = controller.get();
+        awaitStep(a, 1);
+        step(a).nameOrNumberEdit.setText("20230001");
+        step(a).commitButton.performClick();
+        awaitStep(a, 2);
+
+        GetBackPasswordActivity again = controller.recreate().get();
+        awaitStep(again, 1);
+        assertEquals(1, again.fragmentManager.getFragments().size());
+        assertEquals(0, again.fragmentManager.getBackStackEntryCount());
     }
 }
