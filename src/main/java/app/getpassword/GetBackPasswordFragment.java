@@ -69,6 +69,13 @@ public class GetBackPasswordFragment extends LoadingFragment {
 
     public GetBackPasswordActivity passwordActivity;
 
+    /**
+     * Fragments need a no-argument constructor to be recreated by the system; one made that way is
+     * the first step.
+     */
+    public GetBackPasswordFragment() {
+    }
+
     public GetBackPasswordFragment(int i) {
         this.step = i;
     }
@@ -135,7 +142,7 @@ public class GetBackPasswordFragment extends LoadingFragment {
                 HashMap map = StringHelper.mapOf("student_number", stuNum, "code", verifyCode);
                 map.put("password", password);
                 Type type = new ActionResultType(serverApi).getType();
-                AsyncTaskExecutor.execute(new HttpTask(100072, "m=user&a=checkPhoneVerifyCode", map, callback, type, HttpRequest.HttpMethod.GET));
+                AsyncTaskExecutor.execute(new HttpTask(100072, "m=user&a=checkPhoneVerifyCode", map, callback, type, HttpRequest.HttpMethod.POST));
             }
         }
     };
