@@ -212,12 +212,10 @@ public class NoticeReceiver extends ApiCallback {
                 // Updated even when no alert played, so a steady stream under 3 s apart stays
                 // silent after the first alert.
                 alertManager.lastAlertTime = currentTimeMillis;
-
-                // The next handler is called once per message, so a batch of N messages forwards
-                // the same request N times; an empty list forwards nothing.
-                if (nextHandler != null) {
-                    nextHandler.onResponse(request);
-                }
+            }
+            // The next handler gets the response once, whatever the number of messages.
+            if (nextHandler != null) {
+                nextHandler.onResponse(request);
             }
         } else {
             // Failed responses are forwarded once, untouched.
