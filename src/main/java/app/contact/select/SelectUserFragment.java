@@ -245,11 +245,9 @@ public class SelectUserFragment extends LoadingFragment {
             return;
         }
 
+        selectedOrgCount = 0;
+        selectedUserCount = 0;
         if (orgs.size() > 0) {
-            // The counts are reset only inside this branch. A level with no orgs keeps the counts
-            // from an earlier showList.
-            selectedOrgCount = 0;
-            selectedUserCount = 0;
             for (int i = 0; i < orgs.size(); i++) {
                 OrgInfoBean org = orgs.get(i);
                 if (orgMap.containsKey(OrgDataCache
