@@ -539,8 +539,13 @@ public class OrgInfoBean extends BaseBean implements Serializable,Comparable<Org
 			selectedOrgInfoManager.put(OrgDataCache.buildOrgRecvKey(this, auth), this);
 		}else{
 			removeSelectedFrom(auth);
-			// The receiver entry is dropped only once no authority selects this node at all.
-			if(selectedFrom.size() == 0){
+			// The receiver entry is dropped once no authority left selects this node under the
+			// same key (the same receiver label).
+			boolean keyStillSelected = false;
+			for(Authority current : selectedFrom){
+				keyStillSelected |= OrgDataCache.buildOrgRecvKey(this, current).equals(OrgDataCache.buildOrgRecvKey(this, auth));
+			}
+			if(!keyStillSelected){
 				selectedOrgInfoManager.remove(OrgDataCache.buildOrgRecvKey(this, auth));
 			}
 		}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.entity.AuthorityListBean;
 import com.prirarix.whistle.common.entity.LocalImageInfo;
+import com.prirarix.whistle.common.entity.OrgInfoBean;
 import com.prirarix.whistle.common.entity.OrgUserBean;
 import com.prirarix.whistle.module.contact.view.SelectUserActivity;
 import com.fenvolix.school.activity.NoticeReceiptActivity;
@@ -335,5 +336,22 @@ public class NoticePublishActivityTest {
         activity.sendButton.performClick();
         NoticeStandInRule.await(activity::isFinishing);
         assertEquals(Arrays.asList("10001", "10099"), standIn.notices().sentBy("20001").get(0).receivers);
+    }
+
+    @Test
+    public void anOrgUncheckedUnderOneOfItsTwoAuthoritiesIsNoLongerAReceiverThroughIt() {
+        standIn.logIn("T1001");
+        OrgInfoBean org = com.prirarix.whistle.common.utils.WhistleUtils.gson.fromJson("{\"organization_id\":\"11\",\"name\":\"计算机学院\"}", OrgInfoBean.class);
+        AuthorityListBean.Authority students = new AuthorityListBean().new Authority();
+        students.setAuthority_id("a1");
+        students.setRecv_user_lable("student");
+        AuthorityListBean.Authority teachers = new AuthorityListBean().new Authority();
+        teachers.setAuthority_id("a2");
+        teachers.setRecv_user_lable("teacher");
+        org.setSelectedFrom(students, true);
+        org.setSelectedFrom(teachers, true);
+        org.setSelectedFrom(students, false);
+        NoticePublishActivity activity = open();
+        assertEquals("计算机学院", activity.receiverCountView.getText().toString());
     }
 }
