@@ -105,7 +105,8 @@ public class RequestBodyBuilder {
 			bo.write(1);
 			int leng = 0;
 			leng = body.length;
-			byte[] nd = new byte[] {};
+			// the body length in three bytes, high first, as UploadClient reads a frame's bytes 1-3
+			byte[] nd = new byte[] {(byte) (leng >> 16), (byte) (leng >> 8), (byte) leng};
 			bo.write(nd);
 			bo.write(1);
 			bo.write((byte) 9);
