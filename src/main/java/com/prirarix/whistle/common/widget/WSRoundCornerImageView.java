@@ -85,9 +85,9 @@ public class WSRoundCornerImageView extends AppCompatImageView {
 
     @Override
     public void setImageBitmap(final Bitmap bitmap) {
-        // With a radius of 0 or less this returns before calling super, so the bitmap is not set
-        // at all.
+        // With a radius of 0 or less the bitmap is set as it is, without rounding.
         if (cornerRadius <= 0) {//圆角半径不大于0时，不做任何处理
+            super.setImageBitmap(bitmap);
             return;
         }
         if (bitmap == null) {
@@ -118,9 +118,9 @@ public class WSRoundCornerImageView extends AppCompatImageView {
 
     @Override
     public void setImageDrawable(final Drawable drawable) {
-        // With a radius of 0 or less this returns before calling super, so the drawable is not set
-        // at all.
+        // With a radius of 0 or less the drawable is set as it is, without rounding.
         if (cornerRadius <= 0) {//圆角半径不大于0时，不做任何处理
+            super.setImageDrawable(drawable);
             return;
         }
         if (drawable == null) {
@@ -145,9 +145,9 @@ public class WSRoundCornerImageView extends AppCompatImageView {
     @Override
     public void setImageResource(final int resId) {
 
-        // With a radius of 0 or less this returns before calling super, so the resource is not set
-        // at all.
+        // With a radius of 0 or less the resource is set as it is, without rounding.
         if (cornerRadius <= 0) {//圆角半径不大于0时，不做任何处理
+            super.setImageResource(resId);
             return;
         }
 
