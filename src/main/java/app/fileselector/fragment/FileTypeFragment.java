@@ -63,9 +63,11 @@ public class FileTypeFragment extends FileListFragment {
     };
 
     public final void loadFiles(Set<String> paths, boolean reloadAdapter) {
-        // The check uses the paths given to the constructor, not the argument, so an empty initial
-        // set always shows the empty view.
+        // The check uses the paths given to the constructor, not the argument; the list is then
+        // emptied (the selection is kept) and the empty view shown.
         if (filePaths.isEmpty()) {
+            files.clear();
+            adapter.updateItems(files, false);
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
@@ -125,8 +127,9 @@ public class FileTypeFragment extends FileListFragment {
 
         Collections.sort(files, new FileNameComparator());
 
-        // When the filtered list is empty, the adapter is not updated and keeps its previous rows.
+        // When the filtered list is empty, the adapter's rows are cleared and the selection kept.
         if (files.isEmpty()) {
+            adapter.updateItems(files, false);
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);

@@ -142,6 +142,22 @@ public class AttachmentSelectActivityTest {
     }
 
     @Test
+    public void aTypeWithNoFilesListsNoRowsOfTheTypeOpenedBefore() {
+        AttachmentSelectActivity a = Robolectric.buildActivity(AttachmentSelectActivity.class, picker(false)).setup().get();
+        TypeSelectFragment f = a.typeSelectFragment;
+        StandInRule.await(() -> "7".equals(f.pdfCountView.getText().toString()));
+        f.getView().findViewById(R.id.select_pdf).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, f.selectionManager.items.size());
+        f.fileListFragment.getView().findViewById(R.id.iv_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        f.getView().findViewById(R.id.select_ppt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, f.selectionManager.items.size());
+    }
+
+    @Test
     public void byFolderOpensTheFolderAndOneTapHandsBackThatFile() {
         AttachmentSelectActivity a = Robolectric.buildActivity(AttachmentSelectActivity.class, picker(true)).setup().get();
         TypeSelectFragment f = a.typeSelectFragment;
