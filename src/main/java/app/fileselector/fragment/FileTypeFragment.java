@@ -63,9 +63,8 @@ public class FileTypeFragment extends FileListFragment {
     };
 
     public final void loadFiles(Set<String> paths, boolean reloadAdapter) {
-        // The check uses the paths given to the constructor, not the argument; the list is then
-        // emptied (the selection is kept) and the empty view shown.
-        if (filePaths.isEmpty()) {
+        // With no paths the list is emptied (the selection is kept) and the empty view shown.
+        if (paths.isEmpty()) {
             files.clear();
             adapter.updateItems(files, false);
             emptyView.setVisibility(View.VISIBLE);
