@@ -3,7 +3,7 @@ package app.common.widget;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -218,10 +218,10 @@ public class PhotoPreviewFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 // Long press is passed on only when enabled by the arguments and a listener is
-                // set. The cast assumes the drawable is a BitmapDrawable. Returning false lets the
-                // event continue to other handlers.
+                // set; the GIF view's drawable is a GifDrawable, not a bitmap. Returning false lets
+                // the event continue to other handlers.
                 if (longClickEnabled && null != listener) {
-                    listener.onPreviewSaveImageViewClicked((BitmapDrawable) ((ImageView) v).getDrawable());
+                    listener.onPreviewSaveImageViewClicked(((ImageView) v).getDrawable());
                 }
 
                 return false;
@@ -287,6 +287,6 @@ public class PhotoPreviewFragment extends Fragment {
 
     public interface PreviewActionListener {
         // 长按预览图片时的处理
-        void onPreviewSaveImageViewClicked(BitmapDrawable bitmap);
+        void onPreviewSaveImageViewClicked(Drawable drawable);
     }
 }

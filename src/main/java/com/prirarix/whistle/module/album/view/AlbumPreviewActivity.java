@@ -2,7 +2,7 @@ package com.prirarix.whistle.module.album.view;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.renderscript.Type;
 import android.view.View;
@@ -141,7 +141,7 @@ public class AlbumPreviewActivity extends IphoneTitleBarActivity {
                 bundle.putBoolean("key_long_click", true);
                 photoPreviewFragment.listener = new PhotoPreviewFragment.PreviewActionListener() {
                     @Override
-                    public void onPreviewSaveImageViewClicked(BitmapDrawable bitmap) {
+                    public void onPreviewSaveImageViewClicked(Drawable drawable) {
                         saveImage(AlbumPreviewActivity.this);
                     }
                 };
