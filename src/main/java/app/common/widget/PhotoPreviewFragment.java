@@ -94,7 +94,8 @@ public class PhotoPreviewFragment extends Fragment {
 
     /**
      * Shows a still image, switching the GIF view off first. A plain path is used as is; a URL is
-     * mapped to its local cache path and downloaded first if that file is missing.
+     * mapped to its local cache path and downloaded first if that file is missing; a downloaded GIF
+     * goes back to showMedia to play.
      */
     public final void showImage(String url) {
 
@@ -127,6 +128,10 @@ public class PhotoPreviewFragment extends Fragment {
 
                 @Override
                 public void onFinish(String filePath) {
+                    if (isGif) {
+                        showMedia(filePath, true);
+                        return;
+                    }
                     final BitmapFactory.Options abounds = new BitmapFactory.Options();
                     abounds.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(filePath, abounds);
@@ -147,13 +152,14 @@ public class PhotoPreviewFragment extends Fragment {
     }
 
     /**
-     * Tries to play a GIF straight from the given path; any failure, including an unreadable file,
-     * falls back to the still-image path.
+     * Tries to play a GIF from the given path, or from the local cache path of a URL, as showImage
+     * maps it; any failure, including an unreadable or not yet downloaded file, falls back to the
+     * still-image path.
      */
     public final void showMedia(String url, boolean isGif) {
         if (isGif) {
             try {
-                final GifDrawable gifDrawable = new GifDrawable(url);
+                final GifDrawable gifDrawable = new GifDrawable(!url.contains("://") ? url : WhistleUtils.getImageFilePath(url));
                 imageView.setVisibility(View.GONE);
                 gifView.setVisibility(View.VISIBLE);
                 gifView.setImageDrawable(gifDrawable);
