@@ -3,7 +3,7 @@ package app.common.widget;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -94,7 +94,8 @@ public class PhotoPreviewFragment extends Fragment {
 
     /**
      * Shows a still image, switching the GIF view off first. A plain path is used as is; a URL is
-     * mapped to its local cache path and downloaded first if that file is missing.
+     * mapped to its local cache path and downloaded first if that file is missing; a downloaded GIF
+     * goes back to showMedia to play.
      */
     public final void showImage(String url) {
 
@@ -127,6 +128,10 @@ public class PhotoPreviewFragment extends Fragment {
 
                 @Override
                 public void onFinish(String filePath) {
+                    if (isGif) {
+                        showMedia(filePath, true);
+                        return;
+                    }
                     final BitmapFactory.Options abounds = new BitmapFactory.Options();
                     abounds.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(filePath, abounds);
@@ -147,13 +152,14 @@ public class PhotoPreviewFragment extends Fragment {
     }
 
     /**
-     * Tries to play a GIF straight from the given path; any failure, including an unreadable file,
-     * falls back to the still-image path.
+     * Tries to play a GIF from the given path, or from the local cache path of a URL, as showImage
+     * maps it; any failure, including an unreadable or not yet downloaded file, falls back to the
+     * still-image path.
      */
     public final void showMedia(String url, boolean isGif) {
         if (isGif) {
             try {
-                final GifDrawable gifDrawable = new GifDrawable(url);
+                final GifDrawable gifDrawable = new GifDrawable(!url.contains("://") ? url : WhistleUtils.getImageFilePath(url));
                 imageView.setVisibility(View.GONE);
                 gifView.setVisibility(View.VISIBLE);
                 gifView.setImageDrawable(gifDrawable);
@@ -218,10 +224,10 @@ public class PhotoPreviewFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 // Long press is passed on only when enabled by the arguments and a listener is
-                // set. The cast assumes the drawable is a BitmapDrawable. Returning false lets the
-                // event continue to other handlers.
+                // set; the GIF view's drawable is a GifDrawable, not a bitmap. Returning false lets
+                // the event continue to other handlers.
                 if (longClickEnabled && null != listener) {
-                    listener.onPreviewSaveImageViewClicked((BitmapDrawable) ((ImageView) v).getDrawable());
+                    listener.onPreviewSaveImageViewClicked(((ImageView) v).getDrawable());
                 }
 
                 return false;
@@ -287,6 +293,6 @@ public class PhotoPreviewFragment extends Fragment {
 
     public interface PreviewActionListener {
         // 长按预览图片时的处理
-        void onPreviewSaveImageViewClicked(BitmapDrawable bitmap);
+        void onPreviewSaveImageViewClicked(Drawable drawable);
     }
 }
