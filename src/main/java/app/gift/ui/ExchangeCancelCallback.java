@@ -21,6 +21,7 @@ public class ExchangeCancelCallback extends ApiCallback {
     @Override
     public void onError(HttpTask task) {
         dialog.dismiss();
+        holder.fragment.showContent();
         Toast.makeText(holder.fragment.requireContext(), "撤销失败", Toast.LENGTH_LONG).show();
     }
 

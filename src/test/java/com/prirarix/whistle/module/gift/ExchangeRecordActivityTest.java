@@ -2,6 +2,7 @@ package com.prirarix.whistle.module.gift;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.view.View;
 
 import java.util.Map;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Exchange records: the exchanges not collected yet, and cancelling one. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +39,20 @@ public class ExchangeRecordActivityTest {
 
         assertEquals(false, activity.mPendingFragment.records.get(0).get("btn_undo_visible"));
         assertEquals(213, standIn.balance());
+    }
+
+    @Test
+    public void aCancelThatFailsLeavesTheListShown() {
+        standIn.logIn("20230001");
+        ExchangeRecordActivity activity = Robolectric.buildActivity(ExchangeRecordActivity.class).setup().get();
+        GiftStandInRule.await(() -> activity.mPendingFragment.records != null && activity.mPendingFragment.records.size() == 1);
+        // the server is gone: the cancel request fails
+        standIn.server.stop();
+        ((View.OnClickListener) activity.mPendingFragment.records.get(0).get("btn_undo")).onClick(activity.mPendingFragment.fanrListView);
+        GiftStandInRule.confirmLatestDialog();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        GiftStandInRule.await(() -> !loading.isShowing());
+
+        assertEquals(View.VISIBLE, activity.mPendingFragment.contentView.getVisibility());
     }
 }
