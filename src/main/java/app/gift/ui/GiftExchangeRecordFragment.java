@@ -69,6 +69,11 @@ public class GiftExchangeRecordFragment extends LoadingFragment {
      */
     public GiftExchangeRecordFragment(boolean showCreateTime) {
         this.showCreateTime = showCreateTime;
+        // kept as an argument too, which the fragment manager hands back to a fragment that it
+        // recreates with the empty constructor
+        Bundle args = new Bundle();
+        args.putBoolean("show_create_time", showCreateTime);
+        setArguments(args);
     }
 
     /**
@@ -305,6 +310,7 @@ public class GiftExchangeRecordFragment extends LoadingFragment {
         super.onAttach(activity);
         // The host must be an ExchangeRecordActivity, or this cast throws on attach.
         this.activity = (ExchangeRecordActivity) activity;
+        showCreateTime = getArguments() != null && getArguments().getBoolean("show_create_time");
     }
 
     @Override

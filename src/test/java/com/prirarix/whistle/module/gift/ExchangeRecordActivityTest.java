@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.view.View;
 
+import app.gift.ui.GiftExchangeRecordFragment;
+
+import com.prirarix.whistle.R;
+
 import java.util.Map;
 
 import org.junit.Rule;
@@ -12,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,5 +59,21 @@ public class ExchangeRecordActivityTest {
         GiftStandInRule.await(() -> !loading.isShowing());
 
         assertEquals(View.VISIBLE, activity.mPendingFragment.contentView.getVisibility());
+    }
+
+    @Test
+    public void theRecreatedPendingTabStillListsThePendingExchanges() {
+        standIn.logIn("20230001");
+        ActivityController<ExchangeRecordActivity> controller = Robolectric.buildActivity(ExchangeRecordActivity.class).setup();
+        GiftStandInRule.await(() -> controller.get().mPendingFragment.records != null && controller.get().mPendingFragment.records.size() == 1);
+        // as after a rotation: the fragment manager brings the tabs' fragments back
+        controller.recreate();
+        GiftExchangeRecordFragment pending = (GiftExchangeRecordFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        GiftStandInRule.await(() -> pending.pointsList != null);
+
+        assertEquals(1, pending.records.size());
+        assertEquals("校园纪念笔记本", pending.records.get(0).get("name"));
+        assertEquals(true, pending.records.get(0).get("btn_undo_visible"));
     }
 }
