@@ -50,8 +50,8 @@ public class TimeSelectorDateListener implements PickerView.PickerSelectListener
 		StringHelper.setCalendarFromSubstring(host.dateStringList.get(host.dateLabelList.indexOf(dateChange)),0,4,calendar,Calendar.YEAR);
 		int monthOfYear = Integer.parseInt(dateChange.substring(0, 2));
 		host.selectedCalendar.set(Calendar.MONTH, monthOfYear-1);
-		System.out.println("-----------------------setOnSelectListener-month_pv-调 dayChange:  "+dateChange+"-month: "+(host.selectedCalendar.get(Calendar.MONTH)+1)+"-day: "+(host.selectedCalendar.get(Calendar.DAY_OF_MONTH))+"--year: "+(host.selectedCalendar.get(Calendar.YEAR)));
 		StringHelper.setCalendarFromSubstring(dateChange,3, 5,host.selectedCalendar,Calendar.DAY_OF_MONTH);
+		System.out.println("-----------------------setOnSelectListener-month_pv-调 dayChange:  "+dateChange+"-month: "+(host.selectedCalendar.get(Calendar.MONTH)+1)+"-day: "+(host.selectedCalendar.get(Calendar.DAY_OF_MONTH))+"--year: "+(host.selectedCalendar.get(Calendar.YEAR)));
 		TimeSelector.updateHours(host, dateChange);
 	}
 
