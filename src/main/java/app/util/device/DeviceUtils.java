@@ -73,11 +73,8 @@ public class DeviceUtils {
             if (networkInfo.isConnected()) {
                 if (networkInfo.getType() == CONNECTIVITY_MANAGER_TYPE_WIFI) {
                     networkType = "Wi-Fi";
-                    // defaultNetwork is a shared static array that every early return also hands
-                    // out, so this write changes what later calls return even for null context or
-                    // missing permission. Callers also get the same array and can alter it.
-                    defaultNetwork[0] = networkType;
-                    return defaultNetwork;
+                    // a new array: defaultNetwork, which every early return hands out, stays as it is
+                    return new String[]{networkType, networkStandard};
                 }
 
                 if (networkInfo.getType() == CONNECTIVITY_MANAGER_TYPE_MOBILE) {
@@ -116,9 +113,7 @@ public class DeviceUtils {
                     // The second slot is the platform's subtype name, not the 2G–5G label, which
                     // goes in the first slot.
                     networkType = networkInfo.getSubtypeName();
-                    defaultNetwork[0] = networkStandard;
-                    defaultNetwork[1] = networkType;
-                    return defaultNetwork;
+                    return new String[]{networkStandard, networkType};
                 } else {
                     return defaultNetwork;
                 }
