@@ -199,7 +199,7 @@ public class AppMessageListActivity extends SwipeBackActivity{
                                                              // the page.
                                                              if (noticeList.size() < totalCount) {
                                                                  // 已经删除消息小于服务器的消息数目 需要重新加载后部的消息
-                                                                 application.noticeRepository.loadAppMessages(null, noticeList.size(), 1, new NoticeRepository.MessagesCallback() {
+                                                                 application.noticeRepository.loadAppMessages(appId, noticeList.size(), 1, new NoticeRepository.MessagesCallback() {
                                                                      
                                                                      @Override
                                                                      public void onResult(int total_count, List<NoticeBean> result) {

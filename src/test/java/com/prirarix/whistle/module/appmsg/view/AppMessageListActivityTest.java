@@ -41,6 +41,10 @@ public class AppMessageListActivityTest {
     private AppMessageListActivity list;
 
     private void store(String msgId, String title, long time) {
+        store(msgId, title, time, "a1");
+    }
+
+    private void store(String msgId, String title, long time, String appId) {
         ContentValues v = new ContentValues();
         v.put("msg_id", msgId);
         v.put("title", title);
@@ -48,7 +52,7 @@ public class AppMessageListActivityTest {
         v.put("create_time", time);
         v.put("recv_time", time);
         v.put("msg_type", 4);
-        v.put("app_id", "a1");
+        v.put("app_id", appId);
         v.put("is_read", 0);
         SQLiteDatabase sql = db.openDatabase(true);
         sql.insert("app_message", null, v);
@@ -96,5 +100,23 @@ public class AppMessageListActivityTest {
             assertTrue(c.moveToNext());
             assertEquals(1, c.getInt(c.getColumnIndex("is_read")));
         }
+    }
+
+    @Test
+    public void aDeleteInOneAppsListBackfillsWithThatAppsNextMessage() {
+        // 课程表 holds 46 messages (one more than a page), another app a newer one
+        for (int i = 0; i < 44; i++) {
+            store(String.valueOf(600 + i), "更早的消息" + i, 1600000000000L - i * 1000L);
+        }
+        store("701", "别的应用", 1800000000000L, "a2");
+        AppBean app = WhistleUtils.gson.fromJson("{\"app_id\":\"a1\",\"app_name\":\"课程表\"}", AppBean.class);
+        AppMessageListActivity single = Robolectric.buildActivity(AppMessageListActivity.class,
+                new Intent(standIn.app, AppMessageListActivity.class).putExtra("app", app)).setup().get();
+        StandInRule.await(() -> single.noticeList.size() == 45);
+
+        single.refreshListView.onMenuItemClickListener.onMenuItemClick(0, true, null, null);
+        StandInRule.await(() -> single.noticeList.size() == 45 && !"502".equals(single.noticeList.get(0).getMsg_id()));
+
+        assertEquals("643", single.noticeList.get(44).getMsg_id());
     }
 }
