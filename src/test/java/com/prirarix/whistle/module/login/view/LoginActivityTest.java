@@ -45,16 +45,6 @@ public class LoginActivityTest {
         String expected = activity.getString(R.string.account_and_pwd_error);
         StandInRule.await(() -> expected.equals(StandInRule.toast()));
         assertTrue(activity.loginButton.isEnabled());
-    }
-
-    @Test
-    public void thePasswordGoesInTheRequestBodyNotItsAddress() {
-        LoginActivity activity = open();
-        activity.accountInput.setText("20230001");
-        activity.passwordInput.setText("stu#2023");
-        activity.privacyCheckBox.setChecked(true);
-        activity.loginButton.performClick();
-        StandInRule.await(() -> standIn.server.queries.toString().contains("a=userLoginCas") && activity.loginButton.isEnabled());
         assertFalse(standIn.server.queries.toString(), standIn.server.queries.toString().contains("password="));
     }
 

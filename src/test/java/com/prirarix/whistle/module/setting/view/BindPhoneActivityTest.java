@@ -44,16 +44,6 @@ public class BindPhoneActivityTest {
         assertEquals("13912345678", a.application.getCurrentUser().getVerify_phone());
         assertEquals("13912345678", standIn.store().userCopy(standIn.store().accountByStudentNumber("20230001"))
                 .get("verify_phone").getAsString());
-    }
-
-    @Test
-    public void thePasswordGoesInTheRequestBodyNotItsAddress() {
-        standIn.logIn("20230001");
-        BindPhoneActivity a = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
-        a.passwordStep.phoneInput.setText("13912345678");
-        a.passwordStep.codeInput.setText("stu#2023");
-        a.passwordStep.submitButton.performClick();
-        await(() -> a.inCodeStep);
         assertFalse(standIn.server.queries.toString(), standIn.server.queries.toString().contains("password="));
     }
 }

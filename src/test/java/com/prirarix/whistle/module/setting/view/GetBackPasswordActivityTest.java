@@ -63,6 +63,7 @@ public class GetBackPasswordActivityTest {
         third.commitButton.performClick();
         // (the app then logs in with it, and that login's messages replace the success toast)
         await(() -> standIn.store().checkPassword(standIn.store().accountByStudentNumber("T1001"), "back#2024"));
+        assertFalse(standIn.server.queries.toString(), standIn.server.queries.toString().contains("password="));
     }
 
     @Test
@@ -87,22 +88,6 @@ public class GetBackPasswordActivityTest {
         awaitStep(a, 3);
         assertEquals("13811112222", a.pendingValue);
         assertEquals(6, SettingRoutes.verifyCode(standIn.store(), "20230001").length());
-    }
-
-    @Test
-    public void theNewPasswordGoesInTheRequestBodyNotItsAddress() {
-        GetBackPasswordActivity a = Robolectric.buildActivity(GetBackPasswordActivity.class).setup().get();
-        awaitStep(a, 1);
-        step(a).nameOrNumberEdit.setText("T1001");
-        step(a).commitButton.performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        confirmLatestDialog();
-        awaitStep(a, 3);
-        step(a).cardOrCodeEdit.setText(SettingRoutes.verifyCode(standIn.store(), "T1001"));
-        step(a).phoneOrPasswordEdit.setText("back#2024");
-        step(a).commitButton.performClick();
-        await(() -> standIn.store().checkPassword(standIn.store().accountByStudentNumber("T1001"), "back#2024"));
-        assertFalse(standIn.server.queries.toString(), standIn.server.queries.toString().contains("password="));
     }
 
     @Test
