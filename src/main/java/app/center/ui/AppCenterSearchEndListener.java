@@ -4,8 +4,8 @@ import com.prirarix.whistle.common.widget.SearchEditText;
 import com.prirarix.whistle.module.appcenter.view.AppCenter;
 
 /**
- * The app centre's search box closed: back leaves the screen again and the list drops the
- * registration that the opening added; its own, from create to destroy, stays.
+ * The app centre's search box closed: back leaves the screen again and the list stops listening
+ * to app changes, as while it is shown.
  */
 public class AppCenterSearchEndListener implements SearchEditText.OnSearchCloseListener {
     public final AppCenter activity;

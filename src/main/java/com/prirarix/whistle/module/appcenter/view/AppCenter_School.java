@@ -595,6 +595,18 @@ public class AppCenter_School extends LoadingFragment {
         detached = true;
     }
 
+    @Override
+    public void	onPause(){
+        super.onPause();
+        registerListener();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        unregisterListener();
+    }
+
     public final void notifyContentChanged() {
     }
 }

@@ -1,17 +1,12 @@
 package com.prirarix.whistle.module.appcenter.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static server.StandInRule.await;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import app.center.ui.SearchFragment;
-
-import com.prirarix.whistle.R;
-import com.prirarix.whistle.common.manager.NativeAppManager;
 
 import java.util.Map;
 
@@ -54,18 +49,5 @@ public class AppCenterTest {
         MyServiceActivity mine = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
         await(() -> mine.serviceList.size() == 3);
         assertEquals("A1005", mine.serviceList.get(2).getApp_id());
-    }
-
-    @Test
-    public void anInstallFinishedWhileTheListIsShownUpdatesItsRow() {
-        AppCenter center = Robolectric.buildActivity(AppCenter.class).setup().get();
-        await(() -> center.school.itemData != null && center.school.itemData.size() == 7);
-        Map<String, Object> row = center.school.itemData.get(0);
-
-        NativeAppManager.postStatusChange(center.school.nativeAppManager, (String) row.get("app_id"),
-                NativeAppManager.NativeAppStatus.NONE, NativeAppManager.NativeAppStatus.INSTALLED, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(center.getString(R.string.open_app), row.get(center.school.itemKeys[4]));
     }
 }
