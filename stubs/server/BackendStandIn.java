@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.util.List;
@@ -38,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class BackendStandIn {
 
@@ -166,11 +168,21 @@ public class BackendStandIn {
         return trustStore;
     }
 
-    /** Makes this JVM's default TLS trust the stand-in's certificate (read when TLS contexts are made). */
+    /**
+     * Makes this JVM's default TLS trust the stand-in's certificate (read when TLS contexts are made),
+     * and loads it at once: while one thread reloads the JDK's cached trust store, another can be
+     * handed the certificates cached before, so two first handshakes at the same time must not be
+     * the ones to load it.
+     */
     public void trustInThisJvm() {
         System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", new String(STORE_PASSWORD));
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        try {
+            TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).init((KeyStore) null);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {
