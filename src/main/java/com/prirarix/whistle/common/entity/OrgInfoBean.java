@@ -541,12 +541,13 @@ public class OrgInfoBean extends BaseBean implements Serializable,Comparable<Org
 			removeSelectedFrom(auth);
 			// The receiver entry is dropped once no authority left selects this node under the
 			// same key (the same receiver label).
+			String key = OrgDataCache.buildOrgRecvKey(this, auth);
 			boolean keyStillSelected = false;
 			for(Authority current : selectedFrom){
-				keyStillSelected |= OrgDataCache.buildOrgRecvKey(this, current).equals(OrgDataCache.buildOrgRecvKey(this, auth));
+				keyStillSelected |= OrgDataCache.buildOrgRecvKey(this, current).equals(key);
 			}
 			if(!keyStillSelected){
-				selectedOrgInfoManager.remove(OrgDataCache.buildOrgRecvKey(this, auth));
+				selectedOrgInfoManager.remove(key);
 			}
 		}
 		
