@@ -3,6 +3,7 @@ package com.prirarix.whistle.common.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -38,8 +39,15 @@ public class WSRoundCornerImageView extends AppCompatImageView {
         if (width <= 0 || height <= 0) {//如果控件的宽或者高都为0，不要进行绘画了，
             return;
         }
-        // Assumes a BitmapDrawable; any other drawable type throws ClassCastException here.
-        Bitmap rawBitmap = ((BitmapDrawable) drawable).getBitmap();
+        Bitmap rawBitmap;
+        if (drawable instanceof BitmapDrawable) {
+            rawBitmap = ((BitmapDrawable) drawable).getBitmap();
+        } else {
+            // Any other drawable (vector, shape, colour) is first drawn at the view's size.
+            rawBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, width, height);
+            drawable.draw(new Canvas(rawBitmap));
+        }
         if (rawBitmap == null) {
             return;
         }
@@ -78,6 +86,10 @@ public class WSRoundCornerImageView extends AppCompatImageView {
 
             // A size in pixels from the ws_cornerRadius attribute, with a default of 0.
             cornerRadius = ta.getDimensionPixelSize(R.styleable.WSRoundCornerImageView_ws_cornerRadius, defaultValue);
+            // The layout's image was set by the super constructor, before the radius was known.
+            if (cornerRadius > 0 && getDrawable() != null) {
+                setImageDrawable(getDrawable());
+            }
 
             ta.recycle();
         }
@@ -151,8 +163,7 @@ public class WSRoundCornerImageView extends AppCompatImageView {
             return;
         }
 
-        // Catches a missing resource, and also a ClassCastException when the resource is not a
-        // bitmap drawable.
+        // Catches a missing resource.
         try {
             final Drawable drawable = getContext().getResources().getDrawable(resId);
 
