@@ -182,13 +182,10 @@ public class AppMessageListActivity extends SwipeBackActivity{
                                                                      break;
                                                                  }
                                                              }
-                                                             // 未找到时删除第一条
+                                                             // An id this list doesn't hold (another app's
+                                                             // message) leaves the list and its count as they are.
                                                              if (index >= noticeList.size()) {
-                                                                 // If no id matches, index is reset to 0 and the
-                                                                 // first entry is removed. For example, with 3 loaded
-                                                                 // items and an unknown id, item 0 is removed. An
-                                                                 // empty list throws at the remove call.
-                                                                 index = DEFAULT_INDEX;
+                                                                 return;
                                                              }
                                                              noticeList.remove(index);
                                                              totalCount--;

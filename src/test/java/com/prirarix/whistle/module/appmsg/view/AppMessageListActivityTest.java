@@ -119,4 +119,20 @@ public class AppMessageListActivityTest {
 
         assertEquals("643", single.noticeList.get(44).getMsg_id());
     }
+
+    @Test
+    public void aDeleteInOneAppsListLeavesTheListOfAnotherAppAsItWas() {
+        store("701", "别的应用", 1800000000000L, "a2");
+        AppBean other = WhistleUtils.gson.fromJson("{\"app_id\":\"a2\"}", AppBean.class);
+        AppMessageListActivity otherList = Robolectric.buildActivity(AppMessageListActivity.class,
+                new Intent(standIn.app, AppMessageListActivity.class).putExtra("app", other)).setup().get();
+        StandInRule.await(() -> otherList.noticeList.size() == 1);
+
+        list.refreshListView.onMenuItemClickListener.onMenuItemClick(0, true, null, null);
+        StandInRule.await(() -> list.noticeList.size() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(1, otherList.noticeList.size());
+        assertEquals(1, otherList.totalCount);
+    }
 }
