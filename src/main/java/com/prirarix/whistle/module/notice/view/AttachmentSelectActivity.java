@@ -22,7 +22,9 @@ public class AttachmentSelectActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The open lists are built from the type fragment's scan, which a recreated screen no
+        // longer holds, so no old fragment is restored: the picker starts again at its types.
+        super.onCreate(null);
         setContentView(R.layout.activiry_attachment_select_layout);
         typeSelectFragment = (TypeSelectFragment) getSupportFragmentManager().findFragmentById(R.id.fm_type_select);
         // The type selection fragment is declared in the layout; showing it here makes it visible

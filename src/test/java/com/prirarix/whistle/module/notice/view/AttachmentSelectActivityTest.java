@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -155,6 +156,20 @@ public class AttachmentSelectActivityTest {
         f.getView().findViewById(R.id.select_ppt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, f.selectionManager.items.size());
+    }
+
+    @Test
+    public void aRecreatedPickerWithATypeListOpenStartsAgainAtTheTypes() {
+        ActivityController<AttachmentSelectActivity> screen = Robolectric.buildActivity(AttachmentSelectActivity.class, picker(false)).setup();
+        TypeSelectFragment f = screen.get().typeSelectFragment;
+        StandInRule.await(() -> "7".equals(f.pdfCountView.getText().toString()));
+        f.getView().findViewById(R.id.select_pdf).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        TypeSelectFragment again = screen.get().typeSelectFragment;
+        StandInRule.await(() -> "7".equals(again.pdfCountView.getText().toString()));
+        assertTrue(again.getChildFragmentManager().getFragments().isEmpty());
     }
 
     @Test
