@@ -231,7 +231,9 @@ public class SendedNoticeDetailActivity extends SwipeBackActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The two pages are built below from the notice, and the refresh reaches them through
+        // readFragment and unreadFragment, so no old page is restored.
+        super.onCreate(null);
         setIphoneTitle(R.string.notice_read_detail);
         setContentView(R.layout.activity_sended_notice_detail);
         setLoadingViewState(1);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,13 +38,17 @@ public class SendedNoticeDetailActivityTest {
     public NoticeStandInRule standIn = new NoticeStandInRule();
 
     private SendedNoticeDetailActivity open(String msgId, int isReceipt) {
+        return build(msgId, isReceipt).setup().get();
+    }
+
+    private ActivityController<SendedNoticeDetailActivity> build(String msgId, int isReceipt) {
         NoticeBean bean = new NoticeBean();
         bean.setMsg_id(msgId);
         bean.setTitle("t");
         bean.setMsg_content("{}");
         bean.setIs_receipt(isReceipt);
         Intent intent = new Intent().putExtra("message", WhistleUtils.gson.toJson(bean)).putExtra("isMine", true);
-        return Robolectric.buildActivity(SendedNoticeDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SendedNoticeDetailActivity.class, intent);
     }
 
     @Test
@@ -66,6 +71,19 @@ public class SendedNoticeDetailActivityTest {
         assertTrue(unread.dataList.isEmpty());
         assertEquals(2, read.dataList.size());
         assertEquals(activity.getString(R.string.total_count, 2), read.totalCountView.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedDetailListsWhoHasNotReadItAgain() {
+        standIn.logIn("T1001");
+        ActivityController<SendedNoticeDetailActivity> screen = build("80001", 0).setup();
+        NoticeStandInRule.await(() -> screen.get().refreshButton.isEnabled());
+
+        screen.recreate();
+        SendedNoticeDetailActivity again = screen.get();
+        NoticeStandInRule.await(() -> again.refreshButton.isEnabled());
+        NoticeReadPeopleFragment unread = (NoticeReadPeopleFragment) again.readFragment;
+        assertEquals("张小明", unread.dataList.get(0).getName());
     }
 
     @Test
