@@ -59,6 +59,13 @@ public class AppMessageListActivityTest {
         db.closeDatabase(sql);
     }
 
+    /** One app's own list, as its entry opens it. */
+    private AppMessageListActivity openListOf(String appId) {
+        AppBean app = WhistleUtils.gson.fromJson("{\"app_id\":\"" + appId + "\"}", AppBean.class);
+        return Robolectric.buildActivity(AppMessageListActivity.class,
+                new Intent(standIn.app, AppMessageListActivity.class).putExtra("app", app)).setup().get();
+    }
+
     @Before
     public void openTheListOfTwoMessages() {
         standIn.logIn("20230001");
@@ -109,9 +116,7 @@ public class AppMessageListActivityTest {
             store(String.valueOf(600 + i), "更早的消息" + i, 1600000000000L - i * 1000L);
         }
         store("701", "别的应用", 1800000000000L, "a2");
-        AppBean app = WhistleUtils.gson.fromJson("{\"app_id\":\"a1\",\"app_name\":\"课程表\"}", AppBean.class);
-        AppMessageListActivity single = Robolectric.buildActivity(AppMessageListActivity.class,
-                new Intent(standIn.app, AppMessageListActivity.class).putExtra("app", app)).setup().get();
+        AppMessageListActivity single = openListOf("a1");
         StandInRule.await(() -> single.noticeList.size() == 45);
 
         single.refreshListView.onMenuItemClickListener.onMenuItemClick(0, true, null, null);
@@ -123,9 +128,7 @@ public class AppMessageListActivityTest {
     @Test
     public void aDeleteInOneAppsListLeavesTheListOfAnotherAppAsItWas() {
         store("701", "别的应用", 1800000000000L, "a2");
-        AppBean other = WhistleUtils.gson.fromJson("{\"app_id\":\"a2\"}", AppBean.class);
-        AppMessageListActivity otherList = Robolectric.buildActivity(AppMessageListActivity.class,
-                new Intent(standIn.app, AppMessageListActivity.class).putExtra("app", other)).setup().get();
+        AppMessageListActivity otherList = openListOf("a2");
         StandInRule.await(() -> otherList.noticeList.size() == 1);
 
         list.refreshListView.onMenuItemClickListener.onMenuItemClick(0, true, null, null);
